@@ -1,0 +1,10 @@
+package com.quaritix.gph.fix
+
+import com.chad.library.adapter.base.BaseViewHolder
+
+/**
+ * Passes the row's holder so the activity can work with that row's views.
+ */
+class AcceptProjectLambda(val adapter: ReceiveViewsAdapter,val holder:BaseViewHolder) {
+    suspend operator fun invoke() { adapter.activity.acceptProject(holder) }
+}

@@ -1,0 +1,95 @@
+package com.quaritix.gph.fix
+
+import android.content.Context
+import android.util.Log
+import com.quaritix.gph.fix.widget.StatusDialog
+import com.quaritix.reslib.R
+import com.quaritix.reslib.data.api.IResponseAPI
+import com.quaritix.reslib.data.api.cacheAPI
+import com.quaritix.reslib.data.api.onRequestFailedLoading
+import com.quaritix.reslib.data.model.ResponseModel
+import com.quaritix.reslib.utils.NetworkHelper
+import com.quaritix.reslib.utils.WaitingLayerUtils
+import com.google.gson.Gson
+import com.loopj.android.http.AsyncHttpResponseHandler
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+/**
+ * Handles the close-bill response for FixBillDetailActivity; on success it shows a status dialog
+ * and closes the page a moment later.
+ */
+class FixBillDetailCloseBillHandler(responseAPI: IResponseAPI, url: String, context: Context, isLoading: Boolean, fragmentActivity: FixBillDetailActivity) : AsyncHttpResponseHandler() {
+
+    private val api = responseAPI
+    private val url = url
+    private val context = context
+    private val isLoading = isLoading
+    private val activity = fragmentActivity
+
+
+    override fun onSuccess(statusCode: Int, content: String?) {
+        super.onSuccess(statusCode, content)
+
+        // An empty body is treated as a failure; nothing is parsed or cached.
+        if (content == null || content.isEmpty()) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_null), isLoading)
+            return
+        }
+        Log.e(url, content)
+
+        cacheAPI(this, url, content)
+        val t = Gson().fromJson(content, ResponseModel::class.java)
+        val s = Gson().fromJson(content, ResponseModel::class.java)
+        if (t == null) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
+
+        // Only code 0 reaches the success path: 401 also calls onTokenLose after reporting, 500
+        // goes to on500Error, other non-zero codes are plain failures.
+        if (t.code == 401) {
+            if (api.obtainContext() == null)
+                return
+            onRequestFailedLoading(api, url, t.msg, isLoading, t.code)
+            api.onTokenLose()
+            return
+        } else if (t.code == 500) {
+            if (api.obtainContext() == null)
+                return
+            if (isLoading) WaitingLayerUtils.waitingDismiss()
+            api.on500Error(url, t.msg, -1)
+            return
+        } else if (t.code != 0) {
+            onRequestFailedLoading(api, url, t.msg, isLoading, t.code)
+            return
+        }
+
+        // No UI work is done when obtainContext() returns null.
+        if (api.obtainContext() == null) return
+        if (isLoading) {
+            WaitingLayerUtils.waitingDismiss()
+        }
+
+        StatusDialog.Builder(activity).show(1)
+
+        // close the page after a short delay
+        activity.doAsync {
+            // The 1200 ms sleep runs off the UI thread, so the dialog stays visible; finish() goes
+            // back through uiThread.
+            Thread.sleep(1200)
+            uiThread {
+                activity.finish()
+            }
+        }
+    }
+
+    override fun onFailure(throwable: Throwable, content: String?) {
+        super.onFailure(throwable, content)
+        if (!NetworkHelper.isNetworkAvailable(context)) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)
+            return
+        }
+        onRequestFailedLoading(api, url, context.getString(R.string.str_server_no_response), isLoading)
+    }
+}

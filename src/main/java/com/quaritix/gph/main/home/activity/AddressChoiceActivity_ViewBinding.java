@@ -1,0 +1,69 @@
+package com.quaritix.gph.main.home.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.quaritix.gph.R;
+
+/**
+ * Fills the activity's view fields from its layout and clears them again in unbind().
+ */
+public class AddressChoiceActivity_ViewBinding implements Unbinder {
+    private AddressChoiceActivity target;
+
+    public AddressChoiceActivity_ViewBinding(AddressChoiceActivity target) {
+        // Looks views up under the window's decor view, so the activity's content view must
+        // already be set.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public AddressChoiceActivity_ViewBinding(AddressChoiceActivity target, View source) {
+        this.target = target;
+
+        // Each lookup throws if the id is absent or the view is not of the given class. The quoted
+        // field name only labels that error.
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back_city, "field 'ivBack'", RelativeLayout.class);
+        target.lv_left = Utils.findRequiredViewAsType(source, R.id.top_lv_add, "field 'lv_left'", ListView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.top_rv_addrig, "field 'mRecyclerView'", RecyclerView.class);
+        target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+        target.rlLocation = Utils.findRequiredViewAsType(source, R.id.rl_location, "field 'rlLocation'", RelativeLayout.class);
+        target.tvLocationName = Utils.findRequiredViewAsType(source, R.id.tv_location_name, "field 'tvLocationName'", TextView.class);
+        target.ivLocation = Utils.findRequiredViewAsType(source, R.id.iv_location, "field 'ivLocation'", ImageView.class);
+        target.rlLocation1 = Utils.findRequiredViewAsType(source, R.id.rl_location_gd, "field 'rlLocation1'", RelativeLayout.class);
+        target.llLocation2 = Utils.findRequiredViewAsType(source, R.id.ll_city, "field 'llLocation2'", LinearLayout.class);
+        target.etSearchCity = Utils.findRequiredViewAsType(source, R.id.edit_search_city, "field 'etSearchCity'", EditText.class);
+    }
+
+    @Override
+    public void unbind() {
+        AddressChoiceActivity target = this.target;
+        // A second unbind() throws instead of doing nothing.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // The target is dropped before the fields are nulled, so a repeated call hits the check
+        // above.
+        this.target = null;
+
+        target.ivBack = null;
+        target.lv_left = null;
+        target.mRecyclerView = null;
+        target.tvLocation = null;
+        target.rlLocation = null;
+        target.tvLocationName = null;
+        target.ivLocation = null;
+        target.rlLocation1 = null;
+        target.llLocation2 = null;
+        target.etSearchCity = null;
+    }
+}

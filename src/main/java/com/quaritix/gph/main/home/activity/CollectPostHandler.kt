@@ -1,0 +1,91 @@
+package com.quaritix.gph.main.home.activity
+
+import android.content.Context
+import android.util.Log
+
+import com.quaritix.reslib.R
+import com.quaritix.reslib.data.api.IResponseAPI
+import com.quaritix.reslib.data.api.cacheAPI
+import com.quaritix.reslib.data.api.onRequestFailedLoading
+import com.quaritix.reslib.data.model.ResponseModel
+import com.quaritix.reslib.utils.NetworkHelper
+import com.quaritix.reslib.utils.WaitingLayerUtils
+import com.google.gson.Gson
+import com.loopj.android.http.AsyncHttpResponseHandler
+
+/**
+ * isCollect is the collect state written locally once the server returns code 0.
+ */
+class CollectPostHandler  (private val api: IResponseAPI, private val url: String,
+                           private val context: Context, private val isLoading: Boolean,
+                           private val activity: ProductDetailNewActivity, private val isCollect:Int) : AsyncHttpResponseHandler() {
+    /**
+     * Failure paths return before collect_status is touched, so the local state only changes on
+     * code 0.
+     */
+    override fun onSuccess(statusCode: Int, content: String?) {
+        super.onSuccess(statusCode,content)
+        if (content.isNullOrEmpty()) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_null),isLoading)
+            return
+        }
+        Log.e(url,content)
+        //捕获数据，用以加载缓存
+        cacheAPI(this,url,content)
+        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        // A second ResponseModel parse of the same body; only its msg is used.
+        val dataModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        if (responseModel == null) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,isLoading)
+            return
+        }
+        if (responseModel.code == 401) {
+            // A null context means the host is gone, so return without any callback.
+            if (api.obtainContext() == null) {
+                return
+            }
+            api.onRequestFailedLoading(url, responseModel.msg,isLoading, responseModel.code)
+            api.onTokenLose()
+            return
+        }
+        //服务器发生内部错误
+        if (responseModel.code == 500) {
+            if (api.obtainContext() == null) {
+                return
+            }
+            if(isLoading){
+                WaitingLayerUtils.waitingDismiss()
+            }
+            api.on500Error(url, responseModel.msg,-1)
+            return
+        }
+        if (responseModel.code != 0) {
+            api.onRequestFailedLoading(url, responseModel.msg,isLoading,responseModel.code)
+            return
+        }
+        if (api.obtainContext() == null) {
+            return
+        }
+        if(isLoading){
+            WaitingLayerUtils.waitingDismiss()
+        }
+        activity.showMsg(dataModel.msg)
+        // productDetailBean must already be loaded or the !! throws. The model is updated before
+        // the view so both agree.
+        val data = activity.productDetailBean!!.data
+        data.collect_status = isCollect
+        activity.updateCollectView(isCollect)
+
+    }
+
+    override fun onFailure(throwable: Throwable, content: String?) {
+        super.onFailure(throwable, content)
+        // No network and no server reply are reported with different messages.
+        if (!NetworkHelper.isNetworkAvailable(context)) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_no_network),isLoading)
+            return
+        }
+        api.onRequestFailedLoading(url, context.getString(R.string.str_server_no_response),isLoading)
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.quaritix.gph.main.home.activity
+
+import android.content.Context
+import android.util.Log
+
+import com.quaritix.gph.model.ProductDetailBean
+import com.quaritix.reslib.R
+import com.quaritix.reslib.data.api.IResponseAPI
+import com.quaritix.reslib.data.api.cacheAPI
+import com.quaritix.reslib.data.api.onRequestFailedLoading
+import com.quaritix.reslib.data.model.ResponseModel
+import com.quaritix.reslib.utils.NetworkHelper
+import com.quaritix.reslib.utils.WaitingLayerUtils
+import com.google.gson.Gson
+import com.loopj.android.http.AsyncHttpResponseHandler
+
+/**
+ * token is kept only to request recommendations after the detail page loads.
+ */
+class DetailGetHandler (private val api: IResponseAPI, private val url: String, private val context: Context,
+                        private val isLoading: Boolean, private val activity: ProductDetailNewActivity, private val token:String
+) : AsyncHttpResponseHandler() {
+    override fun onSuccess(statusCode: Int, content: String?) {
+        super.onSuccess(statusCode,content)
+        if (content.isNullOrEmpty()) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_null),isLoading)
+            return
+        }
+        Log.e(url,content)
+        //捕获数据，用以加载缓存
+        cacheAPI(this,url,content)
+        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        // ProductDetailBean, parsed from the same body, supplies the page data; ResponseModel
+        // supplies code and msg.
+        val dataModel = Gson().fromJson<ProductDetailBean>(content, ProductDetailBean::class.java)
+        if (responseModel == null) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,isLoading)
+            return
+        }
+        if (responseModel.code == 401) {
+            // A null context means the host is gone, so return without any callback.
+            if (api.obtainContext() == null) {
+                return
+            }
+            api.onRequestFailedLoading(url, responseModel.msg,isLoading, responseModel.code)
+            api.onTokenLose()
+            return
+        }
+        //服务器发生内部错误
+        if (responseModel.code == 500) {
+            if (api.obtainContext() == null) {
+                return
+            }
+            if(isLoading){
+                WaitingLayerUtils.waitingDismiss()
+            }
+            api.on500Error(url, responseModel.msg,-1)
+            return
+        }
+        if (responseModel.code != 0) {
+            api.onRequestFailedLoading(url, responseModel.msg,isLoading,responseModel.code)
+            return
+        }
+        if (api.obtainContext() == null) {
+            return
+        }
+        if(isLoading){
+            WaitingLayerUtils.waitingDismiss()
+        }
+        // This must be assigned first. The next two lines read it back through !!, and the reply
+        // must carry data.good.
+        activity.productDetailBean = dataModel
+        activity.adMartId = activity.productDetailBean!!.data.good.admartId
+        activity.onPageLoaded(activity.productDetailBean!!)
+        // Recommendations are fetched only once; a later detail reload keeps the existing
+        // goodRecommendBean.
+        if(activity.goodRecommendBean == null){
+            activity.requestRecommendAPI(token)
+        }
+    }
+
+    override fun onFailure(throwable: Throwable, content: String?) {
+        super.onFailure(throwable, content)
+        Log.e("onFailure",content)
+        // No network and no server reply are reported with different messages.
+        if (!NetworkHelper.isNetworkAvailable(context)) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_no_network),isLoading)
+            return
+        }
+        api.onRequestFailedLoading(url, context.getString(R.string.str_server_no_response),isLoading)
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.quaritix.gph.main.mine.fragment
+
+import com.quaritix.gph.BaseFragment
+import com.quaritix.gph.R
+import com.quaritix.gph.main.mine.activity.LoginYZMActivity
+import com.quaritix.gph.main.mine.activity.MineBillActivity
+import com.quaritix.reslib.utils.NetworkHelper
+import com.quaritix.reslib.utils.SharedPreferencesUtils
+
+import kotlin.Pair
+
+import org.jetbrains.anko.internals.AnkoInternals
+
+/**
+ * 单据模块：未登录时进入登录页面（无网络则提示），已登录时进入单据模块的第三个子模块
+ */
+class MineBillOpenPosition2(private val fragment: BaseFragment) {
+
+    operator fun invoke() {
+        val pairs = arrayOf(Pair("billPosition", 2))
+        // A missing token falls back to "", so both an absent and an empty token count as logged
+        // out.
+        if (SharedPreferencesUtils.getParam(fragment.activity, "token", "").toString().isEmpty()) {
+            val pairs1 = arrayOf<Pair<String, Any?>>()
+            if (!NetworkHelper.isNetworkAvailable(fragment.activity!!)) {
+                fragment.showMsg(fragment.resources.getString(R.string.str_no_network))
+            } else {
+                // Login starts with no extras. Its result comes back to this fragment under
+                // request code 32.
+                fragment.startActivityForResult(AnkoInternals.createIntent(fragment.requireActivity(), LoginYZMActivity::class.java, pairs1), 32)
+            }
+        } else {
+            // The "billPosition" extra 2 selects the third bill sub-module.
+            AnkoInternals.internalStartActivity(fragment.requireActivity(), MineBillActivity::class.java, pairs)
+        }
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.quaritix.gph.school
+
+import android.content.Context
+import android.util.Log
+import com.quaritix.gph.model.CategoryRightBean
+import com.quaritix.reslib.R
+import com.quaritix.reslib.data.api.IResponseAPI
+import com.quaritix.reslib.data.api.cacheAPI
+import com.quaritix.reslib.data.api.onRequestFailedLoading
+import com.quaritix.reslib.data.model.ResponseModel
+import com.quaritix.reslib.utils.NetworkHelper
+import com.quaritix.reslib.utils.WaitingLayerUtils
+import com.google.gson.Gson
+import com.loopj.android.http.AsyncHttpResponseHandler
+
+/**
+ * 首页分类右边响应
+ *
+ * @property api IResponseAPI
+ * @property url String
+ * @property context Context
+ * @property isLoading Boolean
+ * @property activity SchoolIndexActivity
+ */
+class SchoolIndexResponseHandler(private val api: IResponseAPI, private val url: String,
+                                 private val context: Context, private val isLoading: Boolean,
+                                 private val activity: SchoolIndexActivity)
+    : AsyncHttpResponseHandler() {
+
+    override fun onSuccess(statusCode: Int, content: String?) {
+        super.onSuccess(statusCode, content)
+
+        if (content.isNullOrEmpty()) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_null),isLoading)
+            return
+        }
+
+        Log.e(url, content)
+
+        // Cached before the code check, so 401, 500 and other error bodies are cached too.
+        cacheAPI(url, content)    //缓存接口
+
+        //响应的数据模型
+        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+        // Parsed twice from one body: ResponseModel for code and msg, CategoryRightBean for the
+        // category data.
+        val indexRightBean = Gson().fromJson(content, CategoryRightBean::class.java)
+
+        if (responseModel == null) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,
+                    isLoading)
+            return
+        }
+
+        if (responseModel.code == 401) {
+            // Without a context nothing is reported and onTokenLose is not called.
+            api.obtainContext() ?: return
+
+            api.onRequestFailedLoading(url, responseModel.msg, isLoading, responseModel.code)
+
+            //未登录
+            api.onTokenLose()
+            return
+        }
+
+        // Code 500 closes the waiting layer here and reports through on500Error with -1.
+        if (responseModel.code == 500) {
+            api.obtainContext() ?: return
+
+            //关闭等待布局
+            if (isLoading) WaitingLayerUtils.waitingDismiss()
+
+            //服务器错误
+            api.on500Error(url, responseModel.msg, - 1)
+            return
+        }
+
+        if (responseModel.code != 0) {
+            //请求数据失败错误，错误原因可能多样
+            api.onRequestFailedLoading(url, responseModel.msg,
+                    isLoading, responseModel.code)
+            return
+        }
+
+        // A missing context on success drops the data without closing the waiting layer.
+        api.obtainContext() ?: return
+
+        //关闭等待布局
+        if (isLoading) WaitingLayerUtils.waitingDismiss()
+
+        //获取分类右边信息
+        val indexRightResponse = indexRightBean as CategoryRightBean
+
+        // bindCategoryViews takes no argument, so this field must be set before it is called.
+        activity.categoryRightBean = indexRightResponse
+
+        activity.bindCategoryViews()
+
+    }
+
+    override fun onFailure(error: Throwable, content: String?) {
+        super.onFailure(error, content)
+        Log.e("onFailure", content)
+
+        // Connectivity is checked when the failure arrives to choose between no network and no
+        // server response.
+        if (!NetworkHelper.isNetworkAvailable(context)) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_no_network),
+                    isLoading)
+        } else {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_server_no_response),
+                    isLoading)
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quaritix.gph.video.common.interfaces
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+class HttpCallback {
+}
