@@ -363,7 +363,7 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
      * 用户选择了‘拒绝’且不再提示
      * permissions 被拒绝权限
      */
-    open fun onRequestPermissionsReject(requestCode: Int, permissions: List<String>) {
+    open fun onRequestPermissionsReject(requestCode: Int, permissions: MutableList<String>) {
 
     }
 
@@ -371,7 +371,7 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
      * 用户选择了‘拒绝’，但是拒绝时还能再次弹出权限弹框
      * permissions 被拒绝权限
      */
-    open fun onRequestPermissionsDenied(requestCode: Int, permissions: List<String>) {
+    open fun onRequestPermissionsDenied(requestCode: Int, permissions: MutableList<String>) {
 
     }
 

@@ -8,7 +8,7 @@ interface IMultipleStatusPage {
     /**
      * Receives the error text for the failed state.
      */
-    fun pageLoadFailed(errorMsg: String)
+    fun pageLoadFailed(errorMsg: String?)
 
     fun pageLoadSucceed()
 

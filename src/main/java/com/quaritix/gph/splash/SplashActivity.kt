@@ -293,7 +293,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
         mProgressDialog = ProgressDialog(this)
         mProgressDialog!!.setMessage("正在下载")
         mProgressDialog!!.isIndeterminate = false
-        mProgressDialog!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         mProgressDialog!!.setCancelable(false)
         mProgressDialog!!.setOnDismissListener({})
         mProgressDialog!!.show()

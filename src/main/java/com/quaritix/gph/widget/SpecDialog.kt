@@ -328,7 +328,7 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
                 // prices.
                 specBean?.data?.let {
                     mGoodPrice = it
-                    mCurStocks = it.stocks
+                    mCurStocks = it.stocks.toFloat()
                     checkStocks()
                     mSpecListString = getSpecString(StringHelper.getStrListByStr(ids))
                     // Free goods show goodFreePrice. Both branches display the same stock value.

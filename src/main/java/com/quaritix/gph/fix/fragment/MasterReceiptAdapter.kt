@@ -11,7 +11,7 @@ import com.quaritix.gph.base.GPHDelegateAdapter
 import com.quaritix.gph.model.ReceiptModel
 import com.quaritix.gph.utils.DoubleUtils
 import com.quaritix.reslib.utils.GlideHelper
-import com.quaritix.reslib.widget.CustomImageView
+import com.quaritix.gph.utils.CustomImageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class MasterReceiptAdapter(private val fragment: MasterListFragment, private val orderList: Array<ReceiptModel.OrderData>, context: Context, layoutHelper: LayoutHelper, holderId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, holderId, viewCount, viewType) {

@@ -39,7 +39,7 @@ import com.quaritix.gph.category.adapter.AddressLeftAdapter;
 import com.quaritix.gph.category.bean.AddressRightBean;
 import com.quaritix.gph.home.adapter.BaseDelegateAdapter;
 import com.quaritix.gph.home.bean.AddressChoiceBean;
-import com.quaritix.gph.home.bean.AddressLeftBean;
+import com.quaritix.reslib.data.model.AddressLeftBean;
 import com.quaritix.gph.network.HttpUtil;
 import com.quaritix.gph.utils.KeyboardUtil;
 import com.quaritix.gph.utils.SharedPreferencesUtils;

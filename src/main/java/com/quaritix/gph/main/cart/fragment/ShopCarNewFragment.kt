@@ -301,7 +301,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         checkbox_all.isChecked = false
         // The empty cart has nothing to edit, so the edit button is hidden.
         tv_shopcart_edit.visibility = View.GONE
-        val emptyDelegateAdapter = BaseDelegateAdapter<Any>(activity, LinearLayoutHelper(), R.layout.item_shop_cart_empty, 1, SHOP_CART_VIEW_TYPE_EMPTY)
+        val emptyDelegateAdapter = BaseDelegateAdapter(activity, LinearLayoutHelper(), R.layout.item_shop_cart_empty, 1, SHOP_CART_VIEW_TYPE_EMPTY)
         mAdapters?.add(emptyDelegateAdapter)
     }
 
@@ -312,8 +312,8 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         checkbox_all.isChecked = true
         cb_all.isChecked = true
         for (j in shopCarBean.data.indices) {
-            val itemAdapter = MyCartAllAdapter(shopCarBean.data[j],
-                    activity, LinearLayoutHelper(), R.layout.vlayout_mycart_all, 1, MY_CART_ALL_VIEW_TYPE, this)
+            val itemAdapter = ShopNameAdapter(shopCarBean.data[j],
+                    requireActivity(), LinearLayoutHelper(), R.layout.vlayout_mycart_all, 1, MY_CART_ALL_VIEW_TYPE, this)
             mAdapters!!.add(itemAdapter)
             val cartModelList = shopCarBean.data[j].cartModelList
             for (i in cartModelList.indices) {
@@ -322,30 +322,30 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
                     checkbox_all.isChecked = false
                     cb_all.isChecked = false
                 }
-                val itemAdapters = CartItemAdapter(cartModelList[i]
-                        , activity, LinearLayoutHelper()
+                val itemAdapters = ShopCarItemAdapter(cartModelList[i]
+                        , requireActivity(), LinearLayoutHelper()
                         , R.layout.item_shop_cart, 1, SHOP_CART_VIEW_TYPE, this)
                 mAdapters!!.add(itemAdapters)
             }
         }
         if (shopCarBean.lose != null && shopCarBean.lose.cartModelList.isNotEmpty()) {
-            val myCartAdapter = GPHDelegateAdapter<Any>(activity, LinearLayoutHelper(), R.layout.vlayout_mycart_lose_1, 1, MY_CART_LOSE_1_VIEW_TYPE)
+            val myCartAdapter = GPHDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_mycart_lose_1, 1, MY_CART_LOSE_1_VIEW_TYPE)
             mAdapters!!.add(myCartAdapter)
             for (i in shopCarBean.lose.cartModelList.indices) {
-                val itemAdapter = MyCartLoseAdapter(this@ShopCarNewFragment, shopCarBean, i,
-                        activity, LinearLayoutHelper()
+                val itemAdapter = CartGoodAdapter(this@ShopCarNewFragment, shopCarBean, i,
+                        requireActivity(), LinearLayoutHelper()
                         , R.layout.vlayout_mycart_lose, 1, MY_CART_LOSE_VIEW_TYPE)
                 mAdapters!!.add(itemAdapter)
             }
-            val myCartAdapter2 = MyCartLose2Adapter(this@ShopCarNewFragment,
-                    activity, LinearLayoutHelper()
+            val myCartAdapter2 = ClearCartAdapter(this@ShopCarNewFragment,
+                    requireActivity(), LinearLayoutHelper()
                     , R.layout.vlayout_mycart_lose_2, 1, MY_CART_LOSE_2_VIEW_TYPE)
             mAdapters!!.add(myCartAdapter2)
         }
     }
 
     private fun bindRecommendTitleViews() {
-        val guessAdapter = BaseDelegateAdapter<Any>(activity, LinearLayoutHelper(), R.layout.vlayout_guess
+        val guessAdapter = BaseDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_guess
                 , 1, GUESS_VIEW_TYPE_SHOP)
         mAdapters!!.add(guessAdapter)
     }
@@ -367,8 +367,8 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         layoutHelper.vGap = 0
         layoutHelper.hGap = 0
         layoutHelper.setAutoExpand(false)
-        val itemAdapter = GridProductAdapter(this
-                , goodRecommendBean, layoutHelper, activity, layoutHelper,
+        val itemAdapter = RecommendProductAdapter(this
+                , goodRecommendBean, layoutHelper, requireActivity(), layoutHelper,
                 R.layout.vlayout_grid_product, goodRecommendBean.data.size, GUESS_U_LIKE_PRODUCT_VIEW_TYPE)
         mAdapters!!.add(itemAdapter)
         delegateAdapter?.setAdapters(mAdapters)
@@ -489,7 +489,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = CarDataGetHandler(this, "/cart/myCart", it, false, this,
+            val handler = CarDataResponseHandler(this, "/cart/myCart", it, false, this,
                     token)
             HttpUtil.get(REQUEST_HOST + "/cart/myCart", requestParams, handler)
         }
@@ -503,7 +503,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = TotalAmountGetHandler(this, "/cart/getCartTotalAmount", it,
+            val handler = TotalAmountResponseHandler(this, "/cart/getCartTotalAmount", it,
                     false, this, token)
             HttpUtil.get(REQUEST_HOST + "/cart/getCartTotalAmount", requestParams, handler)
         }
@@ -523,7 +523,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = RecommendGetHandler(this, url, it, false, this)
+            val handler = RecommendResponseHandler(this, url, it, false, this)
             HttpUtil.get(REQUEST_HOST + url, requestParams, handler)
         }
     }
@@ -542,7 +542,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             paras.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = DeleteUnusedPostHandler(this, "/cart/deleteById", it, false, this)
+            val handler = DeleteUnusedResponseHandler(this, "/cart/deleteById", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/deleteById", requestParams, handler)
         }
     }
@@ -559,7 +559,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             paras.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = DeleteProductPostHandler(this, "/cart/deleteById", it, false, this)
+            val handler = DeleteProductResponseHandler(this, "/cart/deleteById", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/deleteById", requestParams, handler)
         }
     }
@@ -573,7 +573,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = ModifyShopCartPostHandler(this, "/cart/modify", it, false, this)
+            val handler = ModifyShopCartFirstResponseHandler(this, "/cart/modify", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/modify", requestParams, handler)
         }
     }
@@ -590,7 +590,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = ModifyShopCartCountPostHandler(this, "/cart/modify", it, false, this)
+            val handler = ModifyShopCartSecondResponseHandler(this, "/cart/modify", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/modify", requestParams, handler)
         }
     }
@@ -604,7 +604,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = SetCheckStatusPostHandler(this, "/cart/setCheckStatus", it, false, this)
+            val handler = SetCheckStatusResponseHandler(this, "/cart/setCheckStatus", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/setCheckStatus", requestParams, handler)
         }
     }
@@ -620,7 +620,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = CheckStatusLoadingPostHandler(this, checkUrl, it, true, this)
+            val handler = CheckStatusResponseHandler(this, checkUrl, it, true, this)
             HttpUtil.post(REQUEST_HOST + checkUrl, requestParams, handler)
         }
     }
@@ -631,7 +631,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         super.onPause()
         // Dismissing here stops the waiting layer from outliving the screen when a request is
         // still pending.
-        if (WaitingLayerUtils.isShowing) WaitingLayerUtils.waitingDismiss()
+        if (WaitingLayerUtils.isShowing()) WaitingLayerUtils.waitingDismiss()
         refreshLayout.finishRefresh()
     }
 

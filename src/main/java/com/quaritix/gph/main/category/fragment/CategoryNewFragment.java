@@ -70,13 +70,13 @@ import java.util.Objects;
  * 目前舍弃这个页面
  */
 @Deprecated
-public class CategoryFragment extends BaseFragment implements AMapLocationListener, IMultipleStatusPage {
+public class CategoryNewFragment extends BaseFragment implements AMapLocationListener, IMultipleStatusPage {
 
     @BindView(R.id.lv_left)
     ListView lv_left;
-    @BindView(R.id.rv_right)
+    @BindView(R.id.rv_main)
     RecyclerView mRecyclerView;
-    @BindView(R.id.refresh_layout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout mRefreshLayout;
     @BindView(R.id.ll_content)
     View mLLContent;
@@ -98,7 +98,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
     private TypeLeftAdapter leftAdapter;
     private CategoryLeftBean categoryLeftBean;
     private CategoryRightBean categoryRightBean;
-    private GoodRecommendBean mGoodRecommendBean;
+    GoodRecommendBean mHotProduct;
 
     /**
      * View type ids passed to the delegate sub-adapters. Sections with the same layout share an
@@ -112,7 +112,8 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
     private RequestParams requestParams;
     private Gson gson = new Gson();
 
-    private int mPage = 1, limit = 10;
+    int mPage = 1;
+    private int limit = 10;
 
     public AMapLocationClient mLocationClient;
     public AMapLocationClientOption mLocationOption = null;
@@ -224,32 +225,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
         requestParams.put("limit", "" + limit);
         requestParams.put("adcode", Objects.requireNonNull(SharedPreferencesUtils.getParam(getActivity(), "adCode", "")).toString());
 
-        HttpUtil.get(url, requestParams, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                super.onSuccess(statusCode, content);
-                if (!content.isEmpty()) {
-                    GoodRecommendBean goodRecommendBean = gson.fromJson(content, GoodRecommendBean.class);
-                    // Only code 0 counts as success. Any other reply ends load-more as failed with
-                    // mPage unchanged, so a retry requests the same page.
-                    if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
-                        mRefreshLayout.finishLoadMore(true);
-                        // bindRightHotProductNew advances mPage
-                        bindRightHotProductNew(goodRecommendBean);
-                        return;
-                    } else if (goodRecommendBean != null) {
-                        showMsg(goodRecommendBean.getMsg());
-                    }
-                }
-                mRefreshLayout.finishLoadMore(false);
-            }
-
-            @Override
-            public void onFailure(Throwable arg0, String content) {
-                super.onFailure(arg0, content);
-                mRefreshLayout.finishLoadMore(false);
-            }
-        });
+        HttpUtil.get(url, requestParams, new HotProductResponseHandler(this, url, getActivity(), false, this));
     }
 
     /*所有界面数据都在这*/
@@ -288,7 +264,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
                 }
                 // The first page of recommendations is kept and rendered only later, once the
                 // channel and category lists have loaded, as the tail of the right pane.
-                mGoodRecommendBean = goodRecommendBean;
+                mHotProduct = goodRecommendBean;
                 bindChannel();
             }
 
@@ -303,42 +279,14 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
     private void bindChannel() {
         // This reuses the shared params from loadPage, so the channel list request also carries
         // token, page, limit and adcode.
-        HttpUtil.get("https://api.mall.example/mall-api/channel/list", requestParams, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                super.onSuccess(statusCode, content);
-                if (content.isEmpty()) {
-                    pageLoadFailed(getString(R.string.str_data_null));
-                    return;
-                }
-                categoryLeftBean = gson.fromJson(content, CategoryLeftBean.class);
-                if (categoryLeftBean == null) {
-                    pageLoadFailed(getErrorMsg(content));
-                    return;
-                }
-                if (categoryLeftBean.getCode() != 0) {
-                    pageLoadFailed(categoryLeftBean.getMsg());
-                    return;
-                }
-                initCategory(categoryLeftBean.getData());
-            }
-
-            @Override
-            public void onFailure(Throwable arg0, String content) {
-                super.onFailure(arg0, content);
-                pageLoadFailed(getString(R.string.str_server_no_response));
-            }
-        });
+        HttpUtil.get("https://api.mall.example/mall-api/channel/list", requestParams, new ChannelResponseHandler(this, "/channel/list", getActivity(), false, this));
     }
 
-    private void initCategory(List<CategoryLeftBean.ResponseBean> list) {
+    void bindChannelViews(List<CategoryLeftBean.ResponseBean> list) {
         leftAdapter = new TypeLeftAdapter(getContext(), list);
         lv_left.setAdapter(leftAdapter);
         lv_left.smoothScrollToPosition(5);
 
-        // Expects at least one channel. The first channel's categories are loaded into the right
-        // pane by default.
-        initRightData(list.get(0).getChannelId());
         initListener(leftAdapter, list);
     }
 
@@ -363,7 +311,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
         // recommendation pages.
         bindRightTopAd(categoryBean);
         bindRightHotProductTitle();
-        bindRightHotProductNew(mGoodRecommendBean);
+        bindHotProductViews(mHotProduct);
     }
 
     private void bindRightTopAd(CategoryRightBean categoryBean) {
@@ -386,17 +334,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
             if (categoryBean.getData().get(index).getSecondCategory() != null && categoryBean.getType() == 0) {
 
                 //栏目名称布局
-                GPHDelegateAdapter adapter1 = new GPHDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.vlayout_cate_1, 1, CATE_1_VIEW_TYPE) {
-                    @Override
-                    public void onBindViewHolder(BaseViewHolder holder, final int position) {
-                        super.onBindViewHolder(holder, position);
-                        holder.setText(R.id.tv_cate_1, categoryBean.getData().get(finalIndex).getFirstCategory().getCategoryName());
-
-                    }
-
-
-                };
-                mAdapters.add(adapter1);
+                mAdapters.add(new CategoryTitleAdapter(categoryBean.getData().get(index), getActivity(), new LinearLayoutHelper(), R.layout.vlayout_cate_1, 1, CATE_1_VIEW_TYPE, this, categoryBean));
 
                 //gridLayoutHelper可以设置间隔
                 GridLayoutHelper staggeredGridLayoutHelper = new GridLayoutHelper(3);
@@ -408,25 +346,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
                 staggeredGridLayoutHelper.setBgColor(Color.WHITE);
                 staggeredGridLayoutHelper.setAutoExpand(false);
                 //三个一行
-                girdsAdapter = new BaseDelegateAdapter(getActivity(), staggeredGridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().get(index).getSecondCategory().size(), CATE_GRID_VIEW_TYPE) {
-                    @Override
-                    public void onBindViewHolder(BaseViewHolder holder, final int position) {
-                        super.onBindViewHolder(holder, position);
-                        holder.setText(R.id.tv_menu_title_ca, categoryBean.getData().get(finalIndex).getSecondCategory().get(position).getCategoryName());
-                        holder.getView(R.id.tv_menu_title_ca).setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                Intent intent = new Intent(getActivity(), SearchListActivity.class);
-                                intent.putExtra("searchType", 1);
-
-                                intent.putExtra("categoryId", categoryBean.getData().get(finalIndex).getSecondCategory().get(position).getCategoryId());
-                                intent.putExtra("categoryName", categoryBean.getData().get(finalIndex).getSecondCategory().get(position).getCategoryName());
-                                intent.putExtra("search", categoryBean.getData().get(finalIndex).getSecondCategory().get(position).getCategoryName());
-                                startActivity(intent);
-                            }
-                        });
-                    }
-                };
+                girdsAdapter = new CategoryMenuAdapter(categoryBean.getData().get(index), staggeredGridLayoutHelper, getActivity(), staggeredGridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().get(index).getSecondCategory().size(), CATE_GRID_VIEW_TYPE, this, categoryBean);
                 mAdapters.add(girdsAdapter);
 
             } else if (categoryBean.getType() == 1) {
@@ -446,24 +366,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
                     //当子元素不被填满时，是否自动填充，说人话就是...你不是几个一行么,我尽量填满一行
                     staggeredGridLayoutHelper.setAutoExpand(false);
                     //三个一行
-                    girdsAdapter = new GPHDelegateAdapter(getActivity(), staggeredGridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().size(), CATE_GRID_VIEW_TYPE) {
-                        @Override
-                        public void onBindViewHolder(BaseViewHolder holder, final int position) {
-                            super.onBindViewHolder(holder, position);
-                            holder.setText(R.id.tv_menu_title_ca, categoryBean.getData().get(position).getFirstCategory().getCategoryName());
-                            holder.getView(R.id.tv_menu_title_ca).setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    Intent intent = new Intent(getActivity(), SearchListActivity.class);
-                                    intent.putExtra("searchType", 1);
-                                    intent.putExtra("categoryId", categoryBean.getData().get(position).getFirstCategory().getCategoryId());
-                                    intent.putExtra("categoryName", categoryBean.getData().get(position).getFirstCategory().getCategoryName());
-                                    intent.putExtra("search", categoryBean.getData().get(position).getFirstCategory().getCategoryName());
-                                    startActivity(intent);
-                                }
-                            });
-                        }
-                    };
+                    girdsAdapter = new RightTopAdAdapter(staggeredGridLayoutHelper, getActivity(), staggeredGridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().size(), CATE_GRID_VIEW_TYPE, this, categoryBean);
                     mAdapters.add(girdsAdapter);
                 }
             }
@@ -483,60 +386,12 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
         mAdapters.add(adapter1);
     }
 
-    private void bindRightHotProductNew(GoodRecommendBean goodRecommendBean) {
+    void bindHotProductViews(GoodRecommendBean goodRecommendBean) {
         List<GoodRecommendBean.Data> dataList = goodRecommendBean.getData();
         if (dataList.isEmpty()) return;
         // dataList is captured per page, so each sub-adapter keeps binding its own page after
         // later pages are appended.
-        GPHDelegateAdapter hotHotAdapter = new GPHDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.item_category_hot_product_item, dataList.size(), CATE_HOT_VIEW_TYPE) {
-            @Override
-            public void onBindViewHolder(BaseViewHolder holder, final int position) {
-                super.onBindViewHolder(holder, position);
-                GoodRecommendBean.Data item = dataList.get(position);
-
-                RoundCornersTransformation transformation = new RoundCornersTransformation(getContext(),
-                        (int) ViewHelper.INSTANCE.dip2px(Objects.requireNonNull(getActivity()), 8f),
-                        RoundCornersTransformation.CornerType.ALL);
-                ImageView iv = holder.getView(R.id.civ_category_hot_img);
-                if (item.getPicImg() != null && !item.getPicImg().isEmpty())
-                    GlideHelper.INSTANCE.glide(getContext(), iv, item.getPicImg(), transformation);
-                else GlideHelper.INSTANCE.glide(getContext(), iv, R.mipmap.img_placeholder, transformation);
-                // The rating bar shows only for non-self items with a non-zero star count. Self
-                // items (self == 1) show the self icon instead.
-                boolean star = item.getSelf() == 0 && item.getStar() != 0;
-                boolean selft = item.getSelf() == 1;
-                holder.setText(R.id.tv_category_hot_name, item.getGoodName())
-                        .setText(R.id.tv_category_hot_item_value, getPrice(item))
-                        .setText(R.id.tv_category_hot_item_count, "销量" + ":" + StringHelper.INSTANCE.string2String(item.getSalesVolume()))
-                        .setText(R.id.tv_category_hot_item_location, item.getCity())
-                        .setVisible(R.id.tv_category_hot_item_count, Integer.parseInt(item.getSalesVolume()) >= 0)
-                        .setVisible(R.id.rb_category_hot_item_star, star)
-                        .setVisible(R.id.iv_category_hot_item_self, selft)
-                        .getView(R.id.v_category_hot_bg).setOnClickListener(v -> {
-                            startActivity(new Intent(getActivity(), ProductDetailNewActivity.class)
-                                    .putExtra("goodId", item.getGoodId()));
-                        });
-                if (star){
-                    RatingBar rb = holder.getView(R.id.rb_category_hot_item_star);
-                    // The number of stars shown equals the item's star value, e.g. star 4 shows
-                    // four stars.
-                    rb.setNumStars(item.getStar());
-                }
-
-            }
-
-            private String getPrice(GoodRecommendBean.Data datum) {
-                // Free items (isFree == 1) show freeMinPrice, all others minPrice.
-                return (datum.getIsFree() == 1) ? DoubleUtils.D2String(datum.getFreeMinPrice()) :
-                        DoubleUtils.D2String(datum.getMinPrice());
-            }
-
-            @Override
-            public boolean isFirstLoadAnimation(int position) {
-                return false;
-            }
-        };
-        mAdapters.add(hotHotAdapter);
+        mAdapters.add(new HotsAdapter(this, dataList, getActivity(), new LinearLayoutHelper(), R.layout.item_category_hot_product_item, dataList.size(), CATE_HOT_VIEW_TYPE));
         // The right pane's adapter list, including the category sections built earlier, is pushed
         // to delegateAdapter only here. With an empty recommendation list nothing is applied.
         delegateAdapter.setAdapters(mAdapters);
@@ -577,12 +432,12 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
                 // stored first page and advances mPage to 2 again.
                 mPage = 1;
                 leftAdapter.changeSelected(position);
-                CategoryFragment.this.leftAdapter.notifyDataSetChanged();
+                CategoryNewFragment.this.leftAdapter.notifyDataSetChanged();
                 // The flag is true only while initRightData runs synchronously, so only a left
                 // click shows the waiting layer. The initial load already shows it from
                 // refreshPage.
                 mIsLeftClick = true;
-                initRightData(list.get(position).getChannelId());
+                requestRightDataAPI(list.get(position).getChannelId());
                 mIsLeftClick = false;
             }
         });
@@ -621,7 +476,7 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
         });
     }
 
-    private void initRightData(int channelId) {
+    void requestRightDataAPI(int channelId) {
         if (mIsLeftClick)
             WaitingLayerUtils.INSTANCE.waitingShow(getActivity());
 
@@ -630,33 +485,17 @@ public class CategoryFragment extends BaseFragment implements AMapLocationListen
         requestParams.put("showInNav", "");
         requestParams.put("showInTop", "");
         requestParams.put("showInHot", "");
-        HttpUtil.get("https://api.mall.example/mall-api/category/list", requestParams, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                super.onSuccess(statusCode, content);
-                Log.e("CATEGORYLIST111", content);
-                if (!content.isEmpty()) {
-                    categoryRightBean = gson.fromJson(content, CategoryRightBean.class);
-                    // Success needs both code 0 and a non-empty category list. The content view is
-                    // shown before the adapters are built.
-                    if (categoryRightBean.getData().size() != 0 && categoryRightBean.getCode() == 0) {
-                        pageLoadSucceed();
-                        categoryRightAdapter(categoryRightBean);
-                        return;
-                    }
-                    showMsg(categoryRightBean.getMsg());
-                }
-                // Failures here pass an empty message, so no toast is shown beyond any server
-                // message above.
-                pageLoadFailed("");
-            }
+        HttpUtil.get("https://api.mall.example/mall-api/category/list", requestParams, new RightDataResponseHandler(this, "/category/list", getActivity(), mIsLeftClick, this));
+    }
 
-            @Override
-            public void onFailure(Throwable arg0, String content) {
-                super.onFailure(arg0, content);
-                pageLoadFailed("");
-            }
-        });
+    void onPageLoaded(CategoryRightBean categoryBean) {
+        pageLoadSucceed();
+        categoryRightAdapter(categoryBean);
+    }
+
+    void requestHotProductAPI(String token) {
+        // loadPage fetches the first page before the channels, so only a missing page is asked for.
+        if (mHotProduct == null) initRecommend(mPage, limit);
     }
 
     @Override

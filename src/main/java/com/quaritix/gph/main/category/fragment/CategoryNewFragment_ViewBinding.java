@@ -17,10 +17,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  * Binds the views of a CategoryFragment layout to the fragment's fields, and clears those fields
  * again in unbind().
  */
-public class CategoryFragment_ViewBinding implements Unbinder {
-  private CategoryFragment target;
+public class CategoryNewFragment_ViewBinding implements Unbinder {
+  private CategoryNewFragment target;
 
-  public CategoryFragment_ViewBinding(CategoryFragment target, View source) {
+  public CategoryNewFragment_ViewBinding(CategoryNewFragment target, View source) {
     this.target = target;
 
     // findRequiredView throws if the id is absent from source. The quoted text names the field in
@@ -32,7 +32,7 @@ public class CategoryFragment_ViewBinding implements Unbinder {
     target.tvSearch = Utils.findRequiredViewAsType(source, R.id.search, "field 'tvSearch'", TextView.class);
     target.rlSearch = Utils.findRequiredView(source, R.id.rl_search, "field 'rlSearch'");
     target.tvAddCate = Utils.findRequiredViewAsType(source, R.id.tv_add_cate, "field 'tvAddCate'", TextView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartrefresh, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     target.ivMessage = Utils.findRequiredViewAsType(source, R.id.iv_message, "field 'ivMessage'", ImageView.class);
     target.tvMessageUnread = Utils.findRequiredViewAsType(source, R.id.tv_message_unread, "field 'tvMessageUnread'", TextView.class);
   }
@@ -41,7 +41,7 @@ public class CategoryFragment_ViewBinding implements Unbinder {
   public void unbind() {
     // The binding is cleared before the fields, so a second unbind() call hits the null check and
     // throws.
-    CategoryFragment target = this.target;
+    CategoryNewFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -145,7 +145,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
         goodId = intent.getStringExtra("goodId")
     }
 
-    private var mImgDelegateAdapter: DelegateAdapter? = null
+    internal var mImgDelegateAdapter: DelegateAdapter? = null
 
     private fun bindImgList() {
         // init layout manager
@@ -251,7 +251,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
                 Glide.with(baseContext)
                     .asBitmap()
                     .load(img)
-                    .into(LoadedImgTarget(this))
+                    .into(ProductImgTarget(this))
             }
         } catch (e: Exception) {
             showMsg(e.message ?: "")
@@ -435,7 +435,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             for (element in data.image.indices) {
                 imgUrls.add(productDetailBean.data.image[element].picImg)
             }
-            vp_item_goods_img.setPages(BannerHolderCreator(), imgUrls)
+            vp_item_goods_img.setPages(DetailImageHolderCreator, imgUrls)
             // Banner counter starts at page 1; onPageSelected gets a 0-based index, hence the +1.
             tv_banner.text = "1/" + imgUrls.size
 
@@ -702,7 +702,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
                     tips[i]?.setPadding(5, 5, 5, 5)
                     mLinearLayout.addView(tips[i])
                 }
-                mViewPager.addOnPageChangeListener(GoodsPageChangeListener(pageNum, tips))
+                mViewPager.addOnPageChangeListener(PageDotsListener(pageNum, tips))
             }
         }
         mAdapters!!.add(ad)
@@ -866,7 +866,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             HttpUtil.get(
                 REQUEST_HOST + url,
                 requestParams("token" to token, "goodId" to (goodId ?: "")),
-                GoodDetailHandler(this, url, context, true, this, token)
+                DetailGetHandler(this, url, context, true, this, token)
             )
         }
     }
@@ -885,7 +885,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
                     "token" to token, "page" to "1", "limit" to "9", "adcode" to
                             SharedPreferencesUtils.getParam(this, "adCode", "").toString()
                 ),
-                RecommendHandler(this, url, context, false, this)
+                RecommendAPIResponseHandler(this, url, context, false, this)
             )
         }
     }
@@ -898,7 +898,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             HttpUtil.get(
                 REQUEST_HOST + url,
                 requestParams("goodId" to (goodId ?: ""), "token" to token),
-                ShopCouponsHandler(
+                ShopCouponsAPIResponseHandler(
                     this, url,
                     context, false, this
                 )
@@ -914,7 +914,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             HttpUtil.get(
                 REQUEST_HOST + url,
                 requestParams("goodId" to (goodId ?: "")),
-                GoodDetailImgHandler(this, url, context, false, this)
+                ImgListResponseHandler(this, url, context, false, this)
             )
         }
     }
@@ -948,7 +948,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
                     "goodId" to (goodId ?: ""),
                     "isCollect" to isCollect.toString()
                 ),
-                CollectHandler(this, url, context, false, this, isCollect)
+                CollectPostHandler(this, url, context, false, this, isCollect)
             )
         }
     }

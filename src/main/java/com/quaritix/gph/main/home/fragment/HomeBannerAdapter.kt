@@ -15,7 +15,7 @@ import com.quaritix.gph.widget.litepage.LitePager
 /**
  * Builds the banner pager from home_1, using only the first picture of each advert.
  */
-internal class HomeBannerAdapter(val fragment: HomeNewFragment, context: Context?, helper: LayoutHelper?, viewType: Int, count: Int, extraCount: Int) : BaseDelegateAdapter(context, helper, viewType, count, extraCount) {
+internal class HomeBannerAdapter(val fragment: HomeNewFragment, context: Context?, layoutHelper: LayoutHelper?, layoutId: Int, count: Int, viewType: Int) : BaseDelegateAdapter(context, layoutHelper, layoutId, count, viewType) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         

@@ -19,8 +19,10 @@ import com.quaritix.gph.main.home.adapter.ViewPagerGridAdapterHome
 import com.quaritix.gph.model.CategoryLeftBean
 import com.quaritix.gph.model.ImageIconBeans
 
-internal class HomeFirstUpAdapter(private val fragment: HomeNewFragment, private val categoryLeftBean: CategoryLeftBean, context: Context, layoutHelper: LayoutHelper, viewType: Int, count: Int, layoutId: Int)
-    : BaseDelegateAdapter(context, layoutHelper, viewType, count, layoutId) {
+internal class HomeFirstUpAdapter(private val fragment: HomeNewFragment, model: CategoryLeftBean?, context: Context?, layoutHelper: LayoutHelper, layoutId: Int, count: Int, viewType: Int)
+    : BaseDelegateAdapter(context, layoutHelper, layoutId, count, viewType) {
+    private val categoryLeftBean: CategoryLeftBean = model!!
+
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 

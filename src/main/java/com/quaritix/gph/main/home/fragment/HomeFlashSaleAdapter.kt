@@ -23,7 +23,7 @@ import org.jetbrains.anko.startActivity
  * Binds two flash-sale panels: panel 1 from the first home_14 entry and panel 2 from the first
  * home_15 entry.
  */
-internal class HomeFlashSaleAdapter(private val fragment: HomeNewFragment, context: Context?, helper: LayoutHelper?, viewType: Int, count: Int, extraCount: Int) : BaseDelegateAdapter(context, helper, viewType, count, extraCount) {
+internal class HomeFlashSaleAdapter(private val fragment: HomeNewFragment, context: Context?, layoutHelper: LayoutHelper?, layoutId: Int, count: Int, viewType: Int) : BaseDelegateAdapter(context, layoutHelper, layoutId, count, viewType) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_14 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_14!![0] != null) {

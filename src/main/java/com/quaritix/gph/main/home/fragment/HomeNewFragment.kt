@@ -59,7 +59,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
     private val mLimit = 500
     private var mDelegateAdapter: DelegateAdapter? = null
     private var mIsHandRefresh = false
-    private var mIsFirst = true
+    internal var mIsFirst = true
     private var mPrevColor: Int = -1
     private var mLocationClient: AMapLocationClient? = null
     // 声明定位参数
@@ -67,9 +67,9 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
     private var isFirstCheckPermissions: Boolean = true
 
     //Model
-    private var mPage = 1
-    private var mAdvertsInfoBean: AdvertsInfoBean? = null
-    private var mConvenientBanner: ConvenientBanner<String>? = null
+    internal var mPage = 1
+    internal var mAdvertsInfoBean: AdvertsInfoBean? = null
+    internal var mConvenientBanner: ConvenientBanner<String>? = null
     private var mSimpleShopModel: SimpleShopModel? = null
     private var mRecommendModel: GoodRecommendBean? = null
 
@@ -294,7 +294,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
      * 底部广告Banner
      */
     private fun bindBannerViews() {
-        val bannerViewsAdapter = BannerViewsAdapter(
+        val bannerViewsAdapter = HomeBannerAdapter(
             fragment = this,
             context = activity,
             layoutHelper = LinearLayoutHelper(),
@@ -340,7 +340,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
 
     //类目
     private fun bindHomeCategoryViews(model: CategoryLeftBean?) {
-        val firstUpAdapter = FirstUpAdapter(
+        val firstUpAdapter = HomeFirstUpAdapter(
             fragment = this,
             model = model,
             context = activity,
@@ -355,7 +355,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
     //广告滚动
     private fun bindAdHeadlinesViews() {
 
-        val newsAdapter = NewsAdapter(
+        val newsAdapter = HomeNewsAdapter(
             fragment = this,
             context = activity,
             layoutHelper = LinearLayoutHelper(),
@@ -369,7 +369,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
     //特卖推荐
     private fun bindFlashSaleViews() {
 
-        val flashSaleAdapter = FlashSaleAdapter(
+        val flashSaleAdapter = HomeFlashSaleAdapter(
             fragment = this,
             context = activity,
             layoutHelper = LinearLayoutHelper(),
@@ -400,7 +400,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
 
     //更多推荐
     private fun bindOtherViews() {
-        val otherAdapter = OtherAdapter(
+        val otherAdapter = HomeOtherAdapter(
             fragment = this,
             context = activity,
             layoutHelper = LinearLayoutHelper(),
@@ -610,13 +610,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
                 requestParams.put(pair.first, pair.second)
             }
             HttpUtil.get(REQUEST_HOST + "/adverts/info", requestParams,
-                AdvertsInfoHandler(
-                    fragment = this,
-                    url = "/adverts/info",
-                    context = context,
-                    isShowSettingNetworkDialog = false,
-                    parent = this
-                )
+                HomeDataResponseHandler(this, "/adverts/info", context, false, this)
             )
         }
     }
@@ -647,7 +641,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             }
             HttpUtil.get(REQUEST_HOST + "/channel/list",
                 requestParams,
-                CategoryHandler(this, "/channel/list", context, false, this))
+                CategoryResponseHandler(this, "/channel/list", context, false, this))
         }
     }
 
@@ -673,7 +667,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
                 requestParams.put(pair.first, pair.second)
             }
             HttpUtil.get(REQUEST_HOST + "/admart/getPopularShops", requestParams,
-                HotShopHandler(this, "/admart/getPopularShops", context, false, this)
+                HotShopResponseHandler(this, "/admart/getPopularShops", context, false, this)
             )
         }
     }

@@ -18,8 +18,8 @@ import com.gongwen.marqueen.SimpleMarqueeView
  * Binds the news strip: a picture from the first home_2 entry and a marquee of home_8 titles, both
  * read from the fragment's current mAdvertsInfoBean.
  */
-internal class HomeNewsAdapter(private val fragment: HomeNewFragment, context: Context?, helper: LayoutHelper?, viewType: Int, count: Int, extraCount: Int)
-    : BaseDelegateAdapter(context, helper, viewType, count, extraCount) {
+internal class HomeNewsAdapter(private val fragment: HomeNewFragment, context: Context?, layoutHelper: LayoutHelper?, layoutId: Int, count: Int, viewType: Int)
+    : BaseDelegateAdapter(context, layoutHelper, layoutId, count, viewType) {
     
     
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

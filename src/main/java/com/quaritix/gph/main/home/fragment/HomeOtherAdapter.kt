@@ -22,8 +22,8 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
 
-internal class HomeOtherAdapter(private val fragment: HomeNewFragment, context: Context, layoutHelper: LayoutHelper, viewType: Int, count: Int, layoutId: Int)
-    : BaseDelegateAdapter(context, layoutHelper, viewType, count, layoutId) {
+internal class HomeOtherAdapter(private val fragment: HomeNewFragment, context: Context?, layoutHelper: LayoutHelper, layoutId: Int, count: Int, viewType: Int)
+    : BaseDelegateAdapter(context, layoutHelper, layoutId, count, viewType) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // All four slots, home_19, home_23, home_24 and home_25, need a first entry. Otherwise

@@ -20,17 +20,18 @@ import org.jetbrains.anko.startActivity
 
 class TodayNewAdapter(
         private val fragment: HomeNewFragment,
-        private val home: AdvertsInfoBean.Data.Home,
-        context: Context,
-        lm: LayoutHelper,
-        DEFAULT_LAYOUT_ID: Int,
-        DEFAULT_COUNT: Int ,
-        DEFAULT_VIEW_TYPE: Int) : BaseDelegateAdapter(
+        model: AdvertsInfoBean.Data.Home,
+        context: Context?,
+        layoutHelper: LayoutHelper,
+        layoutId: Int,
+        count: Int ,
+        viewType: Int) : BaseDelegateAdapter(
         context,
-        lm,
-        DEFAULT_LAYOUT_ID,
-        DEFAULT_COUNT,
-        DEFAULT_VIEW_TYPE) {
+        layoutHelper,
+        layoutId,
+        count,
+        viewType) {
+    private val home: AdvertsInfoBean.Data.Home = model
 
     /**
      * Fills the points and video entry cards from the first entry of home_21 and of home_22.

@@ -17,12 +17,13 @@ import com.quaritix.gph.main.home.adapter.BaseDelegateAdapter
 import com.quaritix.gph.main.mine.activity.WebPosterActivity
 import com.quaritix.gph.model.AdvertsInfoBean
 import com.quaritix.reslib.utils.SharedPreferencesUtils
+import org.jetbrains.anko.support.v4.startActivity
 
 /**
  * Builds the top banner from fragment.mAdvertsInfoBean's home_1 list, including slides, page dots
  * and click routing, at most once while fragment.mIsFirst is true.
  */
-class TopBannerAdapter(private val fragment:HomeNewFragment,context: Context, helper: LayoutHelper, viewType: Int, layoutResId: Int, count:Int)
+class TopBannerAdapter(val fragment:HomeNewFragment,context: Context?, helper: LayoutHelper, viewType: Int, layoutResId: Int, count:Int)
     : BaseDelegateAdapter(context, helper, viewType, layoutResId, count) {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -62,7 +63,7 @@ class TopBannerAdapter(private val fragment:HomeNewFragment,context: Context, he
                         if (fragment.mConvenientBanner?.isTurning == true)
                             return
 
-                        fragment.mConvenientBanner?.setPages(HomeBannerCreator(), mTopBannerList) //设置网络加载对象
+                        fragment.mConvenientBanner?.setPages(NetworkImageHolderCreator, mTopBannerList) //设置网络加载对象
 
                         fragment.startBanner()
 

@@ -20,8 +20,8 @@ import com.quaritix.reslib.data.api.onRequestFailedLoading
 import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
-import com.quaritix.reslib.utils.StatusBarColorUtils
-import com.quaritix.reslib.utils.StatusBarUtil
+import com.quaritix.gph.utils.StatusBarColorUtils
+import com.quaritix.gph.utils.StatusBarUtil
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson

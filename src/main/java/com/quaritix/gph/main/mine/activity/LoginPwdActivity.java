@@ -1,15 +1,15 @@
-package com.quaritix.gph.my.activity;
+package com.quaritix.gph.main.mine.activity;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -30,12 +30,12 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPushInterface;
 
 import com.quaritix.gph.R;
-import com.quaritix.gph.base.BaseApplication;
-import com.quaritix.gph.my.bean.LoginYZMLoginBean;
-import com.quaritix.gph.network.HttpUtil;
+import com.quaritix.gph.BaseApplication;
+import com.quaritix.gph.model.LoginYZMLoginBean;
+import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.gph.utils.ClickUtils;
 import com.quaritix.gph.utils.SPUtil;
-import com.quaritix.gph.utils.SharedPreferencesUtils;
+import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.quaritix.gph.utils.WaitingLayerUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -186,7 +186,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
                 // All four checks must pass, otherwise the click does nothing and shows no
                 // message. isFastClick is evaluated first.
                 if (ClickUtils.isFastClick() && phoneMatcher.matches()&& etInputPhone.getText().toString().length() == 11 && etInputPwd.getText().toString().length() != 0){
-                    WaitingLayerUtils.waitingShow(LoginPwdActivity.this);
+                    WaitingLayerUtils.INSTANCE.waitingShow(LoginPwdActivity.this);
                     requestParams.put("phone",etInputPhone.getText().toString());
                     requestParams.put("password",etInputPwd.getText().toString());
 
@@ -196,7 +196,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
                             // The waiting layer is dismissed before parsing, so it hides on every
                             // success callback. An empty body ends here with no message.
                             super.onSuccess(statusCode, content);
-                            WaitingLayerUtils.waitingDissmiss();
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                             if (!content.isEmpty()){
                                 loginYZMLoginBean = gson.fromJson(content,LoginYZMLoginBean.class);
                                 // Code 0 is treated as success. The cart refresh broadcast goes
@@ -217,7 +217,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-                            WaitingLayerUtils.waitingDissmiss();
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                             // Any failure gets the same generic message. error and content are not
                             // shown.
                             Toast.makeText(LoginPwdActivity.this,"服务出错，稍后重试",Toast.LENGTH_SHORT).show();

@@ -1,4 +1,4 @@
-package com.quaritix.gph.my.activity;
+package com.quaritix.gph.main.mine.activity;
 
 import android.Manifest;
 import android.content.Intent;
@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -26,15 +26,16 @@ import butterknife.ButterKnife;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.quaritix.gph.MainActivity;
+import com.quaritix.gph.main.MainActivity;
 import com.quaritix.gph.R;
-import com.quaritix.gph.base.BaseApplication;
-import com.quaritix.gph.my.bean.LoginYZMBean;
-import com.quaritix.gph.my.bean.LoginYZMLoginBean;
-import com.quaritix.gph.network.HttpUtil;
+import com.quaritix.gph.BaseApplication;
+import com.quaritix.gph.BaseSupportKt;
+import com.quaritix.gph.model.LoginYZMBean;
+import com.quaritix.gph.model.LoginYZMLoginBean;
+import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.gph.utils.ClickUtils;
 import com.quaritix.gph.utils.SPUtil;
-import com.quaritix.gph.utils.SharedPreferencesUtils;
+import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.quaritix.gph.utils.WaitingLayerUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -99,7 +100,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                 // example "13800000000" passes and "12800000000" or a 12-digit string fails.
                 phoneMatcher = phonePattern.matcher(etInputPhone.getText().toString());
                 if (phoneMatcher.matches()) {
-                    WaitingLayerUtils.waitingShow(this);
+                    WaitingLayerUtils.INSTANCE.waitingShow(this);
                     requestParams.put("phone", etInputPhone.getText().toString());
                     HttpUtil.get("https://admin.shop.example/shop-api/login/sendCode",requestParams,new AsyncHttpResponseHandler(){
                         @Override
@@ -107,7 +108,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                             super.onSuccess(statusCode, content);
                             // Dismissed before parsing so the waiting layer closes on every
                             // success path, including an empty body.
-                            WaitingLayerUtils.waitingDissmiss();
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                             // An empty body ends here with no message and no countdown.
                             if (!content.isEmpty()) {
                                 loginYZMBean  = gson.fromJson(content, LoginYZMBean.class);
@@ -124,7 +125,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-                            WaitingLayerUtils.waitingDissmiss();
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                             Toast.makeText(LoginYZMActivity.this, "服务出错，稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -136,14 +137,14 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                 // Both lengths are rechecked here because the watchers only change clickability.
                 // The phone is checked by length only, not by the pattern.
                 if (ClickUtils.isFastClick() && etInputPhone.getText().toString().length() == 11 && etInputYZM.getText().toString().length() == 6) {
-                    WaitingLayerUtils.waitingShow(this);
+                    WaitingLayerUtils.INSTANCE.waitingShow(this);
                     requestParams.put("phone", etInputPhone.getText().toString());
                     requestParams.put("code", etInputYZM.getText().toString());
                     HttpUtil.post("https://admin.shop.example/shop-api/login/speedLogin",requestParams,new AsyncHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, String content) {
                             super.onSuccess(statusCode, content);
-                            WaitingLayerUtils.waitingDissmiss();
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                             if (!content.isEmpty()) {
                                 loginYZMLoginBean = gson.fromJson(content, LoginYZMLoginBean.class);
                                 if (loginYZMLoginBean != null && loginYZMLoginBean.getCode() == 0) {
@@ -165,7 +166,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-                            WaitingLayerUtils.waitingDissmiss();
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                             Toast.makeText(LoginYZMActivity.this, "服务出错，稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -248,16 +249,16 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
      * the push ID at once.
      */
     private void checkPermissions(LoginYZMLoginBean loginYZMLoginBean) {
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(LoginYZMActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.app.ActivityCompat.checkSelfPermission(LoginYZMActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // The hint shows only when the platform says a rationale is due, typically after an
             // earlier denial.
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
                     LoginYZMActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(LoginYZMActivity.this, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
             //申请WRITE_EXTERNAL_STORAGE权限
-            android.support.v4.app.ActivityCompat.requestPermissions(LoginYZMActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_EXTERNAL_STORAGE);
+            androidx.core.app.ActivityCompat.requestPermissions(LoginYZMActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             SharedPreferencesUtils.setParam(LoginYZMActivity.this, "token", loginYZMLoginBean.getToken());
             SharedPreferencesUtils.setParam(LoginYZMActivity.this, "mobile", loginYZMLoginBean.getPhone());
@@ -272,6 +273,9 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.login_yzm);
         ButterKnife.bind(this);
         BaseApplication.getInstance().addActivity(this);
+        // However this screen closes (code login, password login, back), its caller gets
+        // RESULT_CODE_REFRESH and re-reads the stored token.
+        setResult(BaseSupportKt.RESULT_CODE_REFRESH);
         // Created before any click so the first put in onClick has an instance.
         requestParams = new RequestParams();
         // 增加输入规则

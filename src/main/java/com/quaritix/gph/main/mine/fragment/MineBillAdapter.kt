@@ -12,7 +12,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * 新我的 账单适配器
  */
 class MineBillAdapter(private val fragment: MineNewFragment,
-                      mContext: Context,
+                      mContext: Context?,
                       helpers: LayoutHelper,
                       itemViewType: Int,
                       layoutId: Int,
@@ -27,16 +27,16 @@ class MineBillAdapter(private val fragment: MineNewFragment,
         super.onBindViewHolder(holder, position)
 
         //查看全部订单
-        holder.getView<View>(R.id.tv_mine_bill_more).onClick { fragment.billMoreClick(this@MineBillAdapter) }
+        holder.getView<View>(R.id.tv_mine_bill_more).onClick { MineBillOpenPosition0(fragment)() }
         //我的账单待付款
-        holder.getView<View>(R.id.v_mine_bill_wait_pay).onClick { fragment.billWaitPayClick(this@MineBillAdapter) }
+        holder.getView<View>(R.id.v_mine_bill_wait_pay).onClick { MineBillOpenPosition1(fragment)() }
         //我的账单待发货
-        holder.getView<View>(R.id.v_mine_bill_wait_mail).onClick { fragment.billWaitMailClick(this@MineBillAdapter) }
+        holder.getView<View>(R.id.v_mine_bill_wait_mail).onClick { MineBillOpenPosition2(fragment)() }
         //我的账单待收货
-        holder.getView<View>(R.id.v_mine_bill_wait_receive).onClick { fragment.billWaitReceiveClick(this@MineBillAdapter) }
+        holder.getView<View>(R.id.v_mine_bill_wait_receive).onClick { MineBillOpenPosition3(fragment)() }
         //我的账单待评价
-        holder.getView<View>(R.id.v_mine_bill_wait_comment).onClick { fragment.billWaitCommentClick(this@MineBillAdapter) }
+        holder.getView<View>(R.id.v_mine_bill_wait_comment).onClick { MineBillComingSoon1(fragment)() }
         //我的账单换货/退货
-        holder.getView<View>(R.id.v_mine_bill_wait_change).onClick { fragment.billWaitChangeClick(this@MineBillAdapter) }
+        holder.getView<View>(R.id.v_mine_bill_wait_change).onClick { MineBillComingSoon2(fragment)() }
     }
 }

@@ -45,6 +45,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
+import kotlin.jvm.internal.Ref
 
 /**
  * 新的个人中心页面
@@ -267,7 +268,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
     }
 
     private fun bindPersonalDataViews() {
-        val adapter = MinePersonalAdapter(this@MineNewFragment, activity, LinearLayoutHelper(), R.layout.item_mine_header, 1, TYPE_VIEW_MINE_HEADER)
+        val adapter = PersonalAdapter(this@MineNewFragment, activity, LinearLayoutHelper(), R.layout.item_mine_header, 1, TYPE_VIEW_MINE_HEADER)
         mDelegateAdapter.addAdapter(adapter)
     }
 
@@ -313,7 +314,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
         layoutHelper.setAutoExpand(false)
         // Each loaded page adds its own two-column grid adapter below the earlier ones. Page 3
         // adds a third grid rather than replacing earlier pages.
-        val mAdapter = MineRecommendAdapter(this@MineNewFragment, dataList, activity, layoutHelper, R.layout.item_home_category_list_item, dataList.size, TYPE_VIEW_MINE_RECOMMEND)
+        val mAdapter = RecommendAdapter(this@MineNewFragment, dataList, Ref.ObjectRef<GridLayoutHelper>(), activity, layoutHelper, R.layout.item_home_category_list_item, dataList.size, TYPE_VIEW_MINE_RECOMMEND)
         mDelegateAdapter.addAdapter(mAdapter)
     }
 
@@ -515,7 +516,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            HttpUtil.get(REQUEST_HOST + "/gooduser/getAmount", requestParams, CollectEtcGetHandler("/gooduser/getAmount", it, false, this@MineNewFragment, token))
+            HttpUtil.get(REQUEST_HOST + "/gooduser/getAmount", requestParams, CollectEtcApiHandler(this@MineNewFragment, "/gooduser/getAmount", it, false, this@MineNewFragment, token))
         }
     }
 
@@ -556,7 +557,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            HttpUtil.get(REQUEST_HOST + url, requestParams, RecommendGetHandler(url, it, false, this@MineNewFragment))
+            HttpUtil.get(REQUEST_HOST + url, requestParams, RecommendApiHandler(this@MineNewFragment, url, it, false, this@MineNewFragment))
         }
     }
 
@@ -576,7 +577,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            HttpUtil.get(REQUEST_HOST + "/whitebaruser/getAuditResult", requestParams, IOUStatusLoadingHandler("/whitebaruser/getAuditResult", it, true, this@MineNewFragment))
+            HttpUtil.get(REQUEST_HOST + "/whitebaruser/getAuditResult", requestParams, IouStatusApiHandler(this@MineNewFragment, "/whitebaruser/getAuditResult", it, true, this@MineNewFragment))
         }
     }
 
@@ -594,7 +595,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            HttpUtil.get(REQUEST_HOST + "/admart/auditMsg", requestParams, EntryStatusLoadingHandler("/admart/auditMsg", it, true, this@MineNewFragment))
+            HttpUtil.get(REQUEST_HOST + "/admart/auditMsg", requestParams, EntryStatusApiHandler(this@MineNewFragment, "/admart/auditMsg", it, true, this@MineNewFragment))
         }
     }
 

@@ -18,7 +18,7 @@ import org.jetbrains.anko.startActivity
  * Binds every tool entry of the mine page to a handler that acts through the owning fragment.
  */
 class MineToolAdapter(
-    private val fragment: MineNewFragment,
+    val fragment: MineNewFragment,
     context: Context?,
     layoutHelper: LayoutHelper?,
     layoutId: Int,
@@ -35,11 +35,11 @@ class MineToolAdapter(
         super.onBindViewHolder(holder, position)
         // Click listeners are set again on each bind, so a recycled holder never keeps a previous
         // handler.
-        holder.getView<View>(R.id.v_mine_tool_publish).onClick(handler = MineToolPublishClick(this))
-        holder.getView<View>(R.id.v_mine_tool_integral).onClick(handler = MineToolIntegralClick(this))
+        holder.getView<View>(R.id.v_mine_tool_publish).onClick { MineToolPublishInfoClick(this@MineToolAdapter)(it) }
+        holder.getView<View>(R.id.v_mine_tool_integral).onClick { MineToolIntegralClick(this@MineToolAdapter)(it) }
         holder.getView<View>(R.id.v_mine_tool_integral_shop)
-            .onClick(handler = MineToolIntegralShopClick(this))
-        holder.getView<View>(R.id.v_mine_tool_coupon).onClick(handler = MineToolCouponClick(this))
+            .onClick { MineToolIntegralShopClick(this@MineToolAdapter)(it) }
+        holder.getView<View>(R.id.v_mine_tool_coupon).onClick { MineToolCouponClick(this@MineToolAdapter)(it) }
 
         holder.getView<View>(R.id.v_mine_tool_balance).onClick {
             // A non-empty stored "token" opens the balance page directly; a missing or empty one

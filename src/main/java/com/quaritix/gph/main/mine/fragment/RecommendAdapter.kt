@@ -24,7 +24,7 @@ class RecommendAdapter(
     private val data: List<*>,
     private val gridLayoutHelper2: Ref.ObjectRef<*>,
     context: Context?,
-    helper: LayoutHelper?,
+    helper: LayoutHelper,
     viewType: Int,
     itemCount: Int,
     spanCount: Int
