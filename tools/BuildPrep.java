@@ -152,6 +152,7 @@ public class BuildPrep {
             }
         }
         DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        Set<String> generic = genericViews();
         for (Map.Entry<String, Path> l : layouts.entrySet()) {
             Map<String, String> ids = new LinkedHashMap<>();
             collectIds(db, layouts, db.parse(l.getValue().toFile()).getDocumentElement(), ids, new HashSet<>());
@@ -161,7 +162,7 @@ public class BuildPrep {
             a.append(String.format(head, pkg));
             v.append(String.format(head, pkg + ".view"));
             for (Map.Entry<String, String> id : ids.entrySet()) {
-                String n = "`" + id.getKey() + "`", t = id.getValue();
+                String n = "`" + id.getKey() + "`", t = id.getValue() + (generic.contains(id.getValue()) ? "<*>" : "");
                 a.append("val android.app.Activity.").append(n).append(" get() = SyntheticFind.find<").append(t).append(">(this, R.id.").append(n).append(")\n");
                 a.append("val androidx.fragment.app.Fragment.").append(n).append(" get() = SyntheticFind.find<").append(t).append(">(this, R.id.").append(n).append(")\n");
                 a.append("val android.app.Dialog.").append(n).append(" get() = SyntheticFind.find<").append(t).append(">(this, R.id.").append(n).append(")\n");
@@ -182,6 +183,26 @@ public class BuildPrep {
                 + "    public static <T extends View> T find(View v, int id) { return v.findViewById(id); }\n"
                 + "    public static <T extends View> T find(androidx.fragment.app.Fragment f, int id) {\n"
                 + "        View v = f.getView();\n        return v == null ? null : v.findViewById(id);\n    }\n}\n");
+    }
+
+    // View classes of the sources that take type parameters get a star projection, as the plugin gave.
+    static Set<String> genericViews() throws IOException {
+        Set<String> generic = new HashSet<>();
+        Pattern pkg = Pattern.compile("^\\s*package\\s+([\\w.]+)", Pattern.MULTILINE);
+        Pattern cls = Pattern.compile("\\bclass\\s+(\\w+)\\s*<");
+        for (String root : List.of("src/main/java", "stubs/java")) {
+            if (!Files.isDirectory(Paths.get(root))) continue;
+            try (Stream<Path> s = Files.walk(Paths.get(root))) {
+                for (Path f : s.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".kt")).collect(Collectors.toList())) {
+                    String text = Files.readString(f);
+                    Matcher m = pkg.matcher(text);
+                    String prefix = m.find() ? m.group(1) + "." : "";
+                    Matcher c = cls.matcher(text);
+                    while (c.find()) generic.add(prefix + c.group(1));
+                }
+            }
+        }
+        return generic;
     }
 
     static void collectIds(DocumentBuilder db, Map<String, Path> layouts, Element e, Map<String, String> ids, Set<String> seen) throws Exception {

@@ -41,13 +41,13 @@ class CouponDialog(context: Context, private val layoutId: Int,
         (view.parent as View).setBackgroundColor(Color.TRANSPARENT)
         val layoutManger = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
         adapter = CouponAdapter(itemLayoutId,data)
-        findViewById<RecyclerView>(R.id.coupon_dialog_recycler_view).run {
+        findViewById<RecyclerView>(R.id.coupon_dialog_recycler_view)!!.run {
             this.layoutManager = layoutManger
         }
-        findViewById<RecyclerView>(R.id.coupon_dialog_recycler_view).run {
+        findViewById<RecyclerView>(R.id.coupon_dialog_recycler_view)!!.run {
             this.adapter =this@CouponDialog.adapter
         }
-        findViewById<ImageView>(R.id.iv_coupon_dialog_close).onClick {
+        findViewById<ImageView>(R.id.iv_coupon_dialog_close)!!.onClick {
             dismiss()
         }
     }
@@ -68,7 +68,7 @@ class CouponDialog(context: Context, private val layoutId: Int,
         })
         // Taps in the list only move mClickPos; the caller hears about a change only on confirm,
         // getting the previously confirmed position and the new one.
-        findViewById<TextView>(R.id.coupon_dialog_yes).onClick {
+        findViewById<TextView>(R.id.coupon_dialog_yes)!!.onClick {
             listener.onSelectPos(mLastPos,mClickPos)
             mLastPos =mClickPos
         }
@@ -79,7 +79,7 @@ class CouponDialog(context: Context, private val layoutId: Int,
     fun selectCoupon(pos:Int){
         if (layoutId != R.layout.dialog_coupon_use) return
         adapter.selectPos(pos)
-        findViewById<RecyclerView>(R.id.coupon_dialog_recycler_view).scrollToPosition(pos)
+        findViewById<RecyclerView>(R.id.coupon_dialog_recycler_view)!!.scrollToPosition(pos)
         mClickPos =pos
         mLastPos = pos
         setSelectHintTxt(pos)
@@ -92,13 +92,13 @@ class CouponDialog(context: Context, private val layoutId: Int,
     fun setSelectHintTxt(pos: Int){
         // Row 0 is the "no coupon" row, so data[0] is never shown as a coupon amount.
         if (pos == 0) {
-            findViewById<TextView>(R.id.tv_coupon_sub_title2).text = "请选择优惠券"
-            findViewById<TextView>(R.id.tv_coupon_sub_title2_value).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_coupon_sub_title2)!!.text = "请选择优惠券"
+            findViewById<TextView>(R.id.tv_coupon_sub_title2_value)!!.visibility = View.GONE
             return
         }
-        findViewById<TextView>(R.id.tv_coupon_sub_title2).text = "您已选中优惠券1张，共可抵用"
-        findViewById<TextView>(R.id.tv_coupon_sub_title2_value).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_coupon_sub_title2_value).text = "￥"+data[pos].amount
+        findViewById<TextView>(R.id.tv_coupon_sub_title2)!!.text = "您已选中优惠券1张，共可抵用"
+        findViewById<TextView>(R.id.tv_coupon_sub_title2_value)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_coupon_sub_title2_value)!!.text = "￥"+data[pos].amount
     }
     class CouponAdapter(private val layoutResId: Int, data:List<CouponModel.Data>) :
         BaseQuickAdapter<CouponModel.Data,BaseViewHolder>(layoutResId,data){

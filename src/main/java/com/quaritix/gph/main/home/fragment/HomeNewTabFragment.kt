@@ -56,8 +56,8 @@ class HomeNewTabFragment : BaseFragment() {
             virtualLayoutManager
 
         val viewPool = RecyclerView.RecycledViewPool()
-        requireView().findViewById<RecyclerView>(R.id.rv_home_category_list).recycledViewPool =
-            viewPool
+        requireView().findViewById<RecyclerView>(R.id.rv_home_category_list).setRecycledViewPool(
+            viewPool)
         // Keeps up to 10 recycled holders for view type 0.
         viewPool.setMaxRecycledViews(0, 10)
 

@@ -1,7 +1,7 @@
-package com.quaritix.gph.my.activity;
+package com.quaritix.gph.main.mine.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;

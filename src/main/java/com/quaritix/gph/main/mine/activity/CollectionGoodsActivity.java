@@ -1,8 +1,8 @@
-package com.quaritix.gph.my.activity;
+package com.quaritix.gph.main.mine.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -13,11 +13,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quaritix.gph.R;
-import com.quaritix.gph.my.adapter.CollectionGoodsAdapter;
-import com.quaritix.gph.my.bean.CollectionGoodBean;
-import com.quaritix.gph.my.view.SwipeListLayout;
-import com.quaritix.gph.network.HttpUtil;
-import com.quaritix.gph.utils.SharedPreferencesUtils;
+import com.quaritix.gph.main.mine.adapter.CollectionGoodsAdapter;
+import com.quaritix.gph.model.CollectionGoodBean;
+import com.quaritix.gph.main.mine.view.SwipeListLayout;
+import com.quaritix.reslib.data.HttpUtil;
+import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.quaritix.gph.utils.StatusBarColorUtils;
 import com.quaritix.gph.utils.StatusBarUtil;
 import com.google.gson.Gson;
