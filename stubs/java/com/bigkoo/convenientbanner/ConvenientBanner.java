@@ -85,7 +85,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<? extends T> datas) {
+    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List datas) {
         mHolderCreator = holderCreator;
         mDatas = datas;
         mViewPager.setAdapter(new HolderPagerAdapter());

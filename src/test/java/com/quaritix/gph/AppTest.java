@@ -23,6 +23,7 @@ public abstract class AppTest {
         server = StubServer.shared();
         server.store().reset();
         app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir"); // SoLoader (Fresco) reads it
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -7,7 +7,9 @@ package com.quaritix.gph.model
 class CouponModel(
     var code: Int = -1,
     var msg: String = "null",
-    var data: List<Data>? = null
+    var data: List<Data>? = null,
+    /** /coupon/getOrderTotalAmount: the order total after the chosen coupon. */
+    var orderTotalAmount: Double = 0.0
 ) {
 
     /**

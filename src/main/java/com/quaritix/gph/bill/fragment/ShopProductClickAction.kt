@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ShopProductClickAction(
     private val adapter: ShopProductsAdapter
-) : suspend CoroutineScope.(View?) -> Unit {
+) : suspend (CoroutineScope, View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
         val fragment = adapter.fragment
         val params = arrayOf("orderNo" to adapter.data.orderNo)

@@ -33,8 +33,8 @@ public class SearchListActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent from the layout or the view is not of the given
     // class. The quoted string names the field in that error.
-    target.rlBack = Utils.findRequiredViewAsType(source, R.id.id_back, "field 'rlBack'", RelativeLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp, "field 'mViewPager'", ViewPager.class);
+    target.rlBack = Utils.findRequiredViewAsType(source, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_pager, "field 'mViewPager'", ViewPager.class);
     target.llTab1 = Utils.findRequiredViewAsType(source, R.id.id_tab1, "field 'llTab1'", LinearLayout.class);
     target.llTab2 = Utils.findRequiredViewAsType(source, R.id.id_tab2, "field 'llTab2'", LinearLayout.class);
     // The two lines are bound as plain View, so no type check is done for them.

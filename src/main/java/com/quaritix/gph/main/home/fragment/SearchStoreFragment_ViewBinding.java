@@ -21,7 +21,7 @@ public class SearchStoreFragment_ViewBinding implements Unbinder {
 
     public SearchStoreFragment_ViewBinding(SearchStoreFragment target, View source) {
         this.target = target;
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, 2131297753,
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout_search_store,
                 "field 'mRefreshLayout'", SmartRefreshLayout.class);
         target.tv_average = Utils.findRequiredViewAsType(source, R.id.tv_average,
                 "field 'tv_average'", TextView.class);

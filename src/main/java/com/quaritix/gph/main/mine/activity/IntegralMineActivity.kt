@@ -162,7 +162,7 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
   override fun refreshPage() {
     // Dismisses any waiting layer still showing so that repeated refreshes, such as from onResume,
     // never stack two.
-    if (WaitingLayerUtils.isShowing) {
+    if (WaitingLayerUtils.isShowing()) {
       WaitingLayerUtils.waitingDismiss()
     }
     WaitingLayerUtils.waitingShow(this as Context)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quaritix.gph.R
 import com.quaritix.gph.main.home.adapter.BaseDelegateAdapter
 import com.quaritix.gph.main.mine.activity.BrowsingRecordsActivity
-import com.quaritix.gph.main.mine.activity.MyCollectionActivity
+import com.quaritix.gph.main.mine.activity.CollectionGoodsActivity as MyCollectionActivity
 import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity
 import com.quaritix.gph.main.mine.activity.SettingActivity
 import com.quaritix.gph.utils.CustomImageView
