@@ -35,11 +35,19 @@ public final class Store {
         reset();
     }
 
-    /** Back to the seed data. */
+    /** Back to the seed data: the seed file, plus the area files its "parts" name (seed-<part>.json). */
     public synchronized void reset() {
-        InputStream in = Store.class.getResourceAsStream(seedResource);
-        if (in == null) throw new IllegalStateException(seedResource + " is not on the class path");
-        load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        root = read(seedResource);
+        if (root.has("parts"))
+            for (JsonElement part : root.getAsJsonArray("parts"))
+                for (Map.Entry<String, JsonElement> e : read("/seed-" + part.getAsString() + ".json").entrySet())
+                    root.add(e.getKey(), e.getValue());
+    }
+
+    private static JsonObject read(String resource) {
+        InputStream in = Store.class.getResourceAsStream(resource);
+        if (in == null) throw new IllegalStateException(resource + " is not on the class path");
+        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Replaces all data with the JSON object read from `json`. */

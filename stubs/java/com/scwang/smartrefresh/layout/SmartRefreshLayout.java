@@ -267,6 +267,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Pull-to-refresh is always on: the app never switches it off. */
+    public boolean isEnableRefresh() {
+        return true;
+    }
+
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;

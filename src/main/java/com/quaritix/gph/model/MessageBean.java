@@ -3,8 +3,8 @@ package com.quaritix.gph.model;
 import java.util.List;
 
 /**
- * Answer of /message/getMessageTypeList as the unread badges read it: unReadNumTotal is the count
- * of unread messages over all types.
+ * Answer of /message/getMessageTypeList: unReadNumTotal is the count of unread messages over all
+ * types (the unread badges); data holds one row per message type (MessageActivity).
  */
 public class MessageBean {
     private int code;
