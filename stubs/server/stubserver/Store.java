@@ -41,7 +41,10 @@ public final class Store {
         if (root.has("parts"))
             for (JsonElement part : root.getAsJsonArray("parts"))
                 for (Map.Entry<String, JsonElement> e : read("/seed-" + part.getAsString() + ".json").entrySet())
-                    root.add(e.getKey(), e.getValue());
+                    if (root.has(e.getKey()) && root.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray())
+                        root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray()); // a part adds rows to a shared table
+                    else
+                        root.add(e.getKey(), e.getValue());
     }
 
     private static JsonObject read(String resource) {

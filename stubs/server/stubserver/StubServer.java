@@ -66,6 +66,10 @@ public final class StubServer {
         UserApi.register(this);
         HomeApi.register(this);
         CartApi.register(this);
+        GoodsApi.register(this);
+        IouApi.register(this);
+        InfoApi.register(this);
+        FixApi.register(this);
     }
 
     /** The server shared by the tests of this JVM (ports 80 and 443), started on first use. */

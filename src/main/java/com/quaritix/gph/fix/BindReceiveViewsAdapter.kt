@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
  * Turns the receive section into an editable form and stores this row's image and close views on
  * the activity, so the click handlers can reach them.
  */
-class BindReceiveViewsAdapter(private val activity: FixBillDetailActivity, context:Context,
+class BindReceiveViewsAdapter(val activity: FixBillDetailActivity, context:Context,
                                delegate:LayoutHelper,
                                layoutResId:Int,
                                count:Int,
@@ -47,7 +47,7 @@ class BindReceiveViewsAdapter(private val activity: FixBillDetailActivity, conte
                 holder.itemView!!.findViewById(R.id.iv_fix_bill_detail_receive_pic5))
         for (imgView in activity.mImageViews){
             imgView.onClick {
-                BindReceiveViewsImageClickHandler(null,this@BindReceiveViewsAdapter).invoke(imgView)
+                ReceiveViewsSheetLambda(this@BindReceiveViewsAdapter).invoke()
             }
         }
         activity.mCloseViews = arrayOf(holder.itemView!!.findViewById(R.id.tv_fix_bill_detail_receive_img1),
@@ -59,14 +59,12 @@ class BindReceiveViewsAdapter(private val activity: FixBillDetailActivity, conte
         // must match the order of the picture ids.
         activity.mCloseViews.forEachIndexed { index, imageView ->
             imageView.onClick {
-                BindReceiveViewsCloseClickHandler(index,null,this@BindReceiveViewsAdapter).invoke(imageView)
+                RemovePicLambda(this@BindReceiveViewsAdapter, index).invoke()
             }
         }
         // The holder is passed so the submit handler reads the comment and ratings from this row.
         holder.itemView!!.findViewById<TextView>(R.id.tv_fix_bill_detail_receive_submit).onClick {
-            BindReceiveViewsSubmitClickHandler(this@BindReceiveViewsAdapter, holder).invoke(
-                    it!!
-            )
+            AcceptProjectLambda(this@BindReceiveViewsAdapter, holder).invoke()
         }
         holder.itemView!!.findViewById<TextView>(R.id.tv_fix_bill_detail_receive_comment_list).onClick {
             // Without a network, a toast is shown and the comment list is not opened.

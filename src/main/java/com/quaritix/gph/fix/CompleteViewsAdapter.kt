@@ -42,13 +42,13 @@ class CompleteViewsAdapter(
                 holder.itemView.findViewById<TextView>(R.id.tv_fix_bill_detail_receive_submit).visibility = View.GONE
                 // Indicator mode makes the star bars display-only, so a finished order's ratings
                 // cannot be changed here.
-                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_mass).isIndicator = true
-                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_speed).isIndicator = true
-                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_manner).isIndicator = true
+                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_mass).setIsIndicator(true)
+                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_speed).setIsIndicator(true)
+                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_manner).setIsIndicator(true)
                 holder.itemView.findViewById<TextView>(R.id.tv_fix_bill_detail_receive_comment).text = data.content
-                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_mass).rating = data.projectQualityStar
-                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_speed).rating = data.constructionSpeedStar
-                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_manner).rating = data.serviceAttitudeStar
+                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_mass).rating = data.projectQualityStar.toFloat()
+                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_speed).rating = data.constructionSpeedStar.toFloat()
+                holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_manner).rating = data.serviceAttitudeStar.toFloat()
                 // Without images the slot loop never runs, so all five picture views keep their
                 // layout visibility.
                 data.img ?: return

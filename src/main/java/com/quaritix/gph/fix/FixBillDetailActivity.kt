@@ -200,7 +200,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
         findViewById<TextView>(R.id.tv_tool_bar_right)?.text = "修改"
 
         findViewById<TextView>(R.id.tv_tool_bar_right)?.onClick {
-            FixBillEditActivity.startActivity(this@FixBillDetailActivity, mFixBillId)
+            FixBillDetailActivityToolbarRightClick(this@FixBillDetailActivity).invoke(it!!)
         }
 
         // The header and bottom bar are bound first so the header adapter always sits above the
@@ -261,7 +261,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
             }
 
             val url = "$REQUEST_HOST/installorder/delOrder"
-            val handler = deleteBillHandler(this, "/installorder/delOrder", it, true, this)
+            val handler = FixBillDetailDeleteBillHandler(this, "/installorder/delOrder", it, true, this)
             HttpUtil.post(url, params, handler)
         }
     }
@@ -461,7 +461,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
  */
 
     private fun bindInfoViews() {
-        val infoAdapter = infoViewAdapter(
+        val infoAdapter = InfoViewsAdapter(
             this, this, LinearLayoutHelper(), R.layout.item_fix_bill_detail_info, 1,
             VIEW_TYPE_BILL_INFO
         )
@@ -490,7 +490,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
                 params.put(param.first, param.second)
             }
             val url = "$REQUEST_HOST/installorder/closeOrderReasonList"
-            val handler = closeReasonHandler(this, "/installorder/closeOrderReasonList", it, true, this)
+            val handler = FixBillDetailCloseReasonHandler(this, "/installorder/closeOrderReasonList", it, true, this)
             HttpUtil.get(url, params, handler)
         }
     }
@@ -543,7 +543,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
                 params.put(param.first, param.second)
             }
             val url = "$REQUEST_HOST/installorder/closeOrder"
-            val handler = closeBillHandler(this, "/installorder/closeOrder", it, true, this)
+            val handler = FixBillDetailCloseBillHandler(this, "/installorder/closeOrder", it, true, this)
             HttpUtil.post(url, params, handler)
         }
     }
@@ -581,7 +581,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
  */
 
     private fun bindReceiveViews() {
-        val receiveAdapter = receiveViewAdapter(
+        val receiveAdapter = BindReceiveViewsAdapter(
             this, this, LinearLayoutHelper(),
             R.layout.item_fix_bill_detail_receive, 1, VIEW_TYPE_BILL_RECEIVE
         )
@@ -598,7 +598,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
     private fun bindCompleteViews() {
         // This shares the view type and layout with the acceptance section. Only one of the two is
         // added per load, since status 3 and 4 are exclusive.
-        val completeAdapter = completeViewAdapter(
+        val completeAdapter = CompleteViewsAdapter(
             this, this, LinearLayoutHelper(),
             R.layout.item_fix_bill_detail_receive, 1, VIEW_TYPE_BILL_RECEIVE
         )
@@ -799,7 +799,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
                 params.put(param.first, param.second)
             }
             val url = "$REQUEST_HOST/installorder/myOrderDetail"
-            val handler = fixBillDetailHandler(this, "/installorder/myOrderDetail", it, true, this)
+            val handler = FixBillDetailInfoHandler(this, "/installorder/myOrderDetail", it, true, this)
             HttpUtil.get(url, params, handler)
         }
     }
@@ -831,7 +831,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
                 params.put(param.first, param.second)
             }
             val url = "$REQUEST_HOST/installorder/checkAndAcceptProject"
-            val handler = acceptProjectHandler(this, "/installorder/checkAndAcceptProject", it, true, this)
+            val handler = FixBillDetailAcceptProjectHandler(this, "/installorder/checkAndAcceptProject", it, true, this)
             HttpUtil.post(url, params, handler)
         }
     }
@@ -855,7 +855,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
             }
 
             val url = "$REQUEST_HOST/installorder/earlyTerminationEmployMaster"
-            val handler = startWorkHandler(this, "/installorder/earlyTerminationEmployMaster", it, true, this)
+            val handler = StartWorkResponseHandler(this, "/installorder/earlyTerminationEmployMaster", it, true, this)
             HttpUtil.post(url, params, handler)
         }
     }

@@ -76,7 +76,7 @@ class FixCommentActivity : BaseActivity(), IMultipleStatusPage {
         val layoutManager = VirtualLayoutManager(this)
         this.findViewById<RecyclerView>(R.id.rv_fix_comment).layoutManager = layoutManager
         val pool = RecyclerView.RecycledViewPool()
-        this.findViewById<RecyclerView>(R.id.rv_fix_comment).recycledViewPool = pool
+        this.findViewById<RecyclerView>(R.id.rv_fix_comment).setRecycledViewPool(pool)
         // Up to 10 comment views are kept for reuse, which matches the page size of 10 set in
         // mLimit.
         pool.setMaxRecycledViews(VIEW_TYPE_COMMENT, 10)

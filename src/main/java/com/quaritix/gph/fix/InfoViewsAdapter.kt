@@ -18,7 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * activity.mFixBillModel, not from the adapter position.
  */
 class InfoViewsAdapter(val activity: FixBillDetailActivity,context: Context?, helper: LayoutHelper?, count: Int, viewType: Int, layoutId: Int) :
-    GPHDelegateAdapter(context,  helper,  count,  viewType,  layoutId) {
+    GPHDelegateAdapter(context,  helper!!,  count,  viewType,  layoutId) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 

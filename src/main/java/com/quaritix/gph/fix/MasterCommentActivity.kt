@@ -69,7 +69,7 @@ class MasterCommentActivity : BaseActivity(), IMultipleStatusPage {
         val layoutManager = VirtualLayoutManager(this)
         rv_master_comment_list.layoutManager = layoutManager
         val viewPool = androidx.recyclerview.widget.RecyclerView.RecycledViewPool()
-        rv_master_comment_list.recycledViewPool = viewPool
+        rv_master_comment_list.setRecycledViewPool(viewPool)
         // The pool is limited for VIEW_TYPE_COMMENT_LIST only. That value must stay distinct from
         // other delegate view types that share this RecyclerView.
         viewPool.setMaxRecycledViews(VIEW_TYPE_COMMENT_LIST, 10)

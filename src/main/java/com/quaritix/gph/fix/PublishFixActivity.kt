@@ -160,7 +160,7 @@ class PublishFixActivity : BaseActivity() {
         )
         // All slots share one handler, so the slot tapped does not matter. A new picture goes to
         // the next free slot.
-        mImageViews.forEach { it.onClick { onImageClick(this@PublishFixActivity) } }
+        mImageViews.forEach { it.onClick { PhotoSourceSheet(this@PublishFixActivity).run() } }
 
         mCloseViews = arrayOf(
             tv_publish_fix_delete_img1,
@@ -411,7 +411,7 @@ class PublishFixActivity : BaseActivity() {
                 val params = RequestParams()
                 cityListPair.forEach { params.put(it.first, it.second) }
                 HttpUtil.get(
-                    REQUEST_HOST + "/gaodeaddresscode/getCityList", params, CityListHandler(
+                    REQUEST_HOST + "/gaodeaddresscode/getCityList", params, AddressPickerResponseHandler(
                         this@PublishFixActivity, "/gaodeaddresscode/getCityList", context, false, id, receiver
                     )
                 )
@@ -883,7 +883,7 @@ class PublishFixActivity : BaseActivity() {
             val sever = "/installorder/installorderPublish"
             val params = RequestParams()
             reqArr.forEach { pair -> params.put(pair.first, pair.second) }
-            HttpUtil.post(REQUEST_HOST + sever, params, PublishPostHandler(
+            HttpUtil.post(REQUEST_HOST + sever, params, PublishFixBillHandler(
                 this@PublishFixActivity,
                 sever,
                 it,
@@ -932,7 +932,7 @@ class PublishFixActivity : BaseActivity() {
             val sever = "/installorder/updateInstallOrder"
             val params = RequestParams()
             reqArr.forEach { pair -> params.put(pair.first, pair.second) }
-            HttpUtil.post(REQUEST_HOST + sever, params, ModifyPostHandler(
+            HttpUtil.post(REQUEST_HOST + sever, params, ModifyFixBillHandler(
                 this@PublishFixActivity,
                 sever,
                 it,

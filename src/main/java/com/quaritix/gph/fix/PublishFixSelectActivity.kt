@@ -63,8 +63,8 @@ class PublishFixSelectActivity : BaseActivity(), BindInterface {
             masterName.delete(0, masterName.length)
             left = 0
             right = 0
-            val dataLeft = (bigFragment as PublishFixSelectFragment?)?.dataList
-            val dataRight = (smallFragment as PublishFixSelectFragment?)?.dataList
+            val dataLeft = (bigFragment as PublishFixSelectFragment?)?.getDataList()
+            val dataRight = (smallFragment as PublishFixSelectFragment?)?.getDataList()
             //点工订单
             if (mType == PUBLISH_TYPE_DIAN_GONG){
                 getSelectData(dataLeft, dataRight)

@@ -104,7 +104,7 @@ class ReceiptListActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_tool_bar_title)?.text = "师傅列表"
         }
 
-        val frgmPagerAdapter = FrgmPagerAdapter<String>(
+        val frgmPagerAdapter = FrgmPagerAdapter(
             supportFragmentManager,
             mTabTitles,
             mFragments
@@ -125,7 +125,7 @@ class ReceiptListActivity : BaseActivity() {
         pager_receipt_list.currentItem = 0
     }
 
-    fun callPhone(activity: Activity, phone: String) {
+    fun callPhone(activity: Activity, phone: String?) {
         if (ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.CALL_PHONE

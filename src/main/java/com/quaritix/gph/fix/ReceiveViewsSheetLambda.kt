@@ -5,7 +5,7 @@ import com.guoqi.actionsheet.ActionSheet
 /**
  * Shows the picture source sheet over the adapter's activity.
  */
-class ReceiveViewsSheetLambda(val adapter: ReceiveViewsAdapter) {
+class ReceiveViewsSheetLambda(val adapter: BindReceiveViewsAdapter) {
     suspend operator fun invoke() {
         ActionSheet.showSheet(adapter.activity,object: ActionSheet.OnActionSheetSelected{
             override fun onClick(whichButton: Int) {

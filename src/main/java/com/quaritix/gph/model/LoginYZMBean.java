@@ -7,6 +7,8 @@ package com.quaritix.gph.model;
 public class LoginYZMBean {
     private int code;
     private String msg;
+    /** Any data of the answer (some calls send the SMS code here, others an object or nothing). */
+    private com.google.gson.JsonElement data;
 
     public int getCode() {
         return code;
@@ -14,5 +16,11 @@ public class LoginYZMBean {
 
     public String getMsg() {
         return msg;
+    }
+
+    /** The data as text: a string or number as it is, an object or array as JSON, or null. */
+    public String getData() {
+        if (data == null || data.isJsonNull()) return null;
+        return data.isJsonPrimitive() ? data.getAsString() : data.toString();
     }
 }

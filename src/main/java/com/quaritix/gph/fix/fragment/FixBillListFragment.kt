@@ -51,8 +51,8 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
 
         // A refresh starts over: hide the empty hint, allow load-more again and go back to the
         // first page.
-        view.tv_fix_bill_list_empty.visibility = View.GONE
-        view.srl_fragment_fix_bill_list.setNoMoreData(false)
+        view!!.tv_fix_bill_list_empty.visibility = View.GONE
+        view!!.srl_fragment_fix_bill_list.setNoMoreData(false)
 
         mPage = 1
         loadPage()
@@ -65,25 +65,25 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
         // mPage tells which gesture to close. Page 1 came from a refresh. Any higher page came
         // from load-more, which raised mPage before the request.
         if (mPage == 1) {
-            view.srl_fragment_fix_bill_list.finishRefresh(false)
+            view!!.srl_fragment_fix_bill_list.finishRefresh(false)
         } else {
-            view.srl_fragment_fix_bill_list.finishLoadMore(false)
+            view!!.srl_fragment_fix_bill_list.finishLoadMore(false)
         }
     }
 
     override fun pageLoadSucceed() {
         when (mPage) {
             1 -> {
-                view.srl_fragment_fix_bill_list.finishRefresh(true)
+                view!!.srl_fragment_fix_bill_list.finishRefresh(true)
                 val datas = mFixBillListModel?.data
                 // The empty hint only applies to page 1. An empty later page just ends paging in
                 // bindFixBill().
                 if (datas == null || datas.isEmpty()) {
-                    view.tv_fix_bill_list_empty.visibility = View.VISIBLE
+                    view!!.tv_fix_bill_list_empty.visibility = View.VISIBLE
                 }
             }
             else -> {
-                view.srl_fragment_fix_bill_list.finishLoadMore(true)
+                view!!.srl_fragment_fix_bill_list.finishLoadMore(true)
             }
         }
 
@@ -112,7 +112,7 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
         // missing.
         mType = arguments?.getString(KEY_TYPE) ?: ""
 
-        view.cl_fix_bill_list_pay.visibility = View.GONE
+        view!!.cl_fix_bill_list_pay.visibility = View.GONE
     }
 
     override fun bindLayoutRes(): Int {
@@ -125,22 +125,22 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
         }
 
         val layoutManager = VirtualLayoutManager(activity!!)
-        view.rv_fragment_fix_bill_list.layoutManager = layoutManager
+        view!!.rv_fragment_fix_bill_list.layoutManager = layoutManager
 
         val viewPool = RecyclerView.RecycledViewPool()
-        view.rv_fragment_fix_bill_list.setRecycledViewPool(viewPool)
+        view!!.rv_fragment_fix_bill_list.setRecycledViewPool(viewPool)
         // Keeps up to 10 recycled bill item views, the same as one page at the default mLimit.
         viewPool.setMaxRecycledViews(VIEW_TYPE_BILL_LIST, 10)
 
         mDelegateAdapter = DelegateAdapter(layoutManager)
-        view.rv_fragment_fix_bill_list.adapter = mDelegateAdapter
+        view!!.rv_fragment_fix_bill_list.adapter = mDelegateAdapter
 
-        view.srl_fragment_fix_bill_list.setOnRefreshListener {
+        view!!.srl_fragment_fix_bill_list.setOnRefreshListener {
             refreshPage()
         }
         // mPage is advanced before the request, so requestFixBillList() sends the next page
         // number.
-        view.srl_fragment_fix_bill_list.setOnLoadMoreListener {
+        view!!.srl_fragment_fix_bill_list.setOnLoadMoreListener {
             mPage++
             loadPage()
         }
@@ -161,7 +161,7 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
         // A short or missing page ends paging. With mLimit = 10, a page of 7 rows turns off
         // load-more until refreshPage() re-enables it.
         if (datas == null || datas.size < mLimit) {
-            view.srl_fragment_fix_bill_list.setNoMoreData(true)
+            view!!.srl_fragment_fix_bill_list.setNoMoreData(true)
         }
 
         if (datas == null || activity == null) {

@@ -26,19 +26,19 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class MasterListFragment: BaseFragment(), IMultipleStatusPage {
 
-    private var mDelegateAdapter: DelegateAdapter? = null
+    internal var mDelegateAdapter: DelegateAdapter? = null
 
-    private var mReceiptModel: ReceiptModel? = null
+    internal var mReceiptModel: ReceiptModel? = null
 
-    private var mStatus = 0
-    private var iteFrom = 0
+    internal var mStatus = 0
+    internal var iteFrom = 0
 
-    private var mFixBillId = ""
+    internal var mFixBillId = ""
     private var mPage = 1
     private var mLimit = 300
 
-    private var mAddress = ""
-    private var mContactInfo = ""
+    internal var mAddress = ""
+    internal var mContactInfo = ""
 
     companion object {
 
@@ -181,14 +181,14 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
     }
 
     private fun bindTitleViews(type: Int) {
-        val adapter = object : ReceiptTitleAdapter(this@MasterListFragment,type,activity, LinearLayoutHelper(),R.layout.item_receipt_title, 1, VIEW_TYPE_TITLE) {
+        val adapter = object : MasterTitleAdapter(this@MasterListFragment,type,activity!!, LinearLayoutHelper(),R.layout.item_receipt_title, 1, VIEW_TYPE_TITLE) {
         }
         mDelegateAdapter?.addAdapter(adapter)
     }
 
     private fun bindReceiptViews(orderArr: Array<ReceiptModel.OrderData>) {
         // The item count is the array size, so an empty array adds a section with no rows.
-        val adapter = object : ReceiptOrderAdapter(this@MasterListFragment,orderArr,activity, LinearLayoutHelper(),R.layout.item_receipt_people, orderArr.size, VIEW_TYPE_PEOPLE) {
+        val adapter = object : MasterReceiptAdapter(this@MasterListFragment,orderArr,activity!!, LinearLayoutHelper(),R.layout.item_receipt_people, orderArr.size, VIEW_TYPE_PEOPLE) {
         }
         mDelegateAdapter?.addAdapter(adapter)
         mDelegateAdapter?.notifyDataSetChanged()
@@ -221,7 +221,7 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
         // Without a context nothing is sent, no waiting layer is shown and no handler runs.
         obtainContext()?.let {
             WaitingLayerUtils.waitingShow(it)
-            HttpUtil.get("${REQUEST_HOST}/installorder/robOrder", params.toRequestParams(), ReceiptGetHandler("/installorder/robOrder",it,true,this@MasterListFragment))
+            HttpUtil.get("${REQUEST_HOST}/installorder/robOrder", params.toRequestParams(), RequestReceiptResponseHandler(this@MasterListFragment,"/installorder/robOrder",it,true,this@MasterListFragment))
         }
     }
 
@@ -234,7 +234,7 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
                 Pair("day", day))
         obtainContext()?.let {
             WaitingLayerUtils.waitingShow(it)
-            HttpUtil.post("${REQUEST_HOST}/installorder/orderPostponeApply", params.toRequestParams(), PostponeApplyHandler("/installorder/orderPostponeApply",it,true,this@MasterListFragment))
+            HttpUtil.post("${REQUEST_HOST}/installorder/orderPostponeApply", params.toRequestParams(), RequestOrderPostponeApplyResponseHandler(this@MasterListFragment,"/installorder/orderPostponeApply",it,true,this@MasterListFragment))
         }
     }
 
@@ -247,7 +247,7 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
                 Pair("masterId", item.masterId))
         obtainContext()?.let {
             WaitingLayerUtils.waitingShow(it)
-            HttpUtil.post("${REQUEST_HOST}${URL}", params.toRequestParams(), UnLikeMasterHandler(URL,it,true,this@MasterListFragment,item))
+            HttpUtil.post("${REQUEST_HOST}${URL}", params.toRequestParams(), RequestUnLikeMasterResponseHandler(this@MasterListFragment,URL,it,true,this@MasterListFragment,item))
         }
     }
 
@@ -258,7 +258,7 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
                 Pair("orderNo", mFixBillId))
         obtainContext()?.let {
             WaitingLayerUtils.waitingShow(it)
-            HttpUtil.post("${REQUEST_HOST}/installorder/defriendMaster", params.toRequestParams(), BlackMasterHandler("/installorder/defriendMaster",it,true,this@MasterListFragment))
+            HttpUtil.post("${REQUEST_HOST}/installorder/defriendMaster", params.toRequestParams(), BlackMasterResponseHandler(this@MasterListFragment,"/installorder/defriendMaster",it,true,this@MasterListFragment))
         }
     }
 
@@ -270,7 +270,7 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
         obtainContext()?.let {
             WaitingLayerUtils.waitingShow(it)
             // Firing a master posts to the refund endpoint with this bill's id.
-            HttpUtil.post("${REQUEST_HOST}/weixinPay/refundMoney", params.toRequestParams(), FireMasterHandler("/weixinPay/refundMoney",it,true,this@MasterListFragment))
+            HttpUtil.post("${REQUEST_HOST}/weixinPay/refundMoney", params.toRequestParams(), RequestFireMasterResponseHandler(this@MasterListFragment,"/weixinPay/refundMoney",it,true,this@MasterListFragment))
         }
     }
 

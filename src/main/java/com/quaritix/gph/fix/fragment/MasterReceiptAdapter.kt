@@ -14,7 +14,7 @@ import com.quaritix.reslib.utils.GlideHelper
 import com.quaritix.gph.utils.CustomImageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MasterReceiptAdapter(private val fragment: MasterListFragment, private val orderList: Array<ReceiptModel.OrderData>, context: Context, layoutHelper: LayoutHelper, holderId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, holderId, viewCount, viewType) {
+open class MasterReceiptAdapter(val fragment: MasterListFragment, private val orderList: Array<ReceiptModel.OrderData>, context: Context, layoutHelper: LayoutHelper, holderId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, holderId, viewCount, viewType) {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
@@ -66,8 +66,8 @@ class MasterReceiptAdapter(private val fragment: MasterListFragment, private val
 
         // Listeners are set again on every bind, so a recycled row always acts on the current
         // position's data.
-        holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_report).onClick { fragment.reportClick(data) }
-        holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_blacklist).onClick { fragment.blacklistClick(data) }
+        holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_report).onClick { ReceiptReportAction(fragment, data).start() }
+        holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_blacklist).onClick { BlackMasterConfirm(fragment, data).show() }
 
 
 
@@ -76,12 +76,12 @@ class MasterReceiptAdapter(private val fragment: MasterListFragment, private val
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_not_hire).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_hire).visibility = View.VISIBLE
 
-            holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_hire).onClick { fragment.hireClick(data) }
+            holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_hire).onClick { CashierLauncher(fragment, data).launch() }
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_not_hire).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_hire).visibility = View.GONE
 
-            holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_not_hire).onClick { fragment.unhireClick(data) }
+            holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_not_hire).onClick { FireMasterConfirm(fragment, data).show() }
         }
 
         if (data.isCollect == 1) {
@@ -91,7 +91,7 @@ class MasterReceiptAdapter(private val fragment: MasterListFragment, private val
 
         }
 
-        holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_chat).onClick { fragment.chatClick(holder, data) }
+        holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_chat).onClick { ReceiptChatDialog(fragment, holder, data).show() }
 
         // This block runs after the hire/not-hire setup and hides both buttons again, so it has to
         // stay below that code.
@@ -132,11 +132,11 @@ class MasterReceiptAdapter(private val fragment: MasterListFragment, private val
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_not_hire).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_hire).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.tv_receipt_people_xugong).setOnClickListener {
-                fragment.xugongClick(holder, data)
+                ReceiptActionClickListener(this, holder, data).onClick(it)
             }
         }
 
-        holder.itemView.findViewById<ImageView>(R.id.iv_like).setOnClickListener { fragment.likeClick(data) }
+        holder.itemView.findViewById<ImageView>(R.id.iv_like).setOnClickListener { ReceiptUnLikeClickListener(this, data).onClick(it) }
     }
 
 }

@@ -21,7 +21,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * decides what a tap does.
  */
 class ReceiptActionClickListener(
-    private val adapter: ReceiptAdapter,
+    private val adapter: MasterReceiptAdapter,
     private val holder: BaseViewHolder,
     private val item: ReceiptModel.OrderData
 ) : View.OnClickListener{

@@ -5,7 +5,7 @@ import android.view.View
 import com.quaritix.gph.model.ReceiptModel
 
 class ReceiptUnLikeClickListener(
-    private val adapter: ReceiptAdapter,
+    private val adapter: MasterReceiptAdapter,
     private val item: ReceiptModel.OrderData
 ) : View.OnClickListener {
     /**

@@ -51,7 +51,7 @@ public class ProfessionalInformationActivity extends BaseActivity implements Vie
      * Bound by a numeric resource id rather than an R.id name. It receives the category grid
      * pages, while mViewPager carries the fragment tabs.
      */
-    @BindView(2131299407)
+    @BindView(R.id.vp_pro_info_cate)
     ViewPager viewPager;
 
     @BindView(R.id.app_bar)

@@ -30,7 +30,7 @@ public class ProfessionalInformationActivity_ViewBinding implements Unbinder {
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     // Uses the same numeric id as the activity's annotation. A view with that id must exist in the
     // layout and be a ViewPager, or this throws.
-    target.viewPager = Utils.findRequiredViewAsType(source, 2131299407, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_pro_info_cate, "field 'viewPager'", ViewPager.class);
     target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBarLayout'", AppBarLayout.class);
     target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title_pi, "field 'rlTitle'", RelativeLayout.class);
     target.ivPublish = Utils.findRequiredViewAsType(source, R.id.iv_publish, "field 'ivPublish'", ImageView.class);

@@ -126,7 +126,7 @@ class ShopPayActivity : BaseActivity() {
                 }
                 HttpUtil.post(
                     REQUEST_HOST + "/order/addOrderOnMart", requestParams,
-                    AddOrderOnMartPostHandler(
+                    BalancePayDataHandler(
                         this,
                         "/order/addOrderOnMart",
                         it,
@@ -152,7 +152,7 @@ class ShopPayActivity : BaseActivity() {
                 }
                 HttpUtil.post(
                     REQUEST_HOST + "/order/addOrderOnMart", requestParams,
-                    AddOrderOnMartCouponPostHandler(
+                    BalancePayRetryHandler(
                         this,
                         "/order/addOrderOnMart",
                         it,
@@ -225,7 +225,7 @@ class ShopPayActivity : BaseActivity() {
             }
             HttpUtil.post(
                 REQUEST_HOST + exchangeApi, requestParams,
-                BalancePayAttachHandler(
+                BalancePayAttachResponseHandler(
                     this,
                     exchangeApi,
                     it,
@@ -268,7 +268,7 @@ class ShopPayActivity : BaseActivity() {
             }
             HttpUtil.post(
                 REQUEST_HOST + "/useradmartbalance/balancePay", requestParams,
-                BalanceZXPayHandler(
+                BalancePayZXResponseHandler(
                     this,
                     "/useradmartbalance/balancePay",
                     it,
@@ -305,7 +305,7 @@ class ShopPayActivity : BaseActivity() {
             }
             HttpUtil.get(
                 REQUEST_HOST + "/alipay/appPay", requestParams,
-                AlipayAppPayGetHandler(this, "/alipay/appPay", it, true, this)
+                AlipaySignatureResponseHandler(this, "/alipay/appPay", it, true, this)
             )
         }
     }
@@ -367,7 +367,7 @@ class ShopPayActivity : BaseActivity() {
             }
             HttpUtil.get(
                 REQUEST_HOST + "/weixinPay/getSignature", requestParams,
-                WeixinSignatureGetHandler(
+                ShopPayWXSignatureResponseHandler(
                     this,
                     "/weixinPay/getSignature",
                     it,

@@ -129,7 +129,7 @@ class IOUAllRepayActivity : BaseActivity(), IMultipleStatusPage {
             DoubleUtils.D2String(repayRecodeModel.noRepayTotalAmount ?: 0.0)
         tv_iou_all_repay_recode.text =
             DoubleUtils.D2String(repayRecodeModel.repaidTotalAmount ?: 0.0)
-        val ing = repayRecodeModel.isExistExtensionRecord()
+        val ing = repayRecodeModel.isExistExtensionRecord
         // The hint reads "还款记录" only when the flag is exactly 1; null or any other value gives
         // "暂无记录".
         tv_iou_all_repay_recode_hint.text = if (ing == null || ing != 1) "暂无记录" else "还款记录"
@@ -212,7 +212,7 @@ class IOUAllRepayActivity : BaseActivity(), IMultipleStatusPage {
             DoubleUtils.D2String(repayRecodeModel.noRepayTotalAmount ?: 0.0)
         tv_iou_all_repay_recode.text =
             DoubleUtils.D2String(repayRecodeModel.repaidTotalAmount ?: 0.0)
-        val ing = repayRecodeModel.isExistExtensionRecord()
+        val ing = repayRecodeModel.isExistExtensionRecord
         if (ing == null || ing != 1) {
             tv_iou_all_repay_recode_hint.text = "暂无记录"
         } else {

@@ -544,7 +544,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
         val agreementDialog = AgreementDialog.Builder(this)
                 .setAgreementList(agreementModelList)
                 .addDialogListener(object : AgreementDialog.DialogListener {
-                    override fun onAgreementClick(pos: Int, v: View?) {
+                    override fun onAgreementClick(pos: Int, v: View) {
                         val context: Context = this@IOUApplyActivity
                         if (!NetworkHelper.isNetworkAvailable(context)) {
                             ToastHelper.showNoNetwork(context)

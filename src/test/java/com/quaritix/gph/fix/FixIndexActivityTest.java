@@ -1,0 +1,34 @@
+package com.quaritix.gph.fix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.viewpager.widget.ViewPager;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FixIndexActivityTest extends AppTest {
+
+    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
+    private static void click(android.view.View view) {
+        view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensWithThreeOrderTypesAndPublishesTheChosenOne() {
+        logIn();
+        FixIndexActivity activity = Robolectric.buildActivity(FixIndexActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.vp_fix_index);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("包工", pager.getAdapter().getPageTitle(1).toString());
+        pager.setCurrentItem(1);
+        click(activity.findViewById(R.id.tv_fix_index_publish));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublishFixActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("包工订单", next.getStringExtra(PublishFixActivity.PUBLISH_TYPE_KEY));
+    }
+}

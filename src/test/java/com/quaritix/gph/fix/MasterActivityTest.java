@@ -1,0 +1,52 @@
+package com.quaritix.gph.fix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MasterActivityTest extends AppTest {
+
+    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
+    private static void click(android.view.View view) {
+        view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void favouriteMastersListAndCancel() {
+        logIn();
+        MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_fix_bill_detail);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("张师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        click(list.getChildAt(0).findViewById(R.id.delete));
+        waitFor(() -> server.store().find("installCollections", "masterId", "M1") == null);
+        assertNull(server.store().find("installCollections", "masterId", "M1"));
+    }
+
+    @Test
+    public void blackListShowsAndRemovesAMaster() {
+        logIn();
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_black_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("赵师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_black_list_name)).getText().toString());
+        click(list.getChildAt(0).findViewById(R.id.tv_fix_black_list_cancel));
+        waitFor(() -> server.store().list("installBlackList").isEmpty());
+    }
+
+    @Test
+    public void commentsListShowsAcceptedOrders() {
+        logIn();
+        FixCommentActivity activity = Robolectric.buildActivity(FixCommentActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_fix_comment);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("展架搭建", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_comment_title)).getText().toString());
+    }
+}

@@ -1,0 +1,46 @@
+package com.quaritix.gph.main.home.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AdvertisingPublicActivityTest extends AppTest {
+
+    @Test
+    public void boardListsBothKindsOfAds() {
+        Intent intent = new Intent(app, AdvertisingPublicActivity.class).putExtra("title", "广告发布");
+        AdvertisingPublicActivity activity = Robolectric.buildActivity(AdvertisingPublicActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_adver_public);
+        // banner, the two media entries, the title row, two traditional ads and one new-media ad
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        assertEquals("广告发布", ((TextView) activity.findViewById(R.id.tv_title_ad_pub)).getText().toString());
+    }
+
+    @Test
+    public void traditionalAdsFollowTheChosenMediaType() {
+        AdvertisingOldActivity activity = Robolectric.buildActivity(AdvertisingOldActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycleview_old);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("深南大道户外大牌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        android.widget.LinearLayout tabs = ((com.quaritix.gph.main.home.view.CenterShowHorizontalScrollView)
+                activity.findViewById(R.id.scrollview_qb_2)).getLinear();
+        assertEquals(2, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> list.getChildCount() == 1 && "科技园公交站台LED".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    @Test
+    public void newMediaAdsList() {
+        AdvertisingNewActivity activity = Robolectric.buildActivity(AdvertisingNewActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_new);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("公众号推文", ((TextView) list.getChildAt(0).findViewById(R.id.tv_qd)).getText().toString());
+    }
+}

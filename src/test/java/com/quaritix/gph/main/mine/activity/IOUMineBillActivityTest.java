@@ -1,0 +1,94 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.bill.activity.CashierActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Json;
+
+/** Job 38: this month's IOU bill: its lines, repaying the chosen ones through the cashier, and the extension. */
+public class IOUMineBillActivityTest extends AppTest {
+
+    /** Opened from the IOU bill screen's "this month" entry with the open bill period (2025/6 in the seed). */
+    private IOUMineBillActivity openBill() {
+        logIn();
+        Intent intent = new Intent(app, IOUMineBillActivity.class)
+                .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
+        IOUMineBillActivity a = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
+        RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
+        return a;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void billListsTheUnpaidLinesOfTheMonth() {
+        IOUMineBillActivity a = openBill();
+        RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
+        assertEquals("2025年6月", text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_date));
+        assertEquals("3498.00", text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_value));
+        assertEquals("7月5日", text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_last_repay_date));
+        assertEquals("无线蓝牙耳机", text(rv.getChildAt(0), R.id.tv_iou_bill_title));
+        assertEquals("199.00", text(rv.getChildAt(0), R.id.tv_iou_bill_value));
+        assertEquals("轻薄笔记本电脑 14英寸", text(rv.getChildAt(1), R.id.tv_iou_bill_title));
+    }
+
+    @Test
+    public void repayOpensTheCashierWithTheChosenAmount() {
+        IOUMineBillActivity a = openBill();
+        RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
+        rv.getChildAt(1).performClick();
+        waitFor(() -> "3299.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
+        a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(a).getNextStartedActivity();
+        assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("5", cashier.getStringExtra("orderId"));
+        assertEquals(2, cashier.getIntExtra("attach", -1));
+        assertEquals("3299.00", cashier.getStringExtra("money"));
+    }
+
+    @Test
+    public void selectAllRepaysEveryLine() {
+        IOUMineBillActivity a = openBill();
+        a.findViewById(R.id.iv_iou_mine_bill_select).performClick();
+        waitFor(() -> "3498.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
+        a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("4_5", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void extensionIsAppliedForThroughItsDialog() {
+        IOUMineBillActivity a = openBill();
+        RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
+        View delay = rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay);
+        assertEquals(View.VISIBLE, delay.getVisibility());
+        delay.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("￥199.00", text(dialog.getWindow().getDecorView(), R.id.tv_delay_value));
+        assertEquals("2025-08-05", text(dialog.getWindow().getDecorView(), R.id.tv_delay_date));
+        assertEquals("￥9.95", text(dialog.getWindow().getDecorView(), R.id.tv_delay_other_value));
+        dialog.findViewById(R.id.tv_delay_agree).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(0, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "deferredPaymentStatus"));
+        // the page reloads: the line now waits for the review
+        waitFor(() -> rv.getChildCount() == 2 && text(rv.getChildAt(0), R.id.tv_iou_bill_hint).equals("（延期审核中）"));
+        assertTrue(rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay).getVisibility() != View.VISIBLE);
+    }
+}
