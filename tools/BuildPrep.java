@@ -4,7 +4,8 @@
 // 2. links src/main/res and the AARs' res with Debian's aapt into target/resources.ap_ and R.java for
 //    com.quaritix.gph, com.quaritix.reslib and every AAR package;
 // 3. writes the kotlinx.android.synthetic accessors from the layouts, as the old compiler plugin did;
-// 4. gathers the sources of the build: src/main/java less the files named in sources-out.txt, plus stubs/java;
+// 4. gathers the sources of the build: src/main/java less the files named in sources-out.txt, plus stubs/java,
+//    and the tests: src/test/java less the files named there;
 // 5. writes Robolectric's test_config.properties.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -248,14 +249,18 @@ public class BuildPrep {
 
     // ---- sources
     static void gatherSources() throws IOException {
+        gather(List.of("src/main/java", "stubs/java"), GEN.resolve("app"));
+        gather(List.of("src/test/java"), T.resolve("generated-test-sources/tests"));
+    }
+
+    static void gather(List<String> roots, Path dest) throws IOException {
         Set<String> out = new HashSet<>();
         for (String line : Files.readAllLines(Paths.get("sources-out.txt"))) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) out.add(line);
         }
-        Path dest = GEN.resolve("app");
         Set<Path> wanted = new HashSet<>();
-        for (String root : List.of("src/main/java", "stubs/java")) {
+        for (String root : roots) {
             Path r = Paths.get(root);
             if (!Files.isDirectory(r)) continue;
             try (Stream<Path> s = Files.walk(r)) {

@@ -9,7 +9,10 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+/** A tall screen, so that every row of the lists is laid out. */
+@Config(qualifiers = "w360dp-h4000dp")
 public class MasterActivityTest extends AppTest {
 
     /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */

@@ -12,8 +12,11 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+/** A tall screen, so that every row of the lists is laid out. */
+@Config(qualifiers = "w360dp-h4000dp")
 public class MineFixBillActivityTest extends AppTest {
 
     /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
@@ -25,7 +28,6 @@ public class MineFixBillActivityTest extends AppTest {
     @Test
     public void myOrdersListsTheUsersOrdersNewestFirst() {
         logIn();
-        server.log(true);
         MineFixBillActivity activity = Robolectric.buildActivity(MineFixBillActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_fragment_fix_bill_list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
@@ -37,7 +39,6 @@ public class MineFixBillActivityTest extends AppTest {
     @Test
     public void detailShowsTheOrderAndClosingWithAReasonClosesIt() {
         logIn();
-        server.log(true);
         Intent intent = new Intent(app, FixBillDetailActivity.class).putExtra(FixBillDetailActivity.FIX_BILL_ID, "IO20240301001");
         FixBillDetailActivity activity = Robolectric.buildActivity(FixBillDetailActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_fix_bill_detail);

@@ -11,8 +11,11 @@ import com.quaritix.gph.R;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+/** A tall screen, so that every row of the lists is laid out. */
+@Config(qualifiers = "w360dp-h4000dp")
 public class PublishFixActivityTest extends AppTest {
 
     /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */

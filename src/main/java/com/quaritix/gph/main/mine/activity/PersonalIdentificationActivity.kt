@@ -166,7 +166,7 @@ class PersonalIdentificationActivity : BaseActivity() {
         AgreementDialog.Builder(this)
                 .setAgreementList(agreementModelList)
                 .addDialogListener(object : AgreementDialog.DialogListener {
-                    override fun onAgreementClick(pos:Int,v: View?) {
+                    override fun onAgreementClick(pos:Int,v: View) {
                         if (!NetworkHelper.isNetworkAvailable(this@PersonalIdentificationActivity)) {
                             ToastHelper.showNoNetwork(this@PersonalIdentificationActivity)
                         } else {
@@ -303,7 +303,7 @@ class PersonalIdentificationActivity : BaseActivity() {
 
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         takePictureManager!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

@@ -10,7 +10,9 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+@Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class ProfessionalInformationActivityTest extends AppTest {
 
     @Test

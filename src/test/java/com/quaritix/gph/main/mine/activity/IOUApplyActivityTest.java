@@ -48,6 +48,14 @@ public class IOUApplyActivityTest extends AppTest {
         a.findViewById(R.id.cb_iou_apply_agreement).performClick();
     }
 
+    /** The contact-phone code dialog (a waiting layer may have shown after it). */
+    private static Dialog codeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.et_identity_input_code) != null) return d;
+        }
+        throw new AssertionError("no code dialog");
+    }
+
     @Test
     public void applicationWithTheSmsCodeGoesToAudit() throws Exception {
         logIn();
@@ -59,7 +67,7 @@ public class IOUApplyActivityTest extends AppTest {
         apply.findViewById(R.id.iv_iou_apply_submit).performClick();
         // showing the code dialog sends the code to the contact's phone
         waitFor(() -> server.store().smsCode(CONTACT) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = codeDialog();
         ((EditText) dialog.findViewById(R.id.et_identity_input_code)).setText(server.store().smsCode(CONTACT));
         dialog.findViewById(R.id.tv_identity_yes).performClick();
 
@@ -83,7 +91,7 @@ public class IOUApplyActivityTest extends AppTest {
         fillForm(apply);
         apply.findViewById(R.id.iv_iou_apply_submit).performClick();
         waitFor(() -> server.store().smsCode(CONTACT) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = codeDialog();
         String wrong = server.store().smsCode(CONTACT).equals("000000") ? "111111" : "000000";
         ((EditText) dialog.findViewById(R.id.et_identity_input_code)).setText(wrong);
         dialog.findViewById(R.id.tv_identity_yes).performClick();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,12 @@ import stubserver.Json;
 /** Job 38: the IOU account lists the shops spent at; a shop opens its bills by year and month. */
 public class IOUDetailActivityTest extends AppTest {
 
+    /** Runs a frame (layout happens on frames, which a plain idle does not run) and gives the child count. */
+    private static int laidOut(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return rv.getChildCount();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -30,7 +38,7 @@ public class IOUDetailActivityTest extends AppTest {
         logIn();
         IOUDetailActivity detail = Robolectric.buildActivity(IOUDetailActivity.class).setup().visible().get();
         RecyclerView rv = detail.findViewById(R.id.rv_iou_detail);
-        waitFor(() -> rv.getChildCount() == 3); // header + two shops
+        waitFor(() -> laidOut(rv) == 3); // header + two shops
         assertEquals("优选数码旗舰店", text(rv.getChildAt(1), R.id.tv_iou_detail_list_title));
         assertEquals("成功消费 5696.00 元", text(rv.getChildAt(1), R.id.tv_iou_detail_list_desc));
         assertEquals("时尚服饰馆", text(rv.getChildAt(2), R.id.tv_iou_detail_list_title));
@@ -77,7 +85,7 @@ public class IOUDetailActivityTest extends AppTest {
                 .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
         IOUMineBillActivity bill = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
         RecyclerView rv = bill.findViewById(R.id.rv_iou_mine_bill);
-        waitFor(() -> rv.getChildCount() == 1);
+        waitFor(() -> laidOut(rv) == 1);
         assertEquals("3299.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_value));
         assertEquals("199.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode));
         assertEquals("还款记录", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode_hint));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +29,14 @@ public class IOUMineBillActivityTest extends AppTest {
                 .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
         IOUMineBillActivity a = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && laidOut(rv) == 2);
         return a;
+    }
+
+    /** Runs a frame (layout happens on frames, which a plain idle does not run) and gives the child count. */
+    private static int laidOut(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return rv.getChildCount();
     }
 
     private static String text(View root, int id) {
@@ -88,7 +96,7 @@ public class IOUMineBillActivityTest extends AppTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals(0, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "deferredPaymentStatus"));
         // the page reloads: the line now waits for the review
-        waitFor(() -> rv.getChildCount() == 2 && text(rv.getChildAt(0), R.id.tv_iou_bill_hint).equals("（延期审核中）"));
+        waitFor(() -> laidOut(rv) == 2 && text(rv.getChildAt(0), R.id.tv_iou_bill_hint).equals("（延期审核中）"));
         assertTrue(rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay).getVisibility() != View.VISIBLE);
     }
 }

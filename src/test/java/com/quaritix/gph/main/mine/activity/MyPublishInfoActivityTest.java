@@ -12,8 +12,10 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.view.PopDialogSheet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+@Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class MyPublishInfoActivityTest extends AppTest {
 
     @Test
