@@ -55,6 +55,7 @@ final class FixApi {
             List<JsonObject> orders = st.where("installOrders", o -> Json.str(o, "userId").equals(userId)
                     && Json.num(o, "isDel") == 0 && (type.isEmpty() || Json.str(o, "orderStatus").equals(type)));
             for (int i = orders.size() - 1; i >= 0; i--) list.add(withAmount(st, orders.get(i)));
+            list.sort((x, y) -> Json.str(y, "createdTime").compareTo(Json.str(x, "createdTime")));
             return Json.page(list, r.num("page", 1), r.num("limit", 10));
         });
 

@@ -69,7 +69,10 @@ public final class StubServer {
         GoodsApi.register(this);
         IouApi.register(this);
         InfoApi.register(this);
+        MoneyApi.register(this);
         FixApi.register(this);
+        OrderApi.register(this);
+        AccountApi.register(this);
     }
 
     /** The server shared by the tests of this JVM (ports 80 and 443), started on first use. */

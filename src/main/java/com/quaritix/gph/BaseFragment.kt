@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import android.app.Activity
+import com.quaritix.reslib.utils.NetworkHelper
+import org.jetbrains.anko.internals.AnkoInternals
 import com.quaritix.reslib.data.api.IResponseAPI
 import com.quaritix.reslib.utils.ToastHelper
 
@@ -48,6 +51,17 @@ abstract class BaseFragment : Fragment(), IResponseAPI {
      * The hosting activity; null once the fragment is detached.
      */
     override fun obtainContext(): FragmentActivity? = activity
+
+    /**
+     * Opens T with the extras; without a network only the no-network message shows.
+     */
+    inline fun <reified T : Activity> startNewActivity(vararg params: Pair<String, Any?>) {
+        if (!NetworkHelper.isNetworkAvailable(requireActivity())) {
+            showMsg(resources.getString(R.string.str_no_network))
+        } else {
+            AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)
+        }
+    }
 
     /**
      * A null message is shown as the literal text "null".

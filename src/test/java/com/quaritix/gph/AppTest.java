@@ -28,9 +28,9 @@ public abstract class AppTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Lets the main looper run (HTTP answers arrive on it) until the condition holds, for up to 10 s. */
+    /** Lets the main looper run (HTTP answers arrive on it) until the condition holds, for up to 30 s (the first HTTPS call of a JVM is slow). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -36,6 +36,12 @@ public class MineFixBillActivityTest extends AppTest {
         assertEquals("门店招牌安装", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_bill_detail_name)).getText().toString());
     }
 
+    /** The close-reason sheet among the dialogs shown (the loading layer is one too). */
+    private static Dialog reasonDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.rv_bill_close) != null) return d;
+        return null;
+    }
+
     @Test
     public void detailShowsTheOrderAndClosingWithAReasonClosesIt() {
         logIn();
@@ -46,8 +52,8 @@ public class MineFixBillActivityTest extends AppTest {
         assertEquals("门店招牌安装", ((TextView) activity.findViewById(R.id.tv_fix_bill_detail_name)).getText().toString());
         assertEquals("2人", ((TextView) activity.findViewById(R.id.tv_fix_bill_detail_count_bot)).getText().toString());
         click(activity.findViewById(R.id.tv_fix_bill_detail_close));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> reasonDialog() != null);
+        Dialog dialog = reasonDialog();
         RecyclerView reasons = dialog.findViewById(R.id.rv_bill_close);
         waitFor(() -> reasons.getChildCount() == 3);
         click(reasons.getChildAt(1));

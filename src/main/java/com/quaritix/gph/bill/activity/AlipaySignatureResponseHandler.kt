@@ -80,7 +80,7 @@ class AlipaySignatureResponseHandler(
             WaitingLayerUtils.waitingDismiss()
 
         // Code 0 with no data is still reported to the activity as a failed page load.
-        val Data = aliPaySignModel.getData()
+        val Data = aliPaySignModel.data
         if (Data == null) {
             activity?.pageLoadFailed("Data 为空")
         } else {

@@ -77,7 +77,7 @@ class AlipayXGSignatureResponseHandler(
             WaitingLayerUtils.waitingDismiss()
 
         // Null data means pageLoadFailed. Otherwise pageLoadSucceed runs before doAlipay.
-        val Data = aliPaySignModel.getData()
+        val Data = aliPaySignModel.data
         if (Data == null) {
             activity?.pageLoadFailed("Data 为空")
         } else {

@@ -263,7 +263,7 @@ class IntegralBillActivityKt : BaseActivity() {
         val recyclerview_inputbill = findViewById<RecyclerView>(R.id.recycleview_inputbill)
         recyclerview_inputbill.layoutManager = layoutManager
         val viewpool = RecyclerView.RecycledViewPool()
-        recyclerview_inputbill.recycledViewPool = viewpool
+        recyclerview_inputbill.setRecycledViewPool(viewpool)
         // Only type 0, the product row, gets a pool limit. Its adapter's getItemViewType returns
         // the position, which is always 0 for a single-item adapter.
         viewpool.setMaxRecycledViews(

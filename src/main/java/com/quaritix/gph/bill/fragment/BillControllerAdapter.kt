@@ -55,14 +55,14 @@ class BillControllerAdapter(
         if (data.orderStatus == 0) {   //未支付
             holder.getView<View>(R.id.btn_1).visibility = View.VISIBLE
             holder.setText(R.id.btn_1, "取消订单")
-            holder.getView<View>(R.id.btn_1).onClick(handler = CancelOrderAction(this@BillControllerAdapter))
+            holder.getView<View>(R.id.btn_1).onClick { ShowCancelBillDialogAction(this@BillControllerAdapter)() }
             // While whiteBarOrderStatus is 0 there is no pay button, so only cancel is offered.
             if (data.whiteBarOrderStatus == 0) {
                 holder.getView<View>(R.id.btn_2).visibility = View.GONE
             } else {
                 holder.getView<View>(R.id.btn_2).visibility = View.VISIBLE
                 holder.setText(R.id.btn_2, "立即付款")
-                holder.getView<View>(R.id.btn_2).onClick(handler = PayNowAction(this@BillControllerAdapter))
+                holder.getView<View>(R.id.btn_2).onClick { OpenCashierAction(this@BillControllerAdapter)() }
 
             }
 
@@ -71,26 +71,26 @@ class BillControllerAdapter(
             holder.getView<View>(R.id.btn_1).visibility = View.GONE
             holder.setText(R.id.btn_2, "删除订单")
             holder.getView<Button>(R.id.btn_2).setTextColor(Color.parseColor("#454545"))
-            holder.getView<View>(R.id.btn_2).onClick(handler = DeleteOrderAction(this@BillControllerAdapter))
+            holder.getView<View>(R.id.btn_2).onClick { ShowDeleteBillDialogAction(this@BillControllerAdapter)() }
         } else if (data.orderStatus == 2) {
             holder.getView<View>(R.id.btn_1).visibility = View.GONE
             holder.setText(R.id.btn_2, "提醒发货")
-            holder.getView<View>(R.id.btn_2).onClick(handler = RemindShipmentAction(this@BillControllerAdapter))
+            holder.getView<View>(R.id.btn_2).onClick { RequestRemindAction(this@BillControllerAdapter)() }
         } else if (data.orderStatus == 3) {
             holder.getView<View>(R.id.btn_1).visibility = View.VISIBLE
             holder.setText(R.id.btn_1, "查看物流")
-            holder.getView<View>(R.id.btn_1).onClick(handler = ViewLogisticsAction(this@BillControllerAdapter))
+            holder.getView<View>(R.id.btn_1).onClick { OpenWuliuInfoAction(this@BillControllerAdapter)() }
             holder.setText(R.id.btn_2, "确认收货")
-            holder.getView<View>(R.id.btn_2).onClick(handler = ConfirmReceiptAction(this@BillControllerAdapter))
+            holder.getView<View>(R.id.btn_2).onClick { ShowReceivingProductDialogAction(this@BillControllerAdapter)() }
 
         } else if (data.orderStatus == 8 || data.orderStatus == 4) {
             holder.getView<View>(R.id.btn_1).visibility = View.VISIBLE
             holder.setText(R.id.btn_1, "删除订单")
             holder.getView<View>(R.id.btn_1)
-                .onClick(handler = DeleteFinishedOrderAction(this@BillControllerAdapter))
+                .onClick { ShowDeleteBillDialogCopyAction(this@BillControllerAdapter)() }
             holder.setText(R.id.btn_2, "查看物流")
             holder.getView<View>(R.id.btn_2)
-                .onClick(handler = ViewFinishedLogisticsAction(this@BillControllerAdapter))
+                .onClick { OpenWuliuInfoCopyAction(this@BillControllerAdapter)() }
         }
     }
 

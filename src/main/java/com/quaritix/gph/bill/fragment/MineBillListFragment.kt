@@ -174,29 +174,20 @@ class MineBillListFragment : BaseFragment(), IMultipleStatusPage {
 
 
     private fun bindBillHeaderViews(data : MineBillModel.Data){
-        val billHeaderAdapter = object : GPHDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_mybill_all_1, 1, BILL_ALL_VIEW_TYPE_1) {
-            override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            }
-        }
+        val billHeaderAdapter = BillHeaderAdapter(this, data, requireActivity(), LinearLayoutHelper(), R.layout.vlayout_mybill_all_1, 1, BILL_ALL_VIEW_TYPE_1)
 
         mAdapters?.add(billHeaderAdapter)
     }
 
     private fun bindShopProductListViews(data : MineBillModel.Data , corners : RoundCornersTransformation){
         // There is one row per good in the order, so the item count is the size of its goods list.
-        val productAdapter = object : GPHDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_mybill_all_2, data.orderGoodModelList.size, BILL_ALL_VIEW_TYPE_2) {
-            override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            }
-        }
+        val productAdapter = ShopProductsAdapter(this, data, corners, requireActivity(), LinearLayoutHelper(), R.layout.vlayout_mybill_all_2, data.orderGoodModelList.size, BILL_ALL_VIEW_TYPE_2)
 
         mAdapters?.add(productAdapter)
     }
 
     private fun bindBillControllerViews(data : MineBillModel.Data){
-        val billControllerAdapter = object : GPHDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_mybill_all, 1, BILL_ALL_VIEW_TYPE) {
-            override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            }
-        }
+        val billControllerAdapter = BillControllerAdapter(this, data, requireActivity(), LinearLayoutHelper(), R.layout.vlayout_mybill_all, 1, BILL_ALL_VIEW_TYPE)
 
         mAdapters?.add(billControllerAdapter)
     }

@@ -19,7 +19,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * 功能：订单内店铺商品列表适配器
  *
  */
-class ShopProductsAdapter(private val fragment: MineBillListFragment, private val data: MineBillModel.Data,
+class ShopProductsAdapter(val fragment: MineBillListFragment, val data: MineBillModel.Data,
                           private val transformation: RoundCornersTransformation, context: Context, helper: LayoutHelper,
                           viewType: Int, itemCount: Int, spanCount: Int) : BaseDelegateAdapter(context, helper, viewType, itemCount, spanCount) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -35,6 +35,7 @@ class ShopProductsAdapter(private val fragment: MineBillListFragment, private va
             shopIntent.putExtra("shop_status", 0)
             fragment.startActivity(shopIntent)
         }
+        holder.getView<View>(R.id.iv_bill_pro).onClick(handler = ShopProductClickAction(this))
         GlideHelper.glide(fragment.context?.applicationContext, holder.getView(R.id.iv_bill_pro) as ImageView, if (billModel.goodImg != null) if (billModel.goodImg.contains("http://")) billModel.goodImg else {
             R.mipmap.img_placeholder
         } else {

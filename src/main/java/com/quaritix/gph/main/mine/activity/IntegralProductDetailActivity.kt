@@ -192,7 +192,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
     override fun refreshPage() {
         // A retry first dismisses any waiting layer still showing, so exactly one is shown per
         // attempt.
-        if (WaitingLayerUtils.isShowing) {
+        if (WaitingLayerUtils.isShowing()) {
             WaitingLayerUtils.waitingDismiss()
         }
         WaitingLayerUtils.waitingShow(this)
@@ -330,7 +330,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         for (i in 0 until productDetailBean.data.image.size)
             imgUrls.add((productDetailBean.data.image[i] as ProductDetailBean.Data.Image).picImg)
         findViewById<ConvenientBanner<String>>(R.id.vp_item_goods_img)
-                .setPages(BindLoopViewsHolderCreator(), imgUrls)
+                .setPages(LoopViewHolderCreator, imgUrls)
 
         // banner计数器
         findViewById<TextView>(R.id.tv_banner).text = "1/" + imgUrls.size
@@ -427,7 +427,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         delegateAdapter = DelegateAdapter(layoutManager, true)
         findViewById<RecyclerView>(R.id.ry_products).adapter = (delegateAdapter)
 
-        val priaseAdapter = ProductRecommendAdapter(this, goodRecommendBean, this, LinearLayoutHelper(), R.layout.vlayout_product, 1, FIRST_UP_VIEW_TYPE_4)
+        val priaseAdapter = RecommendDelegateAdapter(this, goodRecommendBean, this, LinearLayoutHelper(), R.layout.vlayout_product, 1, FIRST_UP_VIEW_TYPE_4)
         mAdapters!!.add(priaseAdapter)
         delegateAdapter!!.setAdapters(mAdapters)
 
@@ -593,7 +593,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
 
             HttpUtil.get(REQUEST_HOST + "/good/getGoodDetailgetGoodDetail",
                     requestParams,
-                    GoodDetailResponseHandler(
+                    ProductDetailResponseHandler(
                             this,
                             "/good/getGoodDetailgetGoodDetail",
                             it,

@@ -91,7 +91,7 @@ class ProductDetailResponseHandler (api: IResponseAPI,url: String, context: Cont
                             // and before onPageLoaded uses it.
                             activity.productDetailBean = productDetailBean
                             activity.adMartId = activity.productDetailBean!!.data.good.admartId
-                            activity.onPageLoaded(activity.productDetailBean)
+                            activity.onPageLoaded(activity.productDetailBean!!)
                             // Recommendations are requested only after the detail has loaded. The
                             // token falls back to an empty string when it is not stored.
                             activity.requestRecommendAPI(SharedPreferencesUtils.getParam(activity,"token", "").toString())

@@ -22,7 +22,7 @@ class SpecialFundAdapter(
         private val data: List<SpecialFundModel.DataBean>,
         private val transformation: RoundCornersTransformation,
         context: Context?,
-        layoutHelper: LayoutHelper?,
+        layoutHelper: LayoutHelper,
         layoutId: Int,
         size: Int,
         viewType: Int

@@ -265,7 +265,7 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
         }
 
         HttpUtil.get(url = REQUEST_HOST + requestApi, params = params,
-            responseHandler = object : AsyncHttpResponseHandler() {
+            responsed = object : AsyncHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, content: String?) {
                     super.onSuccess(statusCode, content)
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Opens the collection page with no token check of its own.
  */
 internal class PersonalDataCollectionClick(private val fragment: MineNewFragment) :
-    suspend CoroutineScope.(View?) -> Unit {
+    suspend (CoroutineScope, View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
         fragment.openActivityForRefreshEctResult(CollectionGoodsActivity::class.java)
     }

@@ -1,0 +1,101 @@
+package com.quaritix.gph.bill.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.widget.PayDialog;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
+
+/** Job 18: the cashier pays an unpaid order from the balance (pay password) or through Alipay. */
+public class CashierActivityTest extends AppTest {
+    private static final String ORDER = "G20250601000001";
+
+    private CashierActivity open() {
+        JsonObject order = server.store().find("orders", "orderNo", ORDER);
+        Intent intent = new Intent(app, CashierActivity.class).putExtra("orderId", ORDER)
+                .putExtra("money", String.format("%.2f", Json.dbl(order, "realPay")));
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
+        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
+        waitFor(() -> types.getChildCount() >= 3);
+        return cashier;
+    }
+
+    private static void choose(CashierActivity cashier, String payWay) {
+        View row = OrderViews.withText(cashier.findViewById(R.id.rv_cashier_pay_type), payWay);
+        while (row.getParent() != cashier.findViewById(R.id.rv_cashier_pay_type)) row = (View) row.getParent();
+        row.performClick();
+        cashier.findViewById(R.id.tv_cashier_next).performClick();
+    }
+
+    private static Dialog shownPayDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
+        return null;
+    }
+
+    private static Dialog payDialog() {
+        waitFor(() -> shownPayDialog() != null);
+        return shownPayDialog();
+    }
+
+    @Test
+    public void balancePayWithThePasswordDeductsTheBalanceAndPaysTheOrder() {
+        logIn();
+        JsonObject user = server.store().find("users", "userId", 1);
+        user.addProperty("balance", 5000.0);
+        user.addProperty("balancePassword", "123456");
+        double due = Json.dbl(server.store().find("orders", "orderNo", ORDER), "realPay");
+        CashierActivity cashier = open();
+        choose(cashier, "余额支付");
+
+        RecyclerView keys = payDialog().findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
+        waitFor(() -> Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus") == 2);
+
+        assertEquals(5000.0 - due, Json.dbl(user, "balance"), 0.001);
+        waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Intent result = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(PayCheckActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("支付成功", result.getStringExtra("payStatus"));
+    }
+
+    @Test
+    public void aWrongPayPasswordLeavesTheOrderUnpaid() {
+        logIn();
+        JsonObject user = server.store().find("users", "userId", 1);
+        user.addProperty("balance", 5000.0);
+        user.addProperty("balancePassword", "654321");
+        CashierActivity cashier = open();
+        choose(cashier, "余额支付");
+        RecyclerView keys = payDialog().findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick();
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
+        assertEquals(5000.0, Json.dbl(user, "balance"), 0.001);
+    }
+
+    @Test
+    public void alipayAnswersCancelledAndTheOrderStaysUnpaid() {
+        logIn();
+        CashierActivity cashier = open();
+        choose(cashier, "支付宝支付");
+        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
+        assertNull(shadowOf(cashier).getNextStartedActivity());
+        assertTrue(!cashier.isFinishing());
+    }
+}

@@ -1,0 +1,89 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import java.lang.reflect.Method;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
+
+/** Job 39: withdrawing to the bound Alipay account lowers the balance and adds a record. */
+public class BalanceWithdrawActivityTest extends AppTest {
+
+    private BalanceWithdrawActivity open() {
+        Intent i = new Intent(app, BalanceWithdrawActivity.class).putExtra("最大提现金额", 500.0);
+        return Robolectric.buildActivity(BalanceWithdrawActivity.class, i).setup().get();
+    }
+
+    /** Types the pay password into the pay dialog the screen shows (the dialog's finished-input path). */
+    private static void enterPassword(String pwd) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        Method m = d.getClass().getDeclaredMethod("requestPayPwdCheckAPI", String.class);
+        m.setAccessible(true);
+        m.invoke(d, pwd);
+    }
+
+    private BalanceWithdrawActivity withdrawToAlipay(String amount) throws Exception {
+        logIn();
+        JsonObject user = server.store().find("users", "userId", 1);
+        user.addProperty("alipayPayeeAccount", "payee@example.com");
+        BalanceWithdrawActivity a = open();
+        ((EditText) a.findViewById(R.id.et_withdraw_value_input)).setText(amount);
+        a.findViewById(R.id.v_withdraw_type_alipay).performClick();
+        Thread.sleep(1000);
+        a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
+        return a;
+    }
+
+    @Test
+    public void withdrawLowersTheBalanceAndOpensTheResult() throws Exception {
+        BalanceWithdrawActivity a = withdrawToAlipay("100");
+        enterPassword("123456");
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertEquals(BalanceOptResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("com.quaritix.gph.BalanceOptResultActivity.resultState", -1));
+        assertEquals("支付宝", result.getStringExtra("com.quaritix.gph.BalanceOptResultActivity.payType"));
+
+        JsonObject b = server.store().find("balances", "userId", 1);
+        assertEquals(400.0, Json.dbl(b, "availableBalance"), 0.001);
+        assertEquals(420.5, Json.dbl(b, "totalBalance"), 0.001);
+        List<JsonObject> recs = server.store().list("balanceRecords");
+        JsonObject last = recs.get(recs.size() - 1);
+        assertEquals(2, Json.num(last, "businessType"));
+        assertEquals(2, Json.num(last, "payType"));
+        assertEquals(100.0, Json.dbl(last, "applyMoney"), 0.001);
+        assertEquals(Json.str(last, "userBalanceOperateRecordsId"),
+                result.getStringExtra("com.quaritix.gph.BalanceOptResultActivity.payRecordId"));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheBalance() throws Exception {
+        BalanceWithdrawActivity a = withdrawToAlipay("100");
+        enterPassword("000000");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(500.0, Json.dbl(server.store().find("balances", "userId", 1), "availableBalance"), 0.001);
+        assertEquals(3, server.store().list("balanceRecords").size());
+    }
+
+    @Test
+    public void anUnboundWeChatAccountAsksToBind() throws Exception {
+        logIn();
+        BalanceWithdrawActivity a = open();
+        ((EditText) a.findViewById(R.id.et_withdraw_value_input)).setText("10");
+        a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, server.store().list("balanceRecords").size());
+    }
+}

@@ -1,0 +1,27 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CollectionGoodsActivityTest extends AppTest {
+
+    @Test
+    public void listsTheFavouritesAndCancelsOne() {
+        logIn();
+        CollectionGoodsActivity activity = Robolectric.buildActivity(CollectionGoodsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.vp_contain_bankcard);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("烟台红富士苹果 5斤", ((TextView) first.findViewById(R.id.tv_cate_hot_detail)).getText().toString());
+        first.findViewById(R.id.tv_unbinding).performClick();
+        waitFor(() -> server.store().where("collections", "userId", 1).size() == 1);
+        assertEquals("101", server.store().where("collections", "userId", 1).get(0).get("goodId").getAsString());
+    }
+}

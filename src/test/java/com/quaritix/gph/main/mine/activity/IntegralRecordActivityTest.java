@@ -1,0 +1,29 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 42: the points exchange records. */
+public class IntegralRecordActivityTest extends AppTest {
+
+    @Test
+    public void showsTheExchanges() throws Exception {
+        logIn();
+        IntegralRecordActivity a = Robolectric.buildActivity(IntegralRecordActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_integral_record);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        View row = rv.getChildAt(0);
+        assertEquals("积分兑换 水果礼盒", ((TextView) row.findViewById(R.id.tv_integral_detail_title)).getText().toString());
+        assertEquals("-300", ((TextView) row.findViewById(R.id.tv_integral_detail_value)).getText().toString());
+    }
+}

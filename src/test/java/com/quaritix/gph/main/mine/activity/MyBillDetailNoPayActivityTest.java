@@ -1,0 +1,34 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.bill.activity.OrderViews;
+import com.quaritix.gph.bill.activity.WuliuInfoThirdActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 21: the order detail shows the server's order; its "logistics" button opens the carrier's traces opens (job 22). */
+public class MyBillDetailNoPayActivityTest extends AppTest {
+    @Test
+    public void showsTheOrderAndConfirmsReceipt() {
+        logIn();
+        String orderNo = "G20250601000003";
+        MyBillDetailNoPayActivity screen = Robolectric.buildActivity(MyBillDetailNoPayActivity.class,
+                new Intent().putExtra("orderNo", orderNo)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> OrderViews.shows(root, "待收货") && OrderViews.shows(root, "张三"));
+        waitFor(() -> OrderViews.shows(root, "13800000000"));
+
+        screen.findViewById(R.id.btn_1_billdetail).performClick(); // 查看物流
+        Intent logistics = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WuliuInfoThirdActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals(orderNo, logistics.getStringExtra("orderNo"));
+        WuliuInfoThirdActivity wuliu = Robolectric.buildActivity(WuliuInfoThirdActivity.class, logistics).setup().get();
+        waitFor(() -> OrderViews.shows(wuliu.getWindow().getDecorView(), "【北京市】快件派送中"));
+    }
+}

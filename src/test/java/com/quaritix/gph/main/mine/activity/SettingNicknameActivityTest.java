@@ -1,0 +1,39 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingNicknameActivityTest extends AppTest {
+
+    @Test
+    public void theNewNicknameIsStoredAndShownByPersonalData() {
+        logIn();
+        SettingNicknameActivity activity = Robolectric.buildActivity(SettingNicknameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.et_input_nickname);
+        waitFor(() -> "测试用户".contentEquals(name.getText()));
+        name.setText("新昵称");
+        activity.findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> "新昵称".equals(server.store().find("users", "userId", 1).get("userName").getAsString()));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> "新昵称".contentEquals(((android.widget.TextView) settings.findViewById(R.id.tv_setting_user_name)).getText()));
+    }
+
+    @Test
+    public void anEmptyNicknameIsNotSent() {
+        logIn();
+        SettingNicknameActivity activity = Robolectric.buildActivity(SettingNicknameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.et_input_nickname);
+        waitFor(() -> name.getText().length() > 0);
+        name.setText("");
+        activity.findViewById(R.id.tv_complete).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("测试用户", server.store().find("users", "userId", 1).get("userName").getAsString());
+    }
+}

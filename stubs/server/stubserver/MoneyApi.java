@@ -1,0 +1,308 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Balance, shop funds, points and coupons (seed-money.json).
+ * balances {userId, totalBalance, availableBalance, balancePassword}; the withdraw accounts are the
+ * user's alipayPayeeAccount / alipayPayeeRealName / openId.
+ * balanceRecords {userBalanceOperateRecordsId, userId, businessType (1 recharge, 2 withdraw, 3 spend,
+ * 4 refund), payType (1 WeChat, 2 Alipay), applyMoney, surplusMoney, status, operateTime, ...}.
+ * martBalances {userId, martId, totalAmount}; martRechargeOptions {id, martId, amount, giveAmount};
+ * martBalanceRecords {id, userId, martId, businessType (1 recharge, 2 purchase, 3 refund), payType,
+ * amount, surplusMoney, paymentTime}.
+ * integrations {userId, integration}; integrationLogs {userId, martId, changeCount, sourceType, log,
+ * time}; integrationGoods {goodId, martId, goodName, picImg}; integrationSpecs {goodSpecPriceId,
+ * goodId, specStr, goodIntegration, stocks, salesVolume}; integrationExchanges {userId, goodName,
+ * picImg, changeCount, exchangeTime}.
+ * userCoupons {couponId, userId, martId, amount, minPoint, ..., useStatus (0 unused, 1 used, 2 expired)}.
+ */
+final class MoneyApi {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private MoneyApi() {
+    }
+
+    static void register(StubServer s) {
+        // ---- balance ----
+        // BalanceModel / SettingActivity: data = whether a balance password is set
+        s.route("/userbalanceoperaterecords/isBoundBalancePassword",
+                (r, st) -> !Json.str(balance(st, r.user()), "balancePassword").isEmpty());
+
+        // BalanceModel reads the figures at the top level
+        s.route("/userbalanceoperaterecords/totalBalance", (r, st) -> {
+            JsonObject b = balance(st, r.user());
+            return new Reply(null).top("totalBalance", Json.money(Json.dbl(b, "totalBalance")))
+                    .top("availableBalance", Json.money(Json.dbl(b, "availableBalance")));
+        });
+
+        // RecordDetailListModel: the user's records, newest first, a page at a time
+        s.route("/userbalanceoperaterecords/integrationGoodList", (r, st) ->
+                Json.page(newestFirst(st.where("balanceRecords", "userId", Json.str(r.user(), "userId"))),
+                        r.num("page", 1), r.num("limit", 15)));
+
+        // BalanceOptDetailModel: data is an array holding the one record
+        s.route("/userbalanceoperaterecords/userBalanceOperateRecords", (r, st) -> {
+            JsonObject rec = record(st, r.user(), r.need("userBalanceOperateRecordsId"));
+            return Json.array(List.of(rec));
+        });
+
+        // RechargeBalanceOptDetailModel (top level): the user's latest record of that kind
+        s.route("/userbalanceoperaterecords/getUserBalanceOperateRecord", (r, st) -> {
+            String userId = Json.str(r.user(), "userId");
+            List<JsonObject> recs = st.where("balanceRecords", o -> Json.str(o, "userId").equals(userId)
+                    && Json.str(o, "businessType").equals(r.str("businessType"))
+                    && (!r.has("payType") || Json.str(o, "payType").equals(r.str("payType"))));
+            if (recs.isEmpty()) throw ApiError.fail("没有交易记录");
+            JsonObject last = recs.get(recs.size() - 1);
+            return new Reply(null).top("userBalanceOperateRecordsId", Json.str(last, "userBalanceOperateRecordsId"))
+                    .top("payDate", Json.str(last, "operateTime"));
+        });
+
+        // BindWithdrawAccountModel: type 0 WeChat (openId), 1 Alipay (payee account)
+        s.route("/userbalanceoperaterecords/isBound0penIdOrAlipayPayeeAccount", (r, st) -> {
+            JsonObject user = r.user();
+            return !Json.str(user, r.num("type", 0) == 0 ? "openId" : "alipayPayeeAccount").isEmpty();
+        });
+
+        s.route("/userbalanceoperaterecords/alipayPayeeAccount", (r, st) -> {
+            JsonObject user = r.user();
+            user.addProperty("alipayPayeeAccount", r.need("alipayPayeeAccount"));
+            user.addProperty("alipayPayeeRealName", r.need("alipayPayeeRealName"));
+            return new Reply(null).msg("绑定成功");
+        });
+
+        s.route("/userbalanceoperaterecords/saveOpenId", (r, st) -> {
+            r.user().addProperty("openId", r.need("openId"));
+            return new Reply(null).msg("绑定成功");
+        });
+
+        // Withdraw: Alipay payType 2, WeChat payType 1
+        s.route("/alipay/appTransfer", (r, st) -> withdraw(st, r, 2, "alipayPayeeAccount"));
+        s.route("/weixinPay/transfers", (r, st) -> withdraw(st, r, 1, "openId"));
+
+        // ---- shop funds ----
+        // SpecialFundModel: the user's shop balances, with the shop's name and logo
+        s.route("/useradmartbalance/getAdmartBalanceList", (r, st) ->
+                Json.page(martBalances(st, r.user(), ""), r.num("page", 1), r.num("limit", 15)));
+
+        s.route("/useradmartbalance/getRechargeAdmartSearch", (r, st) ->
+                Json.page(martBalances(st, r.user(), r.str("search")), r.num("page", 1), r.num("limit", 15)));
+
+        s.route("/useradmartbalance/getRechargeOption", (r, st) -> {
+            r.user();
+            return Json.array(st.where("martRechargeOptions", "martId", r.need("martId")));
+        });
+
+        // ChargeModel: data is the total as text
+        s.route("/useradmartbalance/getTotalBalance", (r, st) -> {
+            JsonObject b = martBalance(st, r.user(), r.need("martId"));
+            return String.format("%.2f", b == null ? 0.0 : Json.dbl(b, "totalAmount"));
+        });
+
+        s.route("/useradmartbalance/getBalanceRecordList", (r, st) -> {
+            String userId = Json.str(r.user(), "userId");
+            String martId = r.need("martId");
+            List<JsonObject> recs = st.where("martBalanceRecords", o -> Json.str(o, "userId").equals(userId)
+                    && Json.str(o, "martId").equals(martId));
+            return Json.page(newestFirst(recs), r.num("page", 1), r.num("limit", 15));
+        });
+
+        s.route("/useradmartbalance/getBalanceRecordDetail", (r, st) -> {
+            String userId = Json.str(r.user(), "userId");
+            JsonObject rec = st.find("martBalanceRecords", "id", r.need("balanceRecordsId"));
+            if (rec == null || !Json.str(rec, "userId").equals(userId)) throw ApiError.fail("记录不存在");
+            return rec;
+        });
+
+        // ---- points ----
+        // IntegralModel: the account and its change log, newest first
+        s.route("/userintegration/listIntegral", (r, st) -> {
+            JsonObject user = r.user();
+            String userId = Json.str(user, "userId");
+            List<JsonObject> logs = newestFirst(st.where("integrationLogs", "userId", userId));
+            String today = LocalDate.now().toString();
+            int todayCount = 0, sum = 0;
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject l : logs) {
+                int c = Json.num(l, "changeCount");
+                if (c > 0) sum += c;
+                if (c > 0 && Json.str(l, "time").startsWith(today)) todayCount += c;
+                JsonObject mart = st.find("admarts", "martId", Json.str(l, "martId"));
+                out.add(Json.obj("martId", Json.str(l, "martId"), "changeCount", c, "log", Json.str(l, "log"),
+                        "sourceType", Json.num(l, "sourceType"), "martName", Json.str(mart, "martName")));
+            }
+            return Json.obj("todayIntegration", todayCount, "sumIntegration", sum,
+                    "integration", points(st, user),
+                    "integrationList", Json.page(out, r.num("page", 1), r.num("limit", 15)));
+        });
+
+        // IntegralRecordModel: exchanges, newest first
+        s.route("/userintegration/getIntegrationExchangeList", (r, st) ->
+                Json.page(newestFirst(st.where("integrationExchanges", "userId", Json.str(r.user(), "userId"))),
+                        r.num("page", 1), r.num("limit", 15)));
+
+        // IntegralShopModel: the points goods with their lowest and highest price in points
+        s.route("/userintegration/integrationGoodList", (r, st) ->
+                Json.page(integrationGoods(st, null), r.num("page", 1), r.num("limit", 15)));
+        s.route("/userintegration/integrationAdmartGoodList", (r, st) ->
+                Json.page(integrationGoods(st, r.need("martId")), r.num("page", 1), r.num("limit", 15)));
+
+        // IntegralSpecPriceModel: the spec chosen by its values ("黑色,L")
+        s.route("/goodspecprice/getGoodIntegrationBySpec", (r, st) -> {
+            String goodId = r.need("goodId");
+            String specStr = r.str("specStr");
+            for (JsonObject sp : st.where("integrationSpecs", "goodId", goodId)) {
+                if (Json.str(sp, "specStr").equals(specStr)) return sp;
+            }
+            throw ApiError.fail("该规格不存在");
+        });
+
+        // A points good bought through /order/buyNow: see buyWithPoints
+        s.route("/order/buyNow", (r, st) -> {
+            Object done = buyWithPoints(st, r);
+            if (done == null) throw ApiError.fail("商品不存在");
+            return done;
+        });
+
+        // ---- coupons ----
+        // CouponModel: the user's coupons of one state (0 unused, 1 used, 2 expired)
+        s.route("/coupon/list", (r, st) -> {
+            String userId = Json.str(r.user(), "userId");
+            String useStatus = String.valueOf(r.num("useStatus", 0));
+            List<JsonObject> list = st.where("userCoupons", o -> Json.str(o, "userId").equals(userId)
+                    && Json.str(o, "useStatus").equals(useStatus));
+            return Json.page(list, r.num("page", 1), r.num("limit", 10));
+        });
+    }
+
+    /**
+     * Exchanges a points good (its goodSpecPriceId is in integrationSpecs): checks stock and the
+     * user's points, lowers both, logs the change and the exchange, answers BillModel's orderNo.
+     * Null when the spec is not a points good, so an order handler can fall back to money orders.
+     */
+    static Reply buyWithPoints(Store st, Req r) throws ApiError {
+        JsonObject spec = st.find("integrationSpecs", "goodSpecPriceId", r.str("goodSpecPriceId"));
+        if (spec == null) return null;
+        JsonObject user = r.user();
+        int count = r.num("buyNumber", 1);
+        if (count < 1) throw ApiError.fail("购买数量不能小于1");
+        if (count > Json.num(spec, "stocks")) throw ApiError.fail("库存不足");
+        int cost = Json.num(spec, "goodIntegration") * count;
+        JsonObject account = integration(st, user);
+        if (Json.num(account, "integration") < cost) throw ApiError.fail("积分不足");
+        account.addProperty("integration", Json.num(account, "integration") - cost);
+        spec.addProperty("stocks", Json.num(spec, "stocks") - count);
+        spec.addProperty("salesVolume", Json.num(spec, "salesVolume") + count);
+        JsonObject good = st.find("integrationGoods", "goodId", Json.str(spec, "goodId"));
+        String now = LocalDateTime.now().format(TIME);
+        st.insert("integrationLogs", "id", Json.obj("userId", Json.num(user, "userId"),
+                "martId", Json.str(good, "martId"), "changeCount", -cost, "sourceType", 2,
+                "log", "兑换" + Json.str(good, "goodName"), "time", now));
+        st.insert("integrationExchanges", "id", Json.obj("userId", Json.num(user, "userId"),
+                "goodName", Json.str(good, "goodName"), "picImg", Json.str(good, "picImg"),
+                "changeCount", cost, "exchangeTime", now, "goodSpecPriceId", Json.str(spec, "goodSpecPriceId"),
+                "buyNumber", count, "addressId", r.str("addressId"), "note", r.str("note")));
+        return new Reply(null).msg("兑换成功").top("orderNo", "JF" + System.currentTimeMillis());
+    }
+
+    private static Object withdraw(Store st, Req r, int payType, String accountField) throws ApiError {
+        JsonObject user = r.user();
+        JsonObject b = balance(st, user);
+        if (Json.str(user, accountField).isEmpty()) throw ApiError.fail("未绑定提现账号");
+        if (!Json.str(b, "balancePassword").equals(r.need("balancePassword"))) throw ApiError.fail("支付密码错误");
+        double amount;
+        try {
+            amount = Json.money(Double.parseDouble(r.need("amount")));
+        } catch (NumberFormatException e) {
+            throw ApiError.fail("提现金额错误");
+        }
+        if (amount <= 0) throw ApiError.fail("提现金额错误");
+        if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("可用余额不足");
+        double total = Json.money(Json.dbl(b, "totalBalance") - amount);
+        b.addProperty("totalBalance", total);
+        b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - amount));
+        String now = LocalDateTime.now().format(TIME);
+        st.insert("balanceRecords", "userBalanceOperateRecordsId", Json.obj("userId", Json.num(user, "userId"),
+                "transactionOrderNo", "TX" + System.currentTimeMillis(), "businessType", 2, "payType", payType,
+                "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1,
+                "receivablesAccount", Json.str(user, accountField),
+                "operateTime", now, "createTime", now, "paymentTime", now));
+        return new Reply(null).msg("提现成功");
+    }
+
+    private static JsonObject record(Store st, JsonObject user, String id) throws ApiError {
+        JsonObject rec = st.find("balanceRecords", "userBalanceOperateRecordsId", id);
+        if (rec == null || !Json.str(rec, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("记录不存在");
+        return rec;
+    }
+
+    private static JsonObject balance(Store st, JsonObject user) {
+        JsonObject b = st.find("balances", "userId", Json.str(user, "userId"));
+        if (b == null) {
+            b = Json.obj("userId", Json.num(user, "userId"), "totalBalance", 0.0, "availableBalance", 0.0,
+                    "balancePassword", "");
+            st.table("balances").add(b);
+        }
+        return b;
+    }
+
+    private static JsonObject integration(Store st, JsonObject user) {
+        JsonObject a = st.find("integrations", "userId", Json.str(user, "userId"));
+        if (a == null) {
+            a = Json.obj("userId", Json.num(user, "userId"), "integration", 0);
+            st.table("integrations").add(a);
+        }
+        return a;
+    }
+
+    private static int points(Store st, JsonObject user) {
+        return Json.num(integration(st, user), "integration");
+    }
+
+    private static JsonObject martBalance(Store st, JsonObject user, String martId) {
+        String userId = Json.str(user, "userId");
+        return st.where("martBalances", o -> Json.str(o, "userId").equals(userId)
+                && Json.str(o, "martId").equals(martId)).stream().findFirst().orElse(null);
+    }
+
+    private static List<JsonObject> martBalances(Store st, JsonObject user, String search) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : st.where("martBalances", "userId", Json.str(user, "userId"))) {
+            JsonObject mart = st.find("admarts", "martId", Json.str(b, "martId"));
+            String name = Json.str(mart, "martName");
+            if (!search.isEmpty() && !name.contains(search)) continue;
+            out.add(Json.obj("martId", Json.str(b, "martId"), "martName", name, "log", Json.str(mart, "log"),
+                    "totalAmount", Json.money(Json.dbl(b, "totalAmount"))));
+        }
+        return out;
+    }
+
+    private static List<JsonObject> integrationGoods(Store st, String martId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : st.list("integrationGoods")) {
+            if (martId != null && !Json.str(g, "martId").equals(martId)) continue;
+            int min = Integer.MAX_VALUE, max = 0;
+            for (JsonObject sp : st.where("integrationSpecs", "goodId", Json.str(g, "goodId"))) {
+                min = Math.min(min, Json.num(sp, "goodIntegration"));
+                max = Math.max(max, Json.num(sp, "goodIntegration"));
+            }
+            out.add(Json.obj("goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
+                    "picImg", Json.str(g, "picImg"), "minIntegration", min == Integer.MAX_VALUE ? 0 : min,
+                    "maxIntegration", max));
+        }
+        return out;
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> list) {
+        List<JsonObject> copy = new ArrayList<>(list);
+        Collections.reverse(copy);
+        return copy;
+    }
+}
