@@ -17,8 +17,8 @@ import java.util.List;
  * goodSpec[]}], express{expressType, expressCompanyName, expressCompanyNo, expressNumber,
  * deliveryPersonTel, plateNumber, traces[{AcceptStation, AcceptTime}]}}. Orders are made from cart
  * lines or one spec (stock is taken, and given back on cancel). The balance and pay password are
- * the user's "balance" and "balancePassword" (as IouApi); shop balances are "userAdmartBalances"
- * {userId, martId, balance}. Alipay and WeChat signatures are order strings for the stand-in SDKs.
+ * MoneyApi's "balances" {userId, totalBalance, availableBalance, balancePassword}; shop balances
+ * are "userAdmartBalances" {userId, martId, balance}. Alipay and WeChat signatures are order strings for the stand-in SDKs.
  */
 final class OrderApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -44,7 +44,10 @@ final class OrderApi {
                     .top("whiteBarOrderTotalAmount", Json.dbl(order, "realPay"));
         });
 
+        // a points good is MoneyApi's (buyWithPoints answers null for other specs)
         s.route("/order/buyNow", (r, st) -> {
+            Reply points = MoneyApi.buyWithPoints(st, r);
+            if (points != null) return points;
             JsonObject user = r.user();
             JsonObject address = address(st, user, r.need("addressId"));
             int count = r.num("buyNumber", 0);
@@ -157,11 +160,12 @@ final class OrderApi {
         s.route("/userbalanceoperaterecords/balancePay", (r, st) -> {
             JsonObject user = r.user();
             JsonObject o = unpaid(st, user, r.need("orderNo"));
-            checkPassword(user, r.str("balancePassword"));
-            double balance = Json.dbl(user, "balance");
+            JsonObject b = balance(st, user);
+            checkPassword(b, r.str("balancePassword"));
             double due = Json.dbl(o, "realPay");
-            if (balance < due) throw ApiError.fail("余额不足");
-            user.addProperty("balance", Json.money(balance - due));
+            if (Json.dbl(b, "availableBalance") < due) throw ApiError.fail("余额不足");
+            b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - due));
+            b.addProperty("totalBalance", Json.money(Json.dbl(b, "totalBalance") - due));
             paid(o);
             return new Reply(null).msg("支付成功").top("orderNo", Json.str(o, "orderNo")).top("payStatus", 1);
         });
@@ -170,7 +174,7 @@ final class OrderApi {
         s.route("/useradmartbalance/balancePay", (r, st) -> {
             JsonObject user = r.user();
             JsonObject o = unpaid(st, user, r.need("orderNo"));
-            checkPassword(user, r.str("balancePassword"));
+            checkPassword(balance(st, user), r.str("balancePassword"));
             JsonObject shop = st.where("userAdmartBalances", b -> Json.str(b, "userId").equals(Json.str(user, "userId"))
                     && Json.str(b, "martId").equals(Json.str(o, "martId"))).stream().findFirst().orElse(null);
             double due = Json.dbl(o, "realPay");
@@ -186,7 +190,7 @@ final class OrderApi {
             JsonObject user = r.user();
             String pwd = r.need("balancePassword");
             if (!pwd.matches("\\d{6}")) throw ApiError.fail("支付密码为6位数字");
-            user.addProperty("balancePassword", pwd);
+            balance(st, user).addProperty("balancePassword", pwd);
             return new Reply(null).msg("设置成功");
         });
 
@@ -267,9 +271,19 @@ final class OrderApi {
         return o;
     }
 
-    private static void checkPassword(JsonObject user, String pwd) throws ApiError {
-        if (Json.str(user, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
-        if (!Json.str(user, "balancePassword").equals(pwd)) throw ApiError.fail("支付密码错误");
+    /** The user's balance record (created empty, as MoneyApi does). */
+    private static JsonObject balance(Store st, JsonObject user) {
+        JsonObject b = st.find("balances", "userId", Json.str(user, "userId"));
+        if (b == null) {
+            b = Json.obj("userId", Json.num(user, "userId"), "totalBalance", 0.0, "availableBalance", 0.0, "balancePassword", "");
+            st.table("balances").add(b);
+        }
+        return b;
+    }
+
+    private static void checkPassword(JsonObject balance, String pwd) throws ApiError {
+        if (Json.str(balance, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
+        if (!Json.str(balance, "balancePassword").equals(pwd)) throw ApiError.fail("支付密码错误");
     }
 
     private static void paid(JsonObject o) {

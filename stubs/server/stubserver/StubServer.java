@@ -66,6 +66,7 @@ public final class StubServer {
         UserApi.register(this);
         HomeApi.register(this);
         CartApi.register(this);
+        VideoApi.register(this);
         GoodsApi.register(this);
         IouApi.register(this);
         InfoApi.register(this);

@@ -15,7 +15,7 @@ class IMHmsService : HmsMessageService() {
         super.onNewToken(token)
         Log.e("IMHmsService", "onToken received")
         // The token is stored first so that the push to TIM sends this new token.
-        ThirdPushTokenMgr.getInstance().setThirdPushToken(token);
-        ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
+        ThirdPushTokenMgr.instance.setThirdPushToken(token);
+        ThirdPushTokenMgr.instance.setPushTokenToTIM();
     }
 }

@@ -40,6 +40,16 @@ public class CashierActivityTest extends AppTest {
         cashier.findViewById(R.id.tv_cashier_next).performClick();
     }
 
+    /** The seed user's balance record (MoneyApi's "balances"). */
+    private JsonObject balance() {
+        JsonObject b = server.store().find("balances", "userId", 1);
+        if (b == null) {
+            b = Json.obj("userId", 1, "totalBalance", 5000.0, "availableBalance", 5000.0, "balancePassword", "");
+            server.store().table("balances").add(b);
+        }
+        return b;
+    }
+
     private static Dialog shownPayDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
         return null;
@@ -53,8 +63,8 @@ public class CashierActivityTest extends AppTest {
     @Test
     public void balancePayWithThePasswordDeductsTheBalanceAndPaysTheOrder() {
         logIn();
-        JsonObject user = server.store().find("users", "userId", 1);
-        user.addProperty("balance", 5000.0);
+        JsonObject user = balance();
+        user.addProperty("availableBalance", 5000.0);
         user.addProperty("balancePassword", "123456");
         double due = Json.dbl(server.store().find("orders", "orderNo", ORDER), "realPay");
         CashierActivity cashier = open();
@@ -65,7 +75,7 @@ public class CashierActivityTest extends AppTest {
         for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus") == 2);
 
-        assertEquals(5000.0 - due, Json.dbl(user, "balance"), 0.001);
+        assertEquals(5000.0 - due, Json.dbl(user, "availableBalance"), 0.001);
         waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
         Intent result = shadowOf(cashier).getNextStartedActivity();
         assertEquals(PayCheckActivity.class.getName(), result.getComponent().getClassName());
@@ -75,8 +85,8 @@ public class CashierActivityTest extends AppTest {
     @Test
     public void aWrongPayPasswordLeavesTheOrderUnpaid() {
         logIn();
-        JsonObject user = server.store().find("users", "userId", 1);
-        user.addProperty("balance", 5000.0);
+        JsonObject user = balance();
+        user.addProperty("availableBalance", 5000.0);
         user.addProperty("balancePassword", "654321");
         CashierActivity cashier = open();
         choose(cashier, "余额支付");
@@ -85,7 +95,7 @@ public class CashierActivityTest extends AppTest {
         for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick();
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
-        assertEquals(5000.0, Json.dbl(user, "balance"), 0.001);
+        assertEquals(5000.0, Json.dbl(user, "availableBalance"), 0.001);
     }
 
     @Test

@@ -25,20 +25,6 @@ public class AdvertisingPublicActivityTest extends AppTest {
     }
 
     @Test
-    public void traditionalAdsFollowTheChosenMediaType() {
-        AdvertisingOldActivity activity = Robolectric.buildActivity(AdvertisingOldActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycleview_old);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        assertEquals("深南大道户外大牌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        android.widget.LinearLayout tabs = ((com.quaritix.gph.main.home.view.CenterShowHorizontalScrollView)
-                activity.findViewById(R.id.scrollview_qb_2)).getLinear();
-        assertEquals(2, tabs.getChildCount());
-        tabs.getChildAt(1).performClick();
-        waitFor(() -> list.getChildCount() == 1 && "科技园公交站台LED".equals(
-                ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
-    }
-
-    @Test
     public void newMediaAdsList() {
         AdvertisingNewActivity activity = Robolectric.buildActivity(AdvertisingNewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_new);

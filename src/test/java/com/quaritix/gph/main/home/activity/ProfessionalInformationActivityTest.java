@@ -24,7 +24,7 @@ public class ProfessionalInformationActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         // most liked first: post 1 (1 like), then post 2
         View first = list.getChildAt(0);
-        assertEquals("求购二手喷绘机一台，八成新以上", ((TextView) first.findViewById(R.id.tv_pub_content)).getText().toString().trim());
+        assertEquals("求购二手喷绘机一台，八成新以上", ((TextView) first.findViewById(R.id.tv_pub_content)).getText().toString().replace("\u3000", ""));
         View second = list.getChildAt(1);
         assertEquals("0", ((TextView) second.findViewById(R.id.tv_zan_no)).getText().toString());
         Thread.sleep(1000); // ClickUtils lets one click a second through

@@ -20,8 +20,14 @@ public class BrowsingRecordsActivityTest extends AppTest {
         }
     }
 
+    /** The privacy terms were accepted earlier: the app has started its image pipeline. */
+    private void privacyAccepted() {
+        ((com.quaritix.gph.BaseApplication) app).initData();
+    }
+
     @Test
     public void selectAllAndDeleteEmptiesTheHistory() {
+        privacyAccepted();
         logIn();
         BrowsingRecordsActivity activity = Robolectric.buildActivity(BrowsingRecordsActivity.class).setup().get();
         waitFor(() -> loaded(activity) != null);
@@ -33,13 +39,14 @@ public class BrowsingRecordsActivityTest extends AppTest {
 
     @Test
     public void historyComesGroupedByDayNewestFirst() {
+        privacyAccepted();
         logIn();
         BrowsingRecordsActivity activity = Robolectric.buildActivity(BrowsingRecordsActivity.class).setup().get();
         waitFor(() -> loaded(activity) != null);
         com.quaritix.gph.model.BrowsingRecordsBean bean = (com.quaritix.gph.model.BrowsingRecordsBean) loaded(activity);
-        assertEquals(2, bean.getData().size());
-        assertEquals("2024-03-03", bean.getData().get(0).getDay());
+        assertEquals(1, bean.getData().size());
+        assertEquals(java.time.LocalDate.now().toString(), bean.getData().get(0).getDay());
+        assertEquals(3, bean.getData().get(0).getGoodList().size());
         assertEquals("302", bean.getData().get(0).getGoodList().get(0).getGoodId());
-        assertEquals(1, bean.getData().get(1).getGoodList().size());
     }
 }

@@ -38,7 +38,8 @@ public class IOUDetailActivityTest extends AppTest {
         logIn();
         IOUDetailActivity detail = Robolectric.buildActivity(IOUDetailActivity.class).setup().visible().get();
         RecyclerView rv = detail.findViewById(R.id.rv_iou_detail);
-        waitFor(() -> laidOut(rv) == 3); // header + two shops
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3); // header + two shops
+        waitFor(() -> laidOut(rv) == 3);
         assertEquals("优选数码旗舰店", text(rv.getChildAt(1), R.id.tv_iou_detail_list_title));
         assertEquals("成功消费 5696.00 元", text(rv.getChildAt(1), R.id.tv_iou_detail_list_desc));
         assertEquals("时尚服饰馆", text(rv.getChildAt(2), R.id.tv_iou_detail_list_title));
@@ -85,6 +86,7 @@ public class IOUDetailActivityTest extends AppTest {
                 .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
         IOUMineBillActivity bill = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
         RecyclerView rv = bill.findViewById(R.id.rv_iou_mine_bill);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
         waitFor(() -> laidOut(rv) == 1);
         assertEquals("3299.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_value));
         assertEquals("199.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode));

@@ -29,7 +29,8 @@ public class IOUMineBillActivityTest extends AppTest {
                 .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
         IOUMineBillActivity a = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2 && laidOut(rv) == 2);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        waitFor(() -> laidOut(rv) == 2);
         return a;
     }
 

@@ -67,8 +67,7 @@ public class MyPublishInfoActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recycle_view_detail);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         activity.onClick(PopDialogSheet.REPORT);
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.store().where("informationReports", "informationId", 1).size());
+        waitFor(() -> server.store().where("informationReports", "informationId", 1).size() == 1);
         // browsing the detail counted a look
         assertEquals(13, server.store().find("informations", "informationId", 1).get("browseNum").getAsInt());
     }

@@ -29,7 +29,7 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void showsTheAccountAndLogsOut() {
         SettingActivity activity = open();
-        assertEquals("手机号：138****0000", ((TextView) activity.findViewById(R.id.tv_setting_user_account)).getText().toString());
+        assertEquals("手机号：138******00", ((TextView) activity.findViewById(R.id.tv_setting_user_account)).getText().toString());
         activity.findViewById(R.id.tv_setting_logout).performClick();
         waitFor(activity::isFinishing);
         assertEquals("", prefs().getString("token", null));

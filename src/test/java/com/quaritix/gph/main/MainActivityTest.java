@@ -1,0 +1,104 @@
+package com.quaritix.gph.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.main.cart.fragment.ShopCarNewFragment;
+import com.quaritix.gph.main.category.fragment.CategoryNewFragment;
+import com.quaritix.gph.main.home.fragment.HomeNewFragment;
+import com.quaritix.gph.main.mine.fragment.MineNewFragment;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen as the start opens it: four tabs in one container, home first. */
+public class MainActivityTest extends AppTest {
+
+    private MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        Fragment visible = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f.isAdded() && !f.isHidden()) {
+                assertNull("one tab at a time", visible);
+                visible = f;
+            }
+        return visible;
+    }
+
+    private static Fragment tab(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(activity);
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensOnHomeAndSwitchesTabsKeepingEachFragment() {
+        MainActivity main = open();
+        Fragment home = shown(main);
+        assertTrue(home instanceof HomeNewFragment);
+        assertTrue(tab(main, R.id.frag_category_ll) instanceof CategoryNewFragment);
+        assertTrue(home.isHidden());
+        Fragment cart = tab(main, R.id.frag_shopcar_ll);
+        assertTrue(cart instanceof ShopCarNewFragment);
+        assertFalse("the cart tab has no back arrow", cart.getArguments() != null
+                && cart.getArguments().getBoolean(ShopCarNewFragment.KEY_SHOW_BACK));
+        assertTrue(tab(main, R.id.frag_mine_ll) instanceof MineNewFragment);
+        assertSame(home, tab(main, R.id.frag_main_ll));
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsExits() {
+        MainActivity main = open();
+        main.onBackPressed();
+        assertEquals("再按一次退出APP", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeFeedShowsTheServersHeadlinesShopsAndGoods() {
+        logIn();
+        MainActivity main = open();
+        RecyclerView feed = main.findViewById(R.id.rv_home);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 8);
+        layOut(feed);
+        List<String> shown = texts(feed);
+        assertTrue(shown.toString(), shown.contains("旗舰智能手机 8G+128G"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("新用户注册立享优惠券")));
+    }
+}

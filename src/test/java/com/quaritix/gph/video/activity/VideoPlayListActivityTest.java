@@ -1,0 +1,108 @@
+package com.quaritix.gph.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.video.adapter.VideoPlayAdapter;
+import com.quaritix.gph.video.fragment.VideoPlayListChildFragment;
+import com.quaritix.gph.video.fragment.VideoPlayListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Json;
+
+/** The short-video feeds (opened from Home's video card), the player, follow and like. */
+public class VideoPlayListActivityTest extends AppTest {
+
+    private static VideoPlayListChildFragment child(VideoPlayListActivity activity, int type) {
+        for (Fragment parent : activity.getSupportFragmentManager().getFragments()) {
+            if (!(parent instanceof VideoPlayListFragment)) continue;
+            if (!"VIDEO_TYPEPARENT_LEFT".equals(parent.getArguments().getString("VIDEOPLAYLIST_TYPE"))) continue;
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("VIDEOPLAYLIST_TYPE_CHILD") == type) return (VideoPlayListChildFragment) f;
+            }
+        }
+        throw new AssertionError("no child of type " + type);
+    }
+
+    private static View page(VideoPlayActivity player, int position) {
+        RecyclerView rv = player.findViewById(R.id.rv_video_scroll);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private VideoPlayActivity openPlayer(VideoPlayListActivity list, VideoPlayAdapter adapter, int position) {
+        View item = new View(list);
+        adapter.getOnItemClickListener().onItemClick(adapter, item, position);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void feedShowsServerVideosAndFollowFillsFollowedFeed() {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        VideoPlayListChildFragment followed = child(activity, 1);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        assertEquals("春季穿搭分享", recommended.videoPlayAdapter.getData().get(0).title);
+        assertEquals("蓝牙耳机横评", recommended.videoPlayAdapter.getData().get(1).title);
+        waitFor(() -> followed.getView().findViewById(R.id.tv_emptry).getVisibility() == View.VISIBLE);
+        assertEquals(0, followed.videoPlayAdapter.getData().size());
+
+        // Video 2 is by user 2, whom the seed user does not follow yet
+        VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
+        waitFor(() -> ((RecyclerView) player.findViewById(R.id.rv_video_scroll)).findViewHolderForAdapterPosition(1) != null);
+        View follow = page(player, 1).findViewById(R.id.tv_video_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+
+        waitFor(() -> server.store().where("videoAttentions", a -> Json.num(a, "userId") == 1
+                && Json.num(a, "attentionUserId") == 2).size() == 1);
+        waitFor(() -> followed.videoPlayAdapter.getData().size() == 2);
+        assertEquals("2", followed.videoPlayAdapter.getData().get(0).userId);
+        waitFor(() -> page(player, 1).findViewById(R.id.tv_video_follow).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void likeChangesTheCountAndAgainTakesItBack() {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
+        waitFor(() -> ((RecyclerView) player.findViewById(R.id.rv_video_scroll)).findViewHolderForAdapterPosition(1) != null);
+        assertEquals("0", ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString());
+
+        page(player, 1).findViewById(R.id.ll_video_like).performClick();
+        waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString().equals("1"));
+        assertEquals(1, server.store().where("videoLikes", "shortVideoId", 2).size());
+        waitFor(() -> "1".equals(recommended.videoPlayAdapter.getData().get(1).likeNum));
+        assertEquals(1, recommended.videoPlayAdapter.getData().get(1).likeStatus);
+
+        page(player, 1).findViewById(R.id.ll_video_like).performClick();
+        waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString().equals("0"));
+        assertTrue(server.store().where("videoLikes", "shortVideoId", 2).isEmpty());
+    }
+
+    @Test
+    public void uploadNeedsLoginAndGuestsGetNoFollowedFeed() {
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        assertEquals(0, child(activity, 1).videoPlayAdapter.getData().size());
+        activity.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
