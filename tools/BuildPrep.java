@@ -32,8 +32,8 @@ public class BuildPrep {
         extractAars(mainAars, T.resolve("classes"), "main", resDirs, packages);
         extractAars(testAars, T.resolve("test-classes"), "test", null, null);
         aapt(resDirs, packages);
-        synthetic();
         gatherSources();
+        synthetic();
         testConfig();
     }
 
@@ -163,7 +163,8 @@ public class BuildPrep {
             a.append(String.format(head, pkg));
             v.append(String.format(head, pkg + ".view"));
             for (Map.Entry<String, String> id : ids.entrySet()) {
-                String n = "`" + id.getKey() + "`", t = id.getValue() + (generic.contains(id.getValue()) ? "<*>" : "");
+                String v0 = known(id.getValue());
+                String n = "`" + id.getKey() + "`", t = v0 + (generic.contains(v0) ? "<*>" : "");
                 a.append("val android.app.Activity.").append(n).append(" get() = SyntheticFind.find<").append(t).append(">(this, R.id.").append(n).append(")\n");
                 a.append("val androidx.fragment.app.Fragment.").append(n).append(" get() = SyntheticFind.find<").append(t).append(">(this, R.id.").append(n).append(")\n");
                 a.append("val android.app.Dialog.").append(n).append(" get() = SyntheticFind.find<").append(t).append(">(this, R.id.").append(n).append(")\n");
@@ -184,6 +185,26 @@ public class BuildPrep {
                 + "    public static <T extends View> T find(View v, int id) { return v.findViewById(id); }\n"
                 + "    public static <T extends View> T find(androidx.fragment.app.Fragment f, int id) {\n"
                 + "        View v = f.getView();\n        return v == null ? null : v.findViewById(id);\n    }\n}\n");
+    }
+
+    // Classes declared by the sources in the build: a layout's view of the project's own that is still out of
+    // the build is typed as a plain View in the accessors.
+    static final Set<String> declared = new HashSet<>();
+    static final Pattern PKG = Pattern.compile("^\\s*package\\s+([\\w.]+)", Pattern.MULTILINE);
+    static final Pattern DECL = Pattern.compile("\\b(?:class|interface|object)\\s+(\\w+)");
+
+    static Set<String> declaredIn(String text) {
+        Matcher m = PKG.matcher(text);
+        String prefix = m.find() ? m.group(1) + "." : "";
+        Set<String> out = new HashSet<>();
+        for (Matcher c = DECL.matcher(text); c.find(); ) out.add(prefix + c.group(1));
+        return out;
+    }
+
+    static String known(String type) {
+        boolean own = type.startsWith("com.quaritix.") || Files.exists(Paths.get("stubs/java/" + type.replace('.', '/') + ".java"))
+                || Files.exists(Paths.get("stubs/java/" + type.replace('.', '/') + ".kt"));
+        return own && !declared.contains(type) ? "android.view.View" : type;
     }
 
     // View classes of the sources that take type parameters get a star projection, as the plugin gave.
@@ -270,6 +291,7 @@ public class BuildPrep {
                     Path d = dest.resolve(r.relativize(f));
                     wanted.add(d);
                     byte[] b = Files.readAllBytes(f);
+                    declared.addAll(declaredIn(new String(b, StandardCharsets.UTF_8)));
                     if (Files.exists(d) && Arrays.equals(b, Files.readAllBytes(d))) continue;
                     Files.createDirectories(d.getParent());
                     Files.write(d, b);
