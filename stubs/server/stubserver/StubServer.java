@@ -74,6 +74,7 @@ public final class StubServer {
         FixApi.register(this);
         OrderApi.register(this);
         AccountApi.register(this);
+        SchoolApi.register(this);
     }
 
     /** The server shared by the tests of this JVM (ports 80 and 443), started on first use. */
@@ -222,6 +223,9 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // One request a connection: the app's shared client then never picks up a connection that an
+        // earlier test left behind.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -73,7 +73,7 @@ class SchoolIndexActivity : BaseActivity() {
         rv_school_index.layoutManager = mLayoutManager
         //绑定View缓存池
         val recycledViewPool = RecyclerView.RecycledViewPool()
-        rv_school_index.recycledViewPool = recycledViewPool
+        rv_school_index.setRecycledViewPool(recycledViewPool)
         //设置ItemView缓存个数
         recycledViewPool.setMaxRecycledViews(VIEW_TYPE_BANNER, 1)
         recycledViewPool.setMaxRecycledViews(VIEW_TYPE_CATEGORY_LIST, 1)
@@ -265,7 +265,7 @@ class SchoolIndexActivity : BaseActivity() {
                     pointContainer.addView(points[i])
                 }
                 vpCategory.addOnPageChangeListener(
-                    FirstUpPageChangeListener(
+                    CategoryPageChangeListener(
                         pageCount,
                         points
                     )
@@ -293,7 +293,7 @@ class SchoolIndexActivity : BaseActivity() {
         // With no data only the title is added, and no item adapter is created.
         if (data.isNullOrEmpty()) return
 
-        val adapterRecommend = ChargeGoodItemAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_charge_good, data.size, VIEW_TYPE_LIST_GOOD_CHARGE)
+        val adapterRecommend = ChargeGoodAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_charge_good, data.size, VIEW_TYPE_LIST_GOOD_CHARGE)
 
         mDelegateAdapter?.addAdapter(adapterRecommend)
     }
@@ -303,7 +303,7 @@ class SchoolIndexActivity : BaseActivity() {
         // the last link.
         requestIndexCourseAPI(TYPE_COURSE_LIST_FREE)
 
-        val adapterHead = RecommendTitleAdapter(this, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_list_title, 1, VIEW_TYPE_LIST_TITLE)
+        val adapterHead = SchoolIndexTitleAdapter(this, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_list_title, 1, VIEW_TYPE_LIST_TITLE)
 
         mDelegateAdapter?.addAdapter(adapterHead)
 
@@ -320,14 +320,14 @@ class SchoolIndexActivity : BaseActivity() {
     internal fun bindFreeGoodViews(model: CourseListModel) {
 
 
-        val adapterHead = FreeTitleAdapter(this, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_list_title, 1, VIEW_TYPE_LIST_TITLE)
+        val adapterHead = FreeGoodTitleAdapter(this, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_list_title, 1, VIEW_TYPE_LIST_TITLE)
 
         mDelegateAdapter?.addAdapter(adapterHead)
 
         val data = model.data
         if (data.isNullOrEmpty()) return
 
-        val adapterRecommend = FreeGoodItemAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_free_good, data.size, VIEW_TYPE_LIST_GOOD_FREE)
+        val adapterRecommend = FreeGoodAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_free_good, data.size, VIEW_TYPE_LIST_GOOD_FREE)
 
         mDelegateAdapter?.addAdapter(adapterRecommend)
     }
@@ -346,7 +346,7 @@ class SchoolIndexActivity : BaseActivity() {
 
             val finalAPI = REQUEST_HOST + "/category/list"
             // Only this first request shows the waiting layer. Later course requests pass false.
-            HttpUtil.get(finalAPI, params, SchoolIndexLoadingRequestHandler(this, "/category/list", it, true, this))
+            HttpUtil.get(finalAPI, params, SchoolIndexResponseHandler(this, "/category/list", it, true, this))
         }
     }
 
@@ -362,7 +362,7 @@ class SchoolIndexActivity : BaseActivity() {
             args.forEach { params.put(it.first, it.second) }
 
             val finalAPI = REQUEST_HOST + "/course/selectChargeFreeCourse"
-            HttpUtil.get(finalAPI, params, CourseListRequestHandler(this, "/course/selectChargeFreeCourse", it, false, this, type))
+            HttpUtil.get(finalAPI, params, IndexCourseResponseHandler(this, "/course/selectChargeFreeCourse", it, false, this, type))
         }
     }
 
@@ -378,7 +378,7 @@ class SchoolIndexActivity : BaseActivity() {
             args.forEach { params.put(it.first, it.second) }
 
             val finalAPI = REQUEST_HOST + "/course/selectInterestRecommendedCourse"
-            HttpUtil.get(finalAPI, params, RecommendRequestHandler(this, "/course/selectInterestRecommendedCourse", it, false, this))
+            HttpUtil.get(finalAPI, params, RecommendCourseResponseHandler(this, "/course/selectInterestRecommendedCourse", it, false, this))
         }
     }
 

@@ -3,6 +3,8 @@ package com.quaritix.reslib.data
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
+import org.apache.http.Header
+import java.util.Collections
 
 /**
  * One shared loopj client for the whole app. GET sends the params as a query string, POST as an
@@ -12,13 +14,35 @@ import com.loopj.android.http.RequestParams
 object HttpUtil {
     private val client = AsyncHttpClient()
 
+    /** Requests under way: loopj keeps a handler only weakly, so an answer could be lost to the collector. */
+    private val running: MutableSet<AsyncHttpResponseHandler> = Collections.synchronizedSet(HashSet())
+
     @JvmStatic
     operator fun get(url: String, params: RequestParams?, responsed: AsyncHttpResponseHandler) {
-        client.get(url, params, responsed)
+        client.get(url, params, Held(responsed))
     }
 
     @JvmStatic
     fun post(url: String, params: RequestParams?, responsed: AsyncHttpResponseHandler) {
-        client.post(url, params, responsed)
+        client.post(url, params, Held(responsed))
+    }
+
+    /** Passes each callback on to the caller's handler and stays reachable until the request finishes. */
+    private class Held(private val target: AsyncHttpResponseHandler) : AsyncHttpResponseHandler() {
+        init {
+            running.add(this)
+        }
+
+        override fun onStart() = target.onStart()
+        override fun onProgress(bytesWritten: Int, totalSize: Int) = target.onProgress(bytesWritten, totalSize)
+        override fun onRetry() = target.onRetry()
+        override fun onSuccess(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?) =
+            target.onSuccess(statusCode, headers, responseBody)
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable?) =
+            target.onFailure(statusCode, headers, responseBody, error)
+        override fun onFinish() {
+            running.remove(this)
+            target.onFinish()
+        }
     }
 }

@@ -80,7 +80,7 @@ class CourseListActivity : BaseActivity(), IMultipleStatusPage {
         rv_course_list.layoutManager = layoutManager
 
         val viewPool = RecyclerView.RecycledViewPool()
-        rv_course_list.recycledViewPool = viewPool
+        rv_course_list.setRecycledViewPool(viewPool)
         // Every page's sub-adapter uses this one view type, so the pool holds at most one spare
         // course row.
         viewPool.setMaxRecycledViews(VIEW_TYPE_COURSE, 1)

@@ -61,7 +61,7 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
     private var mCourseModel: CourseModel? = null
 
     init {
-        setCanChangedOrientation(true)
+        canChangedOrientation = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

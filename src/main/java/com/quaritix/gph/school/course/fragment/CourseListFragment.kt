@@ -40,6 +40,7 @@ import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.fragment_course_list.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.support.v4.startActivity
 
 class CourseListFragment : BaseFragment(), IMultipleStatusPage {
 

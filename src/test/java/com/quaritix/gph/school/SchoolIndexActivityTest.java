@@ -1,0 +1,51 @@
+package com.quaritix.gph.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.school.list.CourseListActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SchoolIndexActivityTest extends AppTest {
+
+    @Test
+    public void showsTheServersPaidRecommendedAndFreeCourses() {
+        // ViewPagerGridAdapterHome (Home category grid, channel 12) opens it for a signed-in user
+        logIn();
+        SchoolIndexActivity a = Robolectric.buildActivity(SchoolIndexActivity.class,
+                new Intent(app, SchoolIndexActivity.class)).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_school_index);
+        // banner, categories, then title + items for paid, recommended (2 a row) and free courses
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertTrue(SchoolViews.listShows(list, "平面广告设计入门"));   // paid, most subscribed
+        assertTrue(SchoolViews.listShows(list, "¥99.00"));
+        assertTrue(SchoolViews.listShows(list, "配色基础十讲"));       // free
+        assertTrue(SchoolViews.listShows(list, "免费"));
+
+        // the category grid pages the school's first-level categories of /category/list
+        ViewPager grid = (ViewPager) SchoolViews.row(list, 1).findViewById(R.id.vp_grid_school);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        // "more" of the free section opens the free course list
+        assertNotNull(SchoolViews.withText(SchoolViews.row(list, 8), "免费好课"));
+        SchoolViews.row(list, 8).findViewById(R.id.tv_school_list_more).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CourseListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("免费好课", next.getStringExtra(CourseListActivity.KEY_TYPE));
+
+        CourseListActivity courses = Robolectric.buildActivity(CourseListActivity.class, next).setup().get();
+        RecyclerView rows = courses.findViewById(R.id.rv_course_list);
+        long free = server.store().list("courses").stream().filter(c -> c.get("courseType").getAsInt() == 1).count();
+        waitFor(() -> rows.getAdapter().getItemCount() == free);
+        assertNotNull(SchoolViews.withText(SchoolViews.row(rows, 0), "免费"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.quaritix.gph.school;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Binds the rows of the school screens' lists and finds their views by text. */
+public final class SchoolViews {
+    private SchoolViews() {
+    }
+
+    /** The row at position of the list, created and bound by the list's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        ViewGroup parent = new FrameLayout(list.getContext());
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        parent.addView(holder.itemView);
+        return holder.itemView;
+    }
+
+    /** Whether some row of the list shows text. */
+    public static boolean listShows(RecyclerView list, String text) {
+        if (list.getAdapter() == null) return false;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (withText(row(list, i), text) != null) return true;
+        }
+        return false;
+    }
+
+    /** The first visible TextView under root whose text equals text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = withText(g.getChildAt(i), text);
+                if (found != null && found.getVisibility() == View.VISIBLE) return found;
+            }
+        }
+        return null;
+    }
+}
