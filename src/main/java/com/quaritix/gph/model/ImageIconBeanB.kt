@@ -13,4 +13,13 @@ class ImageIconBeanB {
         val imgName: String? = name
         val id: Int = categoryId
     }
+
+    /**
+     * One grid cell of a fixed icon grid: its drawable id, its name and the id it opens.
+     */
+    class Data(icon: Int, name: String?, id: Int) {
+        val imgUrl: Int = icon
+        val imgName: String? = name
+        val id: Int = id
+    }
 }

@@ -89,7 +89,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
         val layoutManager = VirtualLayoutManager(this)
         rv_adv_eqip.layoutManager = layoutManager
         val viewPool = RecyclerView.RecycledViewPool()
-        rv_adv_eqip.recycledViewPool = viewPool
+        rv_adv_eqip.setRecycledViewPool(viewPool)
         // These pool caps are keyed by the view types passed to each section adapter. Titles gets
         // 2 because two title sections share VIEW_TYPE_TITLES. Recommend gets 10, matching the
         // page size.

@@ -1,0 +1,39 @@
+package com.quaritix.gph.main.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "h4000dp") // tall enough for every section of the list to be laid out
+public class AdvDesignActivityTest extends AppTest {
+
+    @Test
+    public void designPageListsTheChannelsCategoriesAndRecommendedGoods() {
+        // the Home category grid (ViewPagerGridAdapterHome) opens the screen with the cell's name as "title"
+        Intent intent = new Intent(app, AdvDesignActivity.class).putExtra("title", "广告设计");
+        AdvDesignActivity activity = Robolectric.buildActivity(AdvDesignActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_design);
+        waitFor(() -> shows(list, "企业标志设计"));
+        assertTrue(shows(list, "品牌设计")); // a category of channel 13 in the grid
+        assertEquals(7, list.getAdapter().getItemCount()); // 5 fixed sections + 2 goods
+        assertEquals("广告设计", ((TextView) activity.findViewById(R.id.tv_title_ad_de)).getText().toString());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.quaritix.gph.main.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "h4000dp") // tall enough for every section of the list to be laid out
+public class AdvEquipmentActivityTest extends AppTest {
+
+    @Test
+    public void equipmentPageListsSuperValueAndRecommendedGoods() {
+        // the Home category grid (ViewPagerGridAdapterHome) opens the screen with the cell's name as "title"
+        Intent intent = new Intent(app, AdvEquipmentActivity.class).putExtra("title", "广告器材");
+        AdvEquipmentActivity activity = Robolectric.buildActivity(AdvEquipmentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_adv_eqip);
+        waitFor(() -> shows(list, "无线蓝牙耳机"));
+        assertTrue(shows(list, "超 值 特 惠"));
+        assertEquals("广告器材", ((TextView) activity.findViewById(R.id.tv_title_adeq)).getText().toString());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
