@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen as the start opens it: four tabs in one container, home first. */
@@ -33,9 +34,17 @@ public class MainActivityTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
     }
 
+    private static List<Fragment> tabs(MainActivity activity) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) // Glide adds a headless one too
+            if (f instanceof HomeNewFragment || f instanceof CategoryNewFragment || f instanceof ShopCarNewFragment
+                    || f instanceof MineNewFragment) tabs.add(f);
+        return tabs;
+    }
+
     private static Fragment shown(MainActivity activity) {
         Fragment visible = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+        for (Fragment f : tabs(activity))
             if (f.isAdded() && !f.isHidden()) {
                 assertNull("one tab at a time", visible);
                 visible = f;
@@ -57,13 +66,6 @@ public class MainActivityTest extends AppTest {
         return out;
     }
 
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void opensOnHomeAndSwitchesTabsKeepingEachFragment() {
         MainActivity main = open();
@@ -77,7 +79,7 @@ public class MainActivityTest extends AppTest {
                 && cart.getArguments().getBoolean(ShopCarNewFragment.KEY_SHOW_BACK));
         assertTrue(tab(main, R.id.frag_mine_ll) instanceof MineNewFragment);
         assertSame(home, tab(main, R.id.frag_main_ll));
-        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(4, tabs(main).size());
     }
 
     @Test
@@ -91,14 +93,13 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void homeFeedShowsTheServersHeadlinesShopsAndGoods() {
+    @Config(qualifiers = "w360dp-h8000dp") // tall enough for the whole feed to be laid out
+    public void homeFeedShowsTheServersHeadlinesAndGoods() {
         logIn();
         MainActivity main = open();
         RecyclerView feed = main.findViewById(R.id.rv_home);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 8);
-        layOut(feed);
+        waitFor(() -> texts(feed).contains("旗舰智能手机 8G+128G"));
         List<String> shown = texts(feed);
-        assertTrue(shown.toString(), shown.contains("旗舰智能手机 8G+128G"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("新用户注册立享优惠券")));
     }
 }

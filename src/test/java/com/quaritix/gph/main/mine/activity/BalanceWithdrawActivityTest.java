@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import java.lang.reflect.Method;
+import com.quaritix.gph.widget.PayDialog;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +27,17 @@ public class BalanceWithdrawActivityTest extends AppTest {
         return Robolectric.buildActivity(BalanceWithdrawActivity.class, i).setup().get();
     }
 
-    /** Types the pay password into the pay dialog the screen shows (the dialog's finished-input path). */
-    private static void enterPassword(String pwd) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        Method m = d.getClass().getDeclaredMethod("requestPayPwdCheckAPI", String.class);
-        m.setAccessible(true);
-        m.invoke(d, pwd);
+    private static Dialog shownPayDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
+        return null;
+    }
+
+    /** Types the pay password on the pay dialog's keypad (keys 1-9, then 0 in the eleventh place). */
+    private static void enterPassword(String pwd) {
+        waitFor(() -> shownPayDialog() != null);
+        RecyclerView keys = shownPayDialog().findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (char c : pwd.toCharArray()) keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
     }
 
     private BalanceWithdrawActivity withdrawToAlipay(String amount) throws Exception {
