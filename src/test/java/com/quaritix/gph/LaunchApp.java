@@ -52,6 +52,10 @@ public class LaunchApp extends AppTest {
                 Thread.sleep(50);
             }
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("-> asks the system for " + intent); // not a screen of the app
+                intent = null;
+            }
             if (intent != null) System.out.println("-> opens " + intent.getComponent().getClassName());
         }
     }
