@@ -18,13 +18,21 @@ import java.util.stream.Stream;
  * Build step run before the tests (JDK only, also runs as `java Setup.java ...`):
  * collects every host name the app's sources name in an http(s) URL (REQUEST_HOST's included) and
  * writes, into the output folder,
- *   hosts       - each host (and localhost) on the loopback address, for -Djdk.net.hosts.file;
+ *   hosts       - each host (and localhost, and the Qiniu SDK's upload hosts) on the loopback address, for
+ *                 -Djdk.net.hosts.file;
  *   server.p12  - a self-signed certificate whose SAN lists those hosts and the loopback address,
  *                 made with keytool (password "changeit"); the server's key and the tests' trust store.
  * Args: outputDir sourceDir... (e.g. target src/main/java stubs/java).
  */
 public final class Setup {
     private static final Pattern URL = Pattern.compile("https?://([A-Za-z0-9][A-Za-z0-9.-]*[A-Za-z0-9])");
+    /**
+     * The Qiniu SDK's upload hosts (com.qiniu:qiniu-android-sdk 7.3.15, FixedZone.zone0, the zone the app sets; over
+     * https, as its Configuration has useHttps(true)). The SDK names them itself, so no source of the app does; it
+     * takes the first and goes on to the next when one fails. QiniuApi answers them.
+     */
+    private static final List<String> QINIU_HOSTS = List.of("upload.qiniup.com", "upload-jjh.qiniup.com",
+            "upload-xs.qiniup.com", "up.qiniup.com", "up-jjh.qiniup.com", "up-xs.qiniup.com", "upload.qbox.me", "up.qbox.me");
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
@@ -35,6 +43,7 @@ public final class Setup {
         Files.createDirectories(out);
         Set<String> hosts = new TreeSet<>();
         hosts.add("localhost");
+        hosts.addAll(QINIU_HOSTS);
         for (int i = 1; i < args.length; i++) hosts.addAll(hostsIn(Paths.get(args[i])));
 
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();

@@ -164,6 +164,10 @@ public final class StubServer {
                 send(ex, 200, "image/png", picture(path));
                 return;
             }
+            if (QiniuApi.handles(ex.getRequestMethod(), path)) {
+                QiniuApi.serve(ex, store);
+                return;
+            }
             Map<String, String> params = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), params);
             if ("POST".equals(ex.getRequestMethod())) {

@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Short videos and IM contacts. Tables: "shortVideos" {shortVideoId, userId, userName, picImg, title,
@@ -151,11 +150,11 @@ final class VideoApi {
         // Upload tokens (UserBean.data.token / GetQnTokenBean.data.token) for the upload service
         s.route("/qiNiu/getVideoToken", (r, st) -> {
             r.user();
-            return Json.obj("token", "upload-video-" + UUID.randomUUID());
+            return Json.obj("token", QiniuApi.token("gph-video"));
         });
         s.route("/qiNiu/getToken", (r, st) -> {
             r.user();
-            return Json.obj("token", "upload-img-" + UUID.randomUUID());
+            return Json.obj("token", QiniuApi.token("gph-img"));
         });
 
         // IM: the peer account of a shop (MartInfoModel.data) or a repair master (MasterInfoModel.data)
