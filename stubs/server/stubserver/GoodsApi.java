@@ -65,6 +65,16 @@ final class GoodsApi {
             return Json.page(goods, r.num("page", 1), r.num("limit", 10));
         });
 
+        // RankModel: data [...] of the goods on sale, best-selling first (RankActivity)
+        s.route("/good/getHotGoods", (r, st) -> {
+            List<JsonObject> goods = new ArrayList<>();
+            for (JsonObject g : st.list("goods")) {
+                if (HomeApi.onSale(g)) goods.add(good(st, g));
+            }
+            goods.sort(Comparator.comparingInt((JsonObject o) -> Json.num(o, "salesVolume")).reversed());
+            return Json.page(goods, r.num("page", 1), r.num("limit", 10));
+        });
+
         // SearchStoreBean: stores (showInHot=1: by total sales) with a few of their goods
         s.route("/store/getStoreSearch", (r, st) -> {
             String search = r.str("search");

@@ -1,0 +1,105 @@
+package com.quaritix.gph.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.main.mine.activity.LoginYZMActivity;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cart tab: the user's lines grouped by shop, counts, deleting, check all; a lost login. */
+@Config(qualifiers = "w360dp-h8000dp") // tall enough for every cart row to be laid out
+public class CartTabTest extends AppTest {
+    private MainActivity main;
+
+    private View openCart() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
+        main.findViewById(R.id.frag_shopcar_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("main_tab_shop_car").requireView();
+    }
+
+    private JsonObject line(int cartId) {
+        return server.store().find("carts", "cartId", cartId);
+    }
+
+    private static String total(View tab) {
+        return ((TextView) tab.findViewById(R.id.tv_shopcart_total)).getText().toString();
+    }
+
+    /** The row of the recycler view that shows the good's name. */
+    private static View row(RecyclerView list, String goodName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView name = child.findViewById(R.id.tv_desc_gov);
+            if (name != null && name.getText().toString().endsWith(goodName)) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsLinesByShopChangesACountAndDeletesTheCheckedLine() {
+        logIn();
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "无线蓝牙耳机") != null && total(tab).endsWith("118.00"));
+        List<String> shown = MainActivityTest.texts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("时尚服饰馆", "优选数码旗舰店")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("纯棉短袖T恤")));
+
+        // + on the checked T-shirt line (2 x 59.00): the store holds 3 and the total follows the server
+        row(list, "纯棉短袖T恤").findViewById(R.id.iv_add_shopcart).performClick();
+        waitFor(() -> total(tab).endsWith("177.00"));
+        assertEquals(3, line(1).get("goodCount").getAsInt());
+
+        // edit -> delete removes the checked line only
+        tab.findViewById(R.id.tv_shopcart_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tab.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> line(1) == null && row(list, "纯棉短袖T恤") == null && row(list, "无线蓝牙耳机") != null);
+        assertTrue(line(2) != null);
+    }
+
+    @Test
+    public void checkAllAndUncheckAllChangeTheStore() {
+        logIn();
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "无线蓝牙耳机") != null);
+        View checkAll = tab.findViewById(R.id.checkbox_all);
+        checkAll.performClick(); // one line was unchecked, so the box was clear
+        waitFor(() -> line(1).get("checkStatus").getAsInt() == 1 && line(2).get("checkStatus").getAsInt() == 1);
+        waitFor(() -> total(tab).endsWith("317.00"));
+        checkAll.performClick();
+        waitFor(() -> line(1).get("checkStatus").getAsInt() == 0 && line(2).get("checkStatus").getAsInt() == 0);
+    }
+
+    @Test
+    public void anExpiredTokenIsDroppedAndTheCartThenAsksForALogin() {
+        app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        openCart();
+        waitFor(() -> "".equals(app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null)));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        // showing the cart again without a token opens the SMS login
+        main.findViewById(R.id.frag_main_ll).performClick();
+        main.findViewById(R.id.frag_shopcar_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginYZMActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
