@@ -75,6 +75,7 @@ public final class StubServer {
         OrderApi.register(this);
         AccountApi.register(this);
         SchoolApi.register(this);
+        RegionApi.register(this);
     }
 
     /** The server shared by the tests of this JVM (ports 80 and 443), started on first use. */

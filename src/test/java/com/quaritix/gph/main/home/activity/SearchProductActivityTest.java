@@ -1,0 +1,43 @@
+package com.quaritix.gph.main.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SearchProductActivityTest extends AppTest {
+
+    @Test
+    public void aSearchOpensTheListWhichShowsTheMatchingGoods() {
+        // HomeNewFragment's search bar puts "search" = ""
+        SearchProductActivity a = Robolectric.buildActivity(SearchProductActivity.class,
+                new Intent(app, SearchProductActivity.class).putExtra("search", "")).setup().get();
+        ((EditText) a.findViewById(R.id.edit_search)).setText("耳机");
+        a.findViewById(R.id.tv_search).performClick();
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("searchType", 0));
+        assertEquals("耳机", next.getStringExtra("search"));
+        // the keyword joins the search history
+        assertEquals("耳机", app.getSharedPreferences("input", 0).getString(SearchProductActivity.KEY_SEARCH_HISTORY_KEYWORD, ""));
+
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, next).setup().get();
+        RecyclerView goods = list.findViewById(R.id.recycle_search);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
+        long matching = server.store().list("goods").stream()
+                .filter(g -> g.get("goodName").getAsString().contains("耳机") && (!g.has("onSale") || g.get("onSale").getAsInt() == 1)).count();
+        assertTrue(matching > 0);
+        assertEquals(matching, goods.getAdapter().getItemCount());
+        assertNotNull(AddressChoiceActivityTest.textIn(goods, "¥ " + com.quaritix.gph.utils.DoubleUtils.D2String(
+                server.store().find("goods", "goodName", "无线蓝牙耳机").get("minPrice").getAsDouble())));
+    }
+}
