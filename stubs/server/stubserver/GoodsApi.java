@@ -87,6 +87,25 @@ final class GoodsApi {
             return Json.page(stores, r.num("page", 1), r.num("limit", 10));
         });
 
+        // SearchStoreBean (SearchStoreFragment): stores whose name or on-sale goods match search,
+        // each with all its on-sale goods; orderBy sale sorts by total sales with ascOrDesc
+        s.route("/admartdata/getAdmartSearch", (r, st) -> {
+            String search = r.str("search");
+            List<JsonObject> stores = new ArrayList<>();
+            for (JsonObject m : st.list("admarts")) {
+                boolean match = search.isEmpty() || Json.str(m, "martName").contains(search);
+                for (JsonObject g : st.where("goods", "admartId", Json.str(m, "martId"))) {
+                    if (HomeApi.onSale(g) && Json.str(g, "goodName").contains(search)) match = true;
+                }
+                if (match) stores.add(storeSummary(st, m, Integer.MAX_VALUE));
+            }
+            if (r.str("orderBy").equals("sale")) {
+                Comparator<JsonObject> order = Comparator.comparingInt(o -> Json.num(o, "totalSales"));
+                stores.sort(r.str("ascOrDesc").equals("desc") ? order.reversed() : order);
+            }
+            return Json.page(stores, r.num("page", 1), r.num("limit", 10));
+        });
+
         // ---- product detail ----
 
         // ProductDetailBean: data {good, goodSpec[{specName, mapList[{goodSpecValueId, specValue}]}],
@@ -380,6 +399,10 @@ final class GoodsApi {
 
     /** SearchStoreBean.SearchStoreData: the store with its sales and first goods. */
     private static JsonObject storeSummary(Store st, JsonObject m) {
+        return storeSummary(st, m, 6);
+    }
+
+    private static JsonObject storeSummary(Store st, JsonObject m, int maxGoods) {
         String martId = Json.str(m, "martId");
         JsonObject d = detail(st, martId);
         int sales = 0;
@@ -387,7 +410,7 @@ final class GoodsApi {
         for (JsonObject g : st.where("goods", "admartId", martId)) {
             if (!HomeApi.onSale(g)) continue;
             sales += Json.num(g, "salesVolume");
-            if (goodList.size() < 6) {
+            if (goodList.size() < maxGoods) {
                 JsonObject x = good(st, g);
                 x.addProperty("minPrice", String.valueOf(HomeApi.minPrice(st, g)));
                 goodList.add(x);

@@ -2,6 +2,7 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,19 @@ public class SearchProductActivityTest extends AppTest {
         assertEquals(matching, goods.getAdapter().getItemCount());
         assertNotNull(AddressChoiceActivityTest.textIn(goods, "¥ " + com.quaritix.gph.utils.DoubleUtils.D2String(
                 server.store().find("goods", "goodName", "无线蓝牙耳机").get("minPrice").getAsDouble())));
+    }
+
+    @Test
+    public void theStoreTabShowsTheShopsWhoseGoodsMatch() {
+        // SearchProductActivity puts searchType 2 and the keyword
+        Intent intent = new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机");
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        list.findViewById(R.id.id_tab2).performClick();
+        RecyclerView stores = list.findViewById(R.id.recycle_search_sto);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0);
+        String shop = server.store().find("admarts", "martId",
+                server.store().find("goods", "goodName", "无线蓝牙耳机").get("admartId").getAsString()).get("martName").getAsString();
+        assertNotNull(AddressChoiceActivityTest.textIn(stores, shop));
+        assertNull(AddressChoiceActivityTest.textIn(stores, "时尚服饰馆"));
     }
 }
