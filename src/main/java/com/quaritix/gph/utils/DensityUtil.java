@@ -5,6 +5,6 @@ import android.content.Context;
 public class DensityUtil {
     /** dp to whole pixels. */
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (ViewHelper.dip2px(context, dp) + 0.5f);
     }
 }

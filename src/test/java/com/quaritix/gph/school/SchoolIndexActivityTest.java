@@ -35,7 +35,7 @@ public class SchoolIndexActivityTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
 
         // "more" of the free section opens the free course list
-        assertNotNull(SchoolViews.withText(SchoolViews.row(list, 8), "免费好课"));
+        assertNotNull(withText(SchoolViews.row(list, 8), "免费好课"));
         SchoolViews.row(list, 8).findViewById(R.id.tv_school_list_more).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -46,6 +46,6 @@ public class SchoolIndexActivityTest extends AppTest {
         RecyclerView rows = courses.findViewById(R.id.rv_course_list);
         long free = server.store().list("courses").stream().filter(c -> c.get("courseType").getAsInt() == 1).count();
         waitFor(() -> rows.getAdapter().getItemCount() == free);
-        assertNotNull(SchoolViews.withText(SchoolViews.row(rows, 0), "免费"));
+        assertNotNull(withText(SchoolViews.row(rows, 0), "免费"));
     }
 }

@@ -1,5 +1,7 @@
 package com.quaritix.gph.school;
 
+import com.quaritix.gph.AppTest;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,21 +28,9 @@ public final class SchoolViews {
     public static boolean listShows(RecyclerView list, String text) {
         if (list.getAdapter() == null) return false;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (withText(row(list, i), text) != null) return true;
+            if (AppTest.withText(row(list, i), text) != null) return true;
         }
         return false;
     }
 
-    /** The first visible TextView under root whose text equals text, or null. */
-    public static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = withText(g.getChildAt(i), text);
-                if (found != null && found.getVisibility() == View.VISIBLE) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -34,7 +34,7 @@ public class CashierActivityTest extends AppTest {
     }
 
     private static void choose(CashierActivity cashier, String payWay) {
-        View row = OrderViews.withText(cashier.findViewById(R.id.rv_cashier_pay_type), payWay);
+        View row = withText(cashier.findViewById(R.id.rv_cashier_pay_type), payWay);
         while (row.getParent() != cashier.findViewById(R.id.rv_cashier_pay_type)) row = (View) row.getParent();
         row.performClick();
         cashier.findViewById(R.id.tv_cashier_next).performClick();

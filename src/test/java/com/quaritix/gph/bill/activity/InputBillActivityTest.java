@@ -33,7 +33,7 @@ public class InputBillActivityTest extends AppTest {
         Intent intent = new Intent(app, InputBillActivity.class).putExtra("shopCart", 1).putExtra("showBean", cart)
                 .putExtra("moneybill", String.format("%.2f", Double.parseDouble(total)));
         InputBillActivity screen = Robolectric.buildActivity(InputBillActivity.class, intent).setup().get();
-        waitFor(() -> OrderViews.shows(screen.getWindow().getDecorView(), "收货人:张三"));
+        waitFor(() -> withText(screen.getWindow().getDecorView(), "收货人:张三") != null);
 
         screen.findViewById(R.id.tv_goto_js).performClick();
         waitFor(() -> server.store().list("orders").size() == 5);

@@ -31,7 +31,7 @@ public class MineCourseActivityTest extends AppTest {
         waitFor(() -> SchoolViews.listShows(subscribed, "广告公司报价技巧"));
 
         View row = SchoolViews.row(subscribed, 0);
-        SchoolViews.withText(row, "立即评价").performClick();
+        withText(row, "立即评价").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_comment_content)).setText("报价思路很实用");

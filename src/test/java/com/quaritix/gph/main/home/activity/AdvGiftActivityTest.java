@@ -30,11 +30,4 @@ public class AdvGiftActivityTest extends AppTest {
         assertEquals("广告礼品", ((TextView) activity.findViewById(R.id.tv_title_ad_gift)).getText().toString());
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -28,11 +28,4 @@ public class AdvProductionActivityTest extends AppTest {
         assertEquals("广告制作", ((TextView) activity.findViewById(R.id.tv_title_ad_pro)).getText().toString());
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -28,11 +28,4 @@ public class SelfHelpVideoNatiActivityTest extends AppTest {
         assertEquals("自助视频", ((TextView) activity.findViewById(R.id.tv_title_self_video)).getText().toString());
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -28,11 +28,4 @@ public class TechnologicalDevelopmentActivityTest extends AppTest {
         assertEquals("技术开发", ((TextView) activity.findViewById(R.id.tv_title_te_de)).getText().toString());
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.quaritix.gph.AppTest;
-import com.quaritix.gph.bill.activity.OrderViews;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,19 +21,19 @@ public class MineBillActivityTest extends AppTest {
         MineBillActivity screen = Robolectric.buildActivity(MineBillActivity.class,
                 new Intent().putExtra("billPosition", 1)).setup().get();
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> OrderViews.shows(root, "取消订单") && OrderViews.shows(root, "等待买家付款"));
+        waitFor(() -> withText(root, "取消订单") != null && withText(root, "等待买家付款") != null);
 
         Thread.sleep(1000);
-        OrderViews.withText(root, "取消订单").performClick();
+        withText(root, "取消订单").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView ok = OrderViews.withText(confirm.getWindow().getDecorView(), "确定");
+        TextView ok = withText(confirm.getWindow().getDecorView(), "确定");
         assertNotNull(ok);
         ok.performClick();
 
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus") == 1);
         // the list reloads from the server: the closed order left the "to pay" tab
-        waitFor(() -> OrderViews.shows(root, "还没有相关订单呢"));
+        waitFor(() -> withText(root, "还没有相关订单呢") != null);
         assertEquals(1, Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus"));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import com.quaritix.gph.bill.activity.OrderViews;
 import com.quaritix.gph.bill.activity.WuliuInfoThirdActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,14 +20,14 @@ public class MyBillDetailNoPayActivityTest extends AppTest {
         MyBillDetailNoPayActivity screen = Robolectric.buildActivity(MyBillDetailNoPayActivity.class,
                 new Intent().putExtra("orderNo", orderNo)).setup().get();
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> OrderViews.shows(root, "待收货") && OrderViews.shows(root, "张三"));
-        waitFor(() -> OrderViews.shows(root, "13800000000"));
+        waitFor(() -> withText(root, "待收货") != null && withText(root, "张三") != null);
+        waitFor(() -> withText(root, "13800000000") != null);
 
         screen.findViewById(R.id.btn_1_billdetail).performClick(); // 查看物流
         Intent logistics = shadowOf(screen).getNextStartedActivity();
         assertEquals(WuliuInfoThirdActivity.class.getName(), logistics.getComponent().getClassName());
         assertEquals(orderNo, logistics.getStringExtra("orderNo"));
         WuliuInfoThirdActivity wuliu = Robolectric.buildActivity(WuliuInfoThirdActivity.class, logistics).setup().get();
-        waitFor(() -> OrderViews.shows(wuliu.getWindow().getDecorView(), "【北京市】快件派送中"));
+        waitFor(() -> withText(wuliu.getWindow().getDecorView(), "【北京市】快件派送中") != null);
     }
 }
