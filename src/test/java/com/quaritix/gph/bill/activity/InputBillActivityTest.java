@@ -19,7 +19,7 @@ import stubserver.Json;
 /** Job 16: the cart's "settle" opens the confirm-order screen, whose submit makes the order and opens the cashier. */
 public class InputBillActivityTest extends AppTest {
     private static String get(String route) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1" + route).openStream()) {
+        try (InputStream in = new URL("http://localhost" + route).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
