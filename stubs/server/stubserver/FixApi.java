@@ -19,7 +19,8 @@ import java.util.List;
  * masterCompletedImg[], comment}; "installCollections" {userId, masterId}; "installBlackList"
  * {userId, masterId, createdTime}; "installCloseReasons" {installOrderCloseId, reason, createdTime};
  * "installReportReasons" {reportReasonId, name, sort}; "installReports" {userId, masterId,
- * reportReasonId, describe}.
+ * reportReasonId, describe}; "amapPois" {name, address, location ("lng,lat"), township}: places for AMap's
+ * reverse geocoding, which the address pick of a repair order asks restapi.amap.com (mapped here).
  */
 final class FixApi {
     private FixApi() {
@@ -283,6 +284,55 @@ final class FixApi {
                     "masterId", r.need("masterId"), "reportReasonId", r.str("reportReasonId"), "describe", r.str("describe")));
             return new Reply(null).msg("举报成功");
         });
+
+        // The cashier's balance payment for hiring a master (attach 5): his quote is paid and he is hired
+        s.route("/userbalanceoperaterecords/installBalancePay", (r, st) -> {
+            JsonObject user = r.user();
+            JsonObject rc = ownReceipt(r, st);
+            if (Json.num(rc, "status") != 0) throw ApiError.fail("师傅已雇佣");
+            SchoolApi.payFromBalance(st, user, r.str("balancePassword"), Json.dbl(rc, "realPrice"));
+            rc.addProperty("status", 1);
+            return new Reply(null).msg("支付成功");
+        });
+
+        // The cashier's balance payment of an approved postponement (attach 9): the master works on (已续工)
+        s.route("/userbalanceoperaterecords/balancePayPostponeApply", (r, st) -> {
+            JsonObject user = r.user();
+            JsonObject rc = st.find("installReceipts", "orderPostponeRecordsId", r.need("orderPostponeRecordsId"));
+            JsonObject order = rc == null ? null : st.find("installOrders", "orderNo", Json.str(rc, "orderNo"));
+            if (order == null || !Json.str(order, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("续工申请不存在");
+            if (Json.num(rc, "postponeStatus") != 1) throw ApiError.fail("续工申请未通过审核");
+            SchoolApi.payFromBalance(st, user, r.str("balancePassword"), Json.dbl(rc, "postponeTotalAmount"));
+            rc.addProperty("postponeStatus", 4);
+            return new Reply(null).msg("支付成功");
+        });
+
+        // AMap's reverse geocoding (restapi.amap.com, FixLocationModel): the places of "amapPois" within
+        // radius metres of location ("lng,lat"), nearest first, in AMap's own answer shape (status, info, regeocode)
+        s.route("/v3/geocode/regeo", (r, st) -> {
+            String[] at = r.need("location").split(",");
+            double lng = Double.parseDouble(at[0]), lat = Double.parseDouble(at[1]);
+            int radius = r.num("radius", 1000);
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject p : st.list("amapPois")) {
+                String[] pl = Json.str(p, "location").split(",");
+                long d = Math.round(metres(lng, lat, Double.parseDouble(pl[0]), Double.parseDouble(pl[1])));
+                if (d <= radius) near.add(Json.obj("name", Json.str(p, "name"), "address", Json.str(p, "address"),
+                        "location", Json.str(p, "location"), "distance", String.valueOf(d), "township", Json.str(p, "township")));
+            }
+            near.sort((x, y) -> Integer.compare(Json.num(x, "distance"), Json.num(y, "distance")));
+            JsonObject component = Json.obj("township", near.isEmpty() ? "" : Json.str(near.get(0), "township"));
+            for (JsonObject p : near) p.remove("township");
+            return new Reply(null).top("status", "1").top("info", "OK")
+                    .top("regeocode", Json.obj("addressComponent", component, "pois", Json.array(near)));
+        });
+    }
+
+    private static double metres(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static void copyFields(Req r, JsonObject order) {

@@ -16,7 +16,8 @@ import java.util.Map;
  * groupName, goodIds[]}, hotServices {goodId}, todayPicks {goodId, realPrice, stocks, totalStocks},
  * goodCoupons {couponId, martId, goodId, amount, minPoint, note, startTime, endTime},
  * userCoupons {userId, couponId, useStatus}, addresses {id, userId, personName, ..., isDefault},
- * orders {orderNo, userId, martId, addressId, couponId, orderTotalAmount, orderStatus, type}.
+ * orders {orderNo, userId, martId, addressId, couponId, orderTotalAmount, realPay, orderStatus, type};
+ * goods flags superFree and showInLike pick the goods of the superFree / showInLike searches.
  */
 final class GoodsApi {
     private GoodsApi() {
@@ -26,7 +27,8 @@ final class GoodsApi {
         // ---- product search and lists ----
 
         // SearchProductBean: data {good: [...]}; filters martId, search, categoryId, channelId,
-        // admartGroupId; orderBy sale|price with ascOrDesc
+        // admartGroupId, superFree=1 and showInLike=1 (the goods flagged so); orderBy sale|price
+        // with ascOrDesc
         s.route("/good/getGoodSearch", (r, st) -> Json.obj("good", Json.page(search(r, st), r.num("page", 1), r.num("limit", 10))));
         s.route("/good/getAdmartGood", (r, st) -> Json.obj("good", Json.page(search(r, st), r.num("page", 1), r.num("limit", 10))));
 
@@ -152,6 +154,9 @@ final class GoodsApi {
             for (JsonObject p : st.where("goodSpecPrices", "goodId", r.need("goodId"))) {
                 if (Json.num(p, "stock") > 0) sku.add(String.join(",", valueIds(p)));
             }
+            // a points good's specs are MoneyApi's integrationSpecs (a value's id is the value)
+            for (JsonObject p : st.where("integrationSpecs", "goodId", r.str("goodId")))
+                if (Json.num(p, "stocks") > 0) sku.add(Json.str(p, "specStr"));
             return sku;
         });
 
@@ -202,16 +207,29 @@ final class GoodsApi {
             st.insert("userCoupons", "userCouponId", Json.obj("userId", Json.num(user, "userId"), "couponId", Json.str(c, "couponId"), "useStatus", 0));
             return new Reply(null).msg("领取成功");
         });
-        // CouponModel: this user's unused coupons of the store whose threshold the amount reaches
+        // CouponModel: this user's unused coupons of the store whose threshold the amount reaches.
+        // The confirm-order screen sends goodIds with their line totals (goodTotalAmounts, by
+        // position): a store's coupon counts the lines of its store, a good's coupon that good's line.
         s.route("/coupon/getCanUseCoupon", (r, st) -> {
             JsonObject user = r.user();
-            double amount = parse(r.str("goodTotalAmounts"));
+            String[] goodIds = r.str("goodIds").split(",");
+            String[] amounts = r.str("goodTotalAmounts").split(",");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject uc : st.where("userCoupons", "userId", Json.str(user, "userId"))) {
                 if (Json.num(uc, "useStatus") != 0) continue;
                 JsonObject c = st.find("goodCoupons", "couponId", Json.str(uc, "couponId"));
                 if (c == null || (r.has("martId") && !Json.str(c, "martId").equals(r.str("martId")))) continue;
-                if (amount >= Json.dbl(c, "minPoint")) out.add(coupon(c, true));
+                double amount = 0;
+                boolean fits = false;
+                for (int i = 0; i < amounts.length; i++) {
+                    String goodId = i < goodIds.length ? goodIds[i].trim() : "";
+                    if (!goodId.isEmpty() && !(Json.str(c, "goodId").isEmpty()
+                            ? Json.str(st.find("goods", "goodId", goodId), "admartId").equals(Json.str(c, "martId"))
+                            : Json.str(c, "goodId").equals(goodId))) continue;
+                    fits = true;
+                    amount += parse(amounts[i].trim());
+                }
+                if (fits && amount >= Json.dbl(c, "minPoint")) out.add(coupon(c, true));
             }
             return Json.array(out);
         });
@@ -283,7 +301,7 @@ final class GoodsApi {
             String orderNo = "M" + System.currentTimeMillis() + st.list("orders").size();
             st.insert("orders", "orderId", Json.obj("orderNo", orderNo, "userId", Json.num(user, "userId"),
                     "martId", Json.num(m, "martId"), "addressId", Json.num(address, "id"), "couponId", couponId,
-                    "orderTotalAmount", Json.money(amount), "orderStatus", 0, "type", "mart"));
+                    "orderTotalAmount", Json.money(amount), "realPay", Json.money(amount), "orderStatus", 0, "type", "mart"));
             return new Reply(null).msg("下单成功").top("orderNo", orderNo);
         });
     }
@@ -315,6 +333,8 @@ final class GoodsApi {
             if (!categoryId.isEmpty() && !Json.str(g, "categoryId").equals(categoryId)) continue;
             if (!channelId.isEmpty() && !Json.str(g, "channelId").equals(channelId)) continue;
             if (groupGoods != null && !groupGoods.contains(Json.str(g, "goodId"))) continue;
+            if (r.str("superFree").equals("1") && Json.num(g, "superFree") != 1) continue;
+            if (r.str("showInLike").equals("1") && Json.num(g, "showInLike") != 1) continue;
             out.add(good(st, g));
         }
         Comparator<JsonObject> order = null;

@@ -17,7 +17,7 @@ import java.util.List;
  * "informationReports" {informationId, userId}; "sysDicts" {id, type, value};
  * "publishTraditionAds" {publishTraditionAd, mediaType, mediaForm, mediaTitle, image, province, city,
  * area, address, ...}; "publishNews" {publishNewId, img, promotionChannel, chargingMode, newAdType[]};
- * "channelBanners" {channelId, picImgArray[]}.
+ * "channelBanners" {channelId, picImgArray[]}; "adPhoneCalls" {type 0 traditional / 1 new media, adId, userId, time}.
  */
 final class InfoApi {
     private InfoApi() {
@@ -186,6 +186,61 @@ final class InfoApi {
         s.route("/publish/list", (r, st) -> Json.page(board(st, ""), r.num("page", 1), r.num("limit", 10)));
         s.route("/publish/getInformationSearch", (r, st) ->
                 Json.page(board(st, r.str("title")), r.num("page", 1), r.num("limit", 10)));
+
+        // AdvOldDetailBean: data the ad, and beside it goodV0 (the ad as a good: its price),
+        // goodSpec and collect_status (2 for a guest)
+        s.route("/publishtraditionad/info", (r, st) -> {
+            JsonObject ad = listed(st, "publishTraditionAds", "publishTraditionAd", r.need("publishTraditionAd"));
+            JsonObject o = traditional(st, ad);
+            o.add("imgList", images(ad, "image"));
+            return detail(st, r, o, ad, "mediaTitle", "image");
+        });
+        // AdvNewDetailBean: as above; newAdType is the ids joined with commas
+        s.route("/publishnew/infos", (r, st) -> {
+            JsonObject ad = listed(st, "publishNews", "publishNewId", r.need("publishNewId"));
+            JsonObject o = newMedia(st, ad);
+            List<String> ids = new ArrayList<>();
+            if (ad.has("newAdType")) ad.getAsJsonArray("newAdType").forEach(id -> ids.add(id.getAsString()));
+            o.addProperty("newAdType", String.join(",", ids));
+            o.add("imgList", images(ad, "img"));
+            return detail(st, r, o, ad, "promotionChannel", "img");
+        });
+        // a signed-in user asks to call about the ad: the request is counted (table "adPhoneCalls")
+        // and the ad's contact number answered
+        s.route("/publishtraditionad/phone", (r, st) -> phone(st, r, "publishTraditionAds", "publishTraditionAd", 0));
+        s.route("/publishnew/phone", (r, st) -> phone(st, r, "publishNews", "publishNewId", 1));
+    }
+
+    private static JsonObject listed(Store st, String table, String idKey, String id) throws ApiError {
+        JsonObject ad = st.find(table, idKey, id);
+        if (ad == null || Json.num(ad, "status") != 1) throw ApiError.fail("广告不存在或已下架");
+        return ad;
+    }
+
+    private static JsonArray images(JsonObject ad, String imageKey) {
+        JsonArray imgs = new JsonArray();
+        imgs.add(Json.str(ad, imageKey));
+        return imgs;
+    }
+
+    private static Reply detail(Store st, Req r, JsonObject data, JsonObject ad, String nameKey, String imageKey) {
+        JsonObject user = r.userOrNull();
+        String goodId = Json.str(ad, "goodId");
+        boolean collected = user != null && !goodId.isEmpty() && !st.where("collections", c -> Json.str(c, "goodId").equals(goodId)
+                && Json.str(c, "userId").equals(Json.str(user, "userId"))).isEmpty();
+        return new Reply(data)
+                .top("goodV0", Json.obj("goodId", goodId, "goodName", Json.str(ad, nameKey), "picImg", Json.str(ad, imageKey),
+                        "minPrice", Json.dbl(ad, "price")))
+                .top("goodSpec", new JsonArray())
+                .top("collect_status", user == null ? 2 : collected ? 1 : 0);
+    }
+
+    private static String phone(Store st, Req r, String table, String idKey, int type) throws ApiError {
+        JsonObject user = r.user();
+        JsonObject ad = listed(st, table, idKey, r.need(idKey));
+        st.insert("adPhoneCalls", "adPhoneCallId", Json.obj("type", type, "adId", Json.num(ad, idKey),
+                "userId", Json.num(user, "userId"), "time", now()));
+        return Json.str(ad, "contactNumber");
     }
 
     private static JsonArray board(Req r, Store st, Comparator<JsonObject> order) {

@@ -178,16 +178,11 @@ final class IouApi {
         });
 
         // The cashier's balance payment of IOU lines (expenseRecordsIds "a_b"): takes the money from
-        // the user's balance and marks the lines repaid, one repayment record each.
+        // the user's balance (MoneyApi's) and marks the lines repaid, one repayment record each.
         s.route("/userbalanceoperaterecords/balanceRepaymentWhiteBarOrder", (r, st) -> {
             JsonObject user = r.user();
             List<JsonObject> lines = chosen(st, user, r.need("expenseRecordsIds"));
-            if (Json.str(user, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
-            if (!Json.str(user, "balancePassword").equals(r.str("balancePassword"))) throw ApiError.fail("支付密码错误");
-            double total = sum(lines);
-            double balance = Json.dbl(user, "balance");
-            if (balance < total) throw ApiError.fail("余额不足");
-            user.addProperty("balance", Json.money(balance - total));
+            MoneyApi.spend(st, user, r.str("balancePassword"), sum(lines));
             repay(st, user, lines, 2);
             return new Reply(null).msg("还款成功");
         });

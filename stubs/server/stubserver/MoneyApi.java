@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -10,17 +11,19 @@ import java.util.List;
 
 /**
  * Balance, shop funds, points and coupons (seed-money.json).
- * balances {userId, totalBalance, availableBalance, balancePassword}; the withdraw accounts are the
- * user's alipayPayeeAccount / alipayPayeeRealName / openId.
+ * balances {userId, totalBalance, availableBalance, balancePassword}: the user's one balance, which
+ * withdrawals and every balance payment (OrderApi, SchoolApi, IouApi through spend) read and lower;
+ * the withdraw accounts are the user's alipayPayeeAccount / alipayPayeeRealName / openId.
  * balanceRecords {userBalanceOperateRecordsId, userId, businessType (1 recharge, 2 withdraw, 3 spend,
  * 4 refund), payType (1 WeChat, 2 Alipay), applyMoney, surplusMoney, status, operateTime, ...}.
  * martBalances {userId, martId, totalAmount}; martRechargeOptions {id, martId, amount, giveAmount};
  * martBalanceRecords {id, userId, martId, businessType (1 recharge, 2 purchase, 3 refund), payType,
  * amount, surplusMoney, paymentTime}.
  * integrations {userId, integration}; integrationLogs {userId, martId, changeCount, sourceType, log,
- * time}; integrationGoods {goodId, martId, goodName, picImg}; integrationSpecs {goodSpecPriceId,
- * goodId, specStr, goodIntegration, stocks, salesVolume}; integrationExchanges {userId, goodName,
- * picImg, changeCount, exchangeTime}.
+ * time}; integrationGoods {goodId, martId, goodName, picImg, introduce, specName (the spec names in
+ * order, "颜色,尺码")}; integrationSpecs {goodSpecPriceId, goodId, specStr (the values in that order,
+ * "黑色,L"), goodIntegration, stocks, salesVolume}; integrationExchanges {userId, goodName, picImg,
+ * changeCount, exchangeTime}.
  * userCoupons {couponId, userId, martId, amount, minPoint, ..., useStatus (0 unused, 1 used, 2 expired)}.
  */
 final class MoneyApi {
@@ -164,12 +167,43 @@ final class MoneyApi {
             throw ApiError.fail("该规格不存在");
         });
 
-        // A points good bought through /order/buyNow: see buyWithPoints
-        s.route("/order/buyNow", (r, st) -> {
-            Object done = buyWithPoints(st, r);
-            if (done == null) throw ApiError.fail("商品不存在");
-            return done;
+        // IntegralShopActivity / IntegralProductDetailActivity (ProductDetailBean): a points good
+        // with its specs (one row per name of specName, a value's id is the value itself, as
+        // specStr and listHasStocks give them); refused when the user's points don't reach its
+        // lowest price, which the app shows as "积分不足".
+        s.route("/good/getGoodDetailgetGoodDetail", (r, st) -> {
+            JsonObject user = r.user();
+            JsonObject g = st.find("integrationGoods", "goodId", r.need("goodId"));
+            if (g == null) throw ApiError.fail("商品不存在");
+            List<JsonObject> specs = st.where("integrationSpecs", "goodId", Json.str(g, "goodId"));
+            int min = specs.stream().mapToInt(sp -> Json.num(sp, "goodIntegration")).min().orElse(0);
+            if (points(st, user) < min) throw ApiError.fail("积分不足");
+            JsonObject mart = st.find("admarts", "martId", Json.str(g, "martId"));
+            JsonObject good = Json.obj("goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
+                    "picImg", Json.str(g, "picImg"), "introduce", Json.str(g, "introduce"), "units", "件",
+                    "minIntegration", min, "maxIntegration", specs.stream().mapToInt(sp -> Json.num(sp, "goodIntegration")).max().orElse(0),
+                    "stocks", specs.stream().mapToInt(sp -> Json.num(sp, "stocks")).sum(),
+                    "salesVolume", specs.stream().mapToInt(sp -> Json.num(sp, "salesVolume")).sum(),
+                    "admartId", Json.str(g, "martId"), "admartName", Json.str(mart, "martName"), "log", Json.str(mart, "log"),
+                    "activate", 1, "showInShelve", 1, "self", 0, "star", 0, "freeShipping", 1);
+            String[] names = Json.str(g, "specName").split(",");
+            JsonArray tree = new JsonArray();
+            for (int i = 0; i < names.length; i++) {
+                List<String> values = new ArrayList<>();
+                for (JsonObject sp : specs) {
+                    String[] v = Json.str(sp, "specStr").split(",");
+                    if (i < v.length && !values.contains(v[i])) values.add(v[i]);
+                }
+                JsonArray map = new JsonArray();
+                for (String v : values) map.add(Json.obj("goodSpecValueId", v, "specValue", v));
+                tree.add(Json.obj("categorySpecId", i + 1, "specName", names[i], "mapList", map));
+            }
+            JsonArray image = new JsonArray();
+            image.add(Json.obj("goodId", Json.str(g, "goodId"), "picImg", Json.str(g, "picImg")));
+            return Json.obj("good", good, "goodSpec", tree, "image", image,
+                    "admartGoodCount", st.where("integrationGoods", "martId", Json.str(g, "martId")).size());
         });
+        // (/order/buyNow is OrderApi's; it hands points goods to buyWithPoints)
 
         // ---- coupons ----
         // CouponModel: the user's coupons of one state (0 unused, 1 used, 2 expired)
@@ -183,14 +217,17 @@ final class MoneyApi {
     }
 
     /**
-     * Exchanges a points good (its goodSpecPriceId is in integrationSpecs): checks stock and the
-     * user's points, lowers both, logs the change and the exchange, answers BillModel's orderNo.
+     * Exchanges a points good (its goodSpecPriceId is in integrationSpecs): checks the address, stock
+     * and the user's points, lowers both, records the exchange and makes its order (answers
+     * BillModel's orderNo).
      * Null when the spec is not a points good, so an order handler can fall back to money orders.
      */
     static Reply buyWithPoints(Store st, Req r) throws ApiError {
         JsonObject spec = st.find("integrationSpecs", "goodSpecPriceId", r.str("goodSpecPriceId"));
         if (spec == null) return null;
         JsonObject user = r.user();
+        JsonObject address = st.find("addresses", "id", r.str("addressId"));
+        if (address == null || !Json.str(address, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("请选择收货地址");
         int count = r.num("buyNumber", 1);
         if (count < 1) throw ApiError.fail("购买数量不能小于1");
         if (count > Json.num(spec, "stocks")) throw ApiError.fail("库存不足");
@@ -202,14 +239,84 @@ final class MoneyApi {
         spec.addProperty("salesVolume", Json.num(spec, "salesVolume") + count);
         JsonObject good = st.find("integrationGoods", "goodId", Json.str(spec, "goodId"));
         String now = LocalDateTime.now().format(TIME);
-        st.insert("integrationLogs", "id", Json.obj("userId", Json.num(user, "userId"),
-                "martId", Json.str(good, "martId"), "changeCount", -cost, "sourceType", 2,
-                "log", "兑换" + Json.str(good, "goodName"), "time", now));
+        // the exchange shows in the exchange records (the points log lists what was earned)
         st.insert("integrationExchanges", "id", Json.obj("userId", Json.num(user, "userId"),
                 "goodName", Json.str(good, "goodName"), "picImg", Json.str(good, "picImg"),
                 "changeCount", cost, "exchangeTime", now, "goodSpecPriceId", Json.str(spec, "goodSpecPriceId"),
                 "buyNumber", count, "addressId", r.str("addressId"), "note", r.str("note")));
-        return new Reply(null).msg("兑换成功").top("orderNo", "JF" + System.currentTimeMillis());
+        // and is an order of OrderApi's table, paid in points (flag 1), waiting to be shipped
+        String[] names = Json.str(good, "specName").split(","), values = Json.str(spec, "specStr").split(",");
+        JsonArray goodSpec = new JsonArray();
+        for (int i = 0; i < names.length && i < values.length; i++) goodSpec.add(Json.obj("specName", names[i], "specValue", values[i]));
+        JsonArray goods = new JsonArray();
+        goods.add(Json.obj("goodId", Json.str(good, "goodId"), "goodSpecPriceId", Json.num(spec, "goodSpecPriceId"),
+                "goodName", Json.str(good, "goodName"), "goodImg", Json.str(good, "picImg"), "price", 0.0,
+                "goodIntegration", Json.num(spec, "goodIntegration"), "goodCount", count, "martId", Json.num(good, "martId"),
+                "isNew", 0, "isFree", 0, "goodSpec", goodSpec));
+        String orderNo = "JF" + System.currentTimeMillis() + st.list("orders").size();
+        st.insert("orders", "orderId", Json.obj("orderNo", orderNo, "userId", Json.num(user, "userId"),
+                "martId", Json.num(good, "martId"), "addressId", Json.num(address, "id"), "orderStatus", 2,
+                "whiteBarOrderStatus", -1, "createTime", now, "payTime", now, "note", r.str("note"), "freight", 0,
+                "couponAmount", 0.0, "orderTotalAmount", 0.0, "realPay", 0.0, "flag", 1, "totalIntegration", cost,
+                "remindCount", 0, "deleted", 0, "goods", goods));
+        return new Reply(null).msg("兑换成功").top("orderNo", orderNo);
+    }
+
+    /**
+     * A recharge paid through Alipay or WeChat (/alipay/appPay, /weixinPay/getSignature): of the
+     * balance (rechargeAmount) or of the funds at a shop (balanceRechargeId, one of the shop's
+     * martRechargeOptions). Answers the trade to sign, {out_trade_no, total_amount}, or null when
+     * the payment is not a recharge. The money arrives only when the payment is notified, which the
+     * stand-in SDKs never do, so nothing changes here.
+     */
+    static JsonObject recharge(Store st, Req r) throws ApiError {
+        double amount;
+        if (r.has("balanceRechargeId")) {
+            JsonObject option = st.find("martRechargeOptions", "id", r.str("balanceRechargeId"));
+            if (option == null) throw ApiError.fail("充值选项不存在");
+            amount = Json.dbl(option, "amount");
+        } else if (r.has("rechargeAmount")) {
+            try {
+                amount = Json.money(Double.parseDouble(r.str("rechargeAmount")));
+            } catch (NumberFormatException e) {
+                throw ApiError.fail("充值金额错误");
+            }
+            if (amount <= 0) throw ApiError.fail("充值金额错误");
+        } else {
+            return null;
+        }
+        return Json.obj("out_trade_no", "CZ" + System.currentTimeMillis(), "total_amount", amount,
+                "passback_params", r.str("attach"));
+    }
+
+    /**
+     * Pays amount from the user's balance (the one balance: "balances", which withdrawals and the
+     * other balance payments use too) after checking the pay password; recorded as spending (3).
+     */
+    static void spend(Store st, JsonObject user, String password, double amount) throws ApiError {
+        JsonObject b = balance(st, user);
+        if (Json.str(b, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
+        if (!Json.str(b, "balancePassword").equals(password)) throw ApiError.fail("支付密码错误");
+        if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("余额不足");
+        double total = Json.money(Json.dbl(b, "totalBalance") - amount);
+        b.addProperty("totalBalance", total);
+        b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - amount));
+        String now = LocalDateTime.now().format(TIME);
+        st.insert("balanceRecords", "userBalanceOperateRecordsId", Json.obj("userId", Json.num(user, "userId"),
+                "transactionOrderNo", "XF" + System.currentTimeMillis(), "businessType", 3, "payType", 3,
+                "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1, "receivablesAccount", "",
+                "operateTime", now, "createTime", now, "paymentTime", now));
+    }
+
+    /** Pays amount from the user's funds at the shop (martBalances); recorded as a purchase (2). */
+    static void spendShopFunds(Store st, JsonObject user, String martId, double amount) throws ApiError {
+        JsonObject b = martBalance(st, user, martId);
+        if (b == null || Json.dbl(b, "totalAmount") < amount) throw ApiError.fail("店铺余额不足");
+        double left = Json.money(Json.dbl(b, "totalAmount") - amount);
+        b.addProperty("totalAmount", left);
+        st.insert("martBalanceRecords", "id", Json.obj("userId", Json.num(user, "userId"), "martId", Json.num(b, "martId"),
+                "businessType", 2, "payType", 3, "amount", amount, "surplusMoney", left,
+                "paymentTime", LocalDateTime.now().format(TIME)));
     }
 
     private static Object withdraw(Store st, Req r, int payType, String accountField) throws ApiError {

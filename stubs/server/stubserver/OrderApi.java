@@ -18,7 +18,9 @@ import java.util.List;
  * deliveryPersonTel, plateNumber, traces[{AcceptStation, AcceptTime}]}}. Orders are made from cart
  * lines or one spec (stock is taken, and given back on cancel). The balance and pay password are
  * MoneyApi's "balances" {userId, totalBalance, availableBalance, balancePassword}; shop balances
- * are "userAdmartBalances" {userId, martId, balance}. Alipay and WeChat signatures are order strings for the stand-in SDKs.
+ * are MoneyApi's "martBalances" {userId, martId, totalAmount}. Points orders (flag 1, totalIntegration) are made by MoneyApi.buyWithPoints. Alipay and WeChat signatures are order strings for the stand-in SDKs.
+ * Delivery addresses ("addresses", listed by GoodsApi's /address/getAll) are added, changed, deleted
+ * and made the default here.
  */
 final class OrderApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -142,6 +144,8 @@ final class OrderApi {
         // SignatureModel.data: the order string for the Alipay SDK
         s.route("/alipay/appPay", (r, st) -> {
             r.user();
+            JsonObject recharge = MoneyApi.recharge(st, r); // a balance or shop-fund recharge (MoneyApi)
+            if (recharge != null) return "app_id=stub&method=alipay.trade.app.pay&biz_content=" + Json.GSON.toJson(recharge) + "&sign=stub";
             String orderNo = r.has("orderPostponeRecordsId") ? r.str("orderPostponeRecordsId") : r.need("orderNo");
             return "app_id=stub&method=alipay.trade.app.pay&biz_content=" + Json.GSON.toJson(Json.obj("out_trade_no", orderNo,
                     "total_amount", amountOf(st, orderNo), "passback_params", r.str("attach"))) + "&sign=stub";
@@ -150,7 +154,8 @@ final class OrderApi {
         // SignatureModel.data: WeChat's pay parameters as JSON text
         s.route("/weixinPay/getSignature", (r, st) -> {
             r.user();
-            String orderNo = r.has("orderPostponeRecordsId") ? r.str("orderPostponeRecordsId") : r.need("orderNo");
+            JsonObject recharge = MoneyApi.recharge(st, r); // a balance or shop-fund recharge (MoneyApi)
+            String orderNo = recharge != null ? Json.str(recharge, "out_trade_no") : r.has("orderPostponeRecordsId") ? r.str("orderPostponeRecordsId") : r.need("orderNo");
             long now = System.currentTimeMillis() / 1000;
             return Json.GSON.toJson(Json.obj("appid", "stub", "partnerid", "stub", "prepayid", "wx" + orderNo,
                     "package", "Sign=WXPay", "noncestr", Long.toHexString(now), "timestamp", String.valueOf(now), "sign", "stub"));
@@ -175,12 +180,7 @@ final class OrderApi {
             JsonObject user = r.user();
             JsonObject o = unpaid(st, user, r.need("orderNo"));
             checkPassword(balance(st, user), r.str("balancePassword"));
-            JsonObject shop = st.where("userAdmartBalances", b -> Json.str(b, "userId").equals(Json.str(user, "userId"))
-                    && Json.str(b, "martId").equals(Json.str(o, "martId"))).stream().findFirst().orElse(null);
-            double due = Json.dbl(o, "realPay");
-            double balance = Json.dbl(shop, "balance");
-            if (shop == null || balance < due) throw ApiError.fail("店铺余额不足");
-            shop.addProperty("balance", Json.money(balance - due));
+            MoneyApi.spendShopFunds(st, user, Json.str(o, "martId"), Json.dbl(o, "realPay"));
             paid(o);
             return new Reply(null).msg("支付成功").top("orderNo", Json.str(o, "orderNo")).top("payStatus", 1)
                     .top("surplusPayAmount", 0);
@@ -191,6 +191,40 @@ final class OrderApi {
             String pwd = r.need("balancePassword");
             if (!pwd.matches("\\d{6}")) throw ApiError.fail("支付密码为6位数字");
             balance(st, user).addProperty("balancePassword", pwd);
+            return new Reply(null).msg("设置成功");
+        });
+
+        // ---- delivery addresses: table "addresses" {id, userId, personName, personTel, province, city,
+        // area, detailedAddress, isDefault (1 the one orders go to)} ----
+
+        // EditAddressModel.data
+        s.route("/address/info", (r, st) -> ownAddress(st, r.user(), r.need("id")));
+
+        // isDefault "1" makes it the user's only default
+        s.route("/address/save", (r, st) -> {
+            JsonObject user = r.user();
+            JsonObject a = Json.obj("userId", Json.num(user, "userId"));
+            fillAddress(st, user, a, r);
+            st.insert("addresses", "id", a);
+            return new Reply(null).msg("保存成功");
+        });
+
+        s.route("/address/update", (r, st) -> {
+            JsonObject user = r.user();
+            fillAddress(st, user, ownAddress(st, user, r.need("id")), r);
+            return new Reply(null).msg("修改成功");
+        });
+
+        s.route("/address/delete", (r, st) -> {
+            JsonObject user = r.user();
+            JsonObject a = ownAddress(st, user, r.need("id"));
+            st.remove("addresses", x -> x == a);
+            return new Reply(null).msg("删除成功");
+        });
+
+        s.route("/address/setDefault", (r, st) -> {
+            JsonObject user = r.user();
+            makeDefault(st, user, ownAddress(st, user, r.need("addressId")));
             return new Reply(null).msg("设置成功");
         });
 
@@ -211,6 +245,26 @@ final class OrderApi {
         JsonObject a = st.find("addresses", "id", id);
         if (a == null || !Json.str(a, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("请选择收货地址");
         return a;
+    }
+
+    private static JsonObject ownAddress(Store st, JsonObject user, String id) throws ApiError {
+        JsonObject a = st.find("addresses", "id", id);
+        if (a == null || !Json.str(a, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("地址不存在");
+        return a;
+    }
+
+    /** Sets the address from the form (every field required); isDefault "1" makes it the default. */
+    private static void fillAddress(Store st, JsonObject user, JsonObject a, Req r) throws ApiError {
+        String[] keys = {"personName", "personTel", "province", "city", "area", "detailedAddress"};
+        for (String key : keys) r.need(key);
+        for (String key : keys) a.addProperty(key, r.str(key));
+        a.addProperty("isDefault", 0);
+        if (r.num("isDefault", 0) == 1) makeDefault(st, user, a);
+    }
+
+    private static void makeDefault(Store st, JsonObject user, JsonObject a) {
+        for (JsonObject x : st.where("addresses", "userId", Json.str(user, "userId"))) x.addProperty("isDefault", 0);
+        a.addProperty("isDefault", 1);
     }
 
     /** Takes count of the spec from stock and returns the order's goods line. */
@@ -316,8 +370,8 @@ final class OrderApi {
         }
         return Json.obj("orderNo", Json.str(o, "orderNo"), "orderStatus", Json.num(o, "orderStatus"),
                 "whiteBarOrderStatus", Json.num(o, "whiteBarOrderStatus"), "whiteBarOrderRealPay", Json.dbl(o, "realPay"),
-                "admartId", Json.str(o, "martId"), "shopId", Json.str(o, "martId"), "goodCount", count, "flag", 0,
-                "realPay", Json.dbl(o, "realPay"), "totalIntegration", 0, "orderGoodModelList", lines);
+                "admartId", Json.str(o, "martId"), "shopId", Json.str(o, "martId"), "goodCount", count, "flag", Json.num(o, "flag"),
+                "realPay", Json.dbl(o, "realPay"), "totalIntegration", Json.num(o, "totalIntegration"), "orderGoodModelList", lines);
     }
 
     /** MyBillDetailBean.Data */
@@ -329,7 +383,7 @@ final class OrderApi {
             JsonObject g = x.getAsJsonObject();
             lines.add(Json.obj("showInShelve", 1, "goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
                     "goodImg", Json.str(g, "goodImg"), "price", Json.dbl(g, "price"), "goodPrice", Json.dbl(g, "price"),
-                    "goodCount", Json.num(g, "goodCount"), "activate", 1, "goodIntegration", 0, "goodSpec", g.get("goodSpec").deepCopy(),
+                    "goodCount", Json.num(g, "goodCount"), "activate", 1, "goodIntegration", Json.num(g, "goodIntegration"), "goodSpec", g.get("goodSpec").deepCopy(),
                     "publishId", 0, "publishNewId", 0, "isNew", Json.num(g, "isNew"), "isFree", Json.num(g, "isFree")));
         }
         return Json.obj("orderTotalAmount", Json.dbl(o, "orderTotalAmount"), "orderNo", Json.str(o, "orderNo"),
@@ -342,6 +396,7 @@ final class OrderApi {
                 "whiteBarOrderStatus", Json.num(o, "whiteBarOrderStatus"), "totalMoney", Json.dbl(o, "orderTotalAmount"),
                 "note", Json.str(o, "note").isEmpty() ? null : Json.str(o, "note"), "contact", Json.str(a, "personTel"),
                 "expressCompanyName", Json.str(e, "expressCompanyName"), "expressCompanyNo", Json.str(e, "expressCompanyNo"),
-                "totalIntegration", 0, "realPayTotalIntegration", 0, "flag", 0, "orderGoodModelList", lines);
+                "totalIntegration", Json.num(o, "totalIntegration"), "realPayTotalIntegration", Json.num(o, "totalIntegration"),
+                "flag", Json.num(o, "flag"), "orderGoodModelList", lines);
     }
 }

@@ -279,7 +279,7 @@ final class SchoolApi {
     }
 
     /** Takes amount from the user's balance (balances table) after checking the pay password. */
-    private static void payFromBalance(Store st, JsonObject user, String password, double amount) throws ApiError {
+    static void payFromBalance(Store st, JsonObject user, String password, double amount) throws ApiError {
         JsonObject b = st.find("balances", "userId", Json.str(user, "userId"));
         if (b == null || Json.str(b, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
         if (!Json.str(b, "balancePassword").equals(password)) throw ApiError.fail("支付密码错误");

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK (cn.sharesdk.framework): plain; a share platform whose share() sends nothing (no share service).
+// Stand-in for ShareSDK (cn.sharesdk.framework): plain; a share platform whose share() sends nothing (no share service) but keeps what it was handed.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -10,8 +10,12 @@ public class Platform {
     Platform() {
     }
 
-    /** No share service here: nothing leaves the app. */
+    /** The params share() was last handed (tests read it; they may clear it). */
+    public volatile ShareParams lastShared;
+
+    /** No share service here: nothing leaves the app; the params are kept in lastShared. */
     public void share(ShareParams params) {
+        lastShared = params;
     }
 
     public static class ShareParams {

@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
+import java.util.Set;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.quaritix.reslib.data.HttpUtil;
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the local backend, reset to its seed data before each test. */
@@ -29,6 +33,19 @@ public abstract class AppTest {
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir"); // SoLoader (Fresco) reads it
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Lets the answers of requests still under way arrive in this test, so that none lands in the next one. */
+    @After
+    public void finishRequests() throws Exception {
+        Field field = HttpUtil.class.getDeclaredField("running");
+        field.setAccessible(true);
+        Set<?> running = (Set<?>) field.get(null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!running.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Lets the main looper run (HTTP answers arrive on it) until the condition holds, for up to 30 s (the first HTTPS call of a JVM is slow). */

@@ -238,6 +238,8 @@ class SchoolIndexActivity : BaseActivity() {
                     views.add(gridView)
                 }
 
+                // The layout is shared with AdvDesignActivity; its pager stays empty here.
+                holder.getView<View>(R.id.vp_adv_design).visibility = View.GONE
                 val vpCategory = holder.getView<ViewPager>(R.id.vp_grid_school)
 
                 //表头容器

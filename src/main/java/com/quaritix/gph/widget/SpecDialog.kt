@@ -564,7 +564,7 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
                 Pair("shopCart", 0),
                 Pair("billPriceId", id),
                 Pair("isFree", mGoodPrice!!.isFree.toString()),
-                Pair("isNew", mGoodPrice!!.isNew.toString()),
+                Pair("isNew", mGoodPrice!!.isNew),
                 Pair("goodFreePrice", mGoodPrice!!.goodFreePrice))
 
         if (!NetworkHelper.isNetworkAvailable(context)) {

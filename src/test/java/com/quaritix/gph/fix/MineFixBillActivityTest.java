@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.Json;
 
 /** A tall screen, so that every row of the lists is laid out. */
 @Config(qualifiers = "w360dp-h4000dp")
@@ -77,5 +81,95 @@ public class MineFixBillActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() >= 2);
         assertEquals("大工", ((TextView) list.getChildAt(0).findViewById(R.id.tv_receipt_title)).getText().toString());
         assertEquals("张师傅", ((TextView) list.getChildAt(1).findViewById(R.id.tv_receipt_people_name)).getText().toString());
+    }
+
+    private FixBillDetailActivity detail(String orderNo, int status) {
+        server.store().find("installOrders", "orderNo", orderNo).addProperty("orderStatus", status);
+        Intent intent = new Intent(app, FixBillDetailActivity.class).putExtra(FixBillDetailActivity.FIX_BILL_ID, orderNo);
+        FixBillDetailActivity activity = Robolectric.buildActivity(FixBillDetailActivity.class, intent).setup().visible().get();
+        String[] names = {"待雇佣", "订单关闭", "待进行", "待验收", "已完成", "服务中"};
+        waitFor(() -> activity.findViewById(R.id.tv_fix_bill_detail_status) != null
+                && names[status].equals(((TextView) activity.findViewById(R.id.tv_fix_bill_detail_status)).getText().toString()));
+        return activity;
+    }
+
+    private static String toolbarAction(FixBillDetailActivity a) {
+        TextView right = a.findViewById(R.id.tv_tool_bar_right);
+        return right.getVisibility() == View.VISIBLE ? right.getText().toString() : "";
+    }
+
+    private static int visibility(FixBillDetailActivity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? View.GONE : v.getVisibility();
+    }
+
+    /** Each state offers its own actions: edit, close, finish hiring, quotes, accept, delete, continue work. */
+    @Test
+    public void eachOrderStateOffersItsActions() {
+        logIn();
+        String[] toolbar = {"修改", "删除订单", "修改", "", "删除订单", "续工"};
+        int[] bottomBar = {View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE};
+        int[] finish = {View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE};
+        int[] close = {View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.GONE, View.GONE, View.INVISIBLE};
+        int[] accept = {View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE};
+        for (int status = 0; status <= 5; status++) {
+            FixBillDetailActivity a = detail("IO20240301001", status);
+            String at = "status " + status;
+            assertEquals(at, toolbar[status], toolbarAction(a));
+            assertEquals(at, bottomBar[status], visibility(a, R.id.cl_fix_bill_detail_bot_bar));
+            if (bottomBar[status] == View.VISIBLE) assertEquals(at, finish[status], visibility(a, R.id.tv_fix_bill_detail_finish));
+            assertEquals(at, close[status], visibility(a, R.id.tv_fix_bill_detail_close));
+            assertEquals(at, accept[status], visibility(a, R.id.tv_fix_bill_detail_receive_submit));
+        }
+    }
+
+    @Test
+    public void aClosedOrderCanBeDeleted() {
+        logIn();
+        FixBillDetailActivity a = detail("IO20240301001", 1);
+        click(a.findViewById(R.id.tv_tool_bar_right));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.tv_reslib_hint_right));
+        waitFor(a::isFinishing);
+        assertEquals(1, Json.num(server.store().find("installOrders", "orderNo", "IO20240301001"), "isDel"));
+    }
+
+    @Test
+    public void anOrderAwaitingAcceptanceListsTheMastersWork() {
+        logIn();
+        FixBillDetailActivity a = detail("IO20240220002", 3);
+        click(a.findViewById(R.id.tv_fix_bill_detail_receive_comment_list));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MasterCommentActivity.class.getName(), next.getComponent().getClassName());
+        MasterCommentActivity comments = Robolectric.buildActivity(MasterCommentActivity.class, next).setup().visible().get();
+        RecyclerView list = comments.findViewById(R.id.rv_master_comment_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("李师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_master_comment_name)).getText().toString());
+        assertEquals("已完工，请验收", ((TextView) list.getChildAt(0).findViewById(R.id.tv_master_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void anOrderInServiceAsksAHiredMasterToWorkOn() {
+        logIn();
+        FixBillDetailActivity a = detail("IO20240301001", 5);
+        click(a.findViewById(R.id.tv_tool_bar_right));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReceiptListActivity.class.getName(), next.getComponent().getClassName());
+        ReceiptListActivity masters = Robolectric.buildActivity(ReceiptListActivity.class, next).setup().visible().get();
+        assertEquals("师傅列表", ((TextView) masters.findViewById(R.id.tv_tool_bar_title)).getText().toString());
+        RecyclerView list = masters.findViewById(R.id.rv_master_list);
+        waitFor(() -> withText(list, "王师傅") != null);
+        View row = withText(list, "王师傅");
+        while (row.getParent() != list) row = (View) row.getParent();
+        click(row.findViewById(R.id.tv_receipt_people_xugong));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.tv_money)).setText("120");
+        ((EditText) ask.findViewById(R.id.tv_day)).setText("2");
+        click(ask.findViewById(R.id.tv_sure));
+        JsonObject receipt = server.store().where("installReceipts", r -> Json.str(r, "masterId").equals("M3")).get(0);
+        waitFor(() -> receipt.has("postponeStatus"));
+        assertEquals(0, Json.num(receipt, "postponeStatus"));
+        assertEquals("2", Json.str(receipt, "postponeDay"));
+        waitFor(() -> shows(list, "状态：审核中"));
     }
 }

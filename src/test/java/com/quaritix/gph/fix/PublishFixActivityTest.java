@@ -1,10 +1,20 @@
 package com.quaritix.gph.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -12,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen, so that every row of the lists is laid out. */
@@ -70,7 +81,123 @@ public class PublishFixActivityTest extends AppTest {
         }
         click(activity.findViewById(R.id.tv_publish_fix_publish));
         assertEquals("请输入联系人电话", ShadowToast.getTextOfLatestToast());
+        fill(activity);
+        ((EditText) activity.findViewById(R.id.et_publish_fix_address_title_hint)).setText("");
+        pause();
+        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        assertEquals("请输入施工详细地址", ShadowToast.getTextOfLatestToast());
         List<JsonObject> orders = server.store().list("installOrders");
         assertEquals(3, orders.size());
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Chooses name in the region picker's list (the level being chosen). */
+    private static void chooseRegion(ListView list, String name) {
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (name.equals(regionName(list, i))) return true;
+            return false;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(regionName(list, i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static String regionName(ListView list, int i) {
+        return ((com.quaritix.reslib.widget.selector.view.ISelectAble) list.getAdapter().getItem(i)).getName();
+    }
+
+    private static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = find(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+
+    @Test
+    public void theAddressIsPickedOnTheMapOfTheChosenCity() {
+        logIn();
+        PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
+        click(activity.findViewById(R.id.iv_publish_fix_address_next));
+        assertEquals("请先选择项目区域！", ShadowToast.getTextOfLatestToast());
+
+        click(activity.findViewById(R.id.v_publish_fix_project_place_bg));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView regions = find(picker.getWindow().getDecorView());
+        chooseRegion(regions, "广东省");
+        chooseRegion(regions, "深圳市");
+        chooseRegion(regions, "南山区");
+        assertEquals("广东省 深圳市 南山区", ((TextView) activity.findViewById(R.id.tv_publish_fix_project_title_hint)).getText().toString());
+
+        click(activity.findViewById(R.id.iv_publish_fix_address_next));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InputLocationActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("深圳市", pick.getStringExtra("city"));
+        InputLocationActivity map = Robolectric.buildActivity(InputLocationActivity.class, pick).setup().visible().get();
+        // the map settles on a point: the places within 600 m of it are listed, nearest first
+        map.onCameraChangeFinish(new CameraPosition(new LatLng(22.54, 113.95), 15f, 0f, 0f));
+        RecyclerView places = map.findViewById(R.id.rv_location_choose);
+        waitFor(() -> places.getChildCount() == 2);
+        assertEquals("科技园地铁站", ((TextView) places.getChildAt(0).findViewById(R.id.tv_input_location_title)).getText().toString());
+        click(map.findViewById(R.id.tv_map_location_yes));
+        assertEquals("未选择地址", ShadowToast.getTextOfLatestToast());
+        click(places.getChildAt(0));
+        click(map.findViewById(R.id.tv_map_location_yes));
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        assertEquals("深南大道与科苑路交叉口科技园地铁站",
+                ((EditText) activity.findViewById(R.id.et_publish_fix_address_title_hint)).getText().toString());
+    }
+
+    /** The appointed-master list of one tab (大工师傅 / 小工师傅) of the pick screen. */
+    private static RecyclerView masters(PublishFixSelectActivity select, int tab) {
+        Fragment f = select.getSupportFragmentManager().getFragments().get(tab);
+        return f.requireView().findViewById(R.id.rv_fragment_bill_list);
+    }
+
+    @Test
+    public void aContractOrderAppointsOneMasterOfOneKind() {
+        logIn();
+        PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
+        activity.findViewById(R.id.et_publish_fix_contacts_designation_select).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublishFixSelectActivity.class.getName(), pick.getComponent().getClassName());
+        PublishFixSelectActivity select = Robolectric.buildActivity(PublishFixSelectActivity.class, pick).setup().visible().get();
+        waitFor(() -> select.getSupportFragmentManager().getFragments().size() == 2
+                && masters(select, 0).getChildCount() == 2 && masters(select, 1).getChildCount() == 1);
+        // the black-listed 赵师傅 is not offered
+        assertEquals("王师傅", ((TextView) masters(select, 1).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        click(masters(select, 0).getChildAt(0).findViewById(R.id.ll_parent));
+        click(masters(select, 1).getChildAt(0).findViewById(R.id.ll_parent));
+        click(select.findViewById(R.id.tv_tool_bar_right));
+        assertEquals("大工师傅和小工师傅只能选择一个", ShadowToast.getTextOfLatestToast());
+        click(masters(select, 1).getChildAt(0).findViewById(R.id.ll_parent));
+        click(select.findViewById(R.id.tv_tool_bar_right));
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("张师傅", ((TextView) activity.findViewById(R.id.et_publish_fix_contacts_designation_select)).getText().toString());
+        fill(activity);
+        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        waitFor(() -> server.store().find("installOrders", "projectName", "橱窗喷绘安装") != null);
+        JsonObject order = server.store().find("installOrders", "projectName", "橱窗喷绘安装");
+        assertEquals("M1,", order.get("masterIds").getAsString());
+        assertEquals("1,", order.get("masterTypes").getAsString());
     }
 }

@@ -10,19 +10,29 @@ import android.view.View;
 import android.widget.TextView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.google.gson.JsonObject;
+import com.quaritix.gph.main.mine.activity.BrowsingRecordsActivity;
+import com.quaritix.gph.main.mine.activity.CollectionGoodsActivity;
 import com.quaritix.gph.main.mine.activity.LoginYZMActivity;
+import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
+import com.quaritix.gph.main.mine.activity.RuZhuVerifyActivity;
+import com.quaritix.gph.main.mine.activity.SettingActivity;
+import com.quaritix.gph.main.mine.activity.WebsssActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The mine tab: the signed-in user's header, or a way to log in. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class MineTabTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private View openMine() {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup();
+        main = controller.get();
         main.findViewById(R.id.frag_mine_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("main_tab_mine").requireView();
@@ -51,5 +61,72 @@ public class MineTabTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginYZMActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    private View signedInMine() {
+        logIn();
+        View tab = openMine();
+        waitFor(() -> "测试用户".equals(text(tab, R.id.tv_mine_user_name)) && tab.findViewById(R.id.v_mine_tool_intry) != null);
+        return tab;
+    }
+
+    /** Clicks the view and returns the screen it starts (for a result or not), waiting for HTTP answers first. */
+    private Intent opened(View tab, int id) {
+        shadowOf(main).clearNextStartedActivities();
+        tab.findViewById(id).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void theHeaderCountersOpenFavouritesFollowedShopsAndHistory() {
+        View tab = signedInMine();
+        assertEquals(CollectionGoodsActivity.class.getName(), screen(opened(tab, R.id.v_mine_user_collected_goods)));
+        assertEquals(PayAttentionStoreActivity.class.getName(), screen(opened(tab, R.id.v_mine_user_followed_shop)));
+        assertEquals(BrowsingRecordsActivity.class.getName(), screen(opened(tab, R.id.v_mine_user_browse_records)));
+    }
+
+    @Test
+    public void theSettleInToolOpensTheScreenOfTheAuditState() {
+        View tab = signedInMine();
+        // no application yet: the settle-in page (the H5 one from Android 6 on)
+        Intent next = opened(tab, R.id.v_mine_tool_intry);
+        assertEquals(WebsssActivity.class.getName(), screen(next));
+        assertTrue(next.getStringExtra("weburl").contains("shopIncome"));
+
+        JsonObject apply = new JsonObject();
+        apply.addProperty("userId", 1);
+        apply.addProperty("admartStatus", 0);
+        apply.addProperty("note", "");
+        server.store().insert("admartApplies", "applyId", apply);
+        next = opened(tab, R.id.v_mine_tool_intry);
+        assertEquals(RuZhuVerifyActivity.class.getName(), screen(next));
+        assertEquals(0, next.getIntExtra("vertifyStatus", -1));
+
+        apply.addProperty("admartStatus", 2);
+        apply.addProperty("note", "营业执照");
+        next = opened(tab, R.id.v_mine_tool_intry);
+        assertEquals(RuZhuVerifyActivity.class.getName(), screen(next));
+        assertEquals(2, next.getIntExtra("vertifyStatus", -1));
+        assertEquals("营业执照", next.getStringExtra("vertifyMsg"));
+    }
+
+    @Test
+    public void loggingOutInTheSettingsLeavesASignedOutMineTab() {
+        View tab = signedInMine();
+        Intent settings = opened(tab, R.id.iv_mine_setting);
+        assertEquals(SettingActivity.class.getName(), screen(settings));
+        controller.pause().stop();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        waitFor(() -> setting.findViewById(R.id.tv_setting_logout).getVisibility() == View.VISIBLE);
+        setting.findViewById(R.id.tv_setting_logout).performClick();
+        waitFor(setting::isFinishing);
+        controller.restart().resume();
+        waitFor(() -> "登录 / 注册".equals(text(tab, R.id.tv_mine_user_name)));
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_mine_setting).getVisibility());
     }
 }

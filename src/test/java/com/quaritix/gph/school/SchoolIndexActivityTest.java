@@ -31,8 +31,11 @@ public class SchoolIndexActivityTest extends AppTest {
         assertTrue(SchoolViews.listShows(list, "免费"));
 
         // the category grid pages the school's first-level categories of /category/list
-        ViewPager grid = (ViewPager) SchoolViews.row(list, 1).findViewById(R.id.vp_grid_school);
+        android.view.View categories = SchoolViews.row(list, 1);
+        ViewPager grid = (ViewPager) categories.findViewById(R.id.vp_grid_school);
         assertEquals(1, grid.getAdapter().getCount());
+        // the layout's other pager (the design page's) takes no room here
+        assertEquals(android.view.View.GONE, categories.findViewById(R.id.vp_adv_design).getVisibility());
 
         // "more" of the free section opens the free course list
         assertNotNull(withText(SchoolViews.row(list, 8), "免费好课"));

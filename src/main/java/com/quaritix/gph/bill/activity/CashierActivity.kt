@@ -532,10 +532,10 @@ class CashierActivity : BaseActivity(), IMultipleStatusPage {
         }
 
         // This runs for every mAttach value, and also when a result screen could not be opened for
-        // lack of network. The stored order data is removed and the cashier closes either way.
+        // lack of network. The stored order id is removed and the cashier closes either way; the amount
+        // stays for PayCheckActivity, which reads it after this runs.
         doAsync {
             SharedPreferencesUtils.removeParam(baseContext, "orderId")
-            SharedPreferencesUtils.removeParam(baseContext, "orderMoney")
             finish()
         }
     }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.MainActivity;
+import com.quaritix.gph.main.mine.activity.MineBillActivity;
 import com.quaritix.gph.widget.PayDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +83,23 @@ public class CashierActivityTest extends AppTest {
         Intent result = shadowOf(cashier).getNextStartedActivity();
         assertEquals(PayCheckActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("支付成功", result.getStringExtra("payStatus"));
+        waitFor(cashier::isFinishing);
+
+        // the payment result shows the order and leads to the orders, at "to ship" where it now is
+        PayCheckActivity check = Robolectric.buildActivity(PayCheckActivity.class, result).setup().get();
+        assertEquals("支付成功", ((TextView) check.findViewById(R.id.tv_paycheck_status)).getText().toString());
+        assertEquals(ORDER, ((TextView) check.findViewById(R.id.tv_paycheck_orderno)).getText().toString());
+        assertEquals("余额支付", ((TextView) check.findViewById(R.id.tv_paycheck_way)).getText().toString());
+        assertEquals("查看订单", ((TextView) check.findViewById(R.id.btn_12)).getText().toString());
+        check.findViewById(R.id.btn_12).performClick();
+        Intent orders = shadowOf(check).getNextStartedActivity();
+        assertEquals(MineBillActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(2, orders.getIntExtra("billPosition", -1));
+        assertTrue(check.isFinishing());
+        // or back to the main screen
+        PayCheckActivity again = Robolectric.buildActivity(PayCheckActivity.class, result).setup().get();
+        again.findViewById(R.id.btn_11).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -104,6 +124,18 @@ public class CashierActivityTest extends AppTest {
         CashierActivity cashier = open();
         choose(cashier, "支付宝支付");
         waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
+        assertNull(shadowOf(cashier).getNextStartedActivity());
+        assertTrue(!cashier.isFinishing());
+    }
+
+    /** WeChat Pay goes through WXPay over the WeChat SDK, which finds no WeChat app here: the cashier says so and the order stays unpaid. */
+    @Test
+    public void weChatPayFindsNoWeChatAndTheOrderStaysUnpaid() {
+        logIn();
+        CashierActivity cashier = open();
+        choose(cashier, "微信支付");
+        waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
         assertNull(shadowOf(cashier).getNextStartedActivity());
         assertTrue(!cashier.isFinishing());

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MineCourseActivityTest extends AppTest {
 
@@ -31,6 +32,13 @@ public class MineCourseActivityTest extends AppTest {
         waitFor(() -> SchoolViews.listShows(subscribed, "广告公司报价技巧"));
 
         View row = SchoolViews.row(subscribed, 0);
+        withText(row, "立即评价").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comment_setting).performClick();
+        waitFor(() -> "评价内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().list("courseComments").size());
+
+        ShadowDialog.reset();
         withText(row, "立即评价").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

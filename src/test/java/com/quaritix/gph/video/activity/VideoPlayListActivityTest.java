@@ -16,6 +16,7 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.video.adapter.VideoPlayAdapter;
 import com.quaritix.gph.video.fragment.VideoPlayListChildFragment;
 import com.quaritix.gph.video.fragment.VideoPlayListFragment;
+import com.quaritix.gph.video.fragment.UserVideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,5 +105,29 @@ public class VideoPlayListActivityTest extends AppTest {
         assertEquals(0, child(activity, 1).videoPlayAdapter.getData().size());
         activity.findViewById(R.id.floatingActionButton).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAuthorsHeadOpensHisPageWithHisVideos() {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
+        waitFor(() -> ((RecyclerView) player.findViewById(R.id.rv_video_scroll)).findViewHolderForAdapterPosition(1) != null);
+        page(player, 1).findViewById(R.id.iv_video_head).performClick();
+        Intent started = shadowOf(player).getNextStartedActivity();
+        assertEquals(UserVideoActivity.class.getName(), started.getComponent().getClassName());
+
+        UserVideoActivity user = Robolectric.buildActivity(UserVideoActivity.class, started).setup().get();
+        TextView follow = user.findViewById(R.id.tv_isFollow);
+        waitFor(() -> "+关注".contentEquals(follow.getText()));
+        UserVideoFragment published = null;
+        for (Fragment f : user.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserVideoFragment && f.getArguments().getInt("VIDEOPLAYLIST_TYPE") == 4) published = (UserVideoFragment) f;
+        }
+        RecyclerView videos = published.getView().findViewById(R.id.rv_video_fragment);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2);
+        assertEquals("蓝牙耳机横评", ((com.quaritix.gph.video.adapter.UserVideoAdapter) videos.getAdapter()).getData().get(0).title);
     }
 }

@@ -28,5 +28,6 @@ public class VideoSearchVideoActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edit_search)).setText("没有这种视频");
         activity.findViewById(R.id.tv_search).performClick();
         waitFor(() -> results.videoPlayAdapter.getData().isEmpty());
+        waitFor(() -> results.getView().findViewById(R.id.tv_emptry).getVisibility() == android.view.View.VISIBLE);
     }
 }

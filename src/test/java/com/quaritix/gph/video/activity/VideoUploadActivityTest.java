@@ -19,6 +19,7 @@ import com.quaritix.gph.video.fragment.UserVideoFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -91,8 +92,10 @@ public class VideoUploadActivityTest extends AppTest {
         VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
         ((EditText) upload.findViewById(R.id.et_video_title)).setText("标题");
         upload.findViewById(R.id.tv_video_send).performClick();
+        assertEquals("请选择发布类型", ShadowToast.getTextOfLatestToast());
         set(upload, "channelId", "1");
         upload.findViewById(R.id.tv_video_send).performClick();
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().where("shortVideos", "title", "标题").isEmpty());
         assertTrue(!upload.isFinishing());
     }

@@ -279,6 +279,8 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
                     //将GridView存入list中
                     gridViewList.add(gridView)
                 }
+                // The layout is shared with the school index; its pager stays empty here.
+                holder.getView<View>(R.id.vp_grid_school).visibility = View.GONE
                 val viewHome = holder.getView<ViewPager>(R.id.vp_adv_design)
                 viewHome.adapter = BaseViewPagerRollAdapter(gridViewList)
                 //创建页码指示小圆点

@@ -285,7 +285,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         // Only the detail URL shows the retry frame. Every failure still ends in pageLoadFailed.
         when (url) {
-            "/good/getGoodDetail" -> {
+            "/good/getGoodDetailgetGoodDetail" -> {
                 findViewById<FrameLayout>(R.id.tv_product_detail_load_failed).visibility = View.VISIBLE
             }
             else -> {

@@ -26,6 +26,8 @@ public class AdvDesignActivityTest extends AppTest {
         waitFor(() -> shows(list, "企业标志设计"));
         assertTrue(shows(list, "品牌设计")); // a category of channel 13 in the grid
         assertEquals(7, list.getAdapter().getItemCount()); // 5 fixed sections + 2 goods
+        // the category section's layout also holds the school index's pager, which stays out of sight here
+        assertEquals(View.GONE, list.findViewById(R.id.vp_grid_school).getVisibility());
         assertEquals("广告设计", ((TextView) activity.findViewById(R.id.tv_title_ad_de)).getText().toString());
     }
 

@@ -28,4 +28,19 @@ public class AdvEquipmentActivityTest extends AppTest {
         assertEquals("广告器材", ((TextView) activity.findViewById(R.id.tv_title_adeq)).getText().toString());
     }
 
+    @Test
+    public void theSuperValueRowShowsTheGoodsTheServerMarksSo() {
+        // the row asks /good/getGoodSearch for superFree=1
+        Intent intent = new Intent(app, AdvEquipmentActivity.class).putExtra("title", "广告器材");
+        AdvEquipmentActivity activity = Robolectric.buildActivity(AdvEquipmentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_adv_eqip);
+        waitFor(() -> list.findViewById(R.id.listview) != null
+                && ((com.quaritix.gph.main.home.view.HorizontalListView) list.findViewById(R.id.listview)).getAdapter() != null);
+        View row = list.findViewById(R.id.listview);
+        long marked = server.store().list("goods").stream().filter(g -> g.has("superFree") && g.get("superFree").getAsInt() == 1).count();
+        assertEquals(marked, ((com.quaritix.gph.main.home.view.HorizontalListView) row).getAdapter().getCount());
+        assertTrue(shows(row, "无线蓝牙耳机"));
+        assertTrue(!shows(row, "轻薄笔记本电脑 14英寸"));
+    }
+
 }

@@ -1,23 +1,35 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.home.view.CenterShowHorizontalScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class AdvertisingPublicActivityTest extends AppTest {
 
+    /** The board as the Home category grid opens it (channel 9, its name as "title"). */
+    private AdvertisingPublicActivity board() {
+        Intent intent = new Intent(app, AdvertisingPublicActivity.class).putExtra("title", "广告发布");
+        return Robolectric.buildActivity(AdvertisingPublicActivity.class, intent).setup().get();
+    }
+
     @Test
     public void boardListsBothKindsOfAds() {
-        Intent intent = new Intent(app, AdvertisingPublicActivity.class).putExtra("title", "广告发布");
-        AdvertisingPublicActivity activity = Robolectric.buildActivity(AdvertisingPublicActivity.class, intent).setup().get();
+        AdvertisingPublicActivity activity = board();
         RecyclerView list = activity.findViewById(R.id.recycler_adver_public);
         // banner, the two media entries, the title row, two traditional ads and one new-media ad
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
@@ -30,5 +42,40 @@ public class AdvertisingPublicActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view_new);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("公众号推文", ((TextView) list.getChildAt(0).findViewById(R.id.tv_qd)).getText().toString());
+    }
+
+    @Test
+    public void traditionalAdsListByMediaType() {
+        AdvertisingPublicActivity board = board();
+        RecyclerView entries = board.findViewById(R.id.recycler_adver_public);
+        waitFor(() -> entries.findViewById(R.id.iv_old_media) != null);
+        entries.findViewById(R.id.iv_old_media).performClick();
+        AdvertisingOldActivity old = Robolectric.buildActivity(AdvertisingOldActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup().get();
+        RecyclerView list = old.findViewById(R.id.recycleview_old);
+        // the first media type's tab is chosen: its one ad
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1 && shows(list, "深南大道户外大牌"));
+        View busStops = ((CenterShowHorizontalScrollView) old.findViewById(R.id.scrollview_qb_2)).getLinear().getChildAt(1);
+        assertTrue(shows(busStops, "公交站台"));
+        busStops.performClick();
+        waitFor(() -> shows(list, "科技园公交站台LED"));
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void searchFindsAdsByTitle() {
+        AdvertisingPublicActivity board = board();
+        board.findViewById(R.id.ad_pub_search).performClick();
+        SearchAdvPubInfoActivity search = Robolectric.buildActivity(SearchAdvPubInfoActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup().get();
+        search.findViewById(R.id.tv_search_adv).performClick();
+        assertEquals("请输入正确的搜索内容", ShadowToast.getTextOfLatestToast()); // nothing typed
+        ((EditText) search.findViewById(R.id.et_search_adv)).setText("LED");
+        search.findViewById(R.id.tv_search_adv).performClick();
+        SearchAdvPubInfoListActivity results = Robolectric.buildActivity(SearchAdvPubInfoListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView list = results.findViewById(R.id.recycleview);
+        waitFor(() -> shows(list, "科技园公交站台LED"));
+        assertFalse(shows(list, "深南大道户外大牌"));
     }
 }

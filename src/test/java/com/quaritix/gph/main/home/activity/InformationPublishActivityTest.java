@@ -2,35 +2,49 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InformationPublishActivityTest extends AppTest {
 
     private InformationPublishActivity open() {
-        // InfoPuAddressChoiceActivity leaves the chosen address in these preferences
-        app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
-                .putString("IPlocation", "广东省 深圳市 福田区").putString("IPadCode", "440304").commit();
         return Robolectric.buildActivity(InformationPublishActivity.class).setup().get();
     }
 
     @Test
-    public void publishedPostIsStoredWithTheChosenCategory() {
+    @Config(qualifiers = "h2000dp") // tall enough for the lists to lay out their rows
+    public void publishedPostIsStoredAndFoundInItsCategoryAndBySearch() {
         logIn();
-        InformationPublishActivity activity = open();
-        assertEquals("广东省 深圳市 福田区", ((TextView) activity.findViewById(R.id.tv_publish_add)).getText().toString());
+        ActivityController<InformationPublishActivity> screen = Robolectric.buildActivity(InformationPublishActivity.class).setup();
+        InformationPublishActivity activity = screen.get();
+        // the place is chosen on InfoPuAddressChoiceActivity, here by searching the city
+        activity.findViewById(R.id.rl_choice_fabu_add).performClick();
+        InfoPuAddressChoiceActivity place = Robolectric.buildActivity(InfoPuAddressChoiceActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ListView) place.findViewById(R.id.top_lv_add)).getAdapter() != null);
+        ((EditText) place.findViewById(R.id.edit_search_city)).setText("深圳");
+        RecyclerView cities = place.findViewById(R.id.top_rv_addrig);
+        waitFor(() -> withText(cities, "深圳市") != null);
+        withText(cities, "深圳市").performClick();
+        assertTrue(place.isFinishing());
+        screen.pause().resume();
+        assertEquals("深圳市", ((TextView) activity.findViewById(R.id.tv_publish_add)).getText().toString());
         activity.findViewById(R.id.rl_choice_fabu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -46,10 +60,23 @@ public class InformationPublishActivityTest extends AppTest {
         List<JsonObject> posts = server.store().where("informations", "content", "出售八成新写真机");
         assertEquals(1, posts.size());
         JsonObject post = posts.get(0);
-        assertEquals(1703, post.get("categoryId").getAsInt());
+        assertEquals(245, post.get("categoryId").getAsInt()); // the id the Home entry "二手信息" opens
         assertEquals(1, post.get("userId").getAsInt());
-        assertEquals("440304", post.get("addressCode").getAsString());
+        assertEquals("440300", post.get("addressCode").getAsString());
+        assertEquals("深圳市", post.get("address").getAsString());
         assertEquals("13811112222", post.get("contactNumber").getAsString());
+
+        // it is listed in its category, opened as the Home entry "二手信息" opens it
+        CategoryInfoActivity category = Robolectric.buildActivity(CategoryInfoActivity.class, new Intent(app, CategoryInfoActivity.class)
+                .putExtra("categoryId", 245).putExtra("categoryName", "二手信息")).setup().get();
+        waitFor(() -> shows(category.findViewById(R.id.viewPager), "出售八成新写真机"));
+        // and found by search
+        SearchPubInfoActivity search = Robolectric.buildActivity(SearchPubInfoActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("写真机");
+        search.findViewById(R.id.tv_search).performClick();
+        SearchPubInfoListActivity found = Robolectric.buildActivity(SearchPubInfoListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(found.findViewById(R.id.recycleview), "出售八成新写真机"));
     }
 
     @Test

@@ -1,17 +1,26 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.widget.CouponDialog;
+import com.quaritix.gph.widget.PayDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
 
 public class ShopPayActivityTest extends AppTest {
 
@@ -36,6 +45,91 @@ public class ShopPayActivityTest extends AppTest {
         assertEquals(0, order.get("orderStatus").getAsInt());
         waitFor(() -> a.orderNo != null);
         assertEquals(order.get("orderNo").getAsString(), a.orderNo);
+        // WeChat Pay, the first pay way, finds no WeChat app: the order stays unpaid
+        waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, martOrder().get("orderStatus").getAsInt());
+    }
+
+    /** Picks the pay way whose row shows name. */
+    private static void choose(ShopPayActivity a, String name) {
+        RecyclerView types = a.findViewById(R.id.rv_shop_pay_type);
+        View row = AddressChoiceActivityTest.textIn(types, name);
+        while (row.getParent() != types) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    private JsonObject martOrder() {
+        return server.store().where("orders", "type", "mart").get(0);
+    }
+
+    @Test
+    public void payingByAlipayFromTheStorePageEndsUnpaid() {
+        logIn();
+        StoreHomePageActivity store = Robolectric.buildActivity(StoreHomePageActivity.class,
+                new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup().get();
+        waitFor(() -> ((TextView) store.findViewById(R.id.tv_store_name)).getText().toString().equals("优选数码旗舰店"));
+        store.findViewById(R.id.fab1_home_pay).performClick();
+        Intent payIntent = shadowOf(store).getNextStartedActivity();
+        assertEquals(ShopPayActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        ShopPayActivity a = Robolectric.buildActivity(ShopPayActivity.class, payIntent).setup().get();
+        waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
+        ((EditText) a.findViewById(R.id.et_money)).setText("100");
+        choose(a, "支付宝支付");
+        a.findViewById(R.id.bt_pay).performClick();
+        // the Alipay stand-in answers "cancelled"
+        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", martOrder().get("martId").getAsString());
+        assertEquals(0, martOrder().get("orderStatus").getAsInt());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void payingFromTheBalanceTakesTheAmountAndPaysTheOrder() {
+        logIn();
+        ShopPayActivity a = open("1");
+        waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
+        ((EditText) a.findViewById(R.id.et_money)).setText("100");
+        choose(a, "余额支付");
+        a.findViewById(R.id.bt_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // 1..6, the seed user's pay password
+        waitFor(() -> martOrder().get("orderStatus").getAsInt() == 2);
+        assertEquals(400.0, server.store().find("balances", "userId", 1).get("availableBalance").getAsDouble(), 0.001);
+        waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void aTakenCouponWhoseThresholdTheAmountReachesComesOffIt() {
+        logIn();
+        server.store().insert("userCoupons", "userCouponId", Json.obj("userId", 1, "couponId", "501", "useStatus", 0)); // 20 off from 100
+        ShopPayActivity a = open("1");
+        waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
+        EditText money = a.findViewById(R.id.et_money);
+
+        // below the threshold only the "no coupon" row is offered
+        money.setText("50");
+        a.findViewById(R.id.rl_coupon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView rows = coupons.findViewById(R.id.coupon_dialog_recycler_view);
+        waitFor(() -> rows.getChildCount() == 1);
+        coupons.dismiss();
+
+        money.setText("100");
+        a.findViewById(R.id.rl_coupon).performClick();
+        waitFor(() -> coupons.isShowing() && rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.iv_coupon_bg).performClick();
+        coupons.findViewById(R.id.coupon_dialog_yes).performClick();
+        waitFor(() -> !coupons.isShowing());
+        a.findViewById(R.id.bt_pay).performClick();
+        waitFor(() -> !server.store().where("orders", "type", "mart").isEmpty());
+        assertEquals(80.0, martOrder().get("orderTotalAmount").getAsDouble(), 0.001);
+        assertEquals("501", martOrder().get("couponId").getAsString());
+        assertEquals(1, server.store().find("userCoupons", "couponId", "501").get("useStatus").getAsInt());
+        waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

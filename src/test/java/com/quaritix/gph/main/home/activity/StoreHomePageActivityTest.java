@@ -2,11 +2,15 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,9 +45,36 @@ public class StoreHomePageActivityTest extends AppTest {
         waitFor(() -> text(a, R.id.tv_store_focus_no).equals("1人关注"));
         assertEquals(1, server.store().where("attentions", o -> o.get("martId").getAsString().equals("2")
                 && o.get("userId").getAsString().equals("1")).size());
+        // the Mine tab's followed-stores list shows it
+        PayAttentionStoreActivity followed = Robolectric.buildActivity(PayAttentionStoreActivity.class).setup().get();
+        RecyclerView stores = followed.findViewById(R.id.recycleview_payatten);
+        waitFor(() -> AddressChoiceActivityTest.textIn(stores, "时尚服饰馆") != null);
 
         a.findViewById(R.id.iv_focus).performClick();
         waitFor(() -> text(a, R.id.tv_store_focus_no).equals("0人关注"));
         assertTrue(server.store().where("attentions", "martId", "2").isEmpty());
+    }
+
+    @Test
+    public void aGroupOfTheStoreListsItsGoods() {
+        StoreHomePageActivity a = open("1");
+        waitFor(() -> text(a, R.id.tv_store_name).equals("优选数码旗舰店"));
+        a.findViewById(R.id.id_tab03_store).performClick();
+        waitFor(() -> a.findViewById(R.id.ry_admart_group) != null
+                && AddressChoiceActivityTest.textIn(a.findViewById(R.id.ry_admart_group), "手机") != null);
+        View row = AddressChoiceActivityTest.textIn(a.findViewById(R.id.ry_admart_group), "手机");
+        while (row.getId() != R.id.rl_store_group) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchStoreProductListActivity.class.getName(), next.getComponent().getClassName());
+
+        // the group's goods come from /good/getAdmartGood
+        SearchStoreProductListActivity list = Robolectric.buildActivity(SearchStoreProductListActivity.class, next).setup().get();
+        RecyclerView goods = list.findViewById(R.id.recycle_search);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
+        assertEquals(2, goods.getAdapter().getItemCount());
+        AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
+        assertTrue(shows(goods, "旗舰智能手机 8G+128G"));
+        assertTrue(shows(goods, "无线蓝牙耳机"));
     }
 }

@@ -1,6 +1,9 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -90,6 +93,26 @@ public class BalanceWithdrawActivityTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_withdraw_value_input)).setText("10");
         a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, server.store().list("balanceRecords").size());
+    }
+
+    @Test
+    public void amountsAboveTheAvailableOrBelowTheMinimumAreNotWithdrawn() throws Exception {
+        logIn();
+        server.store().find("users", "userId", 1).addProperty("alipayPayeeAccount", "payee@example.com");
+        BalanceWithdrawActivity a = open();
+        EditText amount = a.findViewById(R.id.et_withdraw_value_input);
+        amount.setText("500.01");
+        assertFalse(a.findViewById(R.id.tv_withdraw_pay_yes).isClickable());
+        amount.setText("500");
+        assertTrue(a.findViewById(R.id.tv_withdraw_pay_yes).isClickable());
+
+        amount.setText("0.05");
+        a.findViewById(R.id.v_withdraw_type_alipay).performClick();
+        Thread.sleep(1000);
+        a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
+        waitFor(() -> "请输入至少 0.10 元提现金额！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shownPayDialog());
         assertEquals(3, server.store().list("balanceRecords").size());
     }
 }

@@ -2,6 +2,8 @@ package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
@@ -9,7 +11,7 @@ import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 44: each coupon tab lists the user's coupons of its state. */
+/** Job 44: each coupon tab lists the user's coupons of its state (0 unused, 1 used, 2 expired). */
 public class CouponActivityTest extends AppTest {
 
     @Test
@@ -21,5 +23,34 @@ public class CouponActivityTest extends AppTest {
         RecyclerView rv = pager.getChildAt(0).findViewById(R.id.rv_coupon);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    /** The tab's list once it holds one coupon, laid out. */
+    private static RecyclerView tab(ViewPager pager, int position) {
+        RecyclerView rv = pager.getChildAt(position).findViewById(R.id.rv_coupon);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        return rv;
+    }
+
+    private static String text(RecyclerView rv, int id) {
+        return ((TextView) rv.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachTabListsOnlyTheCouponsOfItsState() {
+        logIn();
+        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.vp_pager);
+        waitFor(() -> pager.getChildCount() == 3);
+        RecyclerView unused = tab(pager, 0), used = tab(pager, 1), expired = tab(pager, 2);
+        assertEquals("满199减20", text(unused, R.id.tv_coupon_condition2));
+        assertEquals(View.VISIBLE, unused.getChildAt(0).findViewById(R.id.tv_coupon_to_use).getVisibility());
+        assertEquals("满50减5", text(used, R.id.tv_coupon_condition2));
+        assertEquals(View.INVISIBLE, used.getChildAt(0).findViewById(R.id.tv_coupon_to_use).getVisibility());
+        assertEquals("满100减10", text(expired, R.id.tv_coupon_condition2));
+        assertEquals("满100元可用", text(expired, R.id.tv_coupon_condition));
     }
 }

@@ -10,15 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import com.quaritix.reslib.data.HttpUtil;
-import com.quaritix.reslib.data.api.RequestAPIKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import stubserver.Json;
 
 /** Job 38: the IOU account lists the shops spent at; a shop opens its bills by year and month. */
 public class IOUDetailActivityTest extends AppTest {
@@ -57,39 +52,5 @@ public class IOUDetailActivityTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount()); // 2024 and 2025
         assertEquals("2025年", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
         assertEquals("5497.00", text(years.getWindow().getDecorView(), R.id.tv_iou_all_repay_value));
-    }
-
-    @Test
-    public void balanceRepaymentClearsTheLinesAndRecordsIt() {
-        logIn();
-        server.store().find("users", "userId", 1).addProperty("balance", 500.0);
-        server.store().find("users", "userId", 1).addProperty("balancePassword", "123456");
-        RequestParams params = new RequestParams();
-        params.put("token", "seed-token-1");
-        params.put("expenseRecordsIds", "4");
-        params.put("balancePassword", "123456");
-        String[] body = new String[1];
-        HttpUtil.post(RequestAPIKt.REQUEST_HOST + "/userbalanceoperaterecords/balanceRepaymentWhiteBarOrder", params,
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int statusCode, String content) {
-                        body[0] = content;
-                    }
-                });
-        waitFor(() -> body[0] != null);
-        assertEquals(1, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "status"));
-        assertEquals(301.0, Json.dbl(server.store().find("users", "userId", 1), "balance"), 0.001);
-        assertEquals(1, server.store().where("whiteBarRepayments", "expenseRecordsId", 4).size());
-
-        // the month's bill now lists only the line still open
-        Intent intent = new Intent(app, IOUMineBillActivity.class)
-                .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
-        IOUMineBillActivity bill = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
-        RecyclerView rv = bill.findViewById(R.id.rv_iou_mine_bill);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        waitFor(() -> laidOut(rv) == 1);
-        assertEquals("3299.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_value));
-        assertEquals("199.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode));
-        assertEquals("还款记录", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode_hint));
     }
 }

@@ -14,23 +14,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
+import com.quaritix.gph.widget.PayDialog;
+import com.google.gson.JsonObject;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 38: this month's IOU bill: its lines, repaying the chosen ones through the cashier, and the extension. */
+/** Job 38: this month's IOU bill: its lines, repaying the chosen ones through the cashier (by balance), and the extension. */
 public class IOUMineBillActivityTest extends AppTest {
 
     /** Opened from the IOU bill screen's "this month" entry with the open bill period (2025/6 in the seed). */
     private IOUMineBillActivity openBill() {
+        return openBill(2);
+    }
+
+    private IOUMineBillActivity openBill(int lines) {
         logIn();
         Intent intent = new Intent(app, IOUMineBillActivity.class)
                 .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
         IOUMineBillActivity a = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        waitFor(() -> laidOut(rv) == 2);
+        waitFor(() -> rv.getAdapter().getItemCount() == lines);
+        waitFor(() -> laidOut(rv) == lines);
         return a;
     }
 
@@ -99,5 +107,69 @@ public class IOUMineBillActivityTest extends AppTest {
         // the page reloads: the line now waits for the review
         waitFor(() -> laidOut(rv) == 2 && text(rv.getChildAt(0), R.id.tv_iou_bill_hint).equals("（延期审核中）"));
         assertTrue(rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay).getVisibility() != View.VISIBLE);
+    }
+
+    /** Repays through the cashier opened by the bill's repay button: balance pay with the seed password 123456. */
+    private CashierActivity repayByBalance(IOUMineBillActivity a) {
+        a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
+        waitFor(() -> types.getChildCount() >= 3);
+        View row = withText(types, "余额支付");
+        while (row.getParent() != types) row = (View) row.getParent();
+        row.performClick();
+        cashier.findViewById(R.id.tv_cashier_next).performClick();
+        waitFor(() -> shownPayDialog() != null);
+        RecyclerView keys = shownPayDialog().findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
+        return cashier;
+    }
+
+    private static Dialog shownPayDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
+        return null;
+    }
+
+    @Test
+    public void balanceRepaymentTakesTheBalanceAndClearsTheLine() {
+        IOUMineBillActivity a = openBill();
+        RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
+        rv.getChildAt(0).performClick();
+        waitFor(() -> "199.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
+        CashierActivity cashier = repayByBalance(a);
+        waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Intent result = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(IOURepayResultActivity.class.getName(), result.getComponent().getClassName());
+        IOURepayResultActivity done = Robolectric.buildActivity(IOURepayResultActivity.class, result).setup().get();
+        assertEquals("支付成功，您的还款已提交！", text(done.getWindow().getDecorView(), R.id.tv_iou_repay_result_status));
+
+        assertEquals(1, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "status"));
+        assertEquals(1, server.store().where("whiteBarRepayments", "expenseRecordsId", 4).size());
+        // the one balance that withdrawals and other balance payments use
+        JsonObject b = server.store().find("balances", "userId", 1);
+        assertEquals(301.0, Json.dbl(b, "availableBalance"), 0.001);
+        assertEquals(321.5, Json.dbl(b, "totalBalance"), 0.001);
+        List<JsonObject> recs = server.store().list("balanceRecords");
+        assertEquals(3, Json.num(recs.get(recs.size() - 1), "businessType"));
+        assertEquals(199.0, Json.dbl(recs.get(recs.size() - 1), "applyMoney"), 0.001);
+
+        // the month's bill now lists only the line still open
+        IOUMineBillActivity bill = openBill(1);
+        assertEquals("3299.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_value));
+        assertEquals("199.00", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode));
+        assertEquals("还款记录", text(bill.getWindow().getDecorView(), R.id.tv_iou_mine_bill_recode_hint));
+    }
+
+    @Test
+    public void aRepaymentAboveTheBalanceIsRefused() {
+        IOUMineBillActivity a = openBill();
+        a.findViewById(R.id.iv_iou_mine_bill_select).performClick();
+        waitFor(() -> "3498.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
+        repayByBalance(a);
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "status"));
+        assertEquals(500.0, Json.dbl(server.store().find("balances", "userId", 1), "availableBalance"), 0.001);
     }
 }

@@ -2,38 +2,139 @@ package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.bill.activity.CashierActivity;
+import com.quaritix.gph.main.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 20: My orders, "to pay" tab (opened from the Mine order row): cancelling an order closes it on the server. */
+/** Job 20: My orders (opened from the Mine order row): its tabs by order state and the actions on an order. */
+@Config(qualifiers = "w360dp-h8000dp") // tall enough for every order of a tab to be laid out
 public class MineBillActivityTest extends AppTest {
+    private static MineBillActivity open(int billPosition) {
+        return Robolectric.buildActivity(MineBillActivity.class, new Intent().putExtra("billPosition", billPosition)).setup().get();
+    }
+
+    /** The list page of tab i (FragmentPagerAdapter's tag). */
+    private static View page(MineBillActivity screen, int i) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + i).requireView();
+    }
+
+    /** The state shown in each order's header, top to bottom. */
+    private static List<String> states(View page) {
+        List<String> out = new ArrayList<>();
+        collect(page, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getId() == R.id.productbill_more && v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Confirms the list's hint dialog. */
+    private static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = withText(dialog.getWindow().getDecorView(), "确定");
+        assertNotNull(ok);
+        ok.performClick();
+    }
     @Test
     public void cancellingAnUnpaidOrderClosesIt() throws Exception {
         logIn();
-        MineBillActivity screen = Robolectric.buildActivity(MineBillActivity.class,
-                new Intent().putExtra("billPosition", 1)).setup().get();
-        View root = screen.getWindow().getDecorView();
+        MineBillActivity screen = open(1);
+        View root = page(screen, 1);
         waitFor(() -> withText(root, "取消订单") != null && withText(root, "等待买家付款") != null);
 
         Thread.sleep(1000);
         withText(root, "取消订单").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView ok = withText(confirm.getWindow().getDecorView(), "确定");
-        assertNotNull(ok);
-        ok.performClick();
+        confirm();
 
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus") == 1);
         // the list reloads from the server: the closed order left the "to pay" tab
         waitFor(() -> withText(root, "还没有相关订单呢") != null);
         assertEquals(1, Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus"));
+    }
+
+    @Test
+    public void eachTabListsTheOrdersOfItsStateAndToPayOpensTheCashier() throws Exception {
+        logIn();
+        MineBillActivity screen = open(0);
+        waitFor(() -> states(page(screen, 0)).size() == 4);
+        assertEquals(List.of("已完成", "待收货", "等待卖家发货", "等待买家付款"), states(page(screen, 0))); // newest first
+        String[] tabState = {null, "等待买家付款", "等待卖家发货", "待收货"};
+        int[] tabs = {R.id.id_tab01, R.id.id_tab02, R.id.id_tab03, R.id.id_tab04};
+        for (int i = 1; i < 4; i++) {
+            screen.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, ((ViewPager) screen.findViewById(R.id.id_viewpager)).getCurrentItem());
+            View page = page(screen, i);
+            String state = tabState[i];
+            waitFor(() -> states(page).equals(List.of(state)));
+        }
+
+        // "pay now" of the unpaid order opens the cashier with its number and amount
+        Thread.sleep(1000);
+        withText(page(screen, 1), "立即付款").performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("G20250601000001", cashier.getStringExtra("orderId"));
+        assertEquals("2999.00", cashier.getStringExtra("money"));
+    }
+
+    @Test
+    public void confirmingReceiptCompletesTheOrder() throws Exception {
+        logIn();
+        MineBillActivity screen = open(3);
+        View root = page(screen, 3);
+        waitFor(() -> withText(root, "确认收货") != null);
+        Thread.sleep(1000);
+        withText(root, "确认收货").performClick();
+        confirm();
+        waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000003"), "orderStatus") == 4);
+        waitFor(() -> withText(root, "还没有相关订单呢") != null);
+        // "all" reloads when shown: the delivered order is completed there
+        screen.findViewById(R.id.id_tab01).performClick();
+        waitFor(() -> states(page(screen, 0)).equals(List.of("已完成", "已完成", "等待卖家发货", "等待买家付款")));
+    }
+
+    /** The Mine tab's order row: "all" and the three states open My orders at their tab; the other two are not there yet. */
+    @Test
+    public void theMineTabsOrderRowOpensEachTab() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
+        main.findViewById(R.id.frag_mine_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_mine").requireView();
+        waitFor(() -> tab.findViewById(R.id.v_mine_bill_wait_pay) != null);
+        int[] positions = {R.id.tv_mine_bill_more, R.id.v_mine_bill_wait_pay, R.id.v_mine_bill_wait_mail, R.id.v_mine_bill_wait_receive};
+        for (int i = 0; i < positions.length; i++) {
+            tab.findViewById(positions[i]).performClick();
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(MineBillActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(i, next.getIntExtra("billPosition", -1));
+        }
+        tab.findViewById(R.id.v_mine_bill_wait_comment).performClick();
+        waitFor(() -> "敬请期待".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,0 +1,76 @@
+package com.quaritix.gph.main.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.BaseApplication;
+import com.quaritix.gph.R;
+import com.quaritix.gph.main.mine.activity.WebsActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@Config(qualifiers = "h2000dp") // tall enough for every row of the board to be laid out
+public class AdvertisingOldDetailActivityTest extends AppTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void boardAdShowsItsDetailsAndCallsMapsAndStreetView() {
+        logIn();
+        ((BaseApplication) app).initData(); // the image pipeline the start brings up once the privacy terms are accepted
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        AdvertisingPublicActivity board = Robolectric.buildActivity(AdvertisingPublicActivity.class,
+                new Intent(app, AdvertisingPublicActivity.class).putExtra("title", "广告发布")).setup().get();
+        RecyclerView list = board.findViewById(R.id.recycler_adver_public);
+        waitFor(() -> list.findViewById(R.id.rl_adv_pub_1) != null);
+        list.findViewById(R.id.rl_adv_pub_1).performClick(); // the first traditional ad
+        Intent opened = shadowOf(board).getNextStartedActivity();
+        assertEquals(AdvertisingOldDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class, opened).setup().get();
+        waitFor(() -> text(detail, R.id.tv_media_title).equals("深南大道户外大牌"));
+        assertEquals("广东省>深圳市>福田区", text(detail, R.id.tv_old_location));
+        assertEquals("户外大牌", text(detail, R.id.tv_old_media_type));
+        assertEquals("喷绘", text(detail, R.id.tv_old_media_form));
+        assertEquals("有照明", text(detail, R.id.lighting));
+        assertEquals("18:00--24:00", text(detail, R.id.lighting_time));
+
+        // phone: the service line is called once the server has counted the request
+        detail.findViewById(R.id.tv_go_phone).performClick();
+        Dialog phone = ShadowDialog.getLatestDialog();
+        phone.findViewById(R.id.tv_phone_1).performClick();
+        waitFor(() -> server.store().where("adPhoneCalls", "adId", 1).size() == 1);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+
+        // map: the ad's place
+        detail.findViewById(R.id.iv_map).performClick();
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapMarkerActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(22.5431, map.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(114.0579, map.getDoubleExtra("longitude", 0), 1e-9);
+        MapMarkerActivity marker = Robolectric.buildActivity(MapMarkerActivity.class, map).setup().get();
+        assertEquals("深南大道1001号", text(marker, R.id.map_title));
+
+        // street view: a web page on the ad's coordinates
+        detail.findViewById(R.id.iv_street_scape).performClick();
+        Intent street = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebsActivity.class.getName(), street.getComponent().getClassName());
+        WebsActivity web = Robolectric.buildActivity(WebsActivity.class, street).setup().get();
+        assertEquals("http://app.shop.example/map/map.html?location=22.5431,114.0579",
+                shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+}

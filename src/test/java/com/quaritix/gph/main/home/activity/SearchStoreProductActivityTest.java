@@ -1,0 +1,44 @@
+package com.quaritix.gph.main.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SearchStoreProductActivityTest extends AppTest {
+
+    @Test
+    public void searchingInAStoreListsThatStoresMatchingGoodsOnly() {
+        StoreHomePageActivity store = Robolectric.buildActivity(StoreHomePageActivity.class,
+                new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup().get();
+        waitFor(() -> ((TextView) store.findViewById(R.id.tv_store_name)).getText().toString().equals("优选数码旗舰店"));
+        store.findViewById(R.id.store_home_search).performClick();
+        Intent searchIntent = shadowOf(store).getNextStartedActivity();
+        assertEquals(SearchStoreProductActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+        SearchStoreProductActivity search = Robolectric.buildActivity(SearchStoreProductActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("短");
+        search.findViewById(R.id.tv_search).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchStoreProductListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("admartId"));
+
+        SearchStoreProductListActivity list = Robolectric.buildActivity(SearchStoreProductListActivity.class, next).setup().get();
+        RecyclerView goods = list.findViewById(R.id.recycle_search);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
+        // "短" also names a good of 时尚服饰馆, which a search in this store leaves out
+        assertEquals(1, goods.getAdapter().getItemCount());
+        AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
+        assertTrue(shows(goods, "产品短视频剪辑"));
+        assertFalse(shows(goods, "纯棉短袖T恤"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
+
+/** Job 41: one shop's funds: its total, recharge options and records; a recharge stays unpaid with the stand-ins. */
+public class ChargeActivityTest extends AppTest {
+
+    private ChargeActivity open() {
+        logIn();
+        Intent i = new Intent(app, ChargeActivity.class).putExtra("martId", "1");
+        ChargeActivity a = Robolectric.buildActivity(ChargeActivity.class, i).setup().get();
+        TextView total = a.findViewById(R.id.tv_balance_total_value);
+        RecyclerView options = a.findViewById(R.id.rv_fix_charge_detail);
+        waitFor(() -> "120.00".equals(total.getText().toString()) && options.getAdapter().getItemCount() == 2);
+        SpecialFundActivityTest.laidOut(a, R.id.rv_fix_charge_detail);
+        return a;
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheTotalTheOptionsAndTheRecordsWithTheirDetail() {
+        ChargeActivity a = open();
+        RecyclerView options = a.findViewById(R.id.rv_fix_charge_detail);
+        assertEquals("100.0元", text(options.getChildAt(0), R.id.tv_title));
+        assertEquals("赠送10.0元", text(options.getChildAt(0), R.id.tv_content));
+
+        a.findViewById(R.id.tv_balance_detailed).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent listIntent = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChargeListActivity.class.getName(), listIntent.getComponent().getClassName());
+        ChargeListActivity list = Robolectric.buildActivity(ChargeListActivity.class, listIntent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_fix_bill_detail);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        SpecialFundActivityTest.laidOut(list, R.id.rv_fix_bill_detail);
+        // newest first: the refund, then the recharge
+        assertEquals("退款金额", text(rv.getChildAt(0), R.id.tv_item_detailed_title));
+        assertEquals("+10.00", text(rv.getChildAt(0), R.id.tv_item_detailed_value));
+        assertEquals("充值金额", text(rv.getChildAt(1), R.id.tv_item_detailed_title));
+
+        rv.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        ChargeListDetailActivity detail = Robolectric.buildActivity(ChargeListDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_charge_detailed_value).contains("110.00"));
+        assertEquals("+ 110.00元", text(detail.getWindow().getDecorView(), R.id.tv_charge_detailed_value));
+        assertEquals("充值明细", text(detail.getWindow().getDecorView(), R.id.tv_tool_bar_title));
+        assertEquals("2024-02-20 15:00:00", text(detail.getWindow().getDecorView(), R.id.tv_charge_detailed_date));
+    }
+
+    /** Taps the option, picks the way to pay on the bottom sheet and confirms. */
+    private static void recharge(ChargeActivity a, int way) {
+        RecyclerView options = a.findViewById(R.id.rv_fix_charge_detail);
+        options.getChildAt(1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(way).performClick();
+        sheet.findViewById(R.id.tv_sure).performClick();
+    }
+
+    @Test
+    public void aRechargeByAlipayOrWeChatStaysUnpaid() {
+        ChargeActivity a = open();
+        recharge(a, R.id.ll_zhifubao);
+        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        recharge(a, R.id.ll_weixin);
+        waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(120.0, Json.dbl(server.store().where("martBalances", "martId", 1).get(0), "totalAmount"), 0.001);
+        assertEquals(3, server.store().list("martBalanceRecords").size());
+        assertEquals("120.00", text(a.getWindow().getDecorView(), R.id.tv_balance_total_value));
+    }
+}

@@ -1,0 +1,151 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.bill.activity.IntegralBillActivityKt;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
+
+/** Job 43: the points shop: a good's detail, its spec, the points bill, and the exchange that takes the points and makes an order. */
+@Config(qualifiers = "w360dp-h8000dp") // the order list lays out every order of its tab
+public class IntegralShopActivityTest extends AppTest {
+
+    private static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv;
+    }
+
+    private static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private int points() {
+        return Json.num(server.store().find("integrations", "userId", 1), "integration");
+    }
+
+    /** The shop lists the points goods; tapping the fruit box asks for its detail. */
+    private IntegralShopActivity tapFruitBox() {
+        logIn();
+        IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
+        RecyclerView rv = shop.findViewById(R.id.rv_integral_shop);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4); // banner, title, two goods
+        laidOut(shop, R.id.rv_integral_shop);
+        View item = withText(rv, "积分兑换 水果礼盒");
+        while (item.getParent() != rv) item = (View) item.getParent();
+        assertEquals("300", ((TextView) item.findViewById(R.id.tv_integral_shop_list_value)).getText().toString());
+        item.performClick();
+        return shop;
+    }
+
+    /** From the shop through the detail and its spec dialog (count times plus) to the points bill. */
+    private IntegralBillActivityKt openBill(int count) {
+        IntegralShopActivity shop = tapFruitBox();
+        Intent open = next(shop);
+        assertEquals(IntegralProductDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("902", open.getStringExtra("goodId"));
+        IntegralProductDetailActivity detail = Robolectric.buildActivity(IntegralProductDetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.tv_product_name);
+        waitFor(() -> name.getText().toString().contains("水果礼盒"));
+        assertEquals("300~300 积分", ((TextView) detail.findViewById(R.id.tv_detail_price)).getText().toString());
+
+        detail.findViewById(R.id.tv_integral_product_detail_exchange).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog spec = ShadowDialog.getLatestDialog();
+        RecyclerView rows = spec.findViewById(R.id.rv_spec);
+        waitFor(() -> rows.getChildCount() == 1);
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.flow_layout_hot)).getChildAt(0).performClick();
+        TextView price = spec.findViewById(R.id.tv_spec_header_good_money);
+        waitFor(() -> "300 积分".equals(price.getText().toString()));
+        for (int i = 1; i < count; i++) spec.findViewById(R.id.iv_spec_add).performClick();
+        spec.findViewById(R.id.tv_spec_bottom_buy).performClick();
+        Intent billIntent = next(detail);
+        assertEquals(IntegralBillActivityKt.class.getName(), billIntent.getComponent().getClassName());
+        assertEquals("9021", billIntent.getStringExtra("billPriceId"));
+
+        IntegralBillActivityKt bill = Robolectric.buildActivity(IntegralBillActivityKt.class, billIntent).setup().get();
+        TextView total = bill.findViewById(R.id.bill_all_money);
+        waitFor(() -> (300 * count + " 积分").equals(total.getText().toString()));
+        laidOut(bill, R.id.recycleview_inputbill); // binds the default address
+        return bill;
+    }
+
+    @Test
+    public void anExchangeTakesThePointsAndMakesAnOrder() {
+        IntegralBillActivityKt bill = openBill(1);
+        bill.findViewById(R.id.tv_gotojs).performClick();
+        Intent result = next(bill);
+        assertEquals(IntegralPayResultActivity.class.getName(), result.getComponent().getClassName());
+
+        assertEquals(900, points());
+        assertEquals(49, Json.num(server.store().find("integrationSpecs", "goodSpecPriceId", 9021), "stocks"));
+        List<JsonObject> orders = server.store().where("orders", "flag", 1);
+        assertEquals(1, orders.size());
+        assertEquals(2, Json.num(orders.get(0), "orderStatus"));
+        assertEquals(300, Json.num(orders.get(0), "totalIntegration"));
+        assertEquals(1, Json.num(orders.get(0), "addressId"));
+        assertEquals(2, server.store().list("integrationExchanges").size());
+
+        // the result page opens the orders on the to-ship tab
+        IntegralPayResultActivity done = Robolectric.buildActivity(IntegralPayResultActivity.class, result).setup().get();
+        done.findViewById(R.id.tv_integral_pay_result_bill).performClick();
+        Intent orderList = next(done);
+        assertEquals(MineBillActivity.class.getName(), orderList.getComponent().getClassName());
+        assertEquals(2, orderList.getIntExtra("billPosition", -1));
+        MineBillActivity list = Robolectric.buildActivity(MineBillActivity.class, orderList).setup().get();
+        View toShip = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":2").requireView();
+        waitFor(() -> shows(toShip, "300 积分"));
+    }
+
+    @Test
+    public void aGoodAboveThePointsHeldIsRefusedBeforeItsDetail() {
+        logIn();
+        server.store().find("integrations", "userId", 1).addProperty("integration", 100);
+        IntegralShopActivity shop = tapFruitBox();
+        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(shop).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExchangeAboveThePointsHeldLeavesThemAndMakesNoOrder() {
+        logIn();
+        server.store().find("integrations", "userId", 1).addProperty("integration", 350);
+        IntegralBillActivityKt bill = openBill(2);
+        bill.findViewById(R.id.tv_gotojs).performClick();
+        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(350, points());
+        assertTrue(server.store().where("orders", "flag", 1).isEmpty());
+        assertEquals(50, Json.num(server.store().find("integrationSpecs", "goodSpecPriceId", 9021), "stocks"));
+    }
+
+    @Test
+    public void aDetailThatFailsToLoadShowsItsRetryLayer() {
+        app.getSharedPreferences("share_data", android.content.Context.MODE_PRIVATE).edit().putString("token", "lost-token").commit();
+        IntegralProductDetailActivity detail = Robolectric.buildActivity(IntegralProductDetailActivity.class,
+                new Intent(app, IntegralProductDetailActivity.class).putExtra("goodId", "902")).setup().get();
+        View retry = detail.findViewById(R.id.tv_product_detail_load_failed);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertTrue(!detail.isFinishing());
+    }
+}

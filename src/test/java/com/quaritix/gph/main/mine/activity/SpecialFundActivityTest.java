@@ -1,0 +1,107 @@
+package com.quaritix.gph.main.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
+import com.quaritix.gph.bill.activity.CashierActivity;
+import com.quaritix.gph.widget.PayDialog;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Json;
+
+/** Job 41: the shop funds (a balance held at each shop), opened from the balance page, their search, and paying from them at the cashier. */
+public class SpecialFundActivityTest extends AppTest {
+
+    static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        return rv;
+    }
+
+    private static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void theBalancePageOpensTheShopFundsListWhichOpensAShop() {
+        logIn();
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        balance.findViewById(R.id.v_balance_zhuanxiang).performClick();
+        Intent open = next(balance);
+        assertEquals(SpecialFundActivity.class.getName(), open.getComponent().getClassName());
+
+        SpecialFundActivity funds = Robolectric.buildActivity(SpecialFundActivity.class, open).setup().get();
+        RecyclerView rv = funds.findViewById(R.id.rv_fix_bill_detail);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        laidOut(funds, R.id.rv_fix_bill_detail);
+        assertEquals("优选数码旗舰店", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("店铺余额：120.0元", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_bill_money)).getText().toString());
+        assertEquals("鲜果园", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        rv.getChildAt(1).performClick();
+        Intent shop = next(funds);
+        assertEquals(ChargeActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("3", shop.getStringExtra("martId"));
+    }
+
+    @Test
+    public void theSearchFindsTheShopsByName() {
+        logIn();
+        SpecialFundActivity funds = Robolectric.buildActivity(SpecialFundActivity.class).setup().get();
+        funds.findViewById(R.id.iv_search).performClick();
+        Intent open = next(funds);
+        assertEquals(SpecialFundSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        SpecialFundSearchActivity search = Robolectric.buildActivity(SpecialFundSearchActivity.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("鲜果");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView rv = search.findViewById(R.id.rv_fix_bill_detail);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        laidOut(search, R.id.rv_fix_bill_detail);
+        assertEquals("鲜果园", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        rv.getChildAt(0).performClick();
+        assertEquals("3", next(search).getStringExtra("martId"));
+    }
+
+    @Test
+    public void theCashiersShopFundsPaymentTakesFromTheShopsFunds() {
+        logIn();
+        JsonObject funds = server.store().where("martBalances", "martId", 1).get(0);
+        funds.addProperty("totalAmount", 3000.0);
+        Intent i = new Intent(app, CashierActivity.class).putExtra("orderId", "G20250601000001").putExtra("money", "2999.00");
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, i).setup().get();
+        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
+        waitFor(() -> types.getChildCount() >= 3);
+        cashier.findViewById(R.id.layout_zhuangxiang_type).performClick();
+        cashier.findViewById(R.id.tv_cashier_next).performClick();
+        Dialog[] pay = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) pay[0] = d;
+            return pay[0] != null;
+        });
+        RecyclerView keys = pay[0].findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (int k = 0; k < 6; k++) keys.getChildAt(k).performClick(); // 123456
+
+        waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus") == 2);
+        assertEquals(1.0, Json.dbl(funds, "totalAmount"), 0.001);
+        List<JsonObject> recs = server.store().list("martBalanceRecords");
+        assertEquals(2, Json.num(recs.get(recs.size() - 1), "businessType"));
+        assertEquals(2999.0, Json.dbl(recs.get(recs.size() - 1), "amount"), 0.001);
+    }
+}
