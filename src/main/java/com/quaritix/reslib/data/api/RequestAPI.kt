@@ -115,54 +115,66 @@ internal fun <T> requestAPI(api: IResponseAPI, isPost: Boolean, url: String, par
     params.forEach { (key, value) -> if (value != null) requestParams.put(key, value.toString()) }
     if (isLoading) WaitingLayerUtils.waitingShow(context)
 
-    val handler = object : AsyncHttpResponseHandler() {
-        override fun onSuccess(statusCode: Int, content: String?) {
-            super.onSuccess(statusCode, content)
-            if (content.isNullOrEmpty()) {
-                api.onRequestFailedLoading(url, context.getString(R.string.str_data_null), isLoading)
-                return
-            }
-            cacheAPI(url, content)
-            val parsed = try {
-                Pair(Gson().fromJson(content, ResponseModel::class.java), Gson().fromJson(content, clazz))
-            } catch (e: JsonParseException) {
-                api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content, isLoading)
-                return
-            }
-            val model: ResponseModel? = parsed.first
-            val bean: T? = parsed.second
-            when {
-                model == null || bean == null ->
-                    api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content, isLoading)
-                checkCode && model.code == 401 -> {
-                    api.obtainContext() ?: return
-                    api.onRequestFailedLoading(url, model.msg, isLoading, model.code)
-                    api.onTokenLose()
-                }
-                checkCode && model.code == 500 -> {
-                    api.obtainContext() ?: return
-                    if (isLoading) WaitingLayerUtils.waitingDismiss()
-                    api.on500Error(url, model.msg, -1)
-                }
-                checkCode && model.code != 0 ->
-                    api.onRequestFailedLoading(url, model.msg, isLoading, model.code)
-                else -> {
-                    api.obtainContext() ?: return
-                    if (isLoading) WaitingLayerUtils.waitingDismiss()
-                    onSuccess(bean)
-                }
-            }
-        }
+    val handler = EnvelopeHandler(api, url, context, isLoading, clazz, checkCode, onSuccess)
+    if (isPost) HttpUtil.post(REQUEST_HOST + url, requestParams, handler)
+    else HttpUtil.get(REQUEST_HOST + url, requestParams, handler)
+}
 
-        override fun onFailure(error: Throwable, content: String?) {
-            super.onFailure(error, content)
-            if (!NetworkHelper.isNetworkAvailable(context)) {
-                api.onRequestFailedLoading(url, context.getString(R.string.str_no_network), isLoading)
-            } else {
-                api.onRequestFailedLoading(url, context.getString(R.string.str_server_no_response), isLoading)
+/**
+ * Reads an answer of url for api: an empty or unreadable body and a failed request go to
+ * onRequestFailed; with checkCode, code 401 to onTokenLose, 500 to on500Error and any other code but
+ * 0 to onRequestFailed. Otherwise onSuccess gets the body as T (after the waiting layer, if shown, is
+ * taken down), while api still has a context.
+ */
+open class EnvelopeHandler<T>(private val api: IResponseAPI, private val url: String, private val context: Context,
+                              private val isLoading: Boolean, private val clazz: Class<T>,
+                              private val checkCode: Boolean = true, private val onSuccess: (T) -> Unit) :
+    AsyncHttpResponseHandler() {
+
+    override fun onSuccess(statusCode: Int, content: String?) {
+        super.onSuccess(statusCode, content)
+        if (content.isNullOrEmpty()) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_null), isLoading)
+            return
+        }
+        cacheAPI(url, content)
+        val parsed = try {
+            Pair(Gson().fromJson(content, ResponseModel::class.java), Gson().fromJson(content, clazz))
+        } catch (e: JsonParseException) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
+        val model: ResponseModel? = parsed.first
+        val bean: T? = parsed.second
+        when {
+            model == null || bean == null ->
+                api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content, isLoading)
+            checkCode && model.code == 401 -> {
+                api.obtainContext() ?: return
+                api.onRequestFailedLoading(url, model.msg, isLoading, model.code)
+                api.onTokenLose()
+            }
+            checkCode && model.code == 500 -> {
+                api.obtainContext() ?: return
+                if (isLoading) WaitingLayerUtils.waitingDismiss()
+                api.on500Error(url, model.msg, -1)
+            }
+            checkCode && model.code != 0 ->
+                api.onRequestFailedLoading(url, model.msg, isLoading, model.code)
+            else -> {
+                api.obtainContext() ?: return
+                if (isLoading) WaitingLayerUtils.waitingDismiss()
+                onSuccess(bean)
             }
         }
     }
-    if (isPost) HttpUtil.post(REQUEST_HOST + url, requestParams, handler)
-    else HttpUtil.get(REQUEST_HOST + url, requestParams, handler)
+
+    override fun onFailure(error: Throwable, content: String?) {
+        super.onFailure(error, content)
+        if (!NetworkHelper.isNetworkAvailable(context)) {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_no_network), isLoading)
+        } else {
+            api.onRequestFailedLoading(url, context.getString(R.string.str_server_no_response), isLoading)
+        }
+    }
 }

@@ -1,74 +1,21 @@
 package com.quaritix.gph.main.home.fragment
 
 import android.content.Context
-import android.util.Log
-
 import com.quaritix.gph.video.activity.VideoPlayActivity
 import com.quaritix.gph.video.bean.VideoBean
-import com.quaritix.reslib.R
+import com.quaritix.reslib.data.api.EnvelopeHandler
 import com.quaritix.reslib.data.api.IResponseAPI
-import com.quaritix.reslib.data.api.cacheAPI
-import com.quaritix.reslib.data.api.onRequestFailedLoading
-import com.quaritix.reslib.data.model.ResponseModel
-import com.quaritix.reslib.utils.NetworkHelper
-import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
-import com.google.gson.JsonParser
-import com.loopj.android.http.AsyncHttpResponseHandler
+import com.google.gson.JsonObject
 
 /**
  * Handles /shortvideo/getVideoDetail for a video card of the home recommend list: the one video
  * under data opens in the video player.
  */
-class VideoDetailHandler(private val api: IResponseAPI, private val url: String, private val context: Context,
-                         private val isLoading: Boolean, private val fragment: HomeNewFragment) : AsyncHttpResponseHandler() {
-
-    override fun onSuccess(statusCode: Int, response: String?) {
-        super.onSuccess(statusCode, response)
-        if (response.isNullOrEmpty()) {
-            api.onRequestFailedLoading(url, context.getString(R.string.str_data_null), isLoading)
-            return
-        }
-        Log.e(url, response)
-        cacheAPI(this, url, response)
-        val model = Gson().fromJson(response, ResponseModel::class.java)
-
-        if (model == null) {
-            api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + response, isLoading)
-            return
-        } else if (model.code == 401) {
-            api.obtainContext() ?: return
-            api.onRequestFailedLoading(url, model.msg, isLoading, model.code)
-            api.onTokenLose()
-            return
-        } else if (model.code == 500) {
-            api.obtainContext() ?: return
-            if (isLoading) {
-                WaitingLayerUtils.waitingDismiss()
-            }
-            api.on500Error(url, model.msg, -1)
-            return
-        } else if (model.code != 0) {
-            api.onRequestFailedLoading(url, model.msg, isLoading, model.code)
-            return
-        }
-        val activity = fragment.activity ?: return
-        if (isLoading) {
-            WaitingLayerUtils.waitingDismiss()
-        }
+class VideoDetailHandler(api: IResponseAPI, url: String, context: Context, isLoading: Boolean, fragment: HomeNewFragment) :
+    EnvelopeHandler<JsonObject>(api, url, context, isLoading, JsonObject::class.java, onSuccess = { body ->
+        val activity = fragment.activity
         // data is one video; the player takes a list, here of that one video.
-        val data = JsonParser().parse(response).asJsonObject.get("data")
-        val video = Gson().fromJson(data, VideoBean::class.java) ?: return
-        VideoPlayActivity.forward(activity, 1, 0, arrayListOf(video), 1, 0)
-    }
-
-    override fun onFailure(throwable: Throwable, response: String?) {
-        super.onFailure(throwable, response)
-        Log.e("onFailure", response ?: "")
-        if (!NetworkHelper.isNetworkAvailable(context)) {
-            api.onRequestFailedLoading(url, context.getString(R.string.str_no_network), isLoading)
-        } else {
-            api.onRequestFailedLoading(url, context.getString(R.string.str_server_no_response), isLoading)
-        }
-    }
-}
+        val video = Gson().fromJson(body.get("data"), VideoBean::class.java)
+        if (activity != null && video != null) VideoPlayActivity.forward(activity, 1, 0, arrayListOf(video), 1, 0)
+    })
