@@ -290,7 +290,7 @@ final class FixApi {
             JsonObject user = r.user();
             JsonObject rc = ownReceipt(r, st);
             if (Json.num(rc, "status") != 0) throw ApiError.fail("师傅已雇佣");
-            SchoolApi.payFromBalance(st, user, r.str("balancePassword"), Json.dbl(rc, "realPrice"));
+            MoneyApi.spend(st, user, r.str("balancePassword"), Json.dbl(rc, "realPrice"));
             rc.addProperty("status", 1);
             return new Reply(null).msg("支付成功");
         });
@@ -302,7 +302,7 @@ final class FixApi {
             JsonObject order = rc == null ? null : st.find("installOrders", "orderNo", Json.str(rc, "orderNo"));
             if (order == null || !Json.str(order, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("续工申请不存在");
             if (Json.num(rc, "postponeStatus") != 1) throw ApiError.fail("续工申请未通过审核");
-            SchoolApi.payFromBalance(st, user, r.str("balancePassword"), Json.dbl(rc, "postponeTotalAmount"));
+            MoneyApi.spend(st, user, r.str("balancePassword"), Json.dbl(rc, "postponeTotalAmount"));
             rc.addProperty("postponeStatus", 4);
             return new Reply(null).msg("支付成功");
         });

@@ -295,8 +295,7 @@ final class MoneyApi {
      */
     static void spend(Store st, JsonObject user, String password, double amount) throws ApiError {
         JsonObject b = balance(st, user);
-        if (Json.str(b, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
-        if (!Json.str(b, "balancePassword").equals(password)) throw ApiError.fail("支付密码错误");
+        checkPassword(b, password);
         if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("余额不足");
         double total = Json.money(Json.dbl(b, "totalBalance") - amount);
         b.addProperty("totalBalance", total);
@@ -306,6 +305,12 @@ final class MoneyApi {
                 "transactionOrderNo", "XF" + System.currentTimeMillis(), "businessType", 3, "payType", 3,
                 "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1, "receivablesAccount", "",
                 "operateTime", now, "createTime", now, "paymentTime", now));
+    }
+
+    /** Refuses a payment when no pay password is set or another one is given. */
+    static void checkPassword(JsonObject balance, String password) throws ApiError {
+        if (Json.str(balance, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
+        if (!Json.str(balance, "balancePassword").equals(password)) throw ApiError.fail("支付密码错误");
     }
 
     /** Pays amount from the user's funds at the shop (martBalances); recorded as a purchase (2). */
@@ -350,7 +355,7 @@ final class MoneyApi {
         return rec;
     }
 
-    private static JsonObject balance(Store st, JsonObject user) {
+    static JsonObject balance(Store st, JsonObject user) {
         JsonObject b = st.find("balances", "userId", Json.str(user, "userId"));
         if (b == null) {
             b = Json.obj("userId", Json.num(user, "userId"), "totalBalance", 0.0, "availableBalance", 0.0,

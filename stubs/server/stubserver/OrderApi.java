@@ -165,12 +165,7 @@ final class OrderApi {
         s.route("/userbalanceoperaterecords/balancePay", (r, st) -> {
             JsonObject user = r.user();
             JsonObject o = unpaid(st, user, r.need("orderNo"));
-            JsonObject b = balance(st, user);
-            checkPassword(b, r.str("balancePassword"));
-            double due = Json.dbl(o, "realPay");
-            if (Json.dbl(b, "availableBalance") < due) throw ApiError.fail("余额不足");
-            b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - due));
-            b.addProperty("totalBalance", Json.money(Json.dbl(b, "totalBalance") - due));
+            MoneyApi.spend(st, user, r.str("balancePassword"), Json.dbl(o, "realPay"));
             paid(o);
             return new Reply(null).msg("支付成功").top("orderNo", Json.str(o, "orderNo")).top("payStatus", 1);
         });
@@ -179,7 +174,7 @@ final class OrderApi {
         s.route("/useradmartbalance/balancePay", (r, st) -> {
             JsonObject user = r.user();
             JsonObject o = unpaid(st, user, r.need("orderNo"));
-            checkPassword(balance(st, user), r.str("balancePassword"));
+            MoneyApi.checkPassword(MoneyApi.balance(st, user), r.str("balancePassword"));
             MoneyApi.spendShopFunds(st, user, Json.str(o, "martId"), Json.dbl(o, "realPay"));
             paid(o);
             return new Reply(null).msg("支付成功").top("orderNo", Json.str(o, "orderNo")).top("payStatus", 1)
@@ -190,7 +185,7 @@ final class OrderApi {
             JsonObject user = r.user();
             String pwd = r.need("balancePassword");
             if (!pwd.matches("\\d{6}")) throw ApiError.fail("支付密码为6位数字");
-            balance(st, user).addProperty("balancePassword", pwd);
+            MoneyApi.balance(st, user).addProperty("balancePassword", pwd);
             return new Reply(null).msg("设置成功");
         });
 
@@ -323,21 +318,6 @@ final class OrderApi {
         JsonObject o = order(st, user, orderNo);
         if (Json.num(o, "orderStatus") != 0) throw ApiError.fail("订单不是待支付状态");
         return o;
-    }
-
-    /** The user's balance record (created empty, as MoneyApi does). */
-    private static JsonObject balance(Store st, JsonObject user) {
-        JsonObject b = st.find("balances", "userId", Json.str(user, "userId"));
-        if (b == null) {
-            b = Json.obj("userId", Json.num(user, "userId"), "totalBalance", 0.0, "availableBalance", 0.0, "balancePassword", "");
-            st.table("balances").add(b);
-        }
-        return b;
-    }
-
-    private static void checkPassword(JsonObject balance, String pwd) throws ApiError {
-        if (Json.str(balance, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
-        if (!Json.str(balance, "balancePassword").equals(pwd)) throw ApiError.fail("支付密码错误");
     }
 
     private static void paid(JsonObject o) {

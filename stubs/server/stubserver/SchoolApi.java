@@ -149,7 +149,7 @@ final class SchoolApi {
             JsonObject order = st.find("courseOrders", "orderNo", r.need("orderNo"));
             if (order == null || !mine(order, user)) throw ApiError.fail("订单不存在");
             if (Json.num(order, "status") == 1) throw ApiError.fail("订单已支付");
-            payFromBalance(st, user, r.str("balancePassword"), Json.dbl(order, "amount"));
+            MoneyApi.spend(st, user, r.str("balancePassword"), Json.dbl(order, "amount"));
             order.addProperty("status", 1);
             JsonObject course = course(st, Json.str(order, "courseId"));
             if (!subscribed(st, user, course)) subscribe(st, user, course);
@@ -161,7 +161,7 @@ final class SchoolApi {
             JsonObject user = r.user();
             JsonObject plan = st.find("vipPrices", "vipType", r.need("vipType"));
             if (plan == null) throw ApiError.fail("会员套餐不存在");
-            payFromBalance(st, user, r.str("balancePassword"), Json.dbl(plan, "vipPrice"));
+            MoneyApi.spend(st, user, r.str("balancePassword"), Json.dbl(plan, "vipPrice"));
             user.addProperty("isVip", 1);
             return new Reply(null).msg("开通会员成功");
         });
@@ -276,21 +276,5 @@ final class SchoolApi {
     private static boolean playable(Store st, JsonObject user, JsonObject course) {
         int type = Json.num(course, "courseType");
         return type == 1 || bought(st, user, course) || (type == 3 && user != null && Json.num(user, "isVip") == 1);
-    }
-
-    /** Takes amount from the user's balance (balances table) after checking the pay password. */
-    static void payFromBalance(Store st, JsonObject user, String password, double amount) throws ApiError {
-        JsonObject b = st.find("balances", "userId", Json.str(user, "userId"));
-        if (b == null || Json.str(b, "balancePassword").isEmpty()) throw ApiError.fail("请先设置支付密码");
-        if (!Json.str(b, "balancePassword").equals(password)) throw ApiError.fail("支付密码错误");
-        if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("可用余额不足");
-        double total = Json.money(Json.dbl(b, "totalBalance") - amount);
-        b.addProperty("totalBalance", total);
-        b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - amount));
-        String now = LocalDateTime.now().format(TIME);
-        st.insert("balanceRecords", "userBalanceOperateRecordsId", Json.obj("userId", Json.num(user, "userId"),
-                "transactionOrderNo", "TX" + System.nanoTime(), "businessType", 3, "payType", 3,
-                "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1,
-                "operateTime", now, "createTime", now, "paymentTime", now));
     }
 }
