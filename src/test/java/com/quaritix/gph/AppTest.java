@@ -3,11 +3,16 @@ package com.quaritix.gph;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quaritix.gph.bill.activity.CashierActivity;
+import com.quaritix.gph.widget.PayDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
@@ -83,6 +88,31 @@ public abstract class AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /** The pay-password dialog showing now (the latest, if more), or null. */
+    protected static Dialog shownPayDialog() {
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) shown = d;
+        return shown;
+    }
+
+    /** Picks the cashier's pay way by the name it shows, then its next button. */
+    protected static void payWith(CashierActivity cashier, String payWay) {
+        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
+        waitFor(() -> withText(types, payWay) != null);
+        View row = withText(types, payWay);
+        while (row.getParent() != types) row = (View) row.getParent();
+        row.performClick();
+        cashier.findViewById(R.id.tv_cashier_next).performClick();
+    }
+
+    /** Types pwd on the pay dialog's keypad once it shows (keys 1-9, then 0 in the eleventh place). */
+    protected static void typePayPassword(String pwd) {
+        waitFor(() -> shownPayDialog() != null);
+        RecyclerView keys = shownPayDialog().findViewById(R.id.gl_dialog_pay_input);
+        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
+        for (char c : pwd.toCharArray()) keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
     }
 
     /** Stores what a signed-in user has: the seed user's token. */

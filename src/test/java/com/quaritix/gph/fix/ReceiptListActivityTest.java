@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
-import com.quaritix.gph.widget.PayDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -62,19 +61,8 @@ public class ReceiptListActivityTest extends AppTest {
     /** Opens the cashier the screen started and pays from the balance with the seed user's pay password 123456. */
     private static CashierActivity payFromBalance(Intent pay) {
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, pay).setup().get();
-        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
-        waitFor(() -> withText(types, "余额支付") != null);
-        View row = withText(types, "余额支付");
-        while (row.getParent() != types) row = (View) row.getParent();
-        row.performClick();
-        cashier.findViewById(R.id.tv_cashier_next).performClick();
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return true;
-            return false;
-        });
-        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
+        payWith(cashier, "余额支付");
+        typePayPassword("123456");
         return cashier;
     }
 

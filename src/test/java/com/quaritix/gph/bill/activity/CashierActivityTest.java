@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -15,10 +13,8 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
 import com.quaritix.gph.main.mine.activity.MineBillActivity;
-import com.quaritix.gph.widget.PayDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
@@ -36,13 +32,6 @@ public class CashierActivityTest extends AppTest {
         return cashier;
     }
 
-    private static void choose(CashierActivity cashier, String payWay) {
-        View row = withText(cashier.findViewById(R.id.rv_cashier_pay_type), payWay);
-        while (row.getParent() != cashier.findViewById(R.id.rv_cashier_pay_type)) row = (View) row.getParent();
-        row.performClick();
-        cashier.findViewById(R.id.tv_cashier_next).performClick();
-    }
-
     /** The seed user's balance record (MoneyApi's "balances"). */
     private JsonObject balance() {
         JsonObject b = server.store().find("balances", "userId", 1);
@@ -53,16 +42,6 @@ public class CashierActivityTest extends AppTest {
         return b;
     }
 
-    private static Dialog shownPayDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
-        return null;
-    }
-
-    private static Dialog payDialog() {
-        waitFor(() -> shownPayDialog() != null);
-        return shownPayDialog();
-    }
-
     @Test
     public void balancePayWithThePasswordDeductsTheBalanceAndPaysTheOrder() {
         logIn();
@@ -71,11 +50,9 @@ public class CashierActivityTest extends AppTest {
         user.addProperty("balancePassword", "123456");
         double due = Json.dbl(server.store().find("orders", "orderNo", ORDER), "realPay");
         CashierActivity cashier = open();
-        choose(cashier, "余额支付");
+        payWith(cashier, "余额支付");
 
-        RecyclerView keys = payDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
+        typePayPassword("123456");
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus") == 2);
 
         assertEquals(5000.0 - due, Json.dbl(user, "availableBalance"), 0.001);
@@ -109,10 +86,8 @@ public class CashierActivityTest extends AppTest {
         user.addProperty("availableBalance", 5000.0);
         user.addProperty("balancePassword", "654321");
         CashierActivity cashier = open();
-        choose(cashier, "余额支付");
-        RecyclerView keys = payDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick();
+        payWith(cashier, "余额支付");
+        typePayPassword("123456");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
         assertEquals(5000.0, Json.dbl(user, "availableBalance"), 0.001);
@@ -122,7 +97,7 @@ public class CashierActivityTest extends AppTest {
     public void alipayAnswersCancelledAndTheOrderStaysUnpaid() {
         logIn();
         CashierActivity cashier = open();
-        choose(cashier, "支付宝支付");
+        payWith(cashier, "支付宝支付");
         waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
         assertNull(shadowOf(cashier).getNextStartedActivity());
@@ -134,7 +109,7 @@ public class CashierActivityTest extends AppTest {
     public void weChatPayFindsNoWeChatAndTheOrderStaysUnpaid() {
         logIn();
         CashierActivity cashier = open();
-        choose(cashier, "微信支付");
+        payWith(cashier, "微信支付");
         waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
         assertNull(shadowOf(cashier).getNextStartedActivity());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -13,13 +12,11 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
 import com.quaritix.gph.bill.activity.PayCheckActivity;
-import com.quaritix.gph.widget.PayDialog;
 import com.quaritix.gph.school.SchoolViews;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerActivityTest extends AppTest {
@@ -71,16 +68,8 @@ public class PlayerActivityTest extends AppTest {
 
         // the cashier pays it from the balance (pay password 123456); back on the player the period plays
         CashierActivity pay = Robolectric.buildActivity(CashierActivity.class, cashier).setup().get();
-        RecyclerView types = pay.findViewById(R.id.rv_cashier_pay_type);
-        waitFor(() -> withText(types, "余额支付") != null);
-        View row = withText(types, "余额支付");
-        while (row.getParent() != types) row = (View) row.getParent();
-        row.performClick();
-        pay.findViewById(R.id.tv_cashier_next).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
-        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
+        payWith(pay, "余额支付");
+        typePayPassword("123456");
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(PayCheckActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.widget.CouponDialog;
-import com.quaritix.gph.widget.PayDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,10 +91,7 @@ public class ShopPayActivityTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_money)).setText("100");
         choose(a, "余额支付");
         a.findViewById(R.id.bt_pay).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView keys = ShadowDialog.getLatestDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // 1..6, the seed user's pay password
+        typePayPassword("123456"); // the seed user's pay password
         waitFor(() -> martOrder().get("orderStatus").getAsInt() == 2);
         assertEquals(400.0, server.store().find("balances", "userId", 1).get("availableBalance").getAsDouble(), 0.001);
         waitFor(a::isFinishing);

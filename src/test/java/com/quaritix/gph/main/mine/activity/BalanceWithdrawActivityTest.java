@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import com.quaritix.gph.widget.PayDialog;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,19 +24,6 @@ public class BalanceWithdrawActivityTest extends AppTest {
     private BalanceWithdrawActivity open() {
         Intent i = new Intent(app, BalanceWithdrawActivity.class).putExtra("最大提现金额", 500.0);
         return Robolectric.buildActivity(BalanceWithdrawActivity.class, i).setup().get();
-    }
-
-    private static Dialog shownPayDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
-        return null;
-    }
-
-    /** Types the pay password on the pay dialog's keypad (keys 1-9, then 0 in the eleventh place). */
-    private static void enterPassword(String pwd) {
-        waitFor(() -> shownPayDialog() != null);
-        RecyclerView keys = shownPayDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (char c : pwd.toCharArray()) keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
     }
 
     private BalanceWithdrawActivity withdrawToAlipay(String amount) throws Exception {
@@ -58,7 +41,7 @@ public class BalanceWithdrawActivityTest extends AppTest {
     @Test
     public void withdrawLowersTheBalanceAndOpensTheResult() throws Exception {
         BalanceWithdrawActivity a = withdrawToAlipay("100");
-        enterPassword("123456");
+        typePayPassword("123456");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(BalanceOptResultActivity.class.getName(), result.getComponent().getClassName());
@@ -80,7 +63,7 @@ public class BalanceWithdrawActivityTest extends AppTest {
     @Test
     public void aWrongPasswordKeepsTheBalance() throws Exception {
         BalanceWithdrawActivity a = withdrawToAlipay("100");
-        enterPassword("000000");
+        typePayPassword("000000");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500.0, Json.dbl(server.store().find("balances", "userId", 1), "availableBalance"), 0.001);
         assertEquals(3, server.store().list("balanceRecords").size());

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
-import com.quaritix.gph.widget.PayDialog;
 import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.Test;
@@ -114,22 +113,9 @@ public class IOUMineBillActivityTest extends AppTest {
         a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
-        waitFor(() -> types.getChildCount() >= 3);
-        View row = withText(types, "余额支付");
-        while (row.getParent() != types) row = (View) row.getParent();
-        row.performClick();
-        cashier.findViewById(R.id.tv_cashier_next).performClick();
-        waitFor(() -> shownPayDialog() != null);
-        RecyclerView keys = shownPayDialog().findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int i = 0; i < 6; i++) keys.getChildAt(i).performClick(); // keys 1..6
+        payWith(cashier, "余额支付");
+        typePayPassword("123456");
         return cashier;
-    }
-
-    private static Dialog shownPayDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) return d;
-        return null;
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +13,9 @@ import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
-import com.quaritix.gph.widget.PayDialog;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import stubserver.Json;
 
 /** Job 41: the shop funds (a balance held at each shop), opened from the balance page, their search, and paying from them at the cashier. */
@@ -89,14 +86,7 @@ public class SpecialFundActivityTest extends AppTest {
         waitFor(() -> types.getChildCount() >= 3);
         cashier.findViewById(R.id.layout_zhuangxiang_type).performClick();
         cashier.findViewById(R.id.tv_cashier_next).performClick();
-        Dialog[] pay = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof PayDialog && d.isShowing()) pay[0] = d;
-            return pay[0] != null;
-        });
-        RecyclerView keys = pay[0].findViewById(R.id.gl_dialog_pay_input);
-        waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (int k = 0; k < 6; k++) keys.getChildAt(k).performClick(); // 123456
+        typePayPassword("123456");
 
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus") == 2);
         assertEquals(1.0, Json.dbl(funds, "totalAmount"), 0.001);
