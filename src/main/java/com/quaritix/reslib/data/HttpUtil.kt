@@ -1,9 +1,16 @@
 package com.quaritix.reslib.data
 
+import android.content.Context
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.RequestHandle
 import com.loopj.android.http.RequestParams
+import com.loopj.android.http.ResponseHandlerInterface
 import org.apache.http.Header
+import org.apache.http.client.methods.HttpUriRequest
+import org.apache.http.impl.client.DefaultHttpClient
+import org.apache.http.protocol.BasicHttpContext
+import org.apache.http.protocol.HttpContext
 import java.util.Collections
 
 /**
@@ -12,7 +19,17 @@ import java.util.Collections
  * for a GET.
  */
 object HttpUtil {
-    private val client = AsyncHttpClient()
+    private val client = object : AsyncHttpClient() {
+        /**
+         * loopj hands every request its one shared HttpContext, where HttpClient keeps the request's
+         * connection: requests under way at once then read each other's, already released, connection
+         * ("Connection has been shut down"). Each request gets a context of its own over the shared one.
+         */
+        override fun sendRequest(
+            client: DefaultHttpClient, httpContext: HttpContext, uriRequest: HttpUriRequest,
+            contentType: String?, responseHandler: ResponseHandlerInterface, context: Context?
+        ): RequestHandle = super.sendRequest(client, BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context)
+    }
 
     /** Requests under way: loopj keeps a handler only weakly, so an answer could be lost to the collector. */
     private val running: MutableSet<AsyncHttpResponseHandler> = Collections.synchronizedSet(HashSet())

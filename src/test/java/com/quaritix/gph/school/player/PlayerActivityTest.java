@@ -47,7 +47,7 @@ public class PlayerActivityTest extends AppTest {
     }
 
     @Test
-    public void aPaidCourseNotBoughtDoesNotPlayAndOnceBoughtItDoes() {
+    public void aPaidCourseNotBoughtDoesNotPlayAndOnceBoughtItDoes() throws Exception {
         logIn();
         ActivityController<PlayerActivity> c = open("1", "平面广告设计入门");
         PlayerActivity a = c.get();
@@ -74,6 +74,7 @@ public class PlayerActivityTest extends AppTest {
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(PayCheckActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         c.pause().resume();
+        finishRequests(); // the course reloads on resume; its answer would put the course name back over a period's
         tapFirstPeriod(a);
         waitFor(() -> "1.1 构图原则".equals(playerTitle(a)));
     }
