@@ -297,14 +297,20 @@ final class MoneyApi {
         JsonObject b = balance(st, user);
         checkPassword(b, password);
         if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("余额不足");
+        debit(st, user, b, amount, "XF", 3, 3, "");
+    }
+
+    /** Takes amount off the balance b and records it under businessType (2 withdrawal, 3 spending). */
+    private static void debit(Store st, JsonObject user, JsonObject b, double amount, String orderPrefix,
+            int businessType, int payType, String account) {
         double total = Json.money(Json.dbl(b, "totalBalance") - amount);
         b.addProperty("totalBalance", total);
         b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - amount));
         String now = LocalDateTime.now().format(TIME);
         st.insert("balanceRecords", "userBalanceOperateRecordsId", Json.obj("userId", Json.num(user, "userId"),
-                "transactionOrderNo", "XF" + System.currentTimeMillis(), "businessType", 3, "payType", 3,
-                "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1, "receivablesAccount", "",
-                "operateTime", now, "createTime", now, "paymentTime", now));
+                "transactionOrderNo", orderPrefix + System.currentTimeMillis(), "businessType", businessType,
+                "payType", payType, "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1,
+                "receivablesAccount", account, "operateTime", now, "createTime", now, "paymentTime", now));
     }
 
     /** Refuses a payment when no pay password is set or another one is given. */
@@ -337,15 +343,7 @@ final class MoneyApi {
         }
         if (amount <= 0) throw ApiError.fail("提现金额错误");
         if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("可用余额不足");
-        double total = Json.money(Json.dbl(b, "totalBalance") - amount);
-        b.addProperty("totalBalance", total);
-        b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - amount));
-        String now = LocalDateTime.now().format(TIME);
-        st.insert("balanceRecords", "userBalanceOperateRecordsId", Json.obj("userId", Json.num(user, "userId"),
-                "transactionOrderNo", "TX" + System.currentTimeMillis(), "businessType", 2, "payType", payType,
-                "applyMoney", amount, "amount", amount, "surplusMoney", total, "status", 1,
-                "receivablesAccount", Json.str(user, accountField),
-                "operateTime", now, "createTime", now, "paymentTime", now));
+        debit(st, user, b, amount, "TX", 2, payType, Json.str(user, accountField));
         return new Reply(null).msg("提现成功");
     }
 

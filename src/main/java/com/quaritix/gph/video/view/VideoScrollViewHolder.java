@@ -179,35 +179,24 @@ public class VideoScrollViewHolder {
         VideoBean bean = currentVideo();
         if (bean == null) return;
         RequestParams params = new RequestParams();
-        params.put("token", token());
         params.put("shortVideoId", bean.shortVideoId);
-        HttpUtil.post(RequestAPIKt.REQUEST_HOST + "/shortvideo/deleteVideo", params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                super.onSuccess(statusCode, content);
-                if (TextUtils.isEmpty(content)) return;
-                UserBean result = new Gson().fromJson(content, UserBean.class);
-                if (result.code != 0) {
-                    ToastUtil.toastShortMessage(result.msg);
-                    return;
-                }
-                ToastUtil.toastShortMessage("删除成功");
-                int index = mList.indexOf(bean);
-                if (index >= 0) {
-                    mList.remove(index);
-                    mAdapter.notifyItemRemoved(index);
-                }
-                VideoEventBus event = new VideoEventBus();
-                event.videoType = "1";
-                event.shortVideoId = bean.shortVideoId;
-                EventBus.getDefault().post(event);
-                if (mList.isEmpty()) {
-                    if (type == 1 && mContext instanceof Activity) ((Activity) mContext).finish();
-                    return;
-                }
-                mPosition = Math.min(index, mList.size() - 1);
-                mRecyclerView.post(VideoScrollViewHolder.this::onPageSelected);
+        post("/shortvideo/deleteVideo", params, result -> {
+            ToastUtil.toastShortMessage("删除成功");
+            int index = mList.indexOf(bean);
+            if (index >= 0) {
+                mList.remove(index);
+                mAdapter.notifyItemRemoved(index);
             }
+            VideoEventBus event = new VideoEventBus();
+            event.videoType = "1";
+            event.shortVideoId = bean.shortVideoId;
+            EventBus.getDefault().post(event);
+            if (mList.isEmpty()) {
+                if (type == 1 && mContext instanceof Activity) ((Activity) mContext).finish();
+                return;
+            }
+            mPosition = Math.min(index, mList.size() - 1);
+            mRecyclerView.post(this::onPageSelected);
         });
     }
 
@@ -230,38 +219,14 @@ public class VideoScrollViewHolder {
         return true;
     }
 
-    private void like(VideoBean bean) {
-        if (!loggedIn()) return;
-        String path = bean.likeStatus == 1 ? "/shortvideouserlike/cancelVideoUserLike" : "/shortvideouserlike/saveVideoUserLike";
-        RequestParams params = new RequestParams();
-        params.put("token", token());
-        params.put("shortVideoId", bean.shortVideoId);
-        HttpUtil.post(RequestAPIKt.REQUEST_HOST + path, params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                super.onSuccess(statusCode, content);
-                if (TextUtils.isEmpty(content)) return;
-                UserBean result = new Gson().fromJson(content, UserBean.class);
-                if (result.code != 0 || result.data == null) {
-                    ToastUtil.toastShortMessage(result.msg);
-                    return;
-                }
-                VideoEventBus event = new VideoEventBus();
-                event.videoType = "2";
-                event.shortVideoId = bean.shortVideoId;
-                event.likeStatus = result.data.likeStatus;
-                event.likeNum = result.data.likeNum;
-                EventBus.getDefault().post(event);
-            }
-        });
+    private interface Answered {
+        void with(UserBean result);
     }
 
-    private void follow(VideoBean bean) {
-        if (!loggedIn()) return;
-        RequestParams params = new RequestParams();
+    /** Posts params with the token to path; an answer with code 0 goes on to answered, any other shows its message. */
+    private void post(String path, RequestParams params, Answered answered) {
         params.put("token", token());
-        params.put("shortVideoUserId", bean.userId);
-        HttpUtil.post(RequestAPIKt.REQUEST_HOST + "/shortvideouserattention/saveVideoUserAttention", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(RequestAPIKt.REQUEST_HOST + path, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
@@ -271,14 +236,42 @@ public class VideoScrollViewHolder {
                     ToastUtil.toastShortMessage(result.msg);
                     return;
                 }
-                VideoEventBus event = new VideoEventBus();
-                event.videoType = "3";
-                event.videoUserAttentionStatus = 1;
-                event.userId = bean.userId;
-                // The user page's list matches this event's shortVideoId against each video's userId.
-                event.shortVideoId = bean.userId;
-                EventBus.getDefault().post(event);
+                answered.with(result);
             }
+        });
+    }
+
+    private void like(VideoBean bean) {
+        if (!loggedIn()) return;
+        String path = bean.likeStatus == 1 ? "/shortvideouserlike/cancelVideoUserLike" : "/shortvideouserlike/saveVideoUserLike";
+        RequestParams params = new RequestParams();
+        params.put("shortVideoId", bean.shortVideoId);
+        post(path, params, result -> {
+            if (result.data == null) {
+                ToastUtil.toastShortMessage(result.msg);
+                return;
+            }
+            VideoEventBus event = new VideoEventBus();
+            event.videoType = "2";
+            event.shortVideoId = bean.shortVideoId;
+            event.likeStatus = result.data.likeStatus;
+            event.likeNum = result.data.likeNum;
+            EventBus.getDefault().post(event);
+        });
+    }
+
+    private void follow(VideoBean bean) {
+        if (!loggedIn()) return;
+        RequestParams params = new RequestParams();
+        params.put("shortVideoUserId", bean.userId);
+        post("/shortvideouserattention/saveVideoUserAttention", params, result -> {
+            VideoEventBus event = new VideoEventBus();
+            event.videoType = "3";
+            event.videoUserAttentionStatus = 1;
+            event.userId = bean.userId;
+            // The user page's list matches this event's shortVideoId against each video's userId.
+            event.shortVideoId = bean.userId;
+            EventBus.getDefault().post(event);
         });
     }
 
