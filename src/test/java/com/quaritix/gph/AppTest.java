@@ -68,6 +68,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Measures and lays out v at 480 x height px, so that a list under test makes its rows. */
+    protected static void layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, height);
+    }
+
     /** The first visible TextView under root whose text equals text, or null. */
     public static TextView withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;

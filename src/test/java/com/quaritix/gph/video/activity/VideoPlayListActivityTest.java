@@ -42,12 +42,16 @@ public class VideoPlayListActivityTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Opens the player from the feed's item at position, once that video's page is laid out. */
     private VideoPlayActivity openPlayer(VideoPlayListActivity list, VideoPlayAdapter adapter, int position) {
         View item = new View(list);
         adapter.getOnItemClickListener().onItemClick(adapter, item, position);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+        RecyclerView pages = player.findViewById(R.id.rv_video_scroll);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(position) != null);
+        return player;
     }
 
     @Test
@@ -64,7 +68,6 @@ public class VideoPlayListActivityTest extends AppTest {
 
         // Video 2 is by user 2, whom the seed user does not follow yet
         VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
-        waitFor(() -> ((RecyclerView) player.findViewById(R.id.rv_video_scroll)).findViewHolderForAdapterPosition(1) != null);
         View follow = page(player, 1).findViewById(R.id.tv_video_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
@@ -83,7 +86,6 @@ public class VideoPlayListActivityTest extends AppTest {
         VideoPlayListChildFragment recommended = child(activity, 2);
         waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
         VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
-        waitFor(() -> ((RecyclerView) player.findViewById(R.id.rv_video_scroll)).findViewHolderForAdapterPosition(1) != null);
         assertEquals("0", ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString());
 
         page(player, 1).findViewById(R.id.ll_video_like).performClick();
@@ -114,7 +116,6 @@ public class VideoPlayListActivityTest extends AppTest {
         VideoPlayListChildFragment recommended = child(activity, 2);
         waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
         VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
-        waitFor(() -> ((RecyclerView) player.findViewById(R.id.rv_video_scroll)).findViewHolderForAdapterPosition(1) != null);
         page(player, 1).findViewById(R.id.iv_video_head).performClick();
         Intent started = shadowOf(player).getNextStartedActivity();
         assertEquals(UserVideoActivity.class.getName(), started.getComponent().getClassName());

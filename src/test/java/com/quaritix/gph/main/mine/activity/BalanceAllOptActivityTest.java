@@ -21,9 +21,7 @@ public class BalanceAllOptActivityTest extends AppTest {
         BalanceAllOptActivity a = Robolectric.buildActivity(BalanceAllOptActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
+        layOut(rv, 1600);
         View first = rv.getChildAt(0);
         assertEquals("充值金额", ((TextView) first.findViewById(R.id.tv_item_detailed_title)).getText().toString());
         assertEquals("+100.00", ((TextView) first.findViewById(R.id.tv_item_detailed_value)).getText().toString());

@@ -29,9 +29,7 @@ public class CouponActivityTest extends AppTest {
     private static RecyclerView tab(ViewPager pager, int position) {
         RecyclerView rv = pager.getChildAt(position).findViewById(R.id.rv_coupon);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
+        layOut(rv, 1600);
         return rv;
     }
 

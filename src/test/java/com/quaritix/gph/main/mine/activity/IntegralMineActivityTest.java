@@ -47,9 +47,7 @@ public class IntegralMineActivityTest extends AppTest {
         IntegralMineActivity a = Robolectric.buildActivity(IntegralMineActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_integral_mine);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3); // header and two records
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 3000);
+        layOut(rv, 3000);
         View header = rv.getChildAt(0);
         assertEquals("1200", text(header, R.id.tv_integral_total_value));
         assertEquals("1200", text(header, R.id.tv_integral_all_value));

@@ -19,9 +19,7 @@ public class IntegralRecordActivityTest extends AppTest {
         IntegralRecordActivity a = Robolectric.buildActivity(IntegralRecordActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_integral_record);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
+        layOut(rv, 1600);
         View row = rv.getChildAt(0);
         assertEquals("积分兑换 水果礼盒", ((TextView) row.findViewById(R.id.tv_integral_detail_title)).getText().toString());
         assertEquals("-300", ((TextView) row.findViewById(R.id.tv_integral_detail_value)).getText().toString());

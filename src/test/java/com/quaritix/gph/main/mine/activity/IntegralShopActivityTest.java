@@ -30,9 +30,7 @@ public class IntegralShopActivityTest extends AppTest {
 
     private static RecyclerView laidOut(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
+        layOut(rv, 4000);
         return rv;
     }
 
