@@ -53,7 +53,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private static Fragment tab(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
         return shown(activity);
     }
