@@ -142,8 +142,8 @@ public abstract class AppTest {
         waitFor(() -> withText(types, payWay) != null);
         View row = withText(types, payWay);
         while (row.getParent() != types) row = (View) row.getParent();
-        row.performClick();
-        cashier.findViewById(R.id.tv_cashier_next).performClick();
+        tap(row);
+        tap(cashier.findViewById(R.id.tv_cashier_next));
     }
 
     /** Types pwd on the pay dialog's keypad once it shows (keys 1-9, then 0 in the eleventh place). */
@@ -151,7 +151,7 @@ public abstract class AppTest {
         waitFor(() -> shownPayDialog() != null);
         RecyclerView keys = shownPayDialog().findViewById(R.id.gl_dialog_pay_input);
         waitFor(() -> keys.getVisibility() == View.VISIBLE && keys.getChildCount() == 12);
-        for (char c : pwd.toCharArray()) keys.getChildAt(c == '0' ? 10 : c - '1').performClick();
+        for (char c : pwd.toCharArray()) tap(keys.getChildAt(c == '0' ? 10 : c - '1'));
     }
 
     /** Stores what a signed-in user has: the seed user's token. */
