@@ -1,5 +1,6 @@
 package com.quaritix.gph
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -46,6 +47,15 @@ abstract class BaseFragment : Fragment(), IResponseAPI {
      * The host asks the fragment to reload (e.g. after a login).
      */
     open fun resultRefresh() {}
+
+    /**
+     * A screen this fragment started for a result closed with RESULT_CODE_REFRESH (the login does,
+     * however it closes): the fragment reloads.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_CODE_REFRESH) resultRefresh()
+    }
 
     /**
      * The hosting activity; null once the fragment is detached.

@@ -95,6 +95,8 @@ class MainActivity : BaseActivity(), IBottomBarClickListener {
         }
         if (!target.isAdded) {
             transaction.add(R.id.top_bar, target, tag)
+            // 新添加的 Fragment 收不到 onHiddenChanged(false)：提交后补上，与以后每次显示一样
+            transaction.runOnCommit { target.onHiddenChanged(false) }
         } else {
             transaction.show(target)
         }

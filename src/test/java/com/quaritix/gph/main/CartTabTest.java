@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,8 +28,7 @@ public class CartTabTest extends AppTest {
 
     private View openCart() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
-        main.findViewById(R.id.frag_shopcar_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.frag_shopcar_ll));
         return main.getSupportFragmentManager().findFragmentByTag("main_tab_shop_car").requireView();
     }
 
@@ -63,14 +61,13 @@ public class CartTabTest extends AppTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("纯棉短袖T恤")));
 
         // + on the checked T-shirt line (2 x 59.00): the store holds 3 and the total follows the server
-        row(list, "纯棉短袖T恤").findViewById(R.id.iv_add_shopcart).performClick();
+        tap(row(list, "纯棉短袖T恤").findViewById(R.id.iv_add_shopcart));
         waitFor(() -> total(tab).endsWith("177.00"));
         assertEquals(3, line(1).get("goodCount").getAsInt());
 
         // edit -> delete removes the checked line only
-        tab.findViewById(R.id.tv_shopcart_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tab.findViewById(R.id.btn_delete).performClick();
+        tap(tab.findViewById(R.id.tv_shopcart_edit));
+        tap(tab.findViewById(R.id.btn_delete));
         waitFor(() -> line(1) == null && row(list, "纯棉短袖T恤") == null && row(list, "无线蓝牙耳机") != null);
         assertTrue(line(2) != null);
     }
@@ -82,10 +79,10 @@ public class CartTabTest extends AppTest {
         RecyclerView list = tab.findViewById(R.id.recyclerview);
         waitFor(() -> row(list, "无线蓝牙耳机") != null);
         View checkAll = tab.findViewById(R.id.checkbox_all);
-        checkAll.performClick(); // one line was unchecked, so the box was clear
+        tap(checkAll); // one line was unchecked, so the box was clear
         waitFor(() -> line(1).get("checkStatus").getAsInt() == 1 && line(2).get("checkStatus").getAsInt() == 1);
         waitFor(() -> total(tab).endsWith("317.00"));
-        checkAll.performClick();
+        tap(checkAll);
         waitFor(() -> line(1).get("checkStatus").getAsInt() == 0 && line(2).get("checkStatus").getAsInt() == 0);
     }
 
@@ -96,9 +93,8 @@ public class CartTabTest extends AppTest {
         waitFor(() -> "".equals(app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null)));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         // showing the cart again without a token opens the SMS login
-        main.findViewById(R.id.frag_main_ll).performClick();
-        main.findViewById(R.id.frag_shopcar_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.frag_main_ll));
+        tap(main.findViewById(R.id.frag_shopcar_ll));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginYZMActivity.class.getName(), next.getComponent().getClassName());
     }

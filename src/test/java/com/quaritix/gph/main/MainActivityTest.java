@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +20,15 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.main.cart.fragment.ShopCarNewFragment;
 import com.quaritix.gph.main.category.fragment.CategoryNewFragment;
 import com.quaritix.gph.main.home.fragment.HomeNewFragment;
+import com.quaritix.gph.main.mine.activity.LoginYZMActivity;
 import com.quaritix.gph.main.mine.fragment.MineNewFragment;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen as the start opens it: four tabs in one container, home first. */
@@ -101,5 +105,48 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> texts(feed).contains("旗舰智能手机 8G+128G"));
         List<String> shown = texts(feed);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("新用户注册立享优惠券")));
+    }
+
+    private static String text(View view, int id) {
+        TextView shown = view.findViewById(id);
+        return shown == null ? null : shown.getText().toString();
+    }
+
+    @Test
+    public void mineHeaderLogsInBySmsCodeAndTheTabThenShowsTheUser() throws Exception {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup();
+        MainActivity main = controller.get();
+        View mine = tab(main, R.id.frag_mine_ll).requireView();
+        waitFor(() -> "登录 / 注册".equals(text(mine, R.id.tv_mine_user_name)));
+        tap(mine.findViewById(R.id.iv_mine_header_bg));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginYZMActivity.class.getName(), started.intent.getComponent().getClassName());
+        controller.pause().stop();
+
+        LoginYZMActivity login = Robolectric.buildActivity(LoginYZMActivity.class, started.intent).setup().get();
+        String phone = "13800000000";
+        ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
+        tap(login.findViewById(R.id.tv_register_yzm));
+        waitFor(() -> server.store().smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.registered_yanzhengmaet)).setText(server.store().smsCode(phone));
+        Thread.sleep(1000); // ClickUtils lets one click per second through
+        tap(login.findViewById(R.id.iv_login));
+        waitFor(login::isFinishing);
+
+        // back on the main screen: the login's result arrives before it resumes
+        controller.restart();
+        shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        controller.resume();
+        waitFor(() -> "测试用户".equals(text(mine, R.id.tv_mine_user_name)));
+    }
+
+    @Test
+    public void theFirstTouchOnTheCartWithoutALoginOpensTheLogin() {
+        MainActivity main = open();
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(tab(main, R.id.frag_shopcar_ll) instanceof ShopCarNewFragment);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginYZMActivity.class.getName(), next.getComponent().getClassName());
     }
 }
