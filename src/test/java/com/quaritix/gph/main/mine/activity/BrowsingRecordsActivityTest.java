@@ -7,6 +7,7 @@ import com.quaritix.gph.R;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BrowsingRecordsActivityTest extends AppTest {
 
@@ -48,5 +49,17 @@ public class BrowsingRecordsActivityTest extends AppTest {
         assertEquals(java.time.LocalDate.now().toString(), bean.getData().get(0).getDay());
         assertEquals(3, bean.getData().get(0).getGoodList().size());
         assertEquals("302", bean.getData().get(0).getGoodList().get(0).getGoodId());
+    }
+
+    @Test
+    public void deleteWithNothingTickedAsksForARecordAndKeepsTheHistory() {
+        privacyAccepted();
+        logIn();
+        BrowsingRecordsActivity activity = Robolectric.buildActivity(BrowsingRecordsActivity.class).setup().get();
+        waitFor(() -> loaded(activity) != null);
+        tap(activity.findViewById(R.id.tv_edit));
+        tap(activity.findViewById(R.id.btn_delete));
+        assertEquals("请勾选要删除的记录", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.store().where("browseHistory", "userId", 1).size());
     }
 }
