@@ -338,7 +338,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
                 "${mFixBillModel?.data?.linkman} ${mFixBillModel?.data?.contact}"
             tv_fix_bill_detail_count_bot.text = "${mFixBillModel?.amount ?: 0}人"
             tv_fix_bill_detail_finish.onClick {
-                this@FixBillDetailActivity.takePhoto()
+                this@FixBillDetailActivity.showEndEmploymentDialog()
             }
             // The bottom bar also shows for status 2, but only status 0 offers the finish button.
             if (mFixBillModel?.data?.orderStatus != 0) {

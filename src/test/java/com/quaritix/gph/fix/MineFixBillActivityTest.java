@@ -172,4 +172,24 @@ public class MineFixBillActivityTest extends AppTest {
         assertEquals("2", Json.str(receipt, "postponeDay"));
         waitFor(() -> shows(list, "状态：审核中"));
     }
+
+    @Test
+    public void anOrderWaitingForHiresIsEndedEarlyFromItsDetail() {
+        logIn();
+        MineFixBillActivity orders = Robolectric.buildActivity(MineFixBillActivity.class).setup().visible().get();
+        RecyclerView list = orders.findViewById(R.id.rv_fragment_fix_bill_list);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        tap(list.getChildAt(0)); // IO20240301001, 待雇佣
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        FixBillDetailActivity a = Robolectric.buildActivity(FixBillDetailActivity.class, next).setup().visible().get();
+        waitFor(() -> a.findViewById(R.id.tv_fix_bill_detail_status) != null
+                && "待雇佣".equals(((TextView) a.findViewById(R.id.tv_fix_bill_detail_status)).getText().toString()));
+        tap(a.findViewById(R.id.tv_fix_bill_detail_finish));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "还未凑齐订单所需人数，是否需要提前结束雇佣？"));
+        tap(confirm.findViewById(R.id.tv_reslib_hint_right));
+        waitFor(() -> Json.num(server.store().find("installOrders", "orderNo", "IO20240301001"), "orderStatus") == 2);
+        waitFor(() -> a.findViewById(R.id.tv_fix_bill_detail_status) != null
+                && "待进行".equals(((TextView) a.findViewById(R.id.tv_fix_bill_detail_status)).getText().toString()));
+    }
 }
