@@ -121,7 +121,7 @@ class VipWebActivity : BaseActivity() {
         // The order uses the last entry, the same one whose price the bottom bar shows, so the
         // amount sent matches the one displayed.
         val pairs = arrayOf(
-            "orderId" to data.last().vipType,
+            "orderId" to data.last().vipType.toString(),
             "attach" to 7,
             "money" to DoubleUtils.D2String(data.last().vipPrice)
         )

@@ -39,4 +39,16 @@ public class VipWebActivityTest extends AppTest {
         TextView open = a.findViewById(R.id.tv_web_vip_open);
         waitFor(() -> "立即续费".equals(open.getText().toString()));
     }
+
+    @Test
+    public void theVipPurchasesCashierShowsTheAmount() {
+        logIn();
+        VipWebActivity a = Robolectric.buildActivity(VipWebActivity.class, new Intent(app, VipWebActivity.class)
+                .putExtra("weburl", "https://app.mall.example/share/vip.html")).setup().get();
+        TextView price = a.findViewById(R.id.tv_web_vip_price);
+        waitFor(() -> "198.00元/年".equals(price.getText().toString()));
+        tap(a.findViewById(R.id.tv_web_vip_open));
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("￥198.00", ((TextView) cashier.findViewById(R.id.tv_cashier_value)).getText().toString());
+    }
 }
