@@ -41,7 +41,7 @@ final class AccountApi {
         // headPortraitUrl is the upload key; personalMsg shows it as a picture address
         s.route("/user/setHeadPortrait", (r, st) -> {
             String key = r.need("headPortraitUrl");
-            r.user().addProperty("picImg", key.startsWith("http") ? key : "http://img.publisher.example/" + key);
+            r.user().addProperty("picImg", VideoApi.address(key));
             return new Reply(null).msg("头像修改成功");
         });
 
@@ -227,11 +227,11 @@ final class AccountApi {
 
     /** A good as the favourites and history lists show it. */
     private static JsonObject good(JsonObject g) {
-        return Json.obj("goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
+        JsonObject o = Json.obj("goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
                 "picImg", Json.str(g, "picImg"), "minPrice", Json.dbl(g, "minPrice"),
-                "activate", g.has("activate") ? Json.num(g, "activate") : 1,
-                "showInShelve", g.has("showInShelve") ? Json.num(g, "showInShelve") : 1,
                 "publishId", Json.num(g, "publishId"), "publishNewId", Json.num(g, "publishNewId"));
+        GoodsApi.shelf(o, g);
+        return o;
     }
 
     private static JsonObject detail(String typeId, JsonObject m) {

@@ -137,6 +137,7 @@ final class CartApi {
                 "checkStatus", Json.num(c, "checkStatus"), "goodCount", count, "goodUnitPrice", price,
                 "totalAmount", Json.money(price * count), "goodStock", Json.num(spec, "stock"),
                 "goodFreePrice", Json.dbl(good, "freeMinPrice"), "isNew", Json.num(good, "isNew"),
-                "isFree", Json.num(good, "isFree"), "publishNewId", 0, "publishId", 0);
+                "isFree", Json.num(good, "isFree"), "publishNewId", Json.num(good, "publishNewId"),
+                "publishId", Json.num(good, "publishId"));
     }
 }

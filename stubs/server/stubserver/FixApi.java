@@ -11,12 +11,14 @@ import java.util.List;
 /**
  * Repair (install) orders. Tables: "installOrders" {orderNo, userId, orderStatus (0 waiting for a
  * master, 1 closed, 2 to start, 3 to accept, 4 done, 5 in service), type (1 point work, 2 contract,
- * 3 on the way), isDel, projectName, projectDes, picImg, address fields, worker counts, linkman,
+ * 3 on the way), isDel, projectName, projectDes, picImg (the photos' upload keys joined with
+ * commas), address fields, worker counts, linkman,
  * contact, createdTime, closeTime, content, stars, img[]}; "installMasters" {masterId, masterName,
  * masterType (1 big, 2 small), workingYears, thirtyDaysOrder, headPortrait, phone, type, workType,
  * skill}; "installReceipts" {orderNo, masterId, price, realPrice, status (0 quoted, 1 hired, 2
  * working), postponeDay, postponeTotalAmount, postponeStatus, orderPostponeRecordsId, isRework,
- * masterCompletedImg[], comment}; "installCollections" {userId, masterId}; "installBlackList"
+ * masterCompletedImg[], comment, payType (3 paid from the balance), paidAmount};
+ * "installCollections" {userId, masterId}; "installBlackList"
  * {userId, masterId, createdTime}; "installCloseReasons" {installOrderCloseId, reason, createdTime};
  * "installReportReasons" {reportReasonId, name, sort}; "installReports" {userId, masterId,
  * reportReasonId, describe}; "amapPois" {name, address, location ("lng,lat"), township}: places for AMap's
@@ -60,13 +62,16 @@ final class FixApi {
             return Json.page(list, r.num("page", 1), r.num("limit", 10));
         });
 
-        // FixBillModel: data is the order, amount the number of quotes, headPortrait their avatars
+        // FixBillModel: data is the order (beforeConstructionImg: its photos, which the modify form
+        // puts back), amount the number of quotes, headPortrait their avatars
         s.route("/installorder/myOrderDetail", (r, st) -> {
             JsonObject order = ownOrder(r, st);
             JsonArray heads = new JsonArray();
             List<JsonObject> receipts = st.where("installReceipts", "orderNo", Json.str(order, "orderNo"));
             for (JsonObject rc : receipts) heads.add(Json.str(master(st, rc), "headPortrait"));
-            return new Reply(withAmount(st, order)).top("amount", receipts.size()).top("headPortrait", heads);
+            JsonObject data = withAmount(st, order);
+            data.add("beforeConstructionImg", photos(order));
+            return new Reply(data).top("amount", receipts.size()).top("headPortrait", heads);
         });
 
         s.route("/installorder/closeOrderReasonList", (r, st) -> {
@@ -131,7 +136,7 @@ final class FixApi {
                 list.add(Json.obj("orderNo", Json.str(o, "orderNo"), "type", Json.num(o, "type"),
                         "projectName", Json.str(o, "projectName"), "projectDes", Json.str(o, "projectDes"),
                         "linkman", Json.str(o, "linkman"), "contact", Json.str(o, "contact"),
-                        "picImg", Json.str(o, "picImg"), "content", Json.str(o, "content"),
+                        "picImg", cover(o), "content", Json.str(o, "content"),
                         "img", img.size() > 0 ? img.get(0).getAsString() : "",
                         "createTime", Json.str(o, "evaluateTime"),
                         "projectQualityStar", Json.num(o, "projectQualityStar"),
@@ -184,11 +189,16 @@ final class FixApi {
             return new Reply(null).msg("已拉黑");
         });
 
-        // Firing a hired master: his quote goes back to not hired
+        // Firing a hired master: his quote goes back to not hired, and what was paid for it goes back
+        // the way it was paid (payType 3: to the balance, with its record)
         s.route("/weixinPay/refundMoney", (r, st) -> {
+            JsonObject user = r.user();
             JsonObject rc = ownReceipt(r, st);
             if (Json.num(rc, "status") == 0) throw ApiError.fail("师傅未被雇佣");
+            if (Json.num(rc, "payType") == 3) MoneyApi.refund(st, user, Json.dbl(rc, "paidAmount"));
             rc.addProperty("status", 0);
+            rc.remove("payType");
+            rc.remove("paidAmount");
             return new Reply(null).msg("已解雇");
         });
 
@@ -292,6 +302,8 @@ final class FixApi {
             if (Json.num(rc, "status") != 0) throw ApiError.fail("师傅已雇佣");
             MoneyApi.spend(st, user, r.str("balancePassword"), Json.dbl(rc, "realPrice"));
             rc.addProperty("status", 1);
+            rc.addProperty("payType", 3);
+            rc.addProperty("paidAmount", Json.dbl(rc, "realPrice"));
             return new Reply(null).msg("支付成功");
         });
 
@@ -358,10 +370,24 @@ final class FixApi {
         return found.get(0);
     }
 
+    /** The order as the app reads it: its first photo (picImg) as an address, and its number of quotes. */
     private static JsonObject withAmount(Store st, JsonObject order) {
         JsonObject o = order.deepCopy();
+        o.addProperty("picImg", cover(order));
         o.addProperty("amount", st.where("installReceipts", "orderNo", Json.str(order, "orderNo")).size());
         return o;
+    }
+
+    private static String cover(JsonObject order) {
+        JsonArray photos = photos(order);
+        return photos.size() == 0 ? "" : photos.get(0).getAsString();
+    }
+
+    /** The order's photos (picImg, upload keys joined with commas) as addresses. */
+    private static JsonArray photos(JsonObject order) {
+        JsonArray out = new JsonArray();
+        for (String key : Json.str(order, "picImg").split(",")) if (!key.isEmpty()) out.add(VideoApi.address(key));
+        return out;
     }
 
     private static JsonObject master(Store st, JsonObject receipt) {

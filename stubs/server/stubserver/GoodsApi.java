@@ -115,29 +115,7 @@ final class GoodsApi {
         s.route("/good/getGoodDetail", (r, st) -> {
             JsonObject g = st.find("goods", "goodId", r.need("goodId"));
             if (g == null) throw ApiError.fail("商品不存在");
-            JsonObject user = r.userOrNull();
-            JsonObject d = good(st, g);
-            List<JsonObject> specs = st.where("goodSpecPrices", "goodId", Json.str(g, "goodId"));
-            int stocks = specs.stream().mapToInt(p -> Json.num(p, "stock")).sum();
-            double max = specs.stream().mapToDouble(p -> Json.dbl(p, "price")).max().orElse(Json.dbl(g, "minPrice"));
-            JsonObject mart = st.find("admarts", "martId", Json.str(g, "admartId"));
-            d.addProperty("maxPrice", max);
-            d.addProperty("stocks", stocks);
-            d.addProperty("activate", 1);
-            d.addProperty("showInShelve", HomeApi.onSale(g) ? 1 : 0);
-            d.addProperty("admartName", Json.str(mart, "martName"));
-            d.addProperty("log", Json.str(mart, "log"));
-            d.addProperty("contact", Json.str(detail(st, Json.str(g, "admartId")), "contact"));
-            d.addProperty("units", "件");
-            d.addProperty("introduce", Json.str(g, "goodName"));
-            JsonArray image = new JsonArray();
-            image.add(Json.obj("goodId", Json.str(g, "goodId"), "picImg", Json.str(g, "picImg")));
-            List<JsonObject> coupons = coupons(st, g);
-            String couponText = coupons.isEmpty() ? "" : "满" + Json.str(coupons.get(0), "minPoint") + "减" + Json.str(coupons.get(0), "amount");
-            int collect = user == null ? 2 : collected(st, user, Json.str(g, "goodId")) ? 1 : 0;
-            return Json.obj("good", d, "goodSpec", specTree(specs), "image", image,
-                    "admartGoodCount", st.where("goods", "admartId", Json.str(g, "admartId")).size(),
-                    "couponGetStatus", couponText, "collect_status", collect);
+            return productDetail(st, g, r.userOrNull());
         });
 
         // ImageArrayModel: goodDetail at the top level
@@ -307,6 +285,41 @@ final class GoodsApi {
     }
 
     // ---- helpers ----
+
+    /** ProductDetailBean.data of the good for this user (null: a guest); the ad pages answer their good with it too. */
+    static JsonObject productDetail(Store st, JsonObject g, JsonObject user) {
+        JsonObject d = good(st, g);
+        List<JsonObject> specs = st.where("goodSpecPrices", "goodId", Json.str(g, "goodId"));
+        int stocks = specs.stream().mapToInt(p -> Json.num(p, "stock")).sum();
+        double max = specs.stream().mapToDouble(p -> Json.dbl(p, "price")).max().orElse(Json.dbl(g, "minPrice"));
+        JsonObject mart = st.find("admarts", "martId", Json.str(g, "admartId"));
+        d.addProperty("maxPrice", max);
+        d.addProperty("stocks", stocks);
+        shelf(d, g);
+        d.addProperty("admartName", Json.str(mart, "martName"));
+        d.addProperty("log", Json.str(mart, "log"));
+        d.addProperty("contact", Json.str(detail(st, Json.str(g, "admartId")), "contact"));
+        d.addProperty("units", Json.str(g, "units"));
+        d.addProperty("introduce", Json.str(g, "introduce"));
+        JsonArray image = new JsonArray();
+        if (g.has("images")) g.getAsJsonArray("images").forEach(i -> image.add(Json.obj("goodId", Json.str(g, "goodId"), "picImg", i.getAsString())));
+        if (image.size() == 0) image.add(Json.obj("goodId", Json.str(g, "goodId"), "picImg", Json.str(g, "picImg")));
+        List<JsonObject> coupons = coupons(st, g);
+        String couponText = coupons.isEmpty() ? "" : "满" + Json.str(coupons.get(0), "minPoint") + "减" + Json.str(coupons.get(0), "amount");
+        int collect = user == null ? 2 : collected(st, user, Json.str(g, "goodId")) ? 1 : 0;
+        return Json.obj("good", d, "goodSpec", specTree(specs), "image", image,
+                "admartGoodCount", st.where("goods", "admartId", Json.str(g, "admartId")).size(),
+                "couponGetStatus", couponText, "collect_status", collect);
+    }
+
+    /**
+     * Sets the flags by which the app tells a lapsed good: activate (the good's own, 1 unless it
+     * says 0) and showInShelve (1 while it is on sale); both 0 for a good that is gone.
+     */
+    static void shelf(JsonObject out, JsonObject g) {
+        out.addProperty("activate", g != null && (!g.has("activate") || Json.num(g, "activate") == 1) ? 1 : 0);
+        out.addProperty("showInShelve", HomeApi.onSale(g) ? 1 : 0);
+    }
 
     /** A good as the list models read it (SearchProductBean.Good, ProductBean.Data, GoodData). */
     static JsonObject good(Store st, JsonObject g) {

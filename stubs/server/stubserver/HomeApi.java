@@ -44,7 +44,8 @@ final class HomeApi {
             return Json.page(out, r.num("page", 1), r.num("limit", 10));
         });
 
-        // GoodRecommendBean.data: goods (showType 1) then short videos (showType 2)
+        // GoodRecommendBean.data: goods (showType 1) then short videos (showType 2); with adcode
+        // (a chosen city) only the goods of that place
         s.route("/good/recommend", (r, st) -> recommend(r, st, null));
         s.route("/good/recommendLogin", (r, st) -> recommend(r, st, r.user()));
 
@@ -92,6 +93,7 @@ final class HomeApi {
         for (JsonObject g : st.list("goods")) {
             if (!onSale(g)) continue;
             if (!channelId.isEmpty() && !Json.str(g, "channelId").equals(channelId)) continue;
+            if (r.has("adcode") && !RegionApi.overlap(st, r.str("adcode"), RegionApi.cityCode(st, Json.str(g, "city")))) continue;
             feed.add(Json.obj("showType", 1, "goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
                     "picImg", Json.str(g, "picImg"), "minPrice", minPrice(st, g),
                     "freeMinPrice", Json.dbl(g, "freeMinPrice"), "self", Json.num(g, "self"),

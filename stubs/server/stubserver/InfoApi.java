@@ -187,13 +187,13 @@ final class InfoApi {
         s.route("/publish/getInformationSearch", (r, st) ->
                 Json.page(board(st, r.str("title")), r.num("page", 1), r.num("limit", 10)));
 
-        // AdvOldDetailBean: data the ad, and beside it goodV0 (the ad as a good: its price),
-        // goodSpec and collect_status (2 for a guest)
+        // AdvOldDetailBean: data the ad, and beside it goodV0 (the ad's good, as /good/getGoodDetail
+        // answers it), goodSpec and collect_status (2 for a guest)
         s.route("/publishtraditionad/info", (r, st) -> {
             JsonObject ad = listed(st, "publishTraditionAds", "publishTraditionAd", r.need("publishTraditionAd"));
             JsonObject o = traditional(st, ad);
             o.add("imgList", images(ad, "image"));
-            return detail(st, r, o, ad, "mediaTitle", "image");
+            return detail(st, r, o, ad);
         });
         // AdvNewDetailBean: as above; newAdType is the ids joined with commas
         s.route("/publishnew/infos", (r, st) -> {
@@ -203,7 +203,7 @@ final class InfoApi {
             if (ad.has("newAdType")) ad.getAsJsonArray("newAdType").forEach(id -> ids.add(id.getAsString()));
             o.addProperty("newAdType", String.join(",", ids));
             o.add("imgList", images(ad, "img"));
-            return detail(st, r, o, ad, "promotionChannel", "img");
+            return detail(st, r, o, ad);
         });
         // a signed-in user asks to call about the ad: the request is counted (table "adPhoneCalls")
         // and the ad's contact number answered
@@ -223,16 +223,13 @@ final class InfoApi {
         return imgs;
     }
 
-    private static Reply detail(Store st, Req r, JsonObject data, JsonObject ad, String nameKey, String imageKey) {
-        JsonObject user = r.userOrNull();
-        String goodId = Json.str(ad, "goodId");
-        boolean collected = user != null && !goodId.isEmpty() && !st.where("collections", c -> Json.str(c, "goodId").equals(goodId)
-                && Json.str(c, "userId").equals(Json.str(user, "userId"))).isEmpty();
-        return new Reply(data)
-                .top("goodV0", Json.obj("goodId", goodId, "goodName", Json.str(ad, nameKey), "picImg", Json.str(ad, imageKey),
-                        "minPrice", Json.dbl(ad, "price")))
-                .top("goodSpec", new JsonArray())
-                .top("collect_status", user == null ? 2 : collected ? 1 : 0);
+    /** The ad's answer: data, and beside it its good (goodV0), goodSpec and collect_status as the product detail gives them. */
+    private static Reply detail(Store st, Req r, JsonObject data, JsonObject ad) throws ApiError {
+        JsonObject good = st.find("goods", "goodId", Json.str(ad, "goodId"));
+        if (good == null) throw ApiError.fail("商品不存在");
+        JsonObject d = GoodsApi.productDetail(st, good, r.userOrNull());
+        return new Reply(data).top("goodV0", d.get("good")).top("goodSpec", d.get("goodSpec"))
+                .top("collect_status", d.get("collect_status"));
     }
 
     private static String phone(Store st, Req r, String table, String idKey, int type) throws ApiError {
@@ -277,7 +274,7 @@ final class InfoApi {
             out.add(Json.obj("informationId", Json.num(i, "informationId"), "userId", Json.num(i, "userId"),
                     "isSelf", me != null && Json.num(me, "userId") == Json.num(i, "userId") ? 1 : 0,
                     "contactNumber", Json.str(i, "contactNumber"), "contacts", Json.str(i, "contacts"),
-                    "imageList", i.has("imgs") ? i.get("imgs") : new JsonArray(),
+                    "imageList", addresses(i),
                     "picImg", Json.str(author, "picImg"), "userName", Json.str(author, "userName"),
                     "publishTime", Json.str(i, "publishTime"), "categoryName", categoryName(st, i),
                     "content", Json.str(i, "content"), "address", Json.str(i, "address"),
@@ -285,6 +282,13 @@ final class InfoApi {
                     "commentNum", st.where("informationReplies", "informationId", Json.str(i, "informationId")).size(),
                     "browseNum", Json.num(i, "browseNum"), "likeStatus", liked(st, i, me) ? 1 : 0));
         }
+        return out;
+    }
+
+    /** The post's pictures (upload keys, or addresses in the seed) as addresses. */
+    private static JsonArray addresses(JsonObject info) {
+        JsonArray out = new JsonArray();
+        if (info.has("imgs")) info.getAsJsonArray("imgs").forEach(k -> out.add(VideoApi.address(k.getAsString())));
         return out;
     }
 

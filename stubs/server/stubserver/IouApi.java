@@ -3,9 +3,11 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -27,7 +29,8 @@ import java.util.stream.Collectors;
  * paymentMethod 0 WeChat / 1 Alipay / 2 balance, realPaymentTime};
  * whiteBarMessages {billMessageId, userId, title, content, status 0 unread / 1 read, createTime};
  * whiteBarAgreements {title, agreementContent};
- * whiteBarSettings {billYear, billMonth: the open bill period, repayDay, postponeRate}.
+ * whiteBarSettings {repayDay, postponeRate, overdueRate (a day)}. The open bill period is this
+ * month; a month's bill falls due on repayDay of the next month (a postponed line a month later).
  * "smsCodes" holds the code sent to a contact phone, "whiteBarVerified" the phones whose code passed.
  */
 final class IouApi {
@@ -105,11 +108,11 @@ final class IouApi {
             JsonObject w = approved(st, r.user());
             double total = Json.dbl(w, "totalQuota");
             double used = sum(unpaid(expenses(st, r.user())));
-            JsonObject set = st.object("whiteBarSettings");
+            YearMonth open = YearMonth.now();
             return new Reply(null).top("totalQuota", total).top("usedQuota", Json.money(used))
                     .top("availableQuota", Json.money(total - used))
-                    .top("year", Json.str(set, "billYear")).top("month", Json.str(set, "billMonth"))
-                    .top("monthDueDateStr", Json.num(set, "repayDay"));
+                    .top("year", String.valueOf(open.getYear())).top("month", String.valueOf(open.getMonthValue()))
+                    .top("monthDueDateStr", Json.num(st.object("whiteBarSettings"), "repayDay"));
         });
 
         // IOUShopListModel.data: the shops the user spent at, with the total spent there
@@ -127,7 +130,8 @@ final class IouApi {
             return Json.page(shops, r.num("page", 1), r.num("limit", 12));
         });
 
-        // IOUAllRepayModel: the years with bills at one shop, and the months of the asked year
+        // IOUAllRepayModel: the years with bills at one shop, and the months of the asked year (this
+        // month's bill is the open one)
         s.route("/whitebarbill/query", (r, st) -> {
             String martId = r.str("martId");
             List<JsonObject> atMart = expenses(st, r.user()).stream()
@@ -136,13 +140,13 @@ final class IouApi {
             atMart.forEach(e -> years.add(Json.str(e, "year")));
             String year = years.contains(r.str("year")) ? r.str("year") : years.isEmpty() ? "" : years.last();
             List<JsonObject> inYear = atMart.stream().filter(e -> Json.str(e, "year").equals(year)).collect(Collectors.toList());
-            JsonObject set = st.object("whiteBarSettings");
+            YearMonth thisMonth = YearMonth.now();
             JsonArray months = new JsonArray();
             for (int m = 1; m <= 12; m++) {
                 String month = String.valueOf(m);
                 List<JsonObject> lines = inYear.stream().filter(e -> Json.str(e, "month").equals(month)).collect(Collectors.toList());
                 if (lines.isEmpty()) continue;
-                boolean current = year.equals(Json.str(set, "billYear")) && month.equals(Json.str(set, "billMonth"));
+                boolean current = YearMonth.of(Integer.parseInt(year), m).equals(thisMonth);
                 double open = sum(unpaid(lines));
                 months.add(Json.obj("month", m, "year", Integer.parseInt(year), "billAmount", sum(lines),
                         "noRepayTotalAmount", open, "isCurrentMonth", current ? 1 : 0,
@@ -193,9 +197,8 @@ final class IouApi {
         s.route("/whitebaruser/postponeExplain", (r, st) -> {
             JsonObject e = line(st, r.user(), r.need("expenseRecordsId"));
             JsonObject set = st.object("whiteBarSettings");
-            // the open bill falls due next month; postponed, it falls due a month later
-            String due = YearMonth.of(Json.num(set, "billYear"), Json.num(set, "billMonth")).plusMonths(2)
-                    .atDay(Json.num(set, "repayDay")).toString();
+            // postponed, the line falls due a month later
+            String due = due(st, e).plusMonths(1).toString();
             return Json.obj("postponeMoney", owed(e), "shouldRepayTime", due,
                     "interestOnArrears", Json.money(Json.dbl(e, "expenseMoney") * Json.dbl(set, "postponeRate")));
         });
@@ -229,13 +232,19 @@ final class IouApi {
             JsonObject p = st.find("whiteBarRepayments", "extensionRecordsId", r.need("extensionRecordsId"));
             if (p == null || !Json.str(p, "userId").equals(Json.str(user, "userId"))) throw ApiError.fail("还款记录不存在");
             JsonObject e = st.find("whiteBarExpenses", "expenseRecordsId", Json.str(p, "expenseRecordsId"));
+            // overdue interest: a day's rate for each day the line was repaid after it fell due;
+            // booked: the line's bill is out (its month is over)
+            LocalDate due = due(st, e);
+            long late = Math.max(0, ChronoUnit.DAYS.between(due, LocalDate.parse(Json.str(p, "realPaymentTime").substring(0, 10))));
+            double overdue = Json.money(Json.dbl(e, "expenseMoney") * Json.dbl(st.object("whiteBarSettings"), "overdueRate") * late);
+            boolean booked = YearMonth.of(Json.num(e, "year"), Json.num(e, "month")).isBefore(YearMonth.now());
             return Json.obj("shouldRepayAmountSum", Json.dbl(p, "sumAmount"), "shouldRepayAmount", Json.dbl(e, "expenseMoney"),
-                    "shouldRepayOverdueInterest", 0.0, "shouldReapyInterestOnArrears", Json.dbl(e, "interestOnArrears"),
+                    "shouldRepayOverdueInterest", overdue, "shouldReapyInterestOnArrears", Json.dbl(e, "interestOnArrears"),
                     "actualPaymentTime", Json.str(p, "realPaymentTime"), "expenseRecordsId", Json.str(e, "expenseRecordsId"),
                     "goodName", Json.str(e, "goodName"), "paymentMethod", Json.num(p, "paymentMethod"),
                     "expenseTime", Json.str(e, "expenseTime"),
                     "martName", Json.str(st.find("admarts", "martId", Json.str(e, "martId")), "martName"),
-                    "orderNo", Json.str(e, "orderNo"), "bookedSituatio", "已入账");
+                    "orderNo", Json.str(e, "orderNo"), "bookedSituatio", booked ? "已入账" : "未入账");
         });
 
         // IOURepayRecodeModel.data: the repayments of one year (month, shop)
@@ -298,6 +307,14 @@ final class IouApi {
 
     private static List<JsonObject> repaid(List<JsonObject> lines) {
         return lines.stream().filter(e -> Json.num(e, "status") == 1).collect(Collectors.toList());
+    }
+
+    /** The day a line falls due: repayDay of the month after its bill's, a month later when postponed. */
+    private static LocalDate due(Store st, JsonObject e) {
+        JsonElement d = e.get("deferredPaymentStatus");
+        boolean postponed = d != null && !d.isJsonNull() && d.getAsInt() == 1;
+        return YearMonth.of(Json.num(e, "year"), Json.num(e, "month")).plusMonths(postponed ? 2 : 1)
+                .atDay(Json.num(st.object("whiteBarSettings"), "repayDay"));
     }
 
     /** What a line costs to repay: the amount spent plus its postpone interest. */

@@ -297,15 +297,24 @@ final class MoneyApi {
         JsonObject b = balance(st, user);
         checkPassword(b, password);
         if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("余额不足");
-        debit(st, user, b, amount, "XF", 3, 3, "");
+        book(st, user, b, -amount, "XF", 3, 3, "");
     }
 
-    /** Takes amount off the balance b and records it under businessType (2 withdrawal, 3 spending). */
-    private static void debit(Store st, JsonObject user, JsonObject b, double amount, String orderPrefix,
+    /** Gives amount back to the user's balance (a payment undone); recorded as a refund (4). */
+    static void refund(Store st, JsonObject user, double amount) {
+        book(st, user, balance(st, user), amount, "TK", 4, 3, "");
+    }
+
+    /**
+     * Changes the balance b by change (below 0: money taken off) and records the amount under
+     * businessType (2 withdrawal, 3 spending, 4 refund).
+     */
+    private static void book(Store st, JsonObject user, JsonObject b, double change, String orderPrefix,
             int businessType, int payType, String account) {
-        double total = Json.money(Json.dbl(b, "totalBalance") - amount);
+        double amount = Math.abs(change);
+        double total = Json.money(Json.dbl(b, "totalBalance") + change);
         b.addProperty("totalBalance", total);
-        b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") - amount));
+        b.addProperty("availableBalance", Json.money(Json.dbl(b, "availableBalance") + change));
         String now = LocalDateTime.now().format(TIME);
         st.insert("balanceRecords", "userBalanceOperateRecordsId", Json.obj("userId", Json.num(user, "userId"),
                 "transactionOrderNo", orderPrefix + System.currentTimeMillis(), "businessType", businessType,
@@ -343,7 +352,7 @@ final class MoneyApi {
         }
         if (amount <= 0) throw ApiError.fail("提现金额错误");
         if (amount > Json.dbl(b, "availableBalance")) throw ApiError.fail("可用余额不足");
-        debit(st, user, b, amount, "TX", 2, payType, Json.str(user, accountField));
+        book(st, user, b, -amount, "TX", 2, payType, Json.str(user, accountField));
         return new Reply(null).msg("提现成功");
     }
 

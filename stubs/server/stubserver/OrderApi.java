@@ -361,10 +361,14 @@ final class OrderApi {
         JsonArray lines = new JsonArray();
         for (JsonElement x : goods(o)) {
             JsonObject g = x.getAsJsonObject();
-            lines.add(Json.obj("showInShelve", 1, "goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
+            JsonObject good = st.find(Json.num(o, "flag") == 1 ? "integrationGoods" : "goods", "goodId", Json.str(g, "goodId"));
+            JsonObject line = Json.obj("goodId", Json.str(g, "goodId"), "goodName", Json.str(g, "goodName"),
                     "goodImg", Json.str(g, "goodImg"), "price", Json.dbl(g, "price"), "goodPrice", Json.dbl(g, "price"),
-                    "goodCount", Json.num(g, "goodCount"), "activate", 1, "goodIntegration", Json.num(g, "goodIntegration"), "goodSpec", g.get("goodSpec").deepCopy(),
-                    "publishId", 0, "publishNewId", 0, "isNew", Json.num(g, "isNew"), "isFree", Json.num(g, "isFree")));
+                    "goodCount", Json.num(g, "goodCount"), "goodIntegration", Json.num(g, "goodIntegration"), "goodSpec", g.get("goodSpec").deepCopy(),
+                    "publishId", Json.num(good, "publishId"), "publishNewId", Json.num(good, "publishNewId"),
+                    "isNew", Json.num(g, "isNew"), "isFree", Json.num(g, "isFree"));
+            GoodsApi.shelf(line, good);
+            lines.add(line);
         }
         return Json.obj("orderTotalAmount", Json.dbl(o, "orderTotalAmount"), "orderNo", Json.str(o, "orderNo"),
                 "createTime", Json.str(o, "createTime"), "realPay", Json.dbl(o, "realPay"), "admartId", Json.str(o, "martId"),

@@ -45,6 +45,30 @@ final class RegionApi {
         });
     }
 
+    /**
+     * Whether the regions of two adcodes overlap: one is the other or lies within it (a city and
+     * its province or districts). An unknown code overlaps only itself.
+     */
+    static boolean overlap(Store st, String a, String b) {
+        return lineage(st, a).contains(b) || lineage(st, b).contains(a);
+    }
+
+    /** The adcode of the city (level 2) whose name starts with name ("杭州": 杭州市), or "". */
+    static String cityCode(Store st, String name) {
+        for (JsonObject g : st.list("regions"))
+            if (Json.num(g, "level") == 2 && !name.isEmpty() && Json.str(g, "name").startsWith(name)) return Json.str(g, "adcode");
+        return "";
+    }
+
+    /** The adcode and those of the regions above it, nearest first. */
+    private static List<String> lineage(Store st, String adcode) {
+        List<String> out = new ArrayList<>();
+        out.add(adcode);
+        for (JsonObject g = st.find("regions", "adcode", adcode); g != null; g = st.find("regions", "adcode", Json.str(g, "parent")))
+            if (Json.num(g, "level") > 0) out.add(Json.str(g, "parent"));
+        return out;
+    }
+
     private static JsonObject item(JsonObject region) {
         return Json.obj("name", Json.str(region, "name"), "adcode", Json.num(region, "adcode"));
     }

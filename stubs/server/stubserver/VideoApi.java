@@ -234,7 +234,8 @@ final class VideoApi {
         return follows(st, Json.str(user, "userId"), target) ? 1 : 0;
     }
 
-    private static String address(String key) {
+    /** An upload key as its picture or video address (addresses stay as they are). */
+    static String address(String key) {
         return key.startsWith("http://") || key.startsWith("https://") ? key : IMG_HOST + key;
     }
 

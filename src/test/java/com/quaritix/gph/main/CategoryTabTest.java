@@ -30,12 +30,12 @@ public class CategoryTabTest extends AppTest {
         RecyclerView right = tab.findViewById(R.id.rv_main);
         waitFor(() -> MainActivityTest.texts(right).contains("智能手机"));
         List<String> left = MainActivityTest.texts(channels);
-        assertTrue(left.toString(), left.containsAll(List.of("数码家电", "服饰鞋包", "食品生鲜", "家居百货")));
+        assertTrue(left.toString(), left.containsAll(List.of("广告器材", "素材/模板", "食品生鲜", "家居百货")));
         List<String> shown = MainActivityTest.texts(right);
         assertTrue(shown.toString(), shown.containsAll(List.of("手机", "老人机", "电脑", "笔记本")));
         assertFalse(shown.contains("男装"));
 
-        int second = left.indexOf("服饰鞋包");
+        int second = left.indexOf("素材/模板");
         channels.performItemClick(channels.getChildAt(second), second, second);
         waitFor(() -> MainActivityTest.texts(right).contains("T恤"));
         shown = MainActivityTest.texts(right);

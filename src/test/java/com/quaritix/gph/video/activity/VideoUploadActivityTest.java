@@ -54,7 +54,7 @@ public class VideoUploadActivityTest extends AppTest {
         Intent chosen = shadowOf(types).getResultIntent();
         assertEquals("1", chosen.getStringExtra("typeChannelId"));
         shadowOf(upload).receiveResult(pick.intent, 10000, chosen);
-        assertEquals("数码家电", ((TextView) upload.findViewById(R.id.tv_video_type)).getText().toString());
+        assertEquals("广告器材", ((TextView) upload.findViewById(R.id.tv_video_type)).getText().toString());
 
         // The upload service (Qiniu) is not reachable from here: its keys are what the upload
         // callbacks would have stored.

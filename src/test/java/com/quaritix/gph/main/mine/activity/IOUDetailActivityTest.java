@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
+import java.time.Year;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,13 +45,15 @@ public class IOUDetailActivityTest extends AppTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(IOUAllRepayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("martId"));
-        assertEquals("2025", next.getStringExtra(IOUAllRepayActivity.IOU_YEAR));
+        String thisYear = String.valueOf(Year.now().getValue()); // the open bill is this month's
+        assertEquals(thisYear, next.getStringExtra(IOUAllRepayActivity.IOU_YEAR));
 
         IOUAllRepayActivity years = Robolectric.buildActivity(IOUAllRepayActivity.class, next).setup().visible().get();
         ViewPager pager = years.findViewById(R.id.vp_iou_all_repay);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount()); // 2024 and 2025
+        tap(withText(years.findViewById(R.id.stl_iou_all_repay), "2025年"));
         assertEquals("2025年", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
-        assertEquals("5497.00", text(years.getWindow().getDecorView(), R.id.tv_iou_all_repay_value));
+        waitFor(() -> "5497.00".equals(text(years.getWindow().getDecorView(), R.id.tv_iou_all_repay_value)));
     }
 }

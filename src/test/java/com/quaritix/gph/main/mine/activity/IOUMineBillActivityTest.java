@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
+import java.time.YearMonth;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +26,19 @@ import stubserver.Json;
 /** Job 38: this month's IOU bill: its lines, repaying the chosen ones through the cashier (by balance), and the extension. */
 public class IOUMineBillActivityTest extends AppTest {
 
-    /** Opened from the IOU bill screen's "this month" entry with the open bill period (2025/6 in the seed). */
+    /** Opened from the IOU bill screen's month entry with the bill period (2025/6 in the seed). */
     private IOUMineBillActivity openBill() {
         return openBill(2);
     }
 
     private IOUMineBillActivity openBill(int lines) {
+        return openBill("2025", "6", lines);
+    }
+
+    private IOUMineBillActivity openBill(String year, String month, int lines) {
         logIn();
         Intent intent = new Intent(app, IOUMineBillActivity.class)
-                .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, "2025").putExtra(IOUMineBillActivity.IOU_BILL_MONTH, "6");
+                .putExtra(IOUMineBillActivity.IOU_BILL_YEAR, year).putExtra(IOUMineBillActivity.IOU_BILL_MONTH, month);
         IOUMineBillActivity a = Robolectric.buildActivity(IOUMineBillActivity.class, intent).setup().visible().get();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
         waitFor(() -> rv.getAdapter().getItemCount() == lines);
@@ -90,7 +95,14 @@ public class IOUMineBillActivityTest extends AppTest {
 
     @Test
     public void extensionIsAppliedForThroughItsDialog() {
-        IOUMineBillActivity a = openBill();
+        // a line is postponed from the open bill, this month's: the seed's 2025/6 lines are moved there
+        YearMonth now = YearMonth.now();
+        for (int id : new int[] {4, 5}) {
+            JsonObject line = server.store().find("whiteBarExpenses", "expenseRecordsId", id);
+            line.addProperty("year", String.valueOf(now.getYear()));
+            line.addProperty("month", String.valueOf(now.getMonthValue()));
+        }
+        IOUMineBillActivity a = openBill(String.valueOf(now.getYear()), String.valueOf(now.getMonthValue()), 2);
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
         View delay = rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay);
         assertEquals(View.VISIBLE, delay.getVisibility());
@@ -98,7 +110,7 @@ public class IOUMineBillActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("￥199.00", text(dialog.getWindow().getDecorView(), R.id.tv_delay_value));
-        assertEquals("2025-08-05", text(dialog.getWindow().getDecorView(), R.id.tv_delay_date));
+        assertEquals(now.plusMonths(2).atDay(5).toString(), text(dialog.getWindow().getDecorView(), R.id.tv_delay_date));
         assertEquals("￥9.95", text(dialog.getWindow().getDecorView(), R.id.tv_delay_other_value));
         dialog.findViewById(R.id.tv_delay_agree).performClick();
         waitFor(() -> !dialog.isShowing());
