@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -19,6 +23,21 @@ public class FixIndexActivityTest extends AppTest {
     private static void click(android.view.View view) {
         view.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHomeGridsRepairChannelOpensIt() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
+        RecyclerView feed = main.findViewById(R.id.rv_home);
+        waitFor(() -> withText(feed, "安装服务") != null);
+        View cell = withText(feed, "安装服务");
+        while (cell.getId() != R.id.ll_layout) cell = (View) cell.getParent();
+        tap(cell);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FixIndexActivity.class.getName(), next.getComponent().getClassName());
+        FixIndexActivity fix = Robolectric.buildActivity(FixIndexActivity.class, next).setup().get();
+        assertEquals("安装服务", ((TextView) fix.findViewById(R.id.tv_tool_bar_title)).getText().toString());
     }
 
     @Test

@@ -90,6 +90,29 @@ public class PublishFixActivityTest extends AppTest {
         assertEquals(3, orders.size());
     }
 
+    @Test
+    public void modifyingAnOrderKeepsItsPhotos() {
+        logIn();
+        Intent intent = new Intent(app, FixBillDetailActivity.class).putExtra(FixBillDetailActivity.FIX_BILL_ID, "IO20240301001");
+        FixBillDetailActivity detail = Robolectric.buildActivity(FixBillDetailActivity.class, intent).setup().visible().get();
+        waitFor(() -> detail.findViewById(R.id.tv_fix_bill_detail_name) != null
+                && "门店招牌安装".equals(((TextView) detail.findViewById(R.id.tv_fix_bill_detail_name)).getText().toString()));
+        tap(detail.findViewById(R.id.tv_tool_bar_right)); // 修改
+        Intent modify = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PublishFixActivity.class.getName(), modify.getComponent().getClassName());
+
+        // the form holds the order's two photos
+        PublishFixActivity form = Robolectric.buildActivity(PublishFixActivity.class, modify).setup().visible().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_publish_fix_delete_img2).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.tv_publish_fix_delete_img3).getVisibility());
+        ((EditText) form.findViewById(R.id.et_publish_fix_desc)).setText("三米门头招牌，需要两名大工两天");
+        tap(form.findViewById(R.id.tv_publish_fix_publish));
+        waitFor(form::isFinishing);
+        JsonObject order = server.store().find("installOrders", "orderNo", "IO20240301001");
+        assertEquals("三米门头招牌，需要两名大工两天", order.get("projectDes").getAsString());
+        assertEquals("seed/fix1a.png,seed/fix1b.png", order.get("picImg").getAsString());
+    }
+
     private static void pause() {
         try {
             Thread.sleep(2100);

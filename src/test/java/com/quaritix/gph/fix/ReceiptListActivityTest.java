@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
+import com.quaritix.gph.fix.fragment.MasterListFragment;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -110,6 +113,37 @@ public class ReceiptListActivityTest extends AppTest {
         assertEquals(ORDER, ((TextView) done.findViewById(R.id.tv_fix_bill_pay_result_number)).getText().toString());
         assertEquals("300.00元", ((TextView) done.findViewById(R.id.tv_fix_bill_pay_result_value)).getText().toString());
         assertEquals("科技园一路1号", ((TextView) done.findViewById(R.id.tv_fix_bill_pay_result_address)).getText().toString());
+    }
+
+    @Test
+    public void firingAMasterPaidFromTheBalancePutsTheMoneyBack() {
+        logIn();
+        JsonObject balance = server.store().find("balances", "userId", 1); // 500.00 after 王师傅's 150.00 was paid from it
+        ReceiptListActivity a = open();
+        tap(withText(a.findViewById(R.id.stl_receipt_list), "已雇佣"));
+        View pager = a.findViewById(R.id.vp_receipt_list);
+        waitFor(() -> { // the pager slides to the tab over a few frames (their drawing, which scrolls it, is done here)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getWidth();
+        });
+        RecyclerView hired = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof MasterListFragment && f.requireArguments().getInt("MasterListFragment_MasterStatus") == 1)
+                hired = f.requireView().findViewById(R.id.rv_master_list);
+        RecyclerView list = hired;
+        waitFor(() -> withText(list, "王师傅") != null);
+        View row = withText(list, "王师傅");
+        while (row.getParent() != list) row = (View) row.getParent();
+        tap(row.findViewById(R.id.tv_receipt_people_not_hire));
+        waitFor(() -> shown(R.id.tv_reslib_hint_right) != null);
+        tap(shown(R.id.tv_reslib_hint_right).findViewById(R.id.tv_reslib_hint_right));
+        JsonObject receipt = server.store().where("installReceipts", r -> Json.str(r, "masterId").equals("M3")).get(0);
+        waitFor(() -> Json.num(receipt, "status") == 0);
+        assertEquals(650.0, Json.dbl(balance, "availableBalance"), 0.001);
+        List<JsonObject> records = server.store().where("balanceRecords", r -> Json.num(r, "userId") == 1 && Json.num(r, "businessType") == 4);
+        assertEquals(1, records.size());
+        assertEquals(150.0, Json.dbl(records.get(0), "applyMoney"), 0.001);
     }
 
     @Test

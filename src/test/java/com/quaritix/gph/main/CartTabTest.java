@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.home.activity.AdvertisingOldDetailActivity;
 import com.quaritix.gph.main.mine.activity.LoginYZMActivity;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
 
 /** The cart tab: the user's lines grouped by shop, counts, deleting, check all; a lost login. */
 @Config(qualifiers = "w360dp-h8000dp") // tall enough for every cart row to be laid out
@@ -84,6 +86,22 @@ public class CartTabTest extends AppTest {
         waitFor(() -> total(tab).endsWith("317.00"));
         tap(checkAll);
         waitFor(() -> line(1).get("checkStatus").getAsInt() == 0 && line(2).get("checkStatus").getAsInt() == 0);
+    }
+
+    @Test
+    public void anAdsLineOpensTheAdsPage() {
+        logIn();
+        // the outdoor board of the advertising board, put in the cart from its page
+        server.store().insert("carts", "cartId", Json.obj("userId", 1, "goodSpecPriceId", 9011, "goodCount", 1, "checkStatus", 0));
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "深南大道户外大牌") != null);
+        tap(row(list, "深南大道户外大牌").findViewById(R.id.ll_shopcart));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdvertisingOldDetailActivity.class.getName(), opened.getComponent().getClassName());
+        AdvertisingOldDetailActivity ad = Robolectric.buildActivity(AdvertisingOldDetailActivity.class, opened).setup().get();
+        TextView title = ad.findViewById(R.id.tv_media_title);
+        waitFor(() -> title.getText().toString().equals("深南大道户外大牌"));
     }
 
     @Test

@@ -1,22 +1,32 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.time.Duration;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.MainActivity;
 import com.quaritix.reslib.data.model.AddressLeftBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 public class AddressChoiceActivityTest extends AppTest {
 
@@ -72,6 +82,59 @@ public class AddressChoiceActivityTest extends AppTest {
         textIn(right, "广州").performClick();
         assertEquals("440100", app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("adCode", ""));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp") // tall enough for the whole feed to be laid out
+    public void theHomeFeedFollowsTheChosenCity() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("NoCheck", true)).setup();
+        MainActivity main = home.get();
+        RecyclerView feed = main.findViewById(R.id.rv_home);
+        waitFor(() -> shows(feed, "旗舰智能手机 8G+128G"));
+        assertFalse(shows(feed, "杭州站 本地好店上新"));
+
+        // the location bar opens the city picker; the user types the city and picks it
+        tap(main.findViewById(R.id.tv_home_local));
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddressChoiceActivity.class.getName(), pick.getComponent().getClassName());
+        AddressChoiceActivity a = Robolectric.buildActivity(AddressChoiceActivity.class, pick).setup().get();
+        ListView left = a.findViewById(R.id.top_lv_add);
+        RecyclerView right = a.findViewById(R.id.top_rv_addrig);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() > 0);
+        ((android.widget.EditText) a.findViewById(R.id.edit_search_city)).setText("杭州");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
+            return withText(right, "杭州") != null;
+        });
+        tap(withText(right, "杭州"));
+        assertTrue(a.isFinishing());
+
+        // back on the home tab, which names the city; a pull on the feed reloads it for the city
+        home.pause().resume();
+        assertEquals("杭州", ((TextView) main.findViewById(R.id.tv_home_local)).getText().toString());
+        pullDown(main.findViewById(R.id.srl_home));
+        waitFor(() -> !shows(feed, "旗舰智能手机 8G+128G"));
+        waitFor(() -> shows(feed, "烟台红富士苹果 5斤"));
+        assertTrue(shows(feed, "杭州站 本地好店上新"));
+    }
+
+    /** A finger drawn down over the view, from its top third by half the screen. */
+    private static void pullDown(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y + Math.min(step, 9) * 60, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out and returns the TextView showing exactly this text, or null. */

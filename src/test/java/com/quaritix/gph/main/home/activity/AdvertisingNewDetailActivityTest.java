@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,5 +48,36 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
         waitFor(() -> server.store().where("adPhoneCalls", "type", 1).size() == 1);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theAdsGoodShowsItsStockAndGoesIntoTheCart() {
+        logIn();
+        ((BaseApplication) app).initData();
+        // as the board opens the new-media ad
+        AdvertisingNewDetailActivity detail = Robolectric.buildActivity(AdvertisingNewDetailActivity.class,
+                new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
+
+        tap(detail.findViewById(R.id.btn_shoppingcart));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        // the ad's good: its two positions' prices and stock, its unit, on sale
+        assertEquals("¥ 1200.00~2000.00", text(spec, R.id.tv_shop_money));
+        assertEquals("库存:16件", text(spec, R.id.tv_leave_number));
+        assertEquals("(单位:篇)", text(spec, R.id.tv_danwei));
+        assertEquals(View.VISIBLE, spec.findViewById(R.id.ll_zhengchang).getVisibility());
+
+        RecyclerView specs = spec.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(specs, "头条") != null);
+        tap(withText(specs, "头条"));
+        waitFor(() -> text(spec, R.id.tv_leave_number).equals("库存:10件"));
+        tap(spec.findViewById(R.id.inputgwc));
+        waitFor(() -> !server.store().where("carts", "goodSpecPriceId", 9031).isEmpty());
+        assertEquals(1, server.store().where("carts", "goodSpecPriceId", 9031).get(0).get("goodCount").getAsInt());
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

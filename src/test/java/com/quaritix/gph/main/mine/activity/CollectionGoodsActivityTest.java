@@ -1,6 +1,8 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class CollectionGoodsActivityTest extends AppTest {
 
@@ -23,5 +26,19 @@ public class CollectionGoodsActivityTest extends AppTest {
         first.findViewById(R.id.tv_unbinding).performClick();
         waitFor(() -> server.store().where("collections", "userId", 1).size() == 1);
         assertEquals("101", server.store().where("collections", "userId", 1).get(0).get("goodId").getAsString());
+    }
+
+    @Test
+    public void aFavouriteTakenOffSaleSaysSoAndOpensNothing() {
+        logIn();
+        server.store().find("goods", "goodId", 101).addProperty("onSale", 0); // its shop took it off sale
+        CollectionGoodsActivity activity = Robolectric.buildActivity(CollectionGoodsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.vp_contain_bankcard);
+        waitFor(() -> withText(list, "旗舰智能手机 8G+128G") != null);
+        View row = withText(list, "旗舰智能手机 8G+128G");
+        while (row.getId() != R.id.ll_item_coll) row = (View) row.getParent();
+        tap(row);
+        assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
