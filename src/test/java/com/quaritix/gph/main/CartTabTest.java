@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.main.home.activity.AdvertisingNewDetailActivity;
 import com.quaritix.gph.main.home.activity.AdvertisingOldDetailActivity;
 import com.quaritix.gph.main.mine.activity.LoginYZMActivity;
 import java.util.List;
@@ -102,6 +103,16 @@ public class CartTabTest extends AppTest {
         AdvertisingOldDetailActivity ad = Robolectric.buildActivity(AdvertisingOldDetailActivity.class, opened).setup().get();
         TextView title = ad.findViewById(R.id.tv_media_title);
         waitFor(() -> title.getText().toString().equals("深南大道户外大牌"));
+        // a new-media ad's line opens the new-media page by its publishNewId
+        server.store().insert("carts", "cartId", Json.obj("userId", 1, "goodSpecPriceId", 9031, "goodCount", 1, "checkStatus", 0));
+        tap(main.findViewById(R.id.frag_main_ll));
+        tap(main.findViewById(R.id.frag_shopcar_ll));
+        waitFor(() -> row(list, "公众号推文") != null);
+        tap(row(list, "公众号推文").findViewById(R.id.ll_shopcart));
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdvertisingNewDetailActivity.class.getName(), opened.getComponent().getClassName());
+        AdvertisingNewDetailActivity newAd = Robolectric.buildActivity(AdvertisingNewDetailActivity.class, opened).setup().get();
+        waitFor(() -> ((TextView) newAd.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
     }
 
     @Test
