@@ -1,6 +1,7 @@
 package com.quaritix.gph.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,22 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-/** A tall screen, so that every row of the lists is laid out. */
-@Config(qualifiers = "w360dp-h4000dp")
 public class FixIndexActivityTest extends AppTest {
-
-    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
-    private static void click(android.view.View view) {
-        view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void theHomeGridsRepairChannelOpensIt() {
@@ -47,8 +40,13 @@ public class FixIndexActivityTest extends AppTest {
         ViewPager pager = activity.findViewById(R.id.vp_fix_index);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("包工", pager.getAdapter().getPageTitle(1).toString());
-        pager.setCurrentItem(1);
-        click(activity.findViewById(R.id.tv_fix_index_publish));
+        // the tab 包工, readable on the white screen, chooses the contract order
+        TextView contract = ((SlidingTabLayout) activity.findViewById(R.id.stl_fix_index)).getTitleView(1);
+        assertEquals("包工", contract.getText().toString());
+        tap(contract);
+        assertNotEquals(0xFFFFFF, contract.getCurrentTextColor() & 0xFFFFFF); // the chosen tab reads dark on the white screen
+        assertEquals(1, pager.getCurrentItem());
+        tap(activity.findViewById(R.id.tv_fix_index_publish));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishFixActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("包工订单", next.getStringExtra(PublishFixActivity.PUBLISH_TYPE_KEY));

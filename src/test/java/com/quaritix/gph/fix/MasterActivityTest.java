@@ -9,17 +9,8 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-/** A tall screen, so that every row of the lists is laid out. */
-@Config(qualifiers = "w360dp-h4000dp")
 public class MasterActivityTest extends AppTest {
-
-    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
-    private static void click(android.view.View view) {
-        view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void favouriteMastersListAndCancel() {
@@ -28,7 +19,7 @@ public class MasterActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("张师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        click(list.getChildAt(0).findViewById(R.id.delete));
+        tap(list.getChildAt(0).findViewById(R.id.delete));
         waitFor(() -> server.store().find("installCollections", "masterId", "M1") == null);
         assertNull(server.store().find("installCollections", "masterId", "M1"));
     }
@@ -40,7 +31,7 @@ public class MasterActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.rv_black_list);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("赵师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_black_list_name)).getText().toString());
-        click(list.getChildAt(0).findViewById(R.id.tv_fix_black_list_cancel));
+        tap(list.getChildAt(0).findViewById(R.id.tv_fix_black_list_cancel));
         waitFor(() -> server.store().list("installBlackList").isEmpty());
     }
 

@@ -23,12 +23,6 @@ import stubserver.Json;
 @Config(qualifiers = "w360dp-h4000dp")
 public class MineFixBillActivityTest extends AppTest {
 
-    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
-    private static void click(android.view.View view) {
-        view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void myOrdersListsTheUsersOrdersNewestFirst() {
         logIn();
@@ -55,13 +49,13 @@ public class MineFixBillActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() >= 3);
         assertEquals("门店招牌安装", ((TextView) activity.findViewById(R.id.tv_fix_bill_detail_name)).getText().toString());
         assertEquals("2人", ((TextView) activity.findViewById(R.id.tv_fix_bill_detail_count_bot)).getText().toString());
-        click(activity.findViewById(R.id.tv_fix_bill_detail_close));
+        tap(activity.findViewById(R.id.tv_fix_bill_detail_close));
         waitFor(() -> reasonDialog() != null);
         Dialog dialog = reasonDialog();
         RecyclerView reasons = dialog.findViewById(R.id.rv_bill_close);
         waitFor(() -> reasons.getChildCount() == 3);
-        click(reasons.getChildAt(1));
-        click(dialog.findViewById(R.id.tv_bill_close_agree));
+        tap(reasons.getChildAt(1));
+        tap(dialog.findViewById(R.id.tv_bill_close_agree));
         waitFor(() -> server.store().find("installOrders", "orderNo", "IO20240301001").get("orderStatus").getAsInt() == 1);
         assertEquals("2", server.store().find("installOrders", "orderNo", "IO20240301001").get("installOrderCloseId").getAsString());
         assertTrue(server.store().find("installOrders", "orderNo", "IO20240301001").has("closeTime"));
@@ -73,7 +67,7 @@ public class MineFixBillActivityTest extends AppTest {
         Intent intent = new Intent(app, FixBillDetailActivity.class).putExtra(FixBillDetailActivity.FIX_BILL_ID, "IO20240301001");
         FixBillDetailActivity activity = Robolectric.buildActivity(FixBillDetailActivity.class, intent).setup().visible().get();
         waitFor(() -> ((TextView) activity.findViewById(R.id.tv_fix_bill_detail_count_bot)).getText().length() > 0);
-        click(activity.findViewById(R.id.tv_fix_bill_detail_look));
+        tap(activity.findViewById(R.id.tv_fix_bill_detail_look));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiptListActivity.class.getName(), next.getComponent().getClassName());
         ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class, next).setup().visible().get();
@@ -127,9 +121,9 @@ public class MineFixBillActivityTest extends AppTest {
     public void aClosedOrderCanBeDeleted() {
         logIn();
         FixBillDetailActivity a = detail("IO20240301001", 1);
-        click(a.findViewById(R.id.tv_tool_bar_right));
+        tap(a.findViewById(R.id.tv_tool_bar_right));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R.id.tv_reslib_hint_right));
+        tap(confirm.findViewById(R.id.tv_reslib_hint_right));
         waitFor(a::isFinishing);
         assertEquals(1, Json.num(server.store().find("installOrders", "orderNo", "IO20240301001"), "isDel"));
     }
@@ -138,7 +132,7 @@ public class MineFixBillActivityTest extends AppTest {
     public void anOrderAwaitingAcceptanceListsTheMastersWork() {
         logIn();
         FixBillDetailActivity a = detail("IO20240220002", 3);
-        click(a.findViewById(R.id.tv_fix_bill_detail_receive_comment_list));
+        tap(a.findViewById(R.id.tv_fix_bill_detail_receive_comment_list));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MasterCommentActivity.class.getName(), next.getComponent().getClassName());
         MasterCommentActivity comments = Robolectric.buildActivity(MasterCommentActivity.class, next).setup().visible().get();
@@ -152,7 +146,7 @@ public class MineFixBillActivityTest extends AppTest {
     public void anOrderInServiceAsksAHiredMasterToWorkOn() {
         logIn();
         FixBillDetailActivity a = detail("IO20240301001", 5);
-        click(a.findViewById(R.id.tv_tool_bar_right));
+        tap(a.findViewById(R.id.tv_tool_bar_right));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ReceiptListActivity.class.getName(), next.getComponent().getClassName());
         ReceiptListActivity masters = Robolectric.buildActivity(ReceiptListActivity.class, next).setup().visible().get();
@@ -161,11 +155,11 @@ public class MineFixBillActivityTest extends AppTest {
         waitFor(() -> withText(list, "王师傅") != null);
         View row = withText(list, "王师傅");
         while (row.getParent() != list) row = (View) row.getParent();
-        click(row.findViewById(R.id.tv_receipt_people_xugong));
+        tap(row.findViewById(R.id.tv_receipt_people_xugong));
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.tv_money)).setText("120");
         ((EditText) ask.findViewById(R.id.tv_day)).setText("2");
-        click(ask.findViewById(R.id.tv_sure));
+        tap(ask.findViewById(R.id.tv_sure));
         JsonObject receipt = server.store().where("installReceipts", r -> Json.str(r, "masterId").equals("M3")).get(0);
         waitFor(() -> receipt.has("postponeStatus"));
         assertEquals(0, Json.num(receipt, "postponeStatus"));

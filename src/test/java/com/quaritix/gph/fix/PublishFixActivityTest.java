@@ -1,6 +1,7 @@
 package com.quaritix.gph.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,27 +14,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A tall screen, so that every row of the lists is laid out. */
-@Config(qualifiers = "w360dp-h4000dp")
 public class PublishFixActivityTest extends AppTest {
-
-    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
-    private static void click(android.view.View view) {
-        view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     private PublishFixActivity open(String type) {
         Intent intent = new Intent(app, PublishFixActivity.class).putExtra(PublishFixActivity.PUBLISH_TYPE_KEY, type);
@@ -41,11 +35,15 @@ public class PublishFixActivityTest extends AppTest {
     }
 
     private static void fill(PublishFixActivity a) {
+        fillAllButTheDates(a);
+        ((TextView) a.findViewById(R.id.tv_publish_fix_start_date_hint)).setText("2024-04-01");
+        ((TextView) a.findViewById(R.id.tv_publish_fix_end_date_hint)).setText("2024-04-02");
+    }
+
+    private static void fillAllButTheDates(PublishFixActivity a) {
         ((EditText) a.findViewById(R.id.et_publish_fix_name)).setText("橱窗喷绘安装");
         ((EditText) a.findViewById(R.id.et_publish_fix_desc)).setText("两面橱窗贴喷绘");
         ((EditText) a.findViewById(R.id.et_publish_fix_address_title_hint)).setText("科技园二路8号");
-        ((TextView) a.findViewById(R.id.tv_publish_fix_start_date_hint)).setText("2024-04-01");
-        ((TextView) a.findViewById(R.id.tv_publish_fix_end_date_hint)).setText("2024-04-02");
         ((EditText) a.findViewById(R.id.et_publish_fix_company_name)).setText("示例广告公司");
         ((EditText) a.findViewById(R.id.et_publish_fix_contacts)).setText("陈先生");
         ((EditText) a.findViewById(R.id.et_publish_fix_contacts_phone)).setText("13800000000");
@@ -56,7 +54,7 @@ public class PublishFixActivityTest extends AppTest {
         logIn();
         PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
         fill(activity);
-        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
         waitFor(() -> server.store().find("installOrders", "projectName", "橱窗喷绘安装") != null);
         JsonObject order = server.store().find("installOrders", "projectName", "橱窗喷绘安装");
         assertEquals(2, order.get("type").getAsInt());
@@ -69,7 +67,7 @@ public class PublishFixActivityTest extends AppTest {
     public void missingFieldsAreRefusedInOrder() {
         logIn();
         PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
-        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
         assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
         fill(activity);
         ((EditText) activity.findViewById(R.id.et_publish_fix_contacts_phone)).setText("");
@@ -79,12 +77,12 @@ public class PublishFixActivityTest extends AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
         assertEquals("请输入联系人电话", ShadowToast.getTextOfLatestToast());
         fill(activity);
         ((EditText) activity.findViewById(R.id.et_publish_fix_address_title_hint)).setText("");
         pause();
-        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
         assertEquals("请输入施工详细地址", ShadowToast.getTextOfLatestToast());
         List<JsonObject> orders = server.store().list("installOrders");
         assertEquals(3, orders.size());
@@ -111,6 +109,29 @@ public class PublishFixActivityTest extends AppTest {
         JsonObject order = server.store().find("installOrders", "orderNo", "IO20240301001");
         assertEquals("三米门头招牌，需要两名大工两天", order.get("projectDes").getAsString());
         assertEquals("seed/fix1a.png,seed/fix1b.png", order.get("picImg").getAsString());
+    }
+
+    /** The dates are picked, not typed: until they are, the order is refused by its own checks and none is stored. */
+    @Test
+    public void anOrderWithoutItsDatesIsRefused() {
+        logIn();
+        PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
+        fillAllButTheDates(activity);
+        TextView start = activity.findViewById(R.id.tv_publish_fix_start_date_hint);
+        assertEquals("开始日期", start.getHint().toString());
+        TextView publish = activity.findViewById(R.id.tv_publish_fix_publish);
+        assertEquals("发布订单", publish.getText().toString());
+        tap(publish);
+        assertEquals("请输入项目开工日期", ShadowToast.getTextOfLatestToast());
+        // the start date is picked: the picker's 确定 writes today's date into the row
+        tap(activity.findViewById(R.id.v_publish_fix_start_date_bg));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date()),
+                start.getText().toString());
+        pause();
+        tap(publish);
+        assertEquals("请输入项目完工日期", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.store().list("installOrders").size());
     }
 
     private static void pause() {
@@ -155,10 +176,10 @@ public class PublishFixActivityTest extends AppTest {
     public void theAddressIsPickedOnTheMapOfTheChosenCity() {
         logIn();
         PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
-        click(activity.findViewById(R.id.iv_publish_fix_address_next));
+        tap(activity.findViewById(R.id.iv_publish_fix_address_next));
         assertEquals("请先选择项目区域！", ShadowToast.getTextOfLatestToast());
 
-        click(activity.findViewById(R.id.v_publish_fix_project_place_bg));
+        tap(activity.findViewById(R.id.v_publish_fix_project_place_bg));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView regions = find(picker.getWindow().getDecorView());
         chooseRegion(regions, "广东省");
@@ -166,7 +187,7 @@ public class PublishFixActivityTest extends AppTest {
         chooseRegion(regions, "南山区");
         assertEquals("广东省 深圳市 南山区", ((TextView) activity.findViewById(R.id.tv_publish_fix_project_title_hint)).getText().toString());
 
-        click(activity.findViewById(R.id.iv_publish_fix_address_next));
+        tap(activity.findViewById(R.id.iv_publish_fix_address_next));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(InputLocationActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("深圳市", pick.getStringExtra("city"));
@@ -176,10 +197,10 @@ public class PublishFixActivityTest extends AppTest {
         RecyclerView places = map.findViewById(R.id.rv_location_choose);
         waitFor(() -> places.getChildCount() == 2);
         assertEquals("科技园地铁站", ((TextView) places.getChildAt(0).findViewById(R.id.tv_input_location_title)).getText().toString());
-        click(map.findViewById(R.id.tv_map_location_yes));
+        tap(map.findViewById(R.id.tv_map_location_yes));
         assertEquals("未选择地址", ShadowToast.getTextOfLatestToast());
-        click(places.getChildAt(0));
-        click(map.findViewById(R.id.tv_map_location_yes));
+        tap(places.getChildAt(0));
+        tap(map.findViewById(R.id.tv_map_location_yes));
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
@@ -197,7 +218,7 @@ public class PublishFixActivityTest extends AppTest {
     public void aContractOrderAppointsOneMasterOfOneKind() {
         logIn();
         PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
-        activity.findViewById(R.id.et_publish_fix_contacts_designation_select).performClick();
+        tap(activity.findViewById(R.id.et_publish_fix_contacts_designation_select));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishFixSelectActivity.class.getName(), pick.getComponent().getClassName());
         PublishFixSelectActivity select = Robolectric.buildActivity(PublishFixSelectActivity.class, pick).setup().visible().get();
@@ -206,18 +227,28 @@ public class PublishFixActivityTest extends AppTest {
         // the black-listed 赵师傅 is not offered
         assertEquals("王师傅", ((TextView) masters(select, 1).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
-        click(masters(select, 0).getChildAt(0).findViewById(R.id.ll_parent));
-        click(masters(select, 1).getChildAt(0).findViewById(R.id.ll_parent));
-        click(select.findViewById(R.id.tv_tool_bar_right));
+        tap(masters(select, 0).getChildAt(0).findViewById(R.id.ll_parent));
+        // the second tab, 小工师傅, lists the small-work masters
+        TextView smallTab = ((SlidingTabLayout) select.findViewById(R.id.stl_bill)).getTitleView(1);
+        tap(smallTab);
+        assertNotEquals(0xFFFFFF, smallTab.getCurrentTextColor() & 0xFFFFFF); // the chosen tab reads dark on the white screen
+        // the page slides in: Robolectric draws no frames, so the pager's scroll is stepped as a frame would step it
+        ViewPager pages = select.findViewById(R.id.vp_bill);
+        assertEquals(1, pages.getCurrentItem());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pages.computeScroll();
+        pages.computeScroll();
+        tap(masters(select, 1).getChildAt(0).findViewById(R.id.ll_parent));
+        tap(select.findViewById(R.id.tv_tool_bar_right));
         assertEquals("大工师傅和小工师傅只能选择一个", ShadowToast.getTextOfLatestToast());
-        click(masters(select, 1).getChildAt(0).findViewById(R.id.ll_parent));
-        click(select.findViewById(R.id.tv_tool_bar_right));
+        tap(masters(select, 1).getChildAt(0).findViewById(R.id.ll_parent));
+        tap(select.findViewById(R.id.tv_tool_bar_right));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("张师傅", ((TextView) activity.findViewById(R.id.et_publish_fix_contacts_designation_select)).getText().toString());
         fill(activity);
-        click(activity.findViewById(R.id.tv_publish_fix_publish));
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
         waitFor(() -> server.store().find("installOrders", "projectName", "橱窗喷绘安装") != null);
         JsonObject order = server.store().find("installOrders", "projectName", "橱窗喷绘安装");
         assertEquals("M1,", order.get("masterIds").getAsString());

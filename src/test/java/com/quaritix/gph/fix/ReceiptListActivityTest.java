@@ -22,21 +22,13 @@ import com.quaritix.gph.fix.fragment.MasterListFragment;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
 /** The quotes of a repair order (opened from its detail): black-list, hire and pay through the cashier, report. */
-@Config(qualifiers = "w360dp-h4000dp")
 public class ReceiptListActivityTest extends AppTest {
     private static final String ORDER = "IO20240301001";
-
-    /** A tap; the Anko click handlers run as a coroutine posted to the main looper. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     /** The quotes screen as the order detail opens it; its first tab lists the masters not hired yet. */
     private ReceiptListActivity open() {
@@ -73,9 +65,9 @@ public class ReceiptListActivityTest extends AppTest {
     public void blackListingAMasterDropsHisQuoteAndListsHim() {
         logIn();
         ReceiptListActivity a = open();
-        click(quote(a, "张师傅").findViewById(R.id.tv_receipt_people_blacklist));
+        tap(quote(a, "张师傅").findViewById(R.id.tv_receipt_people_blacklist));
         waitFor(() -> shown(R.id.tv_reslib_hint_right) != null);
-        click(shown(R.id.tv_reslib_hint_right).findViewById(R.id.tv_reslib_hint_right));
+        tap(shown(R.id.tv_reslib_hint_right).findViewById(R.id.tv_reslib_hint_right));
         waitFor(() -> server.store().find("installBlackList", "masterId", "M1") != null);
         assertTrue(server.store().where("installReceipts", r -> Json.str(r, "orderNo").equals(ORDER)
                 && Json.str(r, "masterId").equals("M1")).isEmpty());
@@ -93,7 +85,7 @@ public class ReceiptListActivityTest extends AppTest {
         logIn();
         JsonObject balance = server.store().find("balances", "userId", 1); // 500.00, pay password 123456
         ReceiptListActivity a = open();
-        click(quote(a, "张师傅").findViewById(R.id.tv_receipt_people_hire));
+        tap(quote(a, "张师傅").findViewById(R.id.tv_receipt_people_hire));
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(5, pay.getIntExtra("attach", 0));
@@ -150,25 +142,25 @@ public class ReceiptListActivityTest extends AppTest {
     public void reportingAMasterNeedsADescriptionAndAReason() {
         logIn();
         ReceiptListActivity a = open();
-        click(quote(a, "张师傅").findViewById(R.id.tv_receipt_people_report));
+        tap(quote(a, "张师傅").findViewById(R.id.tv_receipt_people_report));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().visible().get();
         waitFor(() -> report.getMReportReasonModel() != null);
 
-        click(report.findViewById(R.id.tv_report_submit));
+        tap(report.findViewById(R.id.tv_report_submit));
         assertEquals("描述不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.et_report_desc)).setText("报价后临时加价");
-        click(report.findViewById(R.id.tv_report_submit));
+        tap(report.findViewById(R.id.tv_report_submit));
         assertEquals("请选择举报原因！", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().find("installReports", "masterId", "M1"));
 
-        click(report.findViewById(R.id.cl_report_reason));
+        tap(report.findViewById(R.id.cl_report_reason));
         RecyclerView reasons = shown(R.id.rv_report_reason).findViewById(R.id.rv_report_reason);
         waitFor(() -> reasons.getChildCount() == 2);
-        click(reasons.getChildAt(0));
+        tap(reasons.getChildAt(0));
         assertEquals("虚假报价", ((TextView) report.findViewById(R.id.tv_report_reason)).getText().toString());
-        click(report.findViewById(R.id.tv_report_submit));
+        tap(report.findViewById(R.id.tv_report_submit));
         waitFor(report::isFinishing);
         JsonObject filed = server.store().find("installReports", "masterId", "M1");
         assertEquals("1", Json.str(filed, "reportReasonId"));
@@ -189,7 +181,7 @@ public class ReceiptListActivityTest extends AppTest {
         ReceiptListActivity a = Robolectric.buildActivity(ReceiptListActivity.class, intent).setup().visible().get();
         TextView payButton = quote(a, "王师傅").findViewById(R.id.tv_receipt_people_xugong);
         assertEquals("支付", payButton.getText().toString());
-        payButton.performClick();
+        tap(payButton);
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(9, pay.getIntExtra("attach", 0));
         CashierActivity cashier = payFromBalance(pay);

@@ -43,7 +43,7 @@ public class IMChatActivityTest extends AppTest {
         });
 
         find(layout.getInputLayout(), EditText.class).setText("请问有现货吗");
-        find(layout.getInputLayout(), Button.class).performClick();
+        tap(find(layout.getInputLayout(), Button.class));
         assertEquals(1, layout.getMessageLayout().getAdapter().getCount());
         assertTrue(layout.getMessageLayout().getAdapter().getItem(0).toString() != null);
     }

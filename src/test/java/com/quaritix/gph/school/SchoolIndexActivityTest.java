@@ -39,7 +39,7 @@ public class SchoolIndexActivityTest extends AppTest {
 
         // "more" of the free section opens the free course list
         assertNotNull(withText(SchoolViews.row(list, 8), "免费好课"));
-        SchoolViews.row(list, 8).findViewById(R.id.tv_school_list_more).performClick();
+        tap(SchoolViews.shownRow(list, 8).findViewById(R.id.tv_school_list_more));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CourseListActivity.class.getName(), next.getComponent().getClassName());

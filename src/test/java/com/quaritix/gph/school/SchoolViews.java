@@ -24,6 +24,15 @@ public final class SchoolViews {
         return holder.itemView;
     }
 
+    /** The row at position as the list shows it, scrolled into view as a user would. */
+    public static View shownRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+        if (shown == null) throw new AssertionError("row " + position + " not shown");
+        return shown.itemView;
+    }
+
     /** Whether some row of the list shows text. */
     public static boolean listShows(RecyclerView list, String text) {
         if (list.getAdapter() == null) return false;

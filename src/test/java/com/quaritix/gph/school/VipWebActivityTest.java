@@ -22,7 +22,7 @@ public class VipWebActivityTest extends AppTest {
         TextView price = a.findViewById(R.id.tv_web_vip_price);
         waitFor(() -> "198.00元/年".equals(price.getText().toString()));
 
-        a.findViewById(R.id.tv_web_vip_open).performClick();
+        tap(a.findViewById(R.id.tv_web_vip_open));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(a).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());

@@ -83,35 +83,35 @@ public class BillLocationManageActivityTest extends AppTest {
         waitFor(() -> withText(bill.getWindow().getDecorView(), "收货人:张三") != null);
 
         // the address row opens the list (fromActivity 2), whose "add" opens the form
-        bill.findViewById(R.id.rl_input_bill_select).performClick();
+        tap(bill.findViewById(R.id.rl_input_bill_select));
         Intent toList = next(bill, BillLocationManageActivity.class);
         assertEquals(2, toList.getIntExtra("fromActivity", 0));
         billScreen.pause().stop();
         ActivityController<BillLocationManageActivity> listScreen = Robolectric.buildActivity(BillLocationManageActivity.class, toList).setup();
         BillLocationManageActivity list = listScreen.get();
         waitFor(() -> row(list, "张三") != null);
-        list.findViewById(R.id.tv_addlocation).performClick();
+        tap(list.findViewById(R.id.tv_addlocation));
         AddLocationActivity form = Robolectric.buildActivity(AddLocationActivity.class, next(list, AddLocationActivity.class)).setup().get();
         listScreen.pause().stop();
 
         ((EditText) form.findViewById(R.id.et_inputname_location)).setText("李四");
         ((EditText) form.findViewById(R.id.et_inputphone_location)).setText("13900000000");
-        form.findViewById(R.id.addlocation_bc).performClick();
+        tap(form.findViewById(R.id.addlocation_bc));
         assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_inputdetail_location)).setText("福华路2号");
-        form.findViewById(R.id.addlocation_bc).performClick();
+        tap(form.findViewById(R.id.addlocation_bc));
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
         assertEquals(1, addresses().size());
 
         // the region picker: province, city, district from /gaodeaddresscode/getCityList
-        form.findViewById(R.id.ll_szaera).performClick();
+        tap(form.findViewById(R.id.ll_szaera));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView level = listIn(picker.getWindow().getDecorView());
         pick(level, "广东省");
         pick(level, "深圳市");
         pick(level, "福田区");
         assertEquals("广东省 深圳市 福田区 ", ((TextView) form.findViewById(R.id.et_inputaera_location)).getText().toString());
-        form.findViewById(R.id.addlocation_bc).performClick();
+        tap(form.findViewById(R.id.addlocation_bc));
         waitFor(form::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonObject added = server.store().find("addresses", "personName", "李四");
@@ -122,7 +122,7 @@ public class BillLocationManageActivityTest extends AppTest {
         // back on the list: the new row, made the default, closes the list
         listScreen.restart().resume();
         waitFor(() -> row(list, "李四") != null);
-        row(list, "李四").findViewById(R.id.rl_moren_check).performClick();
+        tap(row(list, "李四").findViewById(R.id.rl_moren_check));
         waitFor(list::isFinishing);
         assertEquals(1, Json.num(added, "isDefault"));
         assertEquals(0, Json.num(server.store().find("addresses", "id", 1), "isDefault"));
@@ -141,7 +141,7 @@ public class BillLocationManageActivityTest extends AppTest {
         BillLocationManageActivity list = listScreen.get();
         waitFor(() -> row(list, "张三") != null);
 
-        row(list, "张三").findViewById(R.id.button_edit).performClick();
+        tap(row(list, "张三").findViewById(R.id.button_edit));
         Intent toEdit = next(list, EditLocationActivity.class);
         assertEquals(1, toEdit.getIntExtra("id", 0));
         EditLocationActivity edit = Robolectric.buildActivity(EditLocationActivity.class, toEdit).setup().get();
@@ -151,7 +151,7 @@ public class BillLocationManageActivityTest extends AppTest {
         assertEquals("广东省 深圳市 南山区", ((TextView) edit.findViewById(R.id.et_editaera_location)).getText().toString());
         name.setText("张三丰");
         ((EditText) edit.findViewById(R.id.et_editdetail_location)).setText("科技园二路8号");
-        edit.findViewById(R.id.addlocation_bc).performClick();
+        tap(edit.findViewById(R.id.addlocation_bc));
         waitFor(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = server.store().find("addresses", "id", 1);
@@ -162,10 +162,10 @@ public class BillLocationManageActivityTest extends AppTest {
 
         listScreen.restart().resume();
         waitFor(() -> row(list, "张三丰") != null);
-        row(list, "张三丰").findViewById(R.id.button_delete).performClick();
+        tap(row(list, "张三丰").findViewById(R.id.button_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> addresses().isEmpty());
         assertNull(server.store().find("addresses", "id", 1));
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -68,14 +68,14 @@ public class CashierActivityTest extends AppTest {
         assertEquals(ORDER, ((TextView) check.findViewById(R.id.tv_paycheck_orderno)).getText().toString());
         assertEquals("余额支付", ((TextView) check.findViewById(R.id.tv_paycheck_way)).getText().toString());
         assertEquals("查看订单", ((TextView) check.findViewById(R.id.btn_12)).getText().toString());
-        check.findViewById(R.id.btn_12).performClick();
+        tap(check.findViewById(R.id.btn_12));
         Intent orders = shadowOf(check).getNextStartedActivity();
         assertEquals(MineBillActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getIntExtra("billPosition", -1));
         assertTrue(check.isFinishing());
         // or back to the main screen
         PayCheckActivity again = Robolectric.buildActivity(PayCheckActivity.class, result).setup().get();
-        again.findViewById(R.id.btn_11).performClick();
+        tap(again.findViewById(R.id.btn_11));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -21,21 +21,19 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Json;
 
 /** Job 16: the cart's "settle" and a product's "buy now" open the confirm-order screen, whose submit makes the order and opens the cashier. */
-@Config(qualifiers = "w360dp-h8000dp") // tall enough for every row of the order to be laid out
 public class InputBillActivityTest extends AppTest {
     /** Opens the cart tab of the main screen and taps "settle" once the checked total (2 x 59.00) is in: the confirm-order screen it opens. */
     static ActivityController<InputBillActivity> settleTheCart() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
-        main.findViewById(R.id.frag_shopcar_ll).performClick();
+        tap(main.findViewById(R.id.frag_shopcar_ll));
         shadowOf(Looper.getMainLooper()).idle();
         View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_shop_car").requireView();
         waitFor(() -> ((TextView) tab.findViewById(R.id.tv_shopcart_total)).getText().toString().endsWith("118.00"));
-        tab.findViewById(R.id.btn_check_out).performClick();
+        tap(tab.findViewById(R.id.btn_check_out));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(InputBillActivity.class.getName(), intent.getComponent().getClassName());
@@ -64,8 +62,9 @@ public class InputBillActivityTest extends AppTest {
         logIn();
         InputBillActivity screen = settleTheCart().get();
         waitFor(() -> withText(screen.getWindow().getDecorView(), "收货人:张三") != null);
+        assertEquals(0, shownCount(screen.getWindow().getDecorView(), "+ 添加收货地址")); // one address block: the chosen address
 
-        screen.findViewById(R.id.tv_goto_js).performClick();
+        tap(screen.findViewById(R.id.tv_goto_js));
         waitFor(() -> server.store().list("orders").size() == 5);
 
         JsonObject order = newOrder(server.store().list("orders"));
@@ -85,21 +84,44 @@ public class InputBillActivityTest extends AppTest {
         assertEquals("118.00", cashier.getStringExtra("money"));
     }
 
+    /** How many TextViews under root that the user sees read text. */
+    private static int shownCount(View root, String text) {
+        int n = root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()) ? 1 : 0;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) n += shownCount(((ViewGroup) root).getChildAt(i), text);
+        return n;
+    }
+
+    /** A user with no address sees one "add" prompt in the address block, and it opens the address form. */
+    @Test
+    public void withoutAnAddressTheOneAddPromptOpensTheForm() {
+        logIn();
+        server.store().remove("addresses", a -> Json.num(a, "userId") == 1);
+        InputBillActivity screen = settleTheCart().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.ll_input_bill_add_address) != null
+                && screen.findViewById(R.id.ll_input_bill_add_address).isShown());
+        assertEquals(1, shownCount(root, "+ 添加收货地址"));
+        tap(screen.findViewById(R.id.ll_input_bill_add_address));
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddLocationActivity.class.getName(), form.getComponent().getClassName());
+    }
+
     @Test
     public void buyingNowFromAProductOrdersTheChosenSpec() {
         logIn();
         ProductDetailNewActivity product = Robolectric.buildActivity(ProductDetailNewActivity.class,
                 new Intent().putExtra("goodId", "103")).setup().get();
         waitFor(() -> ((TextView) product.findViewById(R.id.tv_product_name)).getText().toString().contains("蓝牙耳机"));
-        product.findViewById(R.id.tv_good_detail_buy).performClick();
+        tap(product.findViewById(R.id.tv_good_detail_buy));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog spec = ShadowDialog.getLatestDialog();
         RecyclerView rows = spec.findViewById(R.id.rv_spec);
         waitFor(() -> rows.getChildCount() == 1);
-        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.flow_layout_hot)).getChildAt(0).performClick(); // 白色
+        tap(((ViewGroup) rows.getChildAt(0).findViewById(R.id.flow_layout_hot)).getChildAt(0)); // 白色
         long priced = System.currentTimeMillis() + 1500; // the spec's price and stock come back
         waitFor(() -> System.currentTimeMillis() > priced);
-        spec.findViewById(R.id.tv_spec_bottom_buy).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_buy));
 
         waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
         Intent toBill = shadowOf(product).getNextStartedActivity();
@@ -109,7 +131,7 @@ public class InputBillActivityTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> withText(root, "收货人:张三") != null && withText(root, "¥ 199.00") != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_inputbill_isnew).getVisibility()); // a new good's badge
-        screen.findViewById(R.id.tv_goto_js).performClick();
+        tap(screen.findViewById(R.id.tv_goto_js));
         waitFor(() -> server.store().list("orders").size() == 5);
 
         JsonObject order = newOrder(server.store().list("orders"));
@@ -134,17 +156,17 @@ public class InputBillActivityTest extends AppTest {
         TextView total = screen.findViewById(R.id.tv_bill_all_money);
         assertEquals("¥ 118.00", total.getText().toString());
 
-        screen.findViewById(R.id.rl_coupon_white_bar).performClick();
+        tap(screen.findViewById(R.id.rl_coupon_white_bar));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView coupons = picker.findViewById(R.id.coupon_dialog_recycler_view);
         waitFor(() -> coupons.getChildCount() == 2); // "none" and the shop's coupon only
-        coupons.getChildAt(1).findViewById(R.id.iv_coupon_bg).performClick();
-        picker.findViewById(R.id.coupon_dialog_yes).performClick();
+        tap(coupons.getChildAt(1).findViewById(R.id.iv_coupon_bg));
+        tap(picker.findViewById(R.id.coupon_dialog_yes));
         waitFor(() -> "¥ 108.00".equals(total.getText().toString()));
         waitFor(() -> withText(root, "- ¥ 10.00") != null);
 
-        screen.findViewById(R.id.tv_goto_js).performClick();
+        tap(screen.findViewById(R.id.tv_goto_js));
         waitFor(() -> server.store().list("orders").size() == 5);
         JsonObject order = newOrder(server.store().list("orders"));
         assertEquals(118.0, Json.dbl(order, "orderTotalAmount"), 0.001);

@@ -31,19 +31,19 @@ public class MineCourseActivityTest extends AppTest {
         RecyclerView subscribed = a.findViewById(R.id.rv_fragment_course_list);
         waitFor(() -> SchoolViews.listShows(subscribed, "广告公司报价技巧"));
 
-        View row = SchoolViews.row(subscribed, 0);
-        withText(row, "立即评价").performClick();
+        View row = SchoolViews.shownRow(subscribed, 0);
+        tap(withText(row, "立即评价"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comment_setting).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comment_setting));
         waitFor(() -> "评价内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().list("courseComments").size());
 
         ShadowDialog.reset();
-        withText(row, "立即评价").performClick();
+        tap(withText(row, "立即评价"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_comment_content)).setText("报价思路很实用");
-        dialog.findViewById(R.id.tv_dialog_comment_setting).performClick();
+        tap(dialog.findViewById(R.id.tv_dialog_comment_setting));
         waitFor(() -> server.store().list("courseComments").size() == 2);
         List<JsonObject> comments = server.store().where("courseComments", "courseId", 5);
         assertEquals("报价思路很实用", comments.get(0).get("content").getAsString());

@@ -35,10 +35,10 @@ public class PlayerActivityTest extends AppTest {
         RecyclerView catalogue = a.findViewById(R.id.rv_video_index);
         waitFor(() -> catalogue.getAdapter() != null);
         RecyclerView.Adapter<?> rows = catalogue.getAdapter();
-        if (rows.getItemCount() < 2 || rows.getItemViewType(1) != 1) SchoolViews.row(catalogue, 0).performClick();
+        if (rows.getItemCount() < 2 || rows.getItemViewType(1) != 1) tap(SchoolViews.shownRow(catalogue, 0));
         int period = 1;
         while (rows.getItemViewType(period) != 1) period++;
-        SchoolViews.row(catalogue, period).performClick();
+        tap(SchoolViews.shownRow(catalogue, period));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -58,7 +58,7 @@ public class PlayerActivityTest extends AppTest {
         // "购买课程" orders the course and opens the cashier with the order
         TextView buy = a.findViewById(R.id.tv_player_detail_class_followed);
         assertEquals("购买课程", buy.getText().toString());
-        buy.performClick();
+        tap(buy);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(a).getNextStartedActivity();
         JsonObject order = server.store().list("courseOrders").get(0);
@@ -88,13 +88,13 @@ public class PlayerActivityTest extends AppTest {
 
         TextView follow = a.findViewById(R.id.tv_player_detail_class_followed);
         assertEquals("免费订阅", follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "已订阅".equals(follow.getText().toString()));
         assertTrue(server.store().list("courseSubscriptions").stream().anyMatch(s ->
                 s.get("userId").getAsInt() == 1 && s.get("courseId").getAsInt() == 4));
         assertEquals("301人已订阅", ((TextView) a.findViewById(R.id.tv_player_title_follower)).getText().toString());
 
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "免费订阅".equals(follow.getText().toString()));
         assertTrue(server.store().list("courseSubscriptions").stream().noneMatch(s -> s.get("userId").getAsInt() == 1));
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import com.quaritix.gph.video.adapter.VideoPlayAdapter;
 import com.quaritix.gph.video.fragment.VideoPlayListChildFragment;
 import com.quaritix.gph.video.fragment.VideoPlayListFragment;
 import com.quaritix.gph.video.fragment.UserVideoFragment;
@@ -42,10 +41,11 @@ public class VideoPlayListActivityTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Opens the player from the feed's item at position, once that video's page is laid out. */
-    private VideoPlayActivity openPlayer(VideoPlayListActivity list, VideoPlayAdapter adapter, int position) {
-        View item = new View(list);
-        adapter.getOnItemClickListener().onItemClick(adapter, item, position);
+    /** Opens the player by tapping the feed's item at position, once that video's page is laid out. */
+    private VideoPlayActivity openPlayer(VideoPlayListActivity list, VideoPlayListChildFragment feed, int position) {
+        RecyclerView items = feed.getView().findViewById(R.id.rv_video_fragment);
+        waitFor(() -> items.findViewHolderForAdapterPosition(position) != null);
+        tap(items.findViewHolderForAdapterPosition(position).itemView);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
@@ -67,10 +67,10 @@ public class VideoPlayListActivityTest extends AppTest {
         assertEquals(0, followed.videoPlayAdapter.getData().size());
 
         // Video 2 is by user 2, whom the seed user does not follow yet
-        VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
+        VideoPlayActivity player = openPlayer(activity, recommended, 1);
         View follow = page(player, 1).findViewById(R.id.tv_video_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        follow.performClick();
+        tap(follow);
 
         waitFor(() -> server.store().where("videoAttentions", a -> Json.num(a, "userId") == 1
                 && Json.num(a, "attentionUserId") == 2).size() == 1);
@@ -85,16 +85,16 @@ public class VideoPlayListActivityTest extends AppTest {
         VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
         VideoPlayListChildFragment recommended = child(activity, 2);
         waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
-        VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
+        VideoPlayActivity player = openPlayer(activity, recommended, 1);
         assertEquals("0", ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString());
 
-        page(player, 1).findViewById(R.id.ll_video_like).performClick();
+        tap(page(player, 1).findViewById(R.id.ll_video_like));
         waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString().equals("1"));
         assertEquals(1, server.store().where("videoLikes", "shortVideoId", 2).size());
         waitFor(() -> "1".equals(recommended.videoPlayAdapter.getData().get(1).likeNum));
         assertEquals(1, recommended.videoPlayAdapter.getData().get(1).likeStatus);
 
-        page(player, 1).findViewById(R.id.ll_video_like).performClick();
+        tap(page(player, 1).findViewById(R.id.ll_video_like));
         waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_like_num)).getText().toString().equals("0"));
         assertTrue(server.store().where("videoLikes", "shortVideoId", 2).isEmpty());
     }
@@ -105,7 +105,7 @@ public class VideoPlayListActivityTest extends AppTest {
         VideoPlayListChildFragment recommended = child(activity, 2);
         waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
         assertEquals(0, child(activity, 1).videoPlayAdapter.getData().size());
-        activity.findViewById(R.id.floatingActionButton).performClick();
+        tap(activity.findViewById(R.id.floatingActionButton));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
@@ -115,8 +115,8 @@ public class VideoPlayListActivityTest extends AppTest {
         VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
         VideoPlayListChildFragment recommended = child(activity, 2);
         waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
-        VideoPlayActivity player = openPlayer(activity, recommended.videoPlayAdapter, 1);
-        page(player, 1).findViewById(R.id.iv_video_head).performClick();
+        VideoPlayActivity player = openPlayer(activity, recommended, 1);
+        tap(page(player, 1).findViewById(R.id.iv_video_head));
         Intent started = shadowOf(player).getNextStartedActivity();
         assertEquals(UserVideoActivity.class.getName(), started.getComponent().getClassName());
 

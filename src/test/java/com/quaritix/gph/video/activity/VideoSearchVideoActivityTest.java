@@ -21,12 +21,12 @@ public class VideoSearchVideoActivityTest extends AppTest {
         assertEquals(0, results.videoPlayAdapter.getData().size());
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("耳机");
-        activity.findViewById(R.id.tv_search).performClick();
+        tap(activity.findViewById(R.id.tv_search));
         waitFor(() -> results.videoPlayAdapter.getData().size() == 1);
         assertEquals("蓝牙耳机横评", results.videoPlayAdapter.getData().get(0).title);
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("没有这种视频");
-        activity.findViewById(R.id.tv_search).performClick();
+        tap(activity.findViewById(R.id.tv_search));
         waitFor(() -> results.videoPlayAdapter.getData().isEmpty());
         waitFor(() -> results.getView().findViewById(R.id.tv_emptry).getVisibility() == android.view.View.VISIBLE);
     }

@@ -41,15 +41,14 @@ public class VideoUploadActivityTest extends AppTest {
         VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
 
         // The channel is picked on SendTypeActivity, which lists /channel/list
-        upload.findViewById(R.id.ll_video_type).performClick();
+        tap(upload.findViewById(R.id.ll_video_type));
         ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
         assertEquals(SendTypeActivity.class.getName(), pick.intent.getComponent().getClassName());
         SendTypeActivity types = Robolectric.buildActivity(SendTypeActivity.class, pick.intent).setup().get();
         RecyclerView list = types.findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter().getItemCount() == server.store().list("channels").size());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(10000, shadowOf(types).getResultCode());
         Intent chosen = shadowOf(types).getResultIntent();
         assertEquals("1", chosen.getStringExtra("typeChannelId"));
@@ -61,7 +60,7 @@ public class VideoUploadActivityTest extends AppTest {
         set(upload, "videoImg", "STORE/video/cover1.jpg");
         set(upload, "videoKey", "STORE/video/clip1.mp4");
         ((EditText) upload.findViewById(R.id.et_video_title)).setText("我的第一个视频");
-        upload.findViewById(R.id.tv_video_send).performClick();
+        tap(upload.findViewById(R.id.tv_video_send));
         waitFor(upload::isFinishing);
 
         List<JsonObject> mine = server.store().where("shortVideos", "title", "我的第一个视频");
@@ -91,10 +90,10 @@ public class VideoUploadActivityTest extends AppTest {
         logIn();
         VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
         ((EditText) upload.findViewById(R.id.et_video_title)).setText("标题");
-        upload.findViewById(R.id.tv_video_send).performClick();
+        tap(upload.findViewById(R.id.tv_video_send));
         assertEquals("请选择发布类型", ShadowToast.getTextOfLatestToast());
         set(upload, "channelId", "1");
-        upload.findViewById(R.id.tv_video_send).performClick();
+        tap(upload.findViewById(R.id.tv_video_send));
         assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().where("shortVideos", "title", "标题").isEmpty());
         assertTrue(!upload.isFinishing());
@@ -109,10 +108,10 @@ public class VideoUploadActivityTest extends AppTest {
         UserVideoActivity user = Robolectric.buildActivity(UserVideoActivity.class, page).setup().get();
         TextView follow = user.findViewById(R.id.tv_isFollow);
         waitFor(() -> "+关注".contentEquals(follow.getText()));
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "取消关注".contentEquals(follow.getText()));
         assertEquals(1, server.store().where("videoAttentions", "attentionUserId", 2).size());
-        follow.performClick();
+        tap(follow);
         waitFor(() -> "+关注".contentEquals(follow.getText()));
         assertTrue(server.store().where("videoAttentions", "attentionUserId", 2).isEmpty());
     }
