@@ -93,9 +93,9 @@ public class PublishFixActivityTest extends AppTest {
         logIn();
         Intent intent = new Intent(app, FixBillDetailActivity.class).putExtra(FixBillDetailActivity.FIX_BILL_ID, "IO20240301001");
         FixBillDetailActivity detail = Robolectric.buildActivity(FixBillDetailActivity.class, intent).setup().visible().get();
-        waitFor(() -> detail.findViewById(R.id.tv_fix_bill_detail_name) != null
-                && "门店招牌安装".equals(((TextView) detail.findViewById(R.id.tv_fix_bill_detail_name)).getText().toString()));
-        tap(detail.findViewById(R.id.tv_tool_bar_right)); // 修改
+        TextView modifyButton = detail.findViewById(R.id.tv_tool_bar_right);
+        waitFor(() -> "修改".equals(modifyButton.getText().toString()));
+        tap(modifyButton);
         Intent modify = shadowOf(detail).getNextStartedActivity();
         assertEquals(PublishFixActivity.class.getName(), modify.getComponent().getClassName());
 
