@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.quaritix.gph.AppTest;
@@ -33,8 +32,7 @@ public class MineTabTest extends AppTest {
     private View openMine() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup();
         main = controller.get();
-        main.findViewById(R.id.frag_mine_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.frag_mine_ll));
         return main.getSupportFragmentManager().findFragmentByTag("main_tab_mine").requireView();
     }
 
@@ -57,8 +55,7 @@ public class MineTabTest extends AppTest {
     public void signedOutTappingTheHeaderOpensTheSmsLogin() {
         View tab = openMine();
         waitFor(() -> "登录 / 注册".equals(text(tab, R.id.tv_mine_user_name)));
-        tab.findViewById(R.id.iv_mine_header_bg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(tab.findViewById(R.id.iv_mine_header_bg));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginYZMActivity.class.getName(), started.intent.getComponent().getClassName());
     }
@@ -70,10 +67,10 @@ public class MineTabTest extends AppTest {
         return tab;
     }
 
-    /** Clicks the view and returns the screen it starts (for a result or not), waiting for HTTP answers first. */
+    /** Taps the view and returns the screen it starts (for a result or not), waiting for HTTP answers first. */
     private Intent opened(View tab, int id) {
         shadowOf(main).clearNextStartedActivities();
-        tab.findViewById(id).performClick();
+        tap(tab.findViewById(id));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -123,7 +120,7 @@ public class MineTabTest extends AppTest {
         controller.pause().stop();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         waitFor(() -> setting.findViewById(R.id.tv_setting_logout).getVisibility() == View.VISIBLE);
-        setting.findViewById(R.id.tv_setting_logout).performClick();
+        tap(setting.findViewById(R.id.tv_setting_logout));
         waitFor(setting::isFinishing);
         controller.restart().resume();
         waitFor(() -> "登录 / 注册".equals(text(tab, R.id.tv_mine_user_name)));

@@ -26,7 +26,7 @@ public class BalanceActivityTest extends AppTest {
         assertEquals("520.50", total.getText().toString());
         assertEquals("500.00元", ((TextView) a.findViewById(R.id.tv_balance_use_value)).getText().toString());
 
-        a.findViewById(R.id.v_balance_withdraw).performClick();
+        tap(a.findViewById(R.id.v_balance_withdraw));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BalanceWithdrawActivity.class.getName(), next.getComponent().getClassName());

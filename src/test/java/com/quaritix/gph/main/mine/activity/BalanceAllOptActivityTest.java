@@ -4,31 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 39: the balance records list (newest first) and a record's detail. */
+/** Job 39: the balance records list (newest first), opened from the balance page's 明细, and a record's detail. */
 public class BalanceAllOptActivityTest extends AppTest {
+
+    /** Runs a frame (layout happens on frames, which a plain idle does not run) and gives the child count. */
+    private static int laidOut(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return rv.getChildCount();
+    }
 
     @Test
     public void listsTheRecordsAndOpensOnesDetail() throws Exception {
         logIn();
-        BalanceAllOptActivity a = Robolectric.buildActivity(BalanceAllOptActivity.class).setup().get();
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        tap(balance.findViewById(R.id.tv_balance_detailed));
+        waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
+        Intent records = shadowOf(balance).getNextStartedActivity();
+        assertEquals(BalanceAllOptActivity.class.getName(), records.getComponent().getClassName());
+
+        BalanceAllOptActivity a = Robolectric.buildActivity(BalanceAllOptActivity.class, records).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
-        layOut(rv, 1600);
+        waitFor(() -> laidOut(rv) == 3);
         View first = rv.getChildAt(0);
         assertEquals("充值金额", ((TextView) first.findViewById(R.id.tv_item_detailed_title)).getText().toString());
         assertEquals("+100.00", ((TextView) first.findViewById(R.id.tv_item_detailed_value)).getText().toString());
         assertEquals("消费金额", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_item_detailed_title)).getText().toString());
 
         Thread.sleep(1000);
-        first.performClick();
+        tap(first);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BalanceOptDetailedActivity.class.getName(), next.getComponent().getClassName());

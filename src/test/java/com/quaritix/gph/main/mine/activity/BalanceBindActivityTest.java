@@ -38,22 +38,22 @@ public class BalanceBindActivityTest extends AppTest {
         Intent i = new Intent(app, BalanceWithdrawActivity.class).putExtra("最大提现金额", 500.0);
         BalanceWithdrawActivity withdraw = Robolectric.buildActivity(BalanceWithdrawActivity.class, i).setup().get();
         ((EditText) withdraw.findViewById(R.id.et_withdraw_value_input)).setText("10");
-        withdraw.findViewById(R.id.v_withdraw_type_alipay).performClick();
+        tap(withdraw.findViewById(R.id.v_withdraw_type_alipay));
         Thread.sleep(1000);
-        withdraw.findViewById(R.id.tv_withdraw_pay_yes).performClick();
-        button("去绑定").performClick();
+        tap(withdraw.findViewById(R.id.tv_withdraw_pay_yes));
+        tap(button("去绑定"));
         waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
         Intent open = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(BalanceBindActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("支付宝", open.getStringExtra("绑定的账号类型"));
 
         BalanceBindActivity bind = Robolectric.buildActivity(BalanceBindActivity.class, open).setup().get();
-        bind.findViewById(R.id.tv_balance_bind_commit).performClick();
+        tap(bind.findViewById(R.id.tv_balance_bind_commit));
         waitFor(() -> "请输入账号及姓名".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.et_balance_bind_account)).setText("payee@example.com");
         ((EditText) bind.findViewById(R.id.et_balance_bind_name)).setText("张三");
-        bind.findViewById(R.id.tv_balance_bind_commit).performClick();
-        button("确认").performClick();
+        tap(bind.findViewById(R.id.tv_balance_bind_commit));
+        tap(button("确认"));
         waitFor(bind::isFinishing);
         JsonObject user = server.store().find("users", "userId", 1);
         assertEquals("payee@example.com", Json.str(user, "alipayPayeeAccount"));

@@ -24,7 +24,7 @@ public class BalancePayPwSettingActivityTest extends AppTest {
 
     private static void type(BalancePayPwSettingActivity activity, String digits) {
         View keys = activity.findViewById(R.id.rv_pay_pw_input);
-        for (char c : digits.toCharArray()) withText(keys, String.valueOf(c)).performClick();
+        for (char c : digits.toCharArray()) tap(withText(keys, String.valueOf(c)));
     }
 
     private static String title(BalancePayPwSettingActivity activity) {

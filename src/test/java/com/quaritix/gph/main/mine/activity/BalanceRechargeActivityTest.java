@@ -21,7 +21,7 @@ public class BalanceRechargeActivityTest extends AppTest {
     private BalanceRechargeActivity open() {
         logIn();
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        balance.findViewById(R.id.v_balance_recharge).performClick();
+        tap(balance.findViewById(R.id.v_balance_recharge));
         waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
         Intent open = shadowOf(balance).getNextStartedActivity();
         assertEquals(BalanceRechargeActivity.class.getName(), open.getComponent().getClassName());
@@ -32,11 +32,11 @@ public class BalanceRechargeActivityTest extends AppTest {
     public void aRechargeByAlipayOrWeChatStaysUnpaid() {
         BalanceRechargeActivity a = open();
         ((EditText) a.findViewById(R.id.et_recharge_value_input)).setText("50");
-        a.findViewById(R.id.v_recharge_type_alipay).performClick();
-        a.findViewById(R.id.tv_recharge_pay_yes).performClick();
+        tap(a.findViewById(R.id.v_recharge_type_alipay));
+        tap(a.findViewById(R.id.tv_recharge_pay_yes));
         waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
-        a.findViewById(R.id.v_recharge_type_wechat).performClick();
-        a.findViewById(R.id.tv_recharge_pay_yes).performClick();
+        tap(a.findViewById(R.id.v_recharge_type_wechat));
+        tap(a.findViewById(R.id.tv_recharge_pay_yes));
         waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
 
         JsonObject b = server.store().find("balances", "userId", 1);
@@ -49,11 +49,11 @@ public class BalanceRechargeActivityTest extends AppTest {
     @Test
     public void anEmptyOrZeroAmountIsNotSent() {
         BalanceRechargeActivity a = open();
-        a.findViewById(R.id.tv_recharge_pay_yes).performClick();
+        tap(a.findViewById(R.id.tv_recharge_pay_yes));
         waitFor(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.et_recharge_value_input)).setText("0");
-        a.findViewById(R.id.tv_recharge_pay_yes).performClick();
+        tap(a.findViewById(R.id.tv_recharge_pay_yes));
         waitFor(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
     }

@@ -32,9 +32,9 @@ public class BalanceWithdrawActivityTest extends AppTest {
         user.addProperty("alipayPayeeAccount", "payee@example.com");
         BalanceWithdrawActivity a = open();
         ((EditText) a.findViewById(R.id.et_withdraw_value_input)).setText(amount);
-        a.findViewById(R.id.v_withdraw_type_alipay).performClick();
+        tap(a.findViewById(R.id.v_withdraw_type_alipay));
         Thread.sleep(1000);
-        a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
+        tap(a.findViewById(R.id.tv_withdraw_pay_yes));
         return a;
     }
 
@@ -74,7 +74,7 @@ public class BalanceWithdrawActivityTest extends AppTest {
         logIn();
         BalanceWithdrawActivity a = open();
         ((EditText) a.findViewById(R.id.et_withdraw_value_input)).setText("10");
-        a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
+        tap(a.findViewById(R.id.tv_withdraw_pay_yes));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, server.store().list("balanceRecords").size());
     }
@@ -91,9 +91,9 @@ public class BalanceWithdrawActivityTest extends AppTest {
         assertTrue(a.findViewById(R.id.tv_withdraw_pay_yes).isClickable());
 
         amount.setText("0.05");
-        a.findViewById(R.id.v_withdraw_type_alipay).performClick();
+        tap(a.findViewById(R.id.v_withdraw_type_alipay));
         Thread.sleep(1000);
-        a.findViewById(R.id.tv_withdraw_pay_yes).performClick();
+        tap(a.findViewById(R.id.tv_withdraw_pay_yes));
         waitFor(() -> "请输入至少 0.10 元提现金额！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shownPayDialog());
         assertEquals(3, server.store().list("balanceRecords").size());

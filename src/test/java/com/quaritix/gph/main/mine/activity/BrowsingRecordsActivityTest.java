@@ -32,9 +32,9 @@ public class BrowsingRecordsActivityTest extends AppTest {
         logIn();
         BrowsingRecordsActivity activity = Robolectric.buildActivity(BrowsingRecordsActivity.class).setup().get();
         waitFor(() -> loaded(activity) != null);
-        activity.findViewById(R.id.tv_edit).performClick();
-        activity.findViewById(R.id.checkbox_all).performClick();
-        activity.findViewById(R.id.btn_delete).performClick();
+        tap(activity.findViewById(R.id.tv_edit));
+        tap(activity.findViewById(R.id.checkbox_all));
+        tap(activity.findViewById(R.id.btn_delete));
         waitFor(() -> server.store().where("browseHistory", "userId", 1).isEmpty());
     }
 

@@ -25,7 +25,7 @@ public class ChargeActivityTest extends AppTest {
         TextView total = a.findViewById(R.id.tv_balance_total_value);
         RecyclerView options = a.findViewById(R.id.rv_fix_charge_detail);
         waitFor(() -> "120.00".equals(total.getText().toString()) && options.getAdapter().getItemCount() == 2);
-        SpecialFundActivityTest.laidOut(a, R.id.rv_fix_charge_detail);
+        SpecialFundActivityTest.laidOut(a, R.id.rv_fix_charge_detail, 2);
         return a;
     }
 
@@ -40,20 +40,20 @@ public class ChargeActivityTest extends AppTest {
         assertEquals("100.0元", text(options.getChildAt(0), R.id.tv_title));
         assertEquals("赠送10.0元", text(options.getChildAt(0), R.id.tv_content));
 
-        a.findViewById(R.id.tv_balance_detailed).performClick();
+        tap(a.findViewById(R.id.tv_balance_detailed));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent listIntent = shadowOf(a).getNextStartedActivity();
         assertEquals(ChargeListActivity.class.getName(), listIntent.getComponent().getClassName());
         ChargeListActivity list = Robolectric.buildActivity(ChargeListActivity.class, listIntent).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        SpecialFundActivityTest.laidOut(list, R.id.rv_fix_bill_detail);
+        SpecialFundActivityTest.laidOut(list, R.id.rv_fix_bill_detail, 2);
         // newest first: the refund, then the recharge
         assertEquals("退款金额", text(rv.getChildAt(0), R.id.tv_item_detailed_title));
         assertEquals("+10.00", text(rv.getChildAt(0), R.id.tv_item_detailed_value));
         assertEquals("充值金额", text(rv.getChildAt(1), R.id.tv_item_detailed_title));
 
-        rv.getChildAt(1).performClick();
+        tap(rv.getChildAt(1));
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         ChargeListDetailActivity detail = Robolectric.buildActivity(ChargeListDetailActivity.class, detailIntent).setup().get();
@@ -66,11 +66,11 @@ public class ChargeActivityTest extends AppTest {
     /** Taps the option, picks the way to pay on the bottom sheet and confirms. */
     private static void recharge(ChargeActivity a, int way) {
         RecyclerView options = a.findViewById(R.id.rv_fix_charge_detail);
-        options.getChildAt(1).performClick();
+        tap(options.getChildAt(1));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(way).performClick();
-        sheet.findViewById(R.id.tv_sure).performClick();
+        tap(sheet.findViewById(way));
+        tap(sheet.findViewById(R.id.tv_sure));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class CollectionGoodsActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("烟台红富士苹果 5斤", ((TextView) first.findViewById(R.id.tv_cate_hot_detail)).getText().toString());
-        first.findViewById(R.id.tv_unbinding).performClick();
+        first.findViewById(R.id.tv_unbinding).performClick(); // the row comes from the adapter, not a laid-out list, and its button shows only when swiped open
         waitFor(() -> server.store().where("collections", "userId", 1).size() == 1);
         assertEquals("101", server.store().where("collections", "userId", 1).get(0).get("goodId").getAsString());
     }

@@ -2,8 +2,11 @@ package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,8 @@ import com.quaritix.gph.R;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import com.quaritix.gph.main.home.activity.StoreHomePageActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -32,11 +37,17 @@ public class CouponActivityTest extends AppTest {
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
-    /** The tab's list once it holds one coupon, laid out. */
-    private static RecyclerView tab(ViewPager pager, int position) {
+    /** Taps the tab of that title and gives its list once its window has laid out its one coupon. */
+    private static RecyclerView tab(CouponActivity a, String title, int position) {
+        ViewPager pager = a.findViewById(R.id.vp_pager);
+        waitFor(() -> withText(a.findViewById(R.id.tl_coupon), title) != null && pager.getChildCount() == 3);
+        tap(withText(a.findViewById(R.id.tl_coupon), title));
+        assertEquals(position, pager.getCurrentItem());
         RecyclerView rv = pager.getChildAt(position).findViewById(R.id.rv_coupon);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        layOut(rv, 1600);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rv.getChildCount() == 1;
+        });
         return rv;
     }
 
@@ -48,15 +59,26 @@ public class CouponActivityTest extends AppTest {
     public void eachTabListsOnlyTheCouponsOfItsState() {
         logIn();
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        ViewPager pager = a.findViewById(R.id.vp_pager);
-        waitFor(() -> pager.getChildCount() == 3);
-        RecyclerView unused = tab(pager, 0), used = tab(pager, 1), expired = tab(pager, 2);
-        assertEquals("满199减20", text(unused, R.id.tv_coupon_condition2));
-        assertEquals(View.VISIBLE, unused.getChildAt(0).findViewById(R.id.tv_coupon_to_use).getVisibility());
+        RecyclerView used = tab(a, "已使用", 1);
         assertEquals("满50减5", text(used, R.id.tv_coupon_condition2));
         assertEquals(View.INVISIBLE, used.getChildAt(0).findViewById(R.id.tv_coupon_to_use).getVisibility());
+        RecyclerView expired = tab(a, "已过期", 2);
         assertEquals("满100减10", text(expired, R.id.tv_coupon_condition2));
         assertEquals("满100元可用", text(expired, R.id.tv_coupon_condition));
+        RecyclerView unused = tab(a, "未使用", 0);
+        assertEquals("满199减20", text(unused, R.id.tv_coupon_condition2));
+        assertEquals(View.VISIBLE, unused.getChildAt(0).findViewById(R.id.tv_coupon_to_use).getVisibility());
+    }
+
+    @Test
+    public void anUnusedCouponsUseButtonOpensItsShop() {
+        logIn();
+        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView unused = tab(a, "未使用", 0);
+        tap(unused.getChildAt(0).findViewById(R.id.tv_coupon_to_use));
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(StoreHomePageActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("admartId"));
     }
 
     /** Job 44: an unused coupon shared to QQ and to WeChat, with the share picture the app decodes. */

@@ -25,7 +25,7 @@ public class IOUApplyActivityTest extends AppTest {
 
     private IOUApplyActivity openApplyScreen() {
         IOUActivity intro = Robolectric.buildActivity(IOUActivity.class).setup().get();
-        intro.findViewById(R.id.tv_iou_activation).performClick();
+        tap(intro.findViewById(R.id.tv_iou_activation));
         waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(IOUApplyActivity.class.getName(), next.getComponent().getClassName());
@@ -45,7 +45,7 @@ public class IOUApplyActivityTest extends AppTest {
                 .putExtra("fileNameHo", "ho.jpg"));
         ((TextView) a.findViewById(R.id.tv_iou_apply_address_hint)).setText("北京市 北京市 东城区");
         ((EditText) a.findViewById(R.id.et_iou_apply_address)).setText("示例路2号");
-        a.findViewById(R.id.cb_iou_apply_agreement).performClick();
+        tap(a.findViewById(R.id.cb_iou_apply_agreement));
     }
 
     /** The contact-phone code dialog (a waiting layer may have shown after it). */
@@ -64,12 +64,12 @@ public class IOUApplyActivityTest extends AppTest {
         fillForm(apply);
         assertEquals("2020.01.01-2040.01.01", ((TextView) apply.findViewById(R.id.et__iou_apply_card_date)).getText().toString());
 
-        apply.findViewById(R.id.iv_iou_apply_submit).performClick();
+        tap(apply.findViewById(R.id.iv_iou_apply_submit));
         // showing the code dialog sends the code to the contact's phone
         waitFor(() -> server.store().smsCode(CONTACT) != null);
         Dialog dialog = codeDialog();
         ((EditText) dialog.findViewById(R.id.et_identity_input_code)).setText(server.store().smsCode(CONTACT));
-        dialog.findViewById(R.id.tv_identity_yes).performClick();
+        tap(dialog.findViewById(R.id.tv_identity_yes));
 
         waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
         Intent verify = shadowOf(apply).getNextStartedActivity();
@@ -89,12 +89,12 @@ public class IOUApplyActivityTest extends AppTest {
         server.store().remove("whiteBarUsers", w -> Json.str(w, "userId").equals("1"));
         IOUApplyActivity apply = openApplyScreen();
         fillForm(apply);
-        apply.findViewById(R.id.iv_iou_apply_submit).performClick();
+        tap(apply.findViewById(R.id.iv_iou_apply_submit));
         waitFor(() -> server.store().smsCode(CONTACT) != null);
         Dialog dialog = codeDialog();
         String wrong = server.store().smsCode(CONTACT).equals("000000") ? "111111" : "000000";
         ((EditText) dialog.findViewById(R.id.et_identity_input_code)).setText(wrong);
-        dialog.findViewById(R.id.tv_identity_yes).performClick();
+        tap(dialog.findViewById(R.id.tv_identity_yes));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().find("whiteBarUsers", "userId", 1));
         assertNull(shadowOf(apply).getNextStartedActivity());
@@ -104,7 +104,7 @@ public class IOUApplyActivityTest extends AppTest {
     public void incompleteFormAsksForTheMissingField() {
         logIn();
         IOUApplyActivity apply = openApplyScreen();
-        apply.findViewById(R.id.iv_iou_apply_submit).performClick();
+        tap(apply.findViewById(R.id.iv_iou_apply_submit));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
     }

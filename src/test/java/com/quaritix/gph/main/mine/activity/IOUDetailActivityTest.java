@@ -40,7 +40,7 @@ public class IOUDetailActivityTest extends AppTest {
         assertEquals("成功消费 5696.00 元", text(rv.getChildAt(1), R.id.tv_iou_detail_list_desc));
         assertEquals("时尚服饰馆", text(rv.getChildAt(2), R.id.tv_iou_detail_list_title));
 
-        rv.getChildAt(1).findViewById(R.id.iv_iou_detail_list_bg).performClick();
+        tap(rv.getChildAt(1).findViewById(R.id.iv_iou_detail_list_bg));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(IOUAllRepayActivity.class.getName(), next.getComponent().getClassName());

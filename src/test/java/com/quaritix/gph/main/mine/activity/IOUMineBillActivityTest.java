@@ -72,9 +72,9 @@ public class IOUMineBillActivityTest extends AppTest {
     public void repayOpensTheCashierWithTheChosenAmount() {
         IOUMineBillActivity a = openBill();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
-        rv.getChildAt(1).performClick();
+        tap(rv.getChildAt(1));
         waitFor(() -> "3299.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
-        a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
+        tap(a.findViewById(R.id.tv_iou_mine_bill_repay));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(a).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
@@ -86,9 +86,9 @@ public class IOUMineBillActivityTest extends AppTest {
     @Test
     public void selectAllRepaysEveryLine() {
         IOUMineBillActivity a = openBill();
-        a.findViewById(R.id.iv_iou_mine_bill_select).performClick();
+        tap(a.findViewById(R.id.iv_iou_mine_bill_select));
         waitFor(() -> "3498.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
-        a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
+        tap(a.findViewById(R.id.tv_iou_mine_bill_repay));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("4_5", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
     }
@@ -106,13 +106,13 @@ public class IOUMineBillActivityTest extends AppTest {
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
         View delay = rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay);
         assertEquals(View.VISIBLE, delay.getVisibility());
-        delay.performClick();
+        tap(delay);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("￥199.00", text(dialog.getWindow().getDecorView(), R.id.tv_delay_value));
         assertEquals(now.plusMonths(2).atDay(5).toString(), text(dialog.getWindow().getDecorView(), R.id.tv_delay_date));
         assertEquals("￥9.95", text(dialog.getWindow().getDecorView(), R.id.tv_delay_other_value));
-        dialog.findViewById(R.id.tv_delay_agree).performClick();
+        tap(dialog.findViewById(R.id.tv_delay_agree));
         waitFor(() -> !dialog.isShowing());
         assertEquals(0, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "deferredPaymentStatus"));
         // the page reloads: the line now waits for the review
@@ -122,7 +122,7 @@ public class IOUMineBillActivityTest extends AppTest {
 
     /** Repays through the cashier opened by the bill's repay button: balance pay with the seed password 123456. */
     private CashierActivity repayByBalance(IOUMineBillActivity a) {
-        a.findViewById(R.id.tv_iou_mine_bill_repay).performClick();
+        tap(a.findViewById(R.id.tv_iou_mine_bill_repay));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         payWith(cashier, "余额支付");
@@ -134,7 +134,7 @@ public class IOUMineBillActivityTest extends AppTest {
     public void balanceRepaymentTakesTheBalanceAndClearsTheLine() {
         IOUMineBillActivity a = openBill();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
-        rv.getChildAt(0).performClick();
+        tap(rv.getChildAt(0));
         waitFor(() -> "199.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
         CashierActivity cashier = repayByBalance(a);
         waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
@@ -163,7 +163,7 @@ public class IOUMineBillActivityTest extends AppTest {
     @Test
     public void aRepaymentAboveTheBalanceIsRefused() {
         IOUMineBillActivity a = openBill();
-        a.findViewById(R.id.iv_iou_mine_bill_select).performClick();
+        tap(a.findViewById(R.id.iv_iou_mine_bill_select));
         waitFor(() -> "3498.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
         repayByBalance(a);
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));

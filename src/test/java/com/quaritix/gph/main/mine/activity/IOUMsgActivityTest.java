@@ -26,7 +26,7 @@ public class IOUMsgActivityTest extends AppTest {
     public void messagesListNewestFirstAndOpenAsRead() {
         logIn();
         IOUDetailActivity account = Robolectric.buildActivity(IOUDetailActivity.class).setup().get();
-        account.findViewById(R.id.tv_tool_bar_right).performClick();
+        tap(account.findViewById(R.id.tv_tool_bar_right));
         waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         Intent open = shadowOf(account).getNextStartedActivity();
         assertEquals(IOUMsgActivity.class.getName(), open.getComponent().getClassName());
@@ -36,7 +36,7 @@ public class IOUMsgActivityTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         waitFor(() -> laidOut(rv) == 2);
         assertEquals("5月账单已出", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_iou_msg_content)).getText().toString());
-        rv.getChildAt(0).performClick();
+        tap(rv.getChildAt(0));
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("2", detailIntent.getStringExtra("billMessageId"));

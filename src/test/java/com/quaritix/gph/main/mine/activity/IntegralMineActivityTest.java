@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -27,16 +28,15 @@ public class IntegralMineActivityTest extends AppTest {
     public void theMineTabsPointsToolsOpenThePointsAndThePointsShop() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
-        main.findViewById(R.id.frag_mine_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.frag_mine_ll));
         View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_mine").requireView();
         waitFor(() -> tab.findViewById(R.id.v_mine_tool_integral) != null);
         shadowOf(main).clearNextStartedActivities();
 
-        tab.findViewById(R.id.v_mine_tool_integral).performClick();
+        tap(tab.findViewById(R.id.v_mine_tool_integral));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(IntegralMineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        tab.findViewById(R.id.v_mine_tool_integral_shop).performClick();
+        tap(tab.findViewById(R.id.v_mine_tool_integral_shop));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(IntegralShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -47,7 +47,10 @@ public class IntegralMineActivityTest extends AppTest {
         IntegralMineActivity a = Robolectric.buildActivity(IntegralMineActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_integral_mine);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3); // header and two records
-        layOut(rv, 3000);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rv.getChildCount() == 3;
+        });
         View header = rv.getChildAt(0);
         assertEquals("1200", text(header, R.id.tv_integral_total_value));
         assertEquals("1200", text(header, R.id.tv_integral_all_value));

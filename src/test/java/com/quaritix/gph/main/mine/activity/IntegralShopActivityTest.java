@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.IntegralBillActivityKt;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,9 +30,13 @@ import stubserver.Json;
 @Config(qualifiers = "w360dp-h8000dp") // the order list lays out every order of its tab
 public class IntegralShopActivityTest extends AppTest {
 
-    private static RecyclerView laidOut(Activity a, int id) {
+    /** The list once its window has laid it out with rows rows (layout happens on frames, which a plain idle does not run). */
+    private static RecyclerView laidOut(Activity a, int id, int rows) {
         RecyclerView rv = a.findViewById(id);
-        layOut(rv, 4000);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rv.getChildCount() == rows;
+        });
         return rv;
     }
 
@@ -49,11 +55,11 @@ public class IntegralShopActivityTest extends AppTest {
         IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
         RecyclerView rv = shop.findViewById(R.id.rv_integral_shop);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4); // banner, title, two goods
-        laidOut(shop, R.id.rv_integral_shop);
+        laidOut(shop, R.id.rv_integral_shop, 4);
         View item = withText(rv, "积分兑换 水果礼盒");
         while (item.getParent() != rv) item = (View) item.getParent();
         assertEquals("300", ((TextView) item.findViewById(R.id.tv_integral_shop_list_value)).getText().toString());
-        item.performClick();
+        tap(item);
         return shop;
     }
 
@@ -68,16 +74,16 @@ public class IntegralShopActivityTest extends AppTest {
         waitFor(() -> name.getText().toString().contains("水果礼盒"));
         assertEquals("300~300 积分", ((TextView) detail.findViewById(R.id.tv_detail_price)).getText().toString());
 
-        detail.findViewById(R.id.tv_integral_product_detail_exchange).performClick();
+        tap(detail.findViewById(R.id.tv_integral_product_detail_exchange));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog spec = ShadowDialog.getLatestDialog();
         RecyclerView rows = spec.findViewById(R.id.rv_spec);
         waitFor(() -> rows.getChildCount() == 1);
-        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.flow_layout_hot)).getChildAt(0).performClick();
+        tap(((ViewGroup) rows.getChildAt(0).findViewById(R.id.flow_layout_hot)).getChildAt(0));
         TextView price = spec.findViewById(R.id.tv_spec_header_good_money);
         waitFor(() -> "300 积分".equals(price.getText().toString()));
-        for (int i = 1; i < count; i++) spec.findViewById(R.id.iv_spec_add).performClick();
-        spec.findViewById(R.id.tv_spec_bottom_buy).performClick();
+        for (int i = 1; i < count; i++) tap(spec.findViewById(R.id.iv_spec_add));
+        tap(spec.findViewById(R.id.tv_spec_bottom_buy));
         Intent billIntent = next(detail);
         assertEquals(IntegralBillActivityKt.class.getName(), billIntent.getComponent().getClassName());
         assertEquals("9021", billIntent.getStringExtra("billPriceId"));
@@ -85,14 +91,30 @@ public class IntegralShopActivityTest extends AppTest {
         IntegralBillActivityKt bill = Robolectric.buildActivity(IntegralBillActivityKt.class, billIntent).setup().get();
         TextView total = bill.findViewById(R.id.bill_all_money);
         waitFor(() -> (300 * count + " 积分").equals(total.getText().toString()));
-        laidOut(bill, R.id.recycleview_inputbill); // binds the default address
+        waitFor(() -> { // the default address is bound
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return shows(bill.findViewById(R.id.recycleview_inputbill), "收货人");
+        });
         return bill;
+    }
+
+    @Test
+    public void theListTitleOpensMyPointsAndTheExchangeRecords() {
+        logIn();
+        IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
+        RecyclerView rv = shop.findViewById(R.id.rv_integral_shop);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+        laidOut(shop, R.id.rv_integral_shop, 4);
+        tap(shop.findViewById(R.id.v_integral_shop_header_mine));
+        assertEquals(IntegralMineActivity.class.getName(), next(shop).getComponent().getClassName());
+        tap(shop.findViewById(R.id.v_integral_shop_header_record));
+        assertEquals(IntegralRecordActivity.class.getName(), next(shop).getComponent().getClassName());
     }
 
     @Test
     public void anExchangeTakesThePointsAndMakesAnOrder() {
         IntegralBillActivityKt bill = openBill(1);
-        bill.findViewById(R.id.tv_gotojs).performClick();
+        tap(bill.findViewById(R.id.tv_gotojs));
         Intent result = next(bill);
         assertEquals(IntegralPayResultActivity.class.getName(), result.getComponent().getClassName());
 
@@ -107,7 +129,7 @@ public class IntegralShopActivityTest extends AppTest {
 
         // the result page opens the orders on the to-ship tab
         IntegralPayResultActivity done = Robolectric.buildActivity(IntegralPayResultActivity.class, result).setup().get();
-        done.findViewById(R.id.tv_integral_pay_result_bill).performClick();
+        tap(done.findViewById(R.id.tv_integral_pay_result_bill));
         Intent orderList = next(done);
         assertEquals(MineBillActivity.class.getName(), orderList.getComponent().getClassName());
         assertEquals(2, orderList.getIntExtra("billPosition", -1));
@@ -130,7 +152,7 @@ public class IntegralShopActivityTest extends AppTest {
         logIn();
         server.store().find("integrations", "userId", 1).addProperty("integration", 350);
         IntegralBillActivityKt bill = openBill(2);
-        bill.findViewById(R.id.tv_gotojs).performClick();
+        tap(bill.findViewById(R.id.tv_gotojs));
         waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(350, points());
         assertTrue(server.store().where("orders", "flag", 1).isEmpty());

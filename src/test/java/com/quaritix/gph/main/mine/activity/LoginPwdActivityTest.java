@@ -18,7 +18,7 @@ public class LoginPwdActivityTest extends AppTest {
         LoginPwdActivity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_input_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.registered_yanzhengmaet)).setText(password);
-        activity.findViewById(R.id.imageView4).performClick();
+        tap(activity.findViewById(R.id.imageView4));
         return activity;
     }
 

@@ -27,21 +27,21 @@ public class LoginYZMActivityTest extends AppTest {
     public void aWrongCodeShowsTheServersMessageAndTheSentCodeLogsIn() throws Exception {
         LoginYZMActivity login = Robolectric.buildActivity(LoginYZMActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(PHONE);
-        login.findViewById(R.id.tv_register_yzm).performClick();
+        tap(login.findViewById(R.id.tv_register_yzm));
         waitFor(() -> server.store().smsCode(PHONE) != null);
         String code = server.store().smsCode(PHONE);
         EditText codeField = login.findViewById(R.id.registered_yanzhengmaet);
 
         codeField.setText(code.equals("000000") ? "111111" : "000000");
         Thread.sleep(1000); // ClickUtils lets one click per second through
-        login.findViewById(R.id.iv_login).performClick();
+        tap(login.findViewById(R.id.iv_login));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", token());
         assertFalse(login.isFinishing());
 
         codeField.setText(code);
         Thread.sleep(1000);
-        login.findViewById(R.id.iv_login).performClick();
+        tap(login.findViewById(R.id.iv_login));
         waitFor(() -> !token().isEmpty());
         JsonObject user = server.store().userByToken(token());
         assertNotNull("the token is one the server issued", user);

@@ -55,7 +55,7 @@ public class MineBillActivityTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView ok = withText(dialog.getWindow().getDecorView(), "确定");
         assertNotNull(ok);
-        ok.performClick();
+        tap(ok);
     }
     @Test
     public void cancellingAnUnpaidOrderClosesIt() throws Exception {
@@ -65,7 +65,7 @@ public class MineBillActivityTest extends AppTest {
         waitFor(() -> withText(root, "取消订单") != null && withText(root, "等待买家付款") != null);
 
         Thread.sleep(1000);
-        withText(root, "取消订单").performClick();
+        tap(withText(root, "取消订单"));
         confirm();
 
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus") == 1);
@@ -83,19 +83,21 @@ public class MineBillActivityTest extends AppTest {
         String[] tabState = {null, "等待买家付款", "等待卖家发货", "待收货"};
         int[] tabs = {R.id.id_tab01, R.id.id_tab02, R.id.id_tab03, R.id.id_tab04};
         for (int i = 1; i < 4; i++) {
-            screen.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(screen.findViewById(tabs[i]));
             assertEquals(i, ((ViewPager) screen.findViewById(R.id.id_viewpager)).getCurrentItem());
             View page = page(screen, i);
             String state = tabState[i];
             waitFor(() -> states(page).equals(List.of(state)));
         }
 
-        // "pay now" of the unpaid order opens the cashier with its number and amount
+        // "pay now" of the unpaid order opens the cashier with its number and amount (the to-pay tab as the Mine
+        // tab's 待付款 opens it: a pager scrolled by a tab tap only moves when drawn, which Robolectric does not do)
+        MineBillActivity toPay = open(1);
+        waitFor(() -> withText(page(toPay, 1), "立即付款") != null);
         Thread.sleep(1000);
-        withText(page(screen, 1), "立即付款").performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent cashier = shadowOf(screen).getNextStartedActivity();
+        tap(withText(page(toPay, 1), "立即付款"));
+        waitFor(() -> shadowOf(toPay).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(toPay).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("G20250601000001", cashier.getStringExtra("orderId"));
         assertEquals("2999.00", cashier.getStringExtra("money"));
@@ -108,12 +110,12 @@ public class MineBillActivityTest extends AppTest {
         View root = page(screen, 3);
         waitFor(() -> withText(root, "确认收货") != null);
         Thread.sleep(1000);
-        withText(root, "确认收货").performClick();
+        tap(withText(root, "确认收货"));
         confirm();
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000003"), "orderStatus") == 4);
         waitFor(() -> withText(root, "还没有相关订单呢") != null);
         // "all" reloads when shown: the delivered order is completed there
-        screen.findViewById(R.id.id_tab01).performClick();
+        tap(screen.findViewById(R.id.id_tab01));
         waitFor(() -> states(page(screen, 0)).equals(List.of("已完成", "已完成", "等待卖家发货", "等待买家付款")));
     }
 
@@ -122,19 +124,19 @@ public class MineBillActivityTest extends AppTest {
     public void theMineTabsOrderRowOpensEachTab() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
-        main.findViewById(R.id.frag_mine_ll).performClick();
+        tap(main.findViewById(R.id.frag_mine_ll));
         shadowOf(Looper.getMainLooper()).idle();
         View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_mine").requireView();
         waitFor(() -> tab.findViewById(R.id.v_mine_bill_wait_pay) != null);
         int[] positions = {R.id.tv_mine_bill_more, R.id.v_mine_bill_wait_pay, R.id.v_mine_bill_wait_mail, R.id.v_mine_bill_wait_receive};
         for (int i = 0; i < positions.length; i++) {
-            tab.findViewById(positions[i]).performClick();
+            tap(tab.findViewById(positions[i]));
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(MineBillActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(i, next.getIntExtra("billPosition", -1));
         }
-        tab.findViewById(R.id.v_mine_bill_wait_comment).performClick();
+        tap(tab.findViewById(R.id.v_mine_bill_wait_comment));
         waitFor(() -> "敬请期待".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

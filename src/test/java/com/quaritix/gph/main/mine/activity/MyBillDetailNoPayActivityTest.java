@@ -23,7 +23,7 @@ public class MyBillDetailNoPayActivityTest extends AppTest {
         waitFor(() -> withText(root, "待收货") != null && withText(root, "张三") != null);
         waitFor(() -> withText(root, "13800000000") != null);
 
-        screen.findViewById(R.id.btn_1_billdetail).performClick(); // 查看物流
+        tap(screen.findViewById(R.id.btn_1_billdetail)); // 查看物流
         Intent logistics = shadowOf(screen).getNextStartedActivity();
         assertEquals(WuliuInfoThirdActivity.class.getName(), logistics.getComponent().getClassName());
         assertEquals(orderNo, logistics.getStringExtra("orderNo"));

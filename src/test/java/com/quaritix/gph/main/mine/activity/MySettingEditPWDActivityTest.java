@@ -18,7 +18,7 @@ public class MySettingEditPWDActivityTest extends AppTest {
         app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("userPhone", "13800000000").commit();
         MySettingEditPWDActivity activity = Robolectric.buildActivity(MySettingEditPWDActivity.class).setup().get();
         assertEquals("138****0000", ((TextView) activity.findViewById(R.id.et_edit_phone)).getText().toString());
-        activity.findViewById(R.id.tv_register_yzm).performClick();
+        tap(activity.findViewById(R.id.tv_register_yzm));
         waitFor(() -> server.store().smsCode("13800000000") != null);
         return activity;
     }
@@ -27,7 +27,7 @@ public class MySettingEditPWDActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.et_edit_yzm)).setText(code);
         ((EditText) activity.findViewById(R.id.et_input_newpwd)).setText(pwd);
         ((EditText) activity.findViewById(R.id.et_input_newpwd_again)).setText(again);
-        activity.findViewById(R.id.btn_comfirm_edit).performClick();
+        tap(activity.findViewById(R.id.btn_comfirm_edit));
     }
 
     @Test

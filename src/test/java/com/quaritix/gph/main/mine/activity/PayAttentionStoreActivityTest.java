@@ -29,7 +29,7 @@ public class PayAttentionStoreActivityTest extends AppTest {
         assertNotNull(withText(list, "1人已关注"));
 
         View card = activity.findViewById(R.id.rl_pay_atten);
-        card.performClick();
+        tap(card);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreHomePageActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("1", store.getStringExtra("admartId"));
@@ -37,7 +37,7 @@ public class PayAttentionStoreActivityTest extends AppTest {
         card.performLongClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否取消关注店铺", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> server.store().where("attentions", "userId", 1).isEmpty());
         // the list is asked again and shows its empty state
         waitFor(() -> shows(list, app.getString(R.string.str_payatten_empty)));

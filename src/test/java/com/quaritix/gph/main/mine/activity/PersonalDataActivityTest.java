@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
+import com.quaritix.gph.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -18,6 +19,7 @@ import java.util.Random;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.Json;
 
 public class PersonalDataActivityTest extends AppTest {
@@ -51,7 +53,9 @@ public class PersonalDataActivityTest extends AppTest {
         File picked = new File(app.getCacheDir(), "picked.jpg");
         Files.write(picked.toPath(), picture);
 
-        activity.onClick(100); // the action sheet's "从相册选择"
+        tap(activity.findViewById(R.id.rl_image_photo));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));

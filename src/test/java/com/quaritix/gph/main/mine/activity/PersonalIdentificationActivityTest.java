@@ -3,7 +3,6 @@ package com.quaritix.gph.main.mine.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
@@ -25,8 +24,8 @@ public class PersonalIdentificationActivityTest extends AppTest {
         ((TextView) activity.findViewById(R.id.et_input_id_time)).setText("永久有效");
         ((TextView) activity.findViewById(R.id.et_input_id_pic)).setText("上传成功");
         ((TextView) activity.findViewById(R.id.et_input_id)).setText(idCard);
-        ((CheckBox) activity.findViewById(R.id.checkbox_person)).setChecked(true);
-        activity.findViewById(R.id.iv_tijiao).performClick();
+        tap(activity.findViewById(R.id.checkbox_person));
+        tap(activity.findViewById(R.id.iv_tijiao));
         return activity;
     }
 

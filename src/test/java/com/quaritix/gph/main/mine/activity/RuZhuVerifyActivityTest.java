@@ -30,7 +30,7 @@ public class RuZhuVerifyActivityTest extends AppTest {
         RuZhuVerifyActivity a = open(0, "");
         assertEquals("正在审核中，请耐心等待", text(a, R.id.tv_shenhe_status));
         assertEquals(View.GONE, a.findViewById(R.id.iv_recommit).getVisibility());
-        a.findViewById(R.id.iv_back_home).performClick();
+        tap(a.findViewById(R.id.iv_back_home));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -40,7 +40,7 @@ public class RuZhuVerifyActivityTest extends AppTest {
         assertEquals("很抱歉，您的申请审核未通过！", text(a, R.id.tv_shenhe_status));
         assertTrue(text(a, R.id.tv_shenhe_info).startsWith("请修改营业执照等内容，"));
         assertEquals("重新申请", text(a, R.id.iv_recommit));
-        a.findViewById(R.id.iv_recommit).performClick();
+        tap(a.findViewById(R.id.iv_recommit));
         assertEquals(OperateChoiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -36,7 +36,7 @@ public class SettingActivityTest extends AppTest {
     public void showsTheAccountAndLogsOut() {
         SettingActivity activity = open();
         assertEquals("手机号：138******00", ((TextView) activity.findViewById(R.id.tv_setting_user_account)).getText().toString());
-        activity.findViewById(R.id.tv_setting_logout).performClick();
+        tap(activity.findViewById(R.id.tv_setting_logout));
         waitFor(activity::isFinishing);
         assertEquals("", prefs().getString("token", null));
     }
@@ -44,7 +44,9 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void cancellingTheAccountEndsItsSessionOnTheServer() {
         SettingActivity activity = open();
-        activity.requestCancelAccountAPI();
+        tap(activity.findViewById(R.id.rl_cancel_account));
+        tap(dialogButton("注销"));
+        tap(dialogButton("申请注销"));
         waitFor(activity::isFinishing);
         assertEquals("", prefs().getString("token", null));
         assertNull(server.store().userByToken("seed-token-1"));
@@ -58,10 +60,17 @@ public class SettingActivityTest extends AppTest {
         assertTrue(activity.findViewById(R.id.rl_setting_part_personal).getVisibility() != android.view.View.VISIBLE);
     }
 
-    /** Clicks a row and returns the screen it starts. */
+    /** The button of that text on the latest dialog once it shows. */
+    private static TextView dialogButton(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps a row and returns the screen it starts. */
     private static Intent opened(SettingActivity activity, int row) {
         shadowOf(activity).clearNextStartedActivities();
-        activity.findViewById(row).performClick();
+        tap(activity.findViewById(row));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -83,10 +92,10 @@ public class SettingActivityTest extends AppTest {
         SettingActivity activity = controller.setup().get();
         TextView title = activity.findViewById(R.id.tv_setting_pay_title);
         waitFor(() -> "修改支付密码".contentEquals(title.getText()));
-        activity.findViewById(R.id.rl_setting_pay).performClick();
+        tap(activity.findViewById(R.id.rl_setting_pay));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(com.quaritix.reslib.R.id.tv_reslib_hint_right).performClick();
+        tap(ask.findViewById(com.quaritix.reslib.R.id.tv_reslib_hint_right));
         Intent modify = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingModifyBindActivity.class.getName(), modify.getComponent().getClassName());
         assertTrue(modify.getBooleanExtra(SettingModifyBindActivity.KEY_MODIFY_PAY_PWD, false));
@@ -105,7 +114,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
         AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
         assertEquals("v3.6.6版本", ((TextView) page.findViewById(R.id.tv_banben)).getText().toString());
-        page.findViewById(R.id.rl_pact).performClick();
+        tap(page.findViewById(R.id.rl_pact));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent agreement = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, agreement.getAction());

@@ -23,7 +23,7 @@ public class SettingBindActivityTest extends AppTest {
     }
 
     private static Intent clicked(SettingBindActivity activity, int row) {
-        activity.findViewById(row).performClick();
+        tap(activity.findViewById(row));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -47,10 +47,10 @@ public class SettingBindActivityTest extends AppTest {
         waitFor(() -> unbind.getVisibility() == View.VISIBLE && activity.findViewById(R.id.rl_setting_bind_bind).getVisibility() == View.GONE);
         assertEquals("解绑微信", ((TextView) activity.findViewById(R.id.tv_setting_bind_unbind)).getText().toString());
 
-        unbind.performClick();
+        tap(unbind);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(com.quaritix.reslib.R.id.tv_reslib_hint_right).performClick();
+        tap(ask.findViewById(com.quaritix.reslib.R.id.tv_reslib_hint_right));
         Intent remove = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingModifyBindActivity.class.getName(), remove.getComponent().getClassName());
         assertEquals(SettingModifyBindActivity.TYPE_UNBIND, remove.getStringExtra(SettingModifyBindActivity.KEY_MODIFY_TYPE));

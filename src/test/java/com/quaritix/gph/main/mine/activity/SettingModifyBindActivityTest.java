@@ -25,14 +25,14 @@ public class SettingModifyBindActivityTest extends AppTest {
         SettingModifyBindActivity activity = Robolectric.buildActivity(SettingModifyBindActivity.class,
                 intent.setClass(app, SettingModifyBindActivity.class)).setup().get();
         assertEquals("验证码将发送至手机：138****0000", ((TextView) activity.findViewById(R.id.tv_modify_bind_phone)).getText().toString());
-        activity.findViewById(R.id.tv_modify_bind_get_code).performClick();
+        tap(activity.findViewById(R.id.tv_modify_bind_get_code));
         waitFor(() -> server.store().smsCode(PHONE) != null);
         return activity;
     }
 
     private static void commit(SettingModifyBindActivity activity, String code) {
         ((TextView) activity.findViewById(R.id.et_modify_bind_code)).setText(code);
-        activity.findViewById(R.id.tv_modify_bind_commit).performClick();
+        tap(activity.findViewById(R.id.tv_modify_bind_commit));
     }
 
     @Test

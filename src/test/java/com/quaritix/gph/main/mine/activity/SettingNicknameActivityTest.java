@@ -1,7 +1,9 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -14,11 +16,15 @@ public class SettingNicknameActivityTest extends AppTest {
     @Test
     public void theNewNicknameIsStoredAndShownByPersonalData() {
         logIn();
-        SettingNicknameActivity activity = Robolectric.buildActivity(SettingNicknameActivity.class).setup().get();
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        tap(data.findViewById(R.id.personal_data_part_1));
+        Intent open = shadowOf(data).getNextStartedActivity();
+        assertEquals(SettingNicknameActivity.class.getName(), open.getComponent().getClassName());
+        SettingNicknameActivity activity = Robolectric.buildActivity(SettingNicknameActivity.class, open).setup().get();
         EditText name = activity.findViewById(R.id.et_input_nickname);
         waitFor(() -> "测试用户".contentEquals(name.getText()));
         name.setText("新昵称");
-        activity.findViewById(R.id.tv_complete).performClick();
+        tap(activity.findViewById(R.id.tv_complete));
         waitFor(() -> "新昵称".equals(server.store().find("users", "userId", 1).get("userName").getAsString()));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -32,7 +38,7 @@ public class SettingNicknameActivityTest extends AppTest {
         EditText name = activity.findViewById(R.id.et_input_nickname);
         waitFor(() -> name.getText().length() > 0);
         name.setText("");
-        activity.findViewById(R.id.tv_complete).performClick();
+        tap(activity.findViewById(R.id.tv_complete));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("测试用户", server.store().find("users", "userId", 1).get("userName").getAsString());
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,9 +22,13 @@ import stubserver.Json;
 /** Job 41: the shop funds (a balance held at each shop), opened from the balance page, their search, and paying from them at the cashier. */
 public class SpecialFundActivityTest extends AppTest {
 
-    static RecyclerView laidOut(Activity a, int id) {
+    /** The list once its window has laid out rows rows (layout happens on frames, which a plain idle does not run). */
+    static RecyclerView laidOut(Activity a, int id, int rows) {
         RecyclerView rv = a.findViewById(id);
-        layOut(rv, 1600);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rv.getChildCount() == rows;
+        });
         return rv;
     }
 
@@ -35,19 +41,19 @@ public class SpecialFundActivityTest extends AppTest {
     public void theBalancePageOpensTheShopFundsListWhichOpensAShop() {
         logIn();
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        balance.findViewById(R.id.v_balance_zhuanxiang).performClick();
+        tap(balance.findViewById(R.id.v_balance_zhuanxiang));
         Intent open = next(balance);
         assertEquals(SpecialFundActivity.class.getName(), open.getComponent().getClassName());
 
         SpecialFundActivity funds = Robolectric.buildActivity(SpecialFundActivity.class, open).setup().get();
         RecyclerView rv = funds.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        laidOut(funds, R.id.rv_fix_bill_detail);
+        laidOut(funds, R.id.rv_fix_bill_detail, 2);
         assertEquals("优选数码旗舰店", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("店铺余额：120.0元", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_bill_money)).getText().toString());
         assertEquals("鲜果园", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
 
-        rv.getChildAt(1).performClick();
+        tap(rv.getChildAt(1));
         Intent shop = next(funds);
         assertEquals(ChargeActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("3", shop.getStringExtra("martId"));
@@ -57,18 +63,18 @@ public class SpecialFundActivityTest extends AppTest {
     public void theSearchFindsTheShopsByName() {
         logIn();
         SpecialFundActivity funds = Robolectric.buildActivity(SpecialFundActivity.class).setup().get();
-        funds.findViewById(R.id.iv_search).performClick();
+        tap(funds.findViewById(R.id.iv_search));
         Intent open = next(funds);
         assertEquals(SpecialFundSearchActivity.class.getName(), open.getComponent().getClassName());
 
         SpecialFundSearchActivity search = Robolectric.buildActivity(SpecialFundSearchActivity.class, open).setup().get();
         ((EditText) search.findViewById(R.id.edit_search)).setText("鲜果");
-        search.findViewById(R.id.tv_search).performClick();
+        tap(search.findViewById(R.id.tv_search));
         RecyclerView rv = search.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        laidOut(search, R.id.rv_fix_bill_detail);
+        laidOut(search, R.id.rv_fix_bill_detail, 1);
         assertEquals("鲜果园", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        rv.getChildAt(0).performClick();
+        tap(rv.getChildAt(0));
         assertEquals("3", next(search).getStringExtra("martId"));
     }
 
@@ -81,8 +87,8 @@ public class SpecialFundActivityTest extends AppTest {
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, i).setup().get();
         RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
         waitFor(() -> types.getChildCount() >= 3);
-        cashier.findViewById(R.id.layout_zhuangxiang_type).performClick();
-        cashier.findViewById(R.id.tv_cashier_next).performClick();
+        tap(cashier.findViewById(R.id.layout_zhuangxiang_type));
+        tap(cashier.findViewById(R.id.tv_cashier_next));
         typePayPassword("123456");
 
         waitFor(() -> Json.num(server.store().find("orders", "orderNo", "G20250601000001"), "orderStatus") == 2);

@@ -21,11 +21,11 @@ public class WebActivityTest extends AppTest {
         logIn();
         PersonalIdentificationActivity settle = Robolectric.buildActivity(PersonalIdentificationActivity.class,
                 new Intent(app, PersonalIdentificationActivity.class).putExtra("martType", 0)).setup().get();
-        settle.findViewById(R.id.ruzhu_protocol).performClick();
+        tap(settle.findViewById(R.id.ruzhu_protocol));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         RecyclerView agreements = ShadowDialog.getLatestDialog().findViewById(R.id.rv_bill_close);
         waitFor(() -> agreements.getChildCount() == 1);
-        agreements.getChildAt(0).performClick();
+        tap(agreements.getChildAt(0));
         Intent opened = shadowOf(settle).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
 

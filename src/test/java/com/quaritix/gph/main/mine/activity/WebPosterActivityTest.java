@@ -29,10 +29,10 @@ public class WebPosterActivityTest extends AppTest {
 
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         qq.lastShared = null;
-        poster.findViewById(R.id.iv_webs_share).performClick();
+        tap(poster.findViewById(R.id.iv_webs_share));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.ll_qq).performClick();
+        tap(share.findViewById(R.id.ll_qq));
         assertEquals("数码旗舰店海报", qq.lastShared.getTitle());
         assertEquals("扫码进店", qq.lastShared.getText());
         // the shared page is the poster's copy

@@ -51,10 +51,10 @@ public class WebsssActivityTest extends AppTest {
         OperateChoiceActivity chooser = Robolectric.buildActivity(OperateChoiceActivity.class, choice).setup().get();
         View cards = chooser.findViewById(R.id.recycleView_shangjia_choice);
         waitFor(() -> withText(cards, "个人") != null);
-        ((View) withText(cards, "个人").getParent()).performClick();
+        tap(withText(cards, "个人"));
         assertEquals(PersonalIdentificationActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
-        ((View) withText(cards, "个体户/公司").getParent()).performClick();
+        tap(withText(cards, "个体户/公司"));
         Intent company = shadowOf(chooser).getNextStartedActivity();
         assertEquals(CompanyIdentificationActivity.class.getName(), company.getComponent().getClassName());
         assertEquals(0, company.getIntExtra("martType", -1));
@@ -80,12 +80,12 @@ public class WebsssActivityTest extends AppTest {
         // MineNewFragment opens SettledActivity instead of the web page below Android 6 (API 23)
         logIn();
         SettledActivity settled = Robolectric.buildActivity(SettledActivity.class).setup().get();
-        settled.findViewById(R.id.tv_settled_settled1).performClick();
+        tap(settled.findViewById(R.id.tv_settled_settled1));
         waitFor(() -> shadowOf(settled).peekNextStartedActivity() != null);
         Intent choice = shadowOf(settled).getNextStartedActivity();
         assertEquals(OperateChoiceActivity.class.getName(), choice.getComponent().getClassName());
         assertEquals(0, choice.getIntExtra("mediaType", -1));
-        settled.findViewById(R.id.tv_settled_settled2).performClick();
+        tap(settled.findViewById(R.id.tv_settled_settled2));
         waitFor(() -> shadowOf(settled).peekNextStartedActivity() != null);
         Intent company = shadowOf(settled).getNextStartedActivity();
         assertEquals(CompanyIdentificationActivity.class.getName(), company.getComponent().getClassName());
