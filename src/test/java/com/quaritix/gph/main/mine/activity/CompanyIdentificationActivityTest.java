@@ -72,9 +72,8 @@ public class CompanyIdentificationActivityTest extends AppTest {
         ((TextView) company.findViewById(R.id.et_input_frid)).setText("440301199001011234");
         ((TextView) company.findViewById(R.id.et_input_frid_time)).setText("永久有效");
         ((TextView) company.findViewById(R.id.et_input_frid_sfz)).setText("上传成功");
-        // company_identification.xml does not scroll: these two sit below a 640 dp screen, where no finger reaches
-        company.findViewById(R.id.checkbox_all).performClick();
-        company.findViewById(R.id.iv_tijiao).performClick();
+        tap(company.findViewById(R.id.checkbox_all));
+        tap(company.findViewById(R.id.iv_tijiao));
         waitFor(() -> server.store().list("admartApplies").size() == 1);
         JsonObject apply = server.store().list("admartApplies").get(0);
         assertEquals("2", Json.str(apply, "type"));
