@@ -668,8 +668,8 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
         dialogWindow.setAttributes(layoutParams);
         dialog.show();
 
-        ImageView goods_imag = shopDialogRoot.findViewById(R.id.goods_imag);
-        TextView goods_money = shopDialogRoot.findViewById(R.id.goods_money);
+        ImageView goods_imag = shopDialogRoot.findViewById(R.id.iv_shop);
+        TextView goods_money = shopDialogRoot.findViewById(R.id.tv_shop_money);
         TextView goods_number_h = shopDialogRoot.findViewById(R.id.tv_leave_number);
         LinearLayout ll_close = shopDialogRoot.findViewById(R.id.ll_close);
 
@@ -678,7 +678,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
 
         RecyclerView recyclerView = shopDialogRoot.findViewById(R.id.recycler_view);
         ImageView iv_sub = shopDialogRoot.findViewById(R.id.iv_sub);
-        EditText et_buy_num = shopDialogRoot.findViewById(R.id.et_buy_num);
+        EditText et_buy_num = shopDialogRoot.findViewById(R.id.et_content);
         ImageView iv_add = shopDialogRoot.findViewById(R.id.iv_add);
         TextView inputgwc = shopDialogRoot.findViewById(R.id.inputgwc);
         TextView lijibuy = shopDialogRoot.findViewById(R.id.lijibuy);

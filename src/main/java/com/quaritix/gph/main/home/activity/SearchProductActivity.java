@@ -72,6 +72,7 @@ public class SearchProductActivity extends BaseActivity {
         // etSearch.
         setContentView(R.layout.search_product);
         ButterKnife.bind(this);
+        findViewById(R.id.ll_search_store).setVisibility(View.GONE);
         StatusBarUtil.setImgTransparent(this);
         StatusBarColorUtils.setStatusBarLightMode(getWindow());
         BaseApplication.getInstance().addActivity(this);

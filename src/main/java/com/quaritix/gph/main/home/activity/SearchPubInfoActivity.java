@@ -68,6 +68,7 @@ public class SearchPubInfoActivity extends BaseActivity {
 		setContentView(R.layout.search_product);
 		// Views must be bound before initData and initHistoryView, which attach listeners to them.
 		ButterKnife.bind(this);
+		findViewById(R.id.ll_search_goods).setVisibility(View.GONE);
 		StatusBarUtil.setImgTransparent(this);
 		StatusBarColorUtils.setStatusBarLightMode(getWindow());
 		BaseApplication.Companion.getInstance().addActivity(this);

@@ -72,6 +72,7 @@ public class SearchStoreProductActivity extends BaseActivity {
         setContentView(R.layout.search_product);
         // Must run before getBundle, which already uses the bound ivDelete.
         ButterKnife.bind(this);
+        findViewById(R.id.ll_search_goods).setVisibility(View.GONE);
         //透明状态栏
         StatusBarUtil.setImgTransparent(this);
         //状态栏文字颜色
