@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -42,10 +43,12 @@ public class LaunchApp extends AppTest {
             if (dialog != null && dialog.isShowing()) {
                 show(step, dialog.getWindow().getDecorView(), type.getSimpleName() + "-dialog");
                 View yes = dialog.findViewById(R.id.tv_pact_yes);
-                if (yes != null) yes.performClick();
+                if (yes != null) tap(yes);
             }
+            ViewPager guide = activity.findViewById(R.id.vp_guide);
+            if (guide != null) guide.setCurrentItem(guide.getAdapter().getCount() - 1); // swiped to the last page
             View start = activity.findViewById(R.id.tv_guide_start);
-            if (start != null) start.performClick();
+            if (start != null) tap(start);
             long end = System.currentTimeMillis() + 10_000;
             while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
                 waitFor(() -> true);

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ public class CategoryTabTest extends AppTest {
     @Config(qualifiers = "w360dp-h8000dp") // tall enough for all channels and sections to be laid out
     public void showsChannelsAndTheChosenChannelsCategories() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
-        main.findViewById(R.id.frag_category_ll).performClick();
+        tap(main.findViewById(R.id.frag_category_ll));
         shadowOf(Looper.getMainLooper()).idle();
         View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_category").requireView();
         ListView channels = tab.findViewById(R.id.lv_left);
@@ -35,8 +37,8 @@ public class CategoryTabTest extends AppTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("手机", "老人机", "电脑", "笔记本")));
         assertFalse(shown.contains("男装"));
 
-        int second = left.indexOf("素材/模板");
-        channels.performItemClick(channels.getChildAt(second), second, second);
+        tap(withText(channels, "素材/模板"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
         waitFor(() -> MainActivityTest.texts(right).contains("T恤"));
         shown = MainActivityTest.texts(right);
         assertTrue(shown.toString(), shown.containsAll(List.of("男装", "衬衫")));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.GuideActivity;
 import com.quaritix.gph.R;
@@ -26,7 +27,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        tap(dialog.findViewById(id));
     }
 
     private static Intent nextStarted(SplashActivity activity) {
@@ -49,8 +50,10 @@ public class SplashActivityTest extends AppTest {
         assertEquals("yes", app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("PAct", ""));
 
         GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        ViewPager pages = guideActivity.findViewById(R.id.vp_guide);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1); // swiped to the last page, which shows the start button
         TextView start = guideActivity.findViewById(R.id.tv_guide_start);
-        start.performClick();
+        tap(start);
         Intent main = shadowOf(guideActivity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("start_main", false));

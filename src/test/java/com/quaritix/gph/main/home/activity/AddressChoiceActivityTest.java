@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
 import com.quaritix.reslib.data.model.AddressLeftBean;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,15 +50,16 @@ public class AddressChoiceActivityTest extends AppTest {
         }
         assertTrue(zhejiang > 0);
         // the right column starts with the first entry's children: the provinces
-        waitFor(() -> textIn(right, "浙江省") != null);
+        waitFor(() -> withText(right, "浙江省") != null);
 
         // choosing the province fills the right column with its cities
-        left.performItemClick(left.getChildAt(0), zhejiang, zhejiang);
-        waitFor(() -> textIn(right, "杭州市") != null);
-        assertNotNull(textIn(right, "宁波市"));
-        assertEquals(null, textIn(right, "广州市"));
+        tap(withText(left, "浙江省"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
+        waitFor(() -> withText(right, "杭州市") != null);
+        assertNotNull(withText(right, "宁波市"));
+        assertEquals(null, withText(right, "广州市"));
 
-        textIn(right, "杭州市").performClick();
+        tap(withText(right, "杭州市"));
         SharedPreferences prefs = app.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         assertEquals("杭州", prefs.getString("location", ""));
         assertEquals("330100", prefs.getString("adCode", ""));
@@ -70,16 +73,16 @@ public class AddressChoiceActivityTest extends AppTest {
                 new Intent(app, AddressChoiceActivity.class)).setup().get();
         ListView left = a.findViewById(R.id.top_lv_add);
         RecyclerView right = a.findViewById(R.id.top_rv_addrig);
-        waitFor(() -> textIn(right, "浙江省") != null);
+        waitFor(() -> withText(right, "浙江省") != null);
 
         ((android.widget.EditText) a.findViewById(R.id.edit_search_city)).setText("州");
         // the matches replace the columns, shown without the trailing 市
-        waitFor(() -> textIn(right, "杭州") != null);
-        assertNotNull(textIn(right, "广州"));
-        assertEquals(null, textIn(right, "宁波"));
+        waitFor(() -> withText(right, "杭州") != null);
+        assertNotNull(withText(right, "广州"));
+        assertEquals(null, withText(right, "宁波"));
         assertEquals(View.GONE, left.getVisibility());
 
-        textIn(right, "广州").performClick();
+        tap(withText(right, "广州"));
         assertEquals("440100", app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("adCode", ""));
         assertTrue(a.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,21 @@ public class AdvDesignActivityTest extends AppTest {
         // the category section's layout also holds the school index's pager, which stays out of sight here
         assertEquals(View.GONE, list.findViewById(R.id.vp_grid_school).getVisibility());
         assertEquals("广告设计", ((TextView) activity.findViewById(R.id.tv_title_ad_de)).getText().toString());
+    }
+
+    @Test
+    public void aCategoryTileOpensItsGoods() {
+        Intent intent = new Intent(app, AdvDesignActivity.class).putExtra("title", "广告设计");
+        AdvDesignActivity activity = Robolectric.buildActivity(AdvDesignActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_design);
+        waitFor(() -> withText(list, "品牌设计") != null);
+        View tile = withText(list, "品牌设计");
+        while (tile.getId() != R.id.ll_layout) tile = (View) tile.getParent();
+        tap(tile);
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(1, goods.getIntExtra("searchType", 0));
+        assertEquals("品牌设计", goods.getStringExtra("categoryName"));
     }
 
 }

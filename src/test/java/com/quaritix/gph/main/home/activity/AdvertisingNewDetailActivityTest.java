@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +9,21 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.BaseApplication;
 import com.quaritix.gph.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@Config(qualifiers = "h2000dp") // tall enough for every row of the board to be laid out
 public class AdvertisingNewDetailActivityTest extends AppTest {
 
     @Test
@@ -31,7 +35,7 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
                 new Intent(app, AdvertisingPublicActivity.class).putExtra("title", "广告发布")).setup().get();
         RecyclerView list = board.findViewById(R.id.recycler_adver_public);
         waitFor(() -> list.findViewById(R.id.rl_adv_pub_2) != null);
-        list.findViewById(R.id.rl_adv_pub_2).performClick(); // the new-media ad
+        tap(list.findViewById(R.id.rl_adv_pub_2)); // the new-media ad
         Intent opened = shadowOf(board).getNextStartedActivity();
         assertEquals(AdvertisingNewDetailActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -43,8 +47,8 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
         assertEquals("http://app.mall.example/media/mediaImgDetail.html?publishNewId=1",
                 shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        detail.findViewById(R.id.llayout_service).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_1).performClick();
+        tap(detail.findViewById(R.id.llayout_service));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_1));
         waitFor(() -> server.store().where("adPhoneCalls", "type", 1).size() == 1);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
@@ -67,6 +71,7 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
         assertEquals("库存:16件", text(spec, R.id.tv_leave_number));
         assertEquals("(单位:篇)", text(spec, R.id.tv_danwei));
         assertEquals(View.VISIBLE, spec.findViewById(R.id.ll_zhengchang).getVisibility());
+        showsOneQuantityImageAndPrice(spec);
 
         RecyclerView specs = spec.findViewById(R.id.recycler_view);
         waitFor(() -> withText(specs, "头条") != null);
@@ -75,6 +80,30 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
         tap(spec.findViewById(R.id.inputgwc));
         waitFor(() -> !server.store().where("carts", "goodSpecPriceId", 9031).isEmpty());
         assertEquals(1, server.store().where("carts", "goodSpecPriceId", 9031).get(0).get("goodCount").getAsInt());
+    }
+
+    /** The ad-item spec dialog shows the good once: its image, its price and one quantity field (1). */
+    static void showsOneQuantityImageAndPrice(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        List<EditText> fields = new ArrayList<>();
+        collect(root, EditText.class, fields);
+        assertEquals(1, fields.size());
+        assertEquals("1", fields.get(0).getText().toString());
+        tap(fields.get(0));
+        assertTrue(dialog.findViewById(R.id.iv_shop).isShown());
+        TextView price = dialog.findViewById(R.id.tv_shop_money);
+        assertTrue(price.isShown() && price.getText().toString().startsWith("¥ "));
+        ViewGroup head = (ViewGroup) dialog.findViewById(R.id.iv_shop).getParent();
+        int images = 0;
+        for (int i = 0; i < head.getChildCount(); i++) if (head.getChildAt(i) instanceof ImageView && head.getChildAt(i).isShown()) images++;
+        assertEquals(1, images);
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (!v.isShown()) return;
+        if (type.isInstance(v)) found.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
     }
 
     private static String text(Dialog d, int id) {

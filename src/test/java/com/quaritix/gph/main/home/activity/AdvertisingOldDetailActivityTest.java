@@ -15,10 +15,8 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.WebsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@Config(qualifiers = "h2000dp") // tall enough for every row of the board to be laid out
 public class AdvertisingOldDetailActivityTest extends AppTest {
 
     private static String text(android.app.Activity a, int id) {
@@ -35,7 +33,7 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
                 new Intent(app, AdvertisingPublicActivity.class).putExtra("title", "广告发布")).setup().get();
         RecyclerView list = board.findViewById(R.id.recycler_adver_public);
         waitFor(() -> list.findViewById(R.id.rl_adv_pub_1) != null);
-        list.findViewById(R.id.rl_adv_pub_1).performClick(); // the first traditional ad
+        tap(list.findViewById(R.id.rl_adv_pub_1)); // the first traditional ad
         Intent opened = shadowOf(board).getNextStartedActivity();
         assertEquals(AdvertisingOldDetailActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -48,16 +46,16 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         assertEquals("18:00--24:00", text(detail, R.id.lighting_time));
 
         // phone: the service line is called once the server has counted the request
-        detail.findViewById(R.id.tv_go_phone).performClick();
+        tap(detail.findViewById(R.id.tv_go_phone));
         Dialog phone = ShadowDialog.getLatestDialog();
-        phone.findViewById(R.id.tv_phone_1).performClick();
+        tap(phone.findViewById(R.id.tv_phone_1));
         waitFor(() -> server.store().where("adPhoneCalls", "adId", 1).size() == 1);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
 
         // map: the ad's place
-        detail.findViewById(R.id.iv_map).performClick();
+        tap(detail.findViewById(R.id.iv_map));
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(MapMarkerActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(22.5431, map.getDoubleExtra("latitude", 0), 1e-9);
@@ -66,11 +64,26 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         assertEquals("深南大道1001号", text(marker, R.id.map_title));
 
         // street view: a web page on the ad's coordinates
-        detail.findViewById(R.id.iv_street_scape).performClick();
+        tap(detail.findViewById(R.id.iv_street_scape));
         Intent street = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebsActivity.class.getName(), street.getComponent().getClassName());
         WebsActivity web = Robolectric.buildActivity(WebsActivity.class, street).setup().get();
         assertEquals("http://app.shop.example/map/map.html?location=22.5431,114.0579",
                 shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSpecDialogShowsOneQuantityImageAndPrice() throws Exception {
+        logIn();
+        ((BaseApplication) app).initData();
+        // the board opens the detail with the ad's id
+        AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class,
+                new Intent(app, AdvertisingOldDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> text(detail, R.id.tv_media_title).equals("深南大道户外大牌"));
+        Thread.sleep(1000); // ClickUtils lets one click a second through
+        tap(detail.findViewById(R.id.btn_gwc));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
+        AdvertisingNewDetailActivityTest.showsOneQuantityImageAndPrice(ShadowDialog.getLatestDialog());
     }
 }

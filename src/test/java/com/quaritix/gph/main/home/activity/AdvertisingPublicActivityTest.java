@@ -15,10 +15,8 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.main.home.view.CenterShowHorizontalScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class AdvertisingPublicActivityTest extends AppTest {
 
     /** The board as the Home category grid opens it (channel 9, its name as "title"). */
@@ -37,11 +35,20 @@ public class AdvertisingPublicActivityTest extends AppTest {
     }
 
     @Test
-    public void newMediaAdsList() {
-        AdvertisingNewActivity activity = Robolectric.buildActivity(AdvertisingNewActivity.class).setup().get();
+    public void newMediaAdsListAndARowOpensItsDetail() {
+        AdvertisingPublicActivity board = board();
+        RecyclerView entries = board.findViewById(R.id.recycler_adver_public);
+        waitFor(() -> entries.findViewById(R.id.iv_new_media) != null);
+        tap(entries.findViewById(R.id.iv_new_media));
+        AdvertisingNewActivity activity = Robolectric.buildActivity(AdvertisingNewActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_new);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("公众号推文", ((TextView) list.getChildAt(0).findViewById(R.id.tv_qd)).getText().toString());
+        tap(list.getChildAt(0).findViewById(R.id.rl_adv_pub_2));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdvertisingNewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("adId", 0));
     }
 
     @Test
@@ -49,7 +56,7 @@ public class AdvertisingPublicActivityTest extends AppTest {
         AdvertisingPublicActivity board = board();
         RecyclerView entries = board.findViewById(R.id.recycler_adver_public);
         waitFor(() -> entries.findViewById(R.id.iv_old_media) != null);
-        entries.findViewById(R.id.iv_old_media).performClick();
+        tap(entries.findViewById(R.id.iv_old_media));
         AdvertisingOldActivity old = Robolectric.buildActivity(AdvertisingOldActivity.class,
                 shadowOf(board).getNextStartedActivity()).setup().get();
         RecyclerView list = old.findViewById(R.id.recycleview_old);
@@ -57,25 +64,37 @@ public class AdvertisingPublicActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1 && shows(list, "深南大道户外大牌"));
         View busStops = ((CenterShowHorizontalScrollView) old.findViewById(R.id.scrollview_qb_2)).getLinear().getChildAt(1);
         assertTrue(shows(busStops, "公交站台"));
-        busStops.performClick();
+        tap(busStops);
         waitFor(() -> shows(list, "科技园公交站台LED"));
         assertEquals(1, list.getChildCount());
+        // a row opens the ad's detail
+        tap(list.getChildAt(0).findViewById(R.id.rl_adv_pub_1));
+        Intent detail = shadowOf(old).getNextStartedActivity();
+        assertEquals(AdvertisingOldDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("adId", 0));
     }
 
     @Test
     public void searchFindsAdsByTitle() {
         AdvertisingPublicActivity board = board();
-        board.findViewById(R.id.ad_pub_search).performClick();
+        tap(board.findViewById(R.id.ad_pub_search));
         SearchAdvPubInfoActivity search = Robolectric.buildActivity(SearchAdvPubInfoActivity.class,
                 shadowOf(board).getNextStartedActivity()).setup().get();
-        search.findViewById(R.id.tv_search_adv).performClick();
+        tap(search.findViewById(R.id.tv_search_adv));
         assertEquals("请输入正确的搜索内容", ShadowToast.getTextOfLatestToast()); // nothing typed
-        ((EditText) search.findViewById(R.id.et_search_adv)).setText("LED");
-        search.findViewById(R.id.tv_search_adv).performClick();
+        EditText field = search.findViewById(R.id.et_search_adv);
+        tap(field);
+        field.setText("LED");
+        tap(search.findViewById(R.id.tv_search_adv));
         SearchAdvPubInfoListActivity results = Robolectric.buildActivity(SearchAdvPubInfoListActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         RecyclerView list = results.findViewById(R.id.recycleview);
         waitFor(() -> shows(list, "科技园公交站台LED"));
         assertFalse(shows(list, "深南大道户外大牌"));
+        // a found ad opens its detail
+        tap(list.findViewById(R.id.rl_adv_pub_1));
+        Intent detail = shadowOf(results).getNextStartedActivity();
+        assertEquals(AdvertisingOldDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("adId", 0));
     }
 }

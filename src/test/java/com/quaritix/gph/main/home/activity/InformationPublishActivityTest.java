@@ -1,60 +1,75 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InformationPublishActivityTest extends AppTest {
 
-    private InformationPublishActivity open() {
-        return Robolectric.buildActivity(InformationPublishActivity.class).setup().get();
+    /** The information screen as the Home entry 专业信息 opens it (its name as "title"). */
+    private ProfessionalInformationActivity information() {
+        Intent intent = new Intent(app, ProfessionalInformationActivity.class).putExtra("title", "专业信息");
+        return Robolectric.buildActivity(ProfessionalInformationActivity.class, intent).setup().get();
+    }
+
+    /** The publish screen, opened by the information screen's publish button. */
+    private static ActivityController<InformationPublishActivity> publishFrom(ProfessionalInformationActivity information) {
+        tap(information.findViewById(R.id.iv_publish));
+        return Robolectric.buildActivity(InformationPublishActivity.class, shadowOf(information).getNextStartedActivity()).setup();
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // tall enough for the lists to lay out their rows
     public void publishedPostIsStoredAndFoundInItsCategoryAndBySearch() {
         logIn();
-        ActivityController<InformationPublishActivity> screen = Robolectric.buildActivity(InformationPublishActivity.class).setup();
+        ProfessionalInformationActivity information = information();
+        ActivityController<InformationPublishActivity> screen = publishFrom(information);
         InformationPublishActivity activity = screen.get();
         // the place is chosen on InfoPuAddressChoiceActivity, here by searching the city
-        activity.findViewById(R.id.rl_choice_fabu_add).performClick();
+        tap(activity.findViewById(R.id.rl_choice_fabu_add));
         InfoPuAddressChoiceActivity place = Robolectric.buildActivity(InfoPuAddressChoiceActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor(() -> ((ListView) place.findViewById(R.id.top_lv_add)).getAdapter() != null);
         ((EditText) place.findViewById(R.id.edit_search_city)).setText("深圳");
         RecyclerView cities = place.findViewById(R.id.top_rv_addrig);
         waitFor(() -> withText(cities, "深圳市") != null);
-        withText(cities, "深圳市").performClick();
+        tap(withText(cities, "深圳市"));
         assertTrue(place.isFinishing());
         screen.pause().resume();
         assertEquals("深圳市", ((TextView) activity.findViewById(R.id.tv_publish_add)).getText().toString());
-        activity.findViewById(R.id.rl_choice_fabu).performClick();
+        // the type is picked from the dialog the type row opens
+        tap(activity.findViewById(R.id.rl_choice_fabu));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
-        list.performItemClick(null, 2, 2); // 二手信息
+        tap(withText(dialog.getWindow().getDecorView(), "二手信息"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
+        assertFalse(dialog.isShowing());
         assertEquals("二手信息", ((TextView) activity.findViewById(R.id.tv_choice_fabu)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_context)).setText("出售八成新写真机");
         ((EditText) activity.findViewById(R.id.et_input_lxr)).setText("张三");
         ((EditText) activity.findViewById(R.id.et_input_lxdh)).setText("13811112222");
-        activity.findViewById(R.id.tv_ip_publish).performClick();
+        tap(activity.findViewById(R.id.tv_ip_publish));
         waitFor(activity::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         List<JsonObject> posts = server.store().where("informations", "content", "出售八成新写真机");
@@ -66,14 +81,28 @@ public class InformationPublishActivityTest extends AppTest {
         assertEquals("深圳市", post.get("address").getAsString());
         assertEquals("13811112222", post.get("contactNumber").getAsString());
 
-        // it is listed in its category, opened as the Home entry "二手信息" opens it
-        CategoryInfoActivity category = Robolectric.buildActivity(CategoryInfoActivity.class, new Intent(app, CategoryInfoActivity.class)
-                .putExtra("categoryId", 245).putExtra("categoryName", "二手信息")).setup().get();
+        // it is listed in its category, opened by the information screen's tile "二手信息"
+        ViewPager tiles = information.findViewById(R.id.vp_pro_info_cate);
+        waitFor(() -> withText(tiles, "二手信息") != null);
+        View tile = withText(tiles, "二手信息");
+        while (tile.getId() != R.id.ll_layout) tile = (View) tile.getParent();
+        tap(tile);
+        waitFor(() -> shadowOf(information).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(information).getNextStartedActivity();
+        assertEquals(CategoryInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(245, opened.getIntExtra("categoryId", 0));
+        CategoryInfoActivity category = Robolectric.buildActivity(CategoryInfoActivity.class, opened).setup().get();
+        assertEquals("二手信息", ((TextView) category.findViewById(R.id.tv_title)).getText().toString());
         waitFor(() -> shows(category.findViewById(R.id.viewPager), "出售八成新写真机"));
-        // and found by search
-        SearchPubInfoActivity search = Robolectric.buildActivity(SearchPubInfoActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText("写真机");
-        search.findViewById(R.id.tv_search).performClick();
+        // and found by the information screen's search, typed into the row it shows
+        tap(information.findViewById(R.id.pub_info_search));
+        SearchPubInfoActivity search = Robolectric.buildActivity(SearchPubInfoActivity.class,
+                shadowOf(information).getNextStartedActivity()).setup().get();
+        assertFalse(search.findViewById(R.id.edit_search).isShown());
+        EditText field = search.findViewById(R.id.et_search);
+        tap(field);
+        field.setText("写真机");
+        tap(search.findViewById(R.id.tv_search));
         SearchPubInfoListActivity found = Robolectric.buildActivity(SearchPubInfoListActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(found.findViewById(R.id.recycleview), "出售八成新写真机"));
@@ -82,22 +111,10 @@ public class InformationPublishActivityTest extends AppTest {
     @Test
     public void anEmptyFieldIsReportedAndNothingIsPosted() {
         logIn();
-        InformationPublishActivity activity = open();
-        activity.findViewById(R.id.tv_ip_publish).performClick();
+        InformationPublishActivity activity = publishFrom(information()).get();
+        tap(activity.findViewById(R.id.tv_ip_publish));
         assertEquals("请选择发布类型", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store().list("informations").size());
         assertTrue(!activity.isFinishing());
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

@@ -28,7 +28,7 @@ public class MessageActivityTest extends AppTest {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
         View home = main.getSupportFragmentManager().findFragmentByTag("main_tab_home").requireView();
-        home.findViewById(R.id.iv_home_msg).performClick();
+        tap(home.findViewById(R.id.iv_home_msg));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class MessageActivityTest extends AppTest {
         MessageActivity list = controller.get();
         View root = list.findViewById(R.id.ry_message);
         waitFor(() -> withText(root, "优惠活动") != null);
-        ((View) withText(root, "优惠活动").getParent()).findViewById(R.id.rl_message).performClick();
+        tap(((View) withText(root, "优惠活动").getParent()).findViewById(R.id.rl_message));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(MessageShowActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("messageTypeId", 0));
@@ -88,7 +88,7 @@ public class MessageActivityTest extends AppTest {
         ((View) withText(messages, "欢迎使用").getParent()).performLongClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.tv_folder_rename).performClick();
+        tap(menu.getContentView().findViewById(R.id.tv_folder_rename));
         waitFor(() -> "系统消息(0)".equals(title(detail).getText().toString()));
         assertFalse(menu.isShowing());
         assertTrue(server.store().where("messages", "messageId", 1).isEmpty());

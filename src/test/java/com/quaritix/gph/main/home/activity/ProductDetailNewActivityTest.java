@@ -43,7 +43,7 @@ public class ProductDetailNewActivityTest extends AppTest {
     /** The add-to-cart button opens the spec dialog once the good's specs in stock have come back. */
     private static Dialog specs(ProductDetailNewActivity a) {
         Dialog before = ShadowDialog.getLatestDialog();
-        a.findViewById(R.id.tv_good_detail_shop_cart).performClick();
+        tap(a.findViewById(R.id.tv_good_detail_shop_cart));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         Dialog spec = ShadowDialog.getLatestDialog();
         RecyclerView rows = spec.findViewById(R.id.rv_spec);
@@ -59,7 +59,7 @@ public class ProductDetailNewActivityTest extends AppTest {
     }
 
     private static void choose(Dialog spec, int row, int index) {
-        ((View) tag(spec, row, index).getParent()).performClick();
+        tap((View) tag(spec, row, index).getParent());
     }
 
     private static String text(Dialog spec, int id) {
@@ -76,13 +76,13 @@ public class ProductDetailNewActivityTest extends AppTest {
         logIn();
         ProductDetailNewActivity a = open("102", "笔记本");
         assertEquals(R.mipmap.goods_btn_like, likeIcon(a));
-        a.findViewById(R.id.goods_you_like).performClick();
+        tap(a.findViewById(R.id.goods_you_like));
         waitFor(() -> collections("102") == 1);
 
         // saved: the next detail load shows it so, and a tap there cancels it
         ProductDetailNewActivity again = open("102", "笔记本");
         assertEquals(R.mipmap.goods_btn_like_pre, likeIcon(again));
-        again.findViewById(R.id.goods_you_like).performClick();
+        tap(again.findViewById(R.id.goods_you_like));
         waitFor(() -> collections("102") == 0);
         assertEquals(1, collections("101"));
     }
@@ -96,14 +96,14 @@ public class ProductDetailNewActivityTest extends AppTest {
         // the good has one spec (colour) with one value: choose it
         choose(spec, 0, 0);
         waitFor(() -> text(spec, R.id.tv_spec_header_good_money).equals("¥ 4599.00"));
-        spec.findViewById(R.id.tv_spec_bottom_add_cart).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_add_cart));
         waitFor(() -> !server.store().where("carts", "goodSpecPriceId", "1021").isEmpty());
         JsonObject line = server.store().where("carts", "goodSpecPriceId", "1021").get(0);
         assertEquals("1", line.get("userId").getAsString());
         assertEquals(1, line.get("goodCount").getAsInt());
 
         // the cart button of the detail opens the cart, which shows the line
-        a.findViewById(R.id.goods_gwc).performClick();
+        tap(a.findViewById(R.id.goods_gwc));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent cartIntent = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopCarActivity.class.getName(), cartIntent.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class ProductDetailNewActivityTest extends AppTest {
 
         // leaving the colour unchosen: adding to the cart asks for it
         choose(spec, 0, 1);
-        spec.findViewById(R.id.tv_spec_bottom_add_cart).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_add_cart));
         waitFor(() -> "请选择颜色".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().where("carts", "goodSpecPriceId", "1012").isEmpty());
     }
@@ -148,7 +148,7 @@ public class ProductDetailNewActivityTest extends AppTest {
         // a tap on 黑色 chooses nothing: the colour is still asked for, and no price is looked up
         choose(spec, 0, 0);
         choose(spec, 1, 1);
-        spec.findViewById(R.id.tv_spec_bottom_add_cart).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_add_cart));
         waitFor(() -> "请选择颜色".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("¥ 2999.00~3299.00", text(spec, R.id.tv_spec_header_good_money));
         assertTrue(server.store().list("carts").stream().noneMatch(c -> c.get("goodSpecPriceId").getAsString().startsWith("101")));
@@ -173,19 +173,19 @@ public class ProductDetailNewActivityTest extends AppTest {
         assertEquals("库存:2件", text(spec, R.id.tv_spec_header_good_leave_number));
         EditText count = spec.findViewById(R.id.et_good_num);
 
-        spec.findViewById(R.id.iv_spec_add).performClick();
+        tap(spec.findViewById(R.id.iv_spec_add));
         waitFor(() -> count.getText().toString().equals("2.0"));
-        spec.findViewById(R.id.iv_spec_add).performClick();
+        tap(spec.findViewById(R.id.iv_spec_add));
         waitFor(() -> "不能再加啦!".equals(ShadowToast.getTextOfLatestToast()));
 
         count.setText("3");
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
-        spec.findViewById(R.id.tv_spec_bottom_add_cart).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_add_cart));
         waitFor(() -> "库存不足!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().where("carts", "goodSpecPriceId", "1021").isEmpty());
 
         count.setText("2");
-        spec.findViewById(R.id.tv_spec_bottom_add_cart).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_add_cart));
         waitFor(() -> !server.store().where("carts", "goodSpecPriceId", "1021").isEmpty());
         assertEquals(2, server.store().where("carts", "goodSpecPriceId", "1021").get(0).get("goodCount").getAsInt());
     }
@@ -198,7 +198,7 @@ public class ProductDetailNewActivityTest extends AppTest {
         choose(spec, 0, 1);
         choose(spec, 1, 1);
         waitFor(() -> text(spec, R.id.tv_spec_header_good_money).equals("¥ 3299.00"));
-        spec.findViewById(R.id.tv_spec_bottom_buy).performClick();
+        tap(spec.findViewById(R.id.tv_spec_bottom_buy));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent bill = shadowOf(a).getNextStartedActivity();
         assertEquals(InputBillActivity.class.getName(), bill.getComponent().getClassName());
@@ -215,11 +215,11 @@ public class ProductDetailNewActivityTest extends AppTest {
     public void theStoresCouponIsTakenFromTheDetail() {
         logIn();
         ProductDetailNewActivity a = open("101", "旗舰智能手机");
-        a.findViewById(R.id.rl_detail_coupon).performClick();
+        tap(a.findViewById(R.id.rl_detail_coupon));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.coupon_dialog_recycler_view);
         waitFor(() -> coupons.getChildCount() == 1); // 优选数码旗舰店's coupon
-        coupons.getChildAt(0).findViewById(R.id.tv_coupon_get).performClick();
+        tap(coupons.getChildAt(0).findViewById(R.id.tv_coupon_get));
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().where("userCoupons", c -> c.get("userId").getAsString().equals("1")
                 && c.get("couponId").getAsString().equals("501")).size());
@@ -229,24 +229,24 @@ public class ProductDetailNewActivityTest extends AppTest {
     public void theShopChatAndShareButtonsOpenTheirScreensAndStandIns() {
         logIn();
         ProductDetailNewActivity a = open("201", "纯棉短袖T恤");
-        a.findViewById(R.id.rl_goodseeler).performClick();
+        tap(a.findViewById(R.id.rl_goodseeler));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(StoreHomePageActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("admartId"));
 
-        a.findViewById(R.id.tv_service).performClick();
+        tap(a.findViewById(R.id.tv_service));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2", chat.getStringExtra("martId"));
 
         // sharing to QQ goes to the ShareSDK stand-in, then the share sheet closes
-        a.findViewById(R.id.iv_share).performClick();
+        tap(a.findViewById(R.id.iv_share));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq) != null);
         Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.ll_qq).performClick();
+        tap(share.findViewById(R.id.ll_qq));
         waitFor(() -> !share.isShowing());
     }
 }

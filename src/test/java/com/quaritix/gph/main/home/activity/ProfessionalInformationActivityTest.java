@@ -28,11 +28,11 @@ public class ProfessionalInformationActivityTest extends AppTest {
         View second = list.getChildAt(1);
         assertEquals("0", ((TextView) second.findViewById(R.id.tv_zan_no)).getText().toString());
         Thread.sleep(1000); // ClickUtils lets one click a second through
-        second.findViewById(R.id.iv_zan).performClick();
+        tap(second.findViewById(R.id.iv_zan));
         waitFor(() -> server.store().where("informationLikes", "informationId", 2).size() == 1);
         waitFor(() -> "1".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_zan_no)).getText().toString()));
         Thread.sleep(1000);
-        list.getChildAt(1).findViewById(R.id.iv_zan).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.iv_zan));
         waitFor(() -> server.store().where("informationLikes", "informationId", 2).isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ public class SearchProductActivityTest extends AppTest {
         com.quaritix.gph.main.MainActivity main = Robolectric.buildActivity(com.quaritix.gph.main.MainActivity.class,
                 new Intent().putExtra("NoCheck", true)).setup().get();
         waitFor(() -> main.findViewById(R.id.rl_home_search) != null);
-        main.findViewById(R.id.rl_home_search).performClick();
+        tap(main.findViewById(R.id.rl_home_search));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchProductActivity.class.getName(), next.getComponent().getClassName());
@@ -34,8 +35,12 @@ public class SearchProductActivityTest extends AppTest {
         // HomeNewFragment's search bar puts "search" = ""
         SearchProductActivity a = Robolectric.buildActivity(SearchProductActivity.class,
                 new Intent(app, SearchProductActivity.class).putExtra("search", "")).setup().get();
-        ((EditText) a.findViewById(R.id.edit_search)).setText("耳机");
-        a.findViewById(R.id.tv_search).performClick();
+        // one search row shows: the goods field, which the search reads
+        assertFalse(a.findViewById(R.id.et_search).isShown());
+        EditText field = a.findViewById(R.id.edit_search);
+        tap(field);
+        field.setText("耳机");
+        tap(a.findViewById(R.id.tv_search));
 
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchListActivity.class.getName(), next.getComponent().getClassName());
@@ -51,13 +56,14 @@ public class SearchProductActivityTest extends AppTest {
                 .filter(g -> g.get("goodName").getAsString().contains("耳机") && (!g.has("onSale") || g.get("onSale").getAsInt() == 1)).count();
         assertTrue(matching > 0);
         assertEquals(matching, goods.getAdapter().getItemCount());
-        View row = AddressChoiceActivityTest.textIn(goods, "¥ " + com.quaritix.gph.utils.DoubleUtils.D2String(
-                server.store().find("goods", "goodName", "无线蓝牙耳机").get("minPrice").getAsDouble()));
-        assertNotNull(row);
+        String price = "¥ " + com.quaritix.gph.utils.DoubleUtils.D2String(
+                server.store().find("goods", "goodName", "无线蓝牙耳机").get("minPrice").getAsDouble());
+        waitFor(() -> withText(goods, price) != null);
+        View row = withText(goods, price);
 
         // a found good opens its detail
         while (row.getId() != R.id.rl_cate_hot_pro) row = (View) row.getParent();
-        row.performClick();
+        tap(row);
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ProductDetailNewActivity.class.getName(), detail.getComponent().getClassName());
@@ -73,7 +79,7 @@ public class SearchProductActivityTest extends AppTest {
         assertEquals(1, goods.getAdapter().getItemCount());
         assertNotNull(AddressChoiceActivityTest.textIn(goods, "抱歉，没有找到相关的宝贝"));
 
-        list.findViewById(R.id.id_tab2).performClick();
+        tap(list.findViewById(R.id.id_tab2));
         RecyclerView stores = list.findViewById(R.id.recycle_search_sto);
         waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0);
         assertEquals(1, stores.getAdapter().getItemCount());
@@ -85,7 +91,7 @@ public class SearchProductActivityTest extends AppTest {
         // SearchProductActivity puts searchType 2 and the keyword
         Intent intent = new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机");
         SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
-        list.findViewById(R.id.id_tab2).performClick();
+        tap(list.findViewById(R.id.id_tab2));
         RecyclerView stores = list.findViewById(R.id.recycle_search_sto);
         waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0);
         String shop = server.store().find("admarts", "martId",

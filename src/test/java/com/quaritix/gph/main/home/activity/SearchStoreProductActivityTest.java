@@ -21,13 +21,17 @@ public class SearchStoreProductActivityTest extends AppTest {
         StoreHomePageActivity store = Robolectric.buildActivity(StoreHomePageActivity.class,
                 new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup().get();
         waitFor(() -> ((TextView) store.findViewById(R.id.tv_store_name)).getText().toString().equals("优选数码旗舰店"));
-        store.findViewById(R.id.store_home_search).performClick();
+        tap(store.findViewById(R.id.store_home_search));
         Intent searchIntent = shadowOf(store).getNextStartedActivity();
         assertEquals(SearchStoreProductActivity.class.getName(), searchIntent.getComponent().getClassName());
 
         SearchStoreProductActivity search = Robolectric.buildActivity(SearchStoreProductActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText("短");
-        search.findViewById(R.id.tv_search).performClick();
+        // one search row shows: the store field, which the search reads
+        assertFalse(search.findViewById(R.id.edit_search).isShown());
+        EditText field = search.findViewById(R.id.et_search);
+        tap(field);
+        field.setText("短");
+        tap(search.findViewById(R.id.tv_search));
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchStoreProductListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("admartId"));

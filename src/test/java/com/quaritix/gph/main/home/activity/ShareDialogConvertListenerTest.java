@@ -27,9 +27,9 @@ public class ShareDialogConvertListenerTest extends AppTest {
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_product_name)).getText().toString().contains("笔记本"));
         Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         qzone.lastShared = null;
-        a.findViewById(R.id.iv_share).performClick();
+        tap(a.findViewById(R.id.iv_share));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qqzone).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_qqzone));
         waitFor(() -> qzone.lastShared != null); // after MobLink has answered the scene's id
         String mobId = app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("mobId", "");
         assertEquals("轻薄笔记本电脑 14英寸", qzone.lastShared.getTitle());

@@ -35,7 +35,7 @@ public class ShopPayActivityTest extends AppTest {
         ShopPayActivity a = open("1");
         waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
         ((EditText) a.findViewById(R.id.et_money)).setText("100");
-        a.findViewById(R.id.bt_pay).performClick();
+        tap(a.findViewById(R.id.bt_pay));
         waitFor(() -> !server.store().where("orders", "type", "mart").isEmpty());
         JsonObject order = server.store().where("orders", "type", "mart").get(0);
         assertEquals("1", order.get("martId").getAsString());
@@ -52,9 +52,10 @@ public class ShopPayActivityTest extends AppTest {
     /** Picks the pay way whose row shows name. */
     private static void choose(ShopPayActivity a, String name) {
         RecyclerView types = a.findViewById(R.id.rv_shop_pay_type);
-        View row = AddressChoiceActivityTest.textIn(types, name);
+        waitFor(() -> withText(types, name) != null);
+        View row = withText(types, name);
         while (row.getParent() != types) row = (View) row.getParent();
-        row.performClick();
+        tap(row);
     }
 
     private JsonObject martOrder() {
@@ -67,7 +68,7 @@ public class ShopPayActivityTest extends AppTest {
         StoreHomePageActivity store = Robolectric.buildActivity(StoreHomePageActivity.class,
                 new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup().get();
         waitFor(() -> ((TextView) store.findViewById(R.id.tv_store_name)).getText().toString().equals("优选数码旗舰店"));
-        store.findViewById(R.id.fab1_home_pay).performClick();
+        tap(store.findViewById(R.id.fab1_home_pay));
         Intent payIntent = shadowOf(store).getNextStartedActivity();
         assertEquals(ShopPayActivity.class.getName(), payIntent.getComponent().getClassName());
 
@@ -75,7 +76,7 @@ public class ShopPayActivityTest extends AppTest {
         waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
         ((EditText) a.findViewById(R.id.et_money)).setText("100");
         choose(a, "支付宝支付");
-        a.findViewById(R.id.bt_pay).performClick();
+        tap(a.findViewById(R.id.bt_pay));
         // the Alipay stand-in answers "cancelled"
         waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", martOrder().get("martId").getAsString());
@@ -90,7 +91,7 @@ public class ShopPayActivityTest extends AppTest {
         waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
         ((EditText) a.findViewById(R.id.et_money)).setText("100");
         choose(a, "余额支付");
-        a.findViewById(R.id.bt_pay).performClick();
+        tap(a.findViewById(R.id.bt_pay));
         typePayPassword("123456"); // the seed user's pay password
         waitFor(() -> martOrder().get("orderStatus").getAsInt() == 2);
         assertEquals(400.0, server.store().find("balances", "userId", 1).get("availableBalance").getAsDouble(), 0.001);
@@ -107,7 +108,7 @@ public class ShopPayActivityTest extends AppTest {
 
         // below the threshold only the "no coupon" row is offered
         money.setText("50");
-        a.findViewById(R.id.rl_coupon).performClick();
+        tap(a.findViewById(R.id.rl_coupon));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog coupons = ShadowDialog.getLatestDialog();
         RecyclerView rows = coupons.findViewById(R.id.coupon_dialog_recycler_view);
@@ -115,12 +116,12 @@ public class ShopPayActivityTest extends AppTest {
         coupons.dismiss();
 
         money.setText("100");
-        a.findViewById(R.id.rl_coupon).performClick();
+        tap(a.findViewById(R.id.rl_coupon));
         waitFor(() -> coupons.isShowing() && rows.getChildCount() == 2);
-        rows.getChildAt(1).findViewById(R.id.iv_coupon_bg).performClick();
-        coupons.findViewById(R.id.coupon_dialog_yes).performClick();
+        tap(rows.getChildAt(1).findViewById(R.id.iv_coupon_bg));
+        tap(coupons.findViewById(R.id.coupon_dialog_yes));
         waitFor(() -> !coupons.isShowing());
-        a.findViewById(R.id.bt_pay).performClick();
+        tap(a.findViewById(R.id.bt_pay));
         waitFor(() -> !server.store().where("orders", "type", "mart").isEmpty());
         assertEquals(80.0, martOrder().get("orderTotalAmount").getAsDouble(), 0.001);
         assertEquals("501", martOrder().get("couponId").getAsString());
@@ -135,13 +136,13 @@ public class ShopPayActivityTest extends AppTest {
         ShopPayActivity a = open("1");
         waitFor(() -> a.findViewById(R.id.rl_check_location).hasOnClickListeners()); // addresses loaded
         ((EditText) a.findViewById(R.id.et_money)).setText("100");
-        a.findViewById(R.id.bt_pay).performClick();
+        tap(a.findViewById(R.id.bt_pay));
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 
         server.store().reset();
         ShopPayActivity b = open("1");
         waitFor(() -> b.findViewById(R.id.rl_check_location).hasOnClickListeners());
-        b.findViewById(R.id.bt_pay).performClick();
+        tap(b.findViewById(R.id.bt_pay));
         assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().where("orders", "type", "mart").isEmpty());
     }

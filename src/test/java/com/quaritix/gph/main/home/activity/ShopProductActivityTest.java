@@ -27,7 +27,7 @@ public class ShopProductActivityTest extends AppTest {
         com.quaritix.gph.main.MainActivity main = Robolectric.buildActivity(com.quaritix.gph.main.MainActivity.class,
                 new Intent().putExtra("NoCheck", true)).setup().get();
         waitFor(() -> main.findViewById(R.id.ll_hot_service) != null);
-        main.findViewById(R.id.ll_hot_service).performClick();
+        tap(main.findViewById(R.id.ll_hot_service));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopProductActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("from", -1));
@@ -43,7 +43,7 @@ public class ShopProductActivityTest extends AppTest {
 
         // a hot service opens its detail
         AddressChoiceActivityTest.textIn(list, ""); // lays the rows out
-        list.getChildAt(0).findViewById(R.id.ll_menu_home_product).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.ll_menu_home_product));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailNewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.store().list("hotServices").get(0).get("goodId").getAsString(), detail.getStringExtra("goodId"));
@@ -60,7 +60,7 @@ public class ShopProductActivityTest extends AppTest {
         // a store's row opens its store page
         View row = AddressChoiceActivityTest.textIn(list, "时尚服饰馆");
         while (row.getId() != R.id.rl_store_pro) row = (View) row.getParent();
-        row.performClick();
+        tap(row);
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(StoreHomePageActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("admartId"));

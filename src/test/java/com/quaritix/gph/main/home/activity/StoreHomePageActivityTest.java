@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,7 +44,7 @@ public class StoreHomePageActivityTest extends AppTest {
         waitFor(() -> text(a, R.id.tv_store_name).equals("时尚服饰馆"));
         assertEquals("0人关注", text(a, R.id.tv_store_focus_no));
 
-        a.findViewById(R.id.iv_focus).performClick();
+        tap(a.findViewById(R.id.iv_focus));
         waitFor(() -> text(a, R.id.tv_store_focus_no).equals("1人关注"));
         assertEquals(1, server.store().where("attentions", o -> o.get("martId").getAsString().equals("2")
                 && o.get("userId").getAsString().equals("1")).size());
@@ -50,7 +53,7 @@ public class StoreHomePageActivityTest extends AppTest {
         RecyclerView stores = followed.findViewById(R.id.recycleview_payatten);
         waitFor(() -> AddressChoiceActivityTest.textIn(stores, "时尚服饰馆") != null);
 
-        a.findViewById(R.id.iv_focus).performClick();
+        tap(a.findViewById(R.id.iv_focus));
         waitFor(() -> text(a, R.id.tv_store_focus_no).equals("0人关注"));
         assertTrue(server.store().where("attentions", "martId", "2").isEmpty());
     }
@@ -59,12 +62,17 @@ public class StoreHomePageActivityTest extends AppTest {
     public void aGroupOfTheStoreListsItsGoods() {
         StoreHomePageActivity a = open("1");
         waitFor(() -> text(a, R.id.tv_store_name).equals("优选数码旗舰店"));
-        a.findViewById(R.id.id_tab03_store).performClick();
+        tap(a.findViewById(R.id.id_tab03_store));
+        ViewPager pages = a.findViewById(R.id.id_viewpager_store);
+        assertEquals(2, pages.getCurrentItem());
+        // the slide to the tab's page: Robolectric draws no frames, so its last one is computed here
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pages.computeScroll();
         waitFor(() -> a.findViewById(R.id.ry_admart_group) != null
-                && AddressChoiceActivityTest.textIn(a.findViewById(R.id.ry_admart_group), "手机") != null);
-        View row = AddressChoiceActivityTest.textIn(a.findViewById(R.id.ry_admart_group), "手机");
+                && withText(a.findViewById(R.id.ry_admart_group), "手机") != null);
+        View row = withText(a.findViewById(R.id.ry_admart_group), "手机");
         while (row.getId() != R.id.rl_store_group) row = (View) row.getParent();
-        row.performClick();
+        tap(row);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchStoreProductListActivity.class.getName(), next.getComponent().getClassName());
 
