@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.quaritix.gph.bill.activity.CashierActivity;
 import com.quaritix.gph.widget.PayDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -104,7 +106,7 @@ public abstract class AppTest {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
     }
 
     /** The first visible TextView under root whose text equals text, or null. */

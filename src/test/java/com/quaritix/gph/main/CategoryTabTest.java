@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ public class CategoryTabTest extends AppTest {
         assertFalse(shown.contains("男装"));
 
         tap(withText(channels, "素材/模板"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
         waitFor(() -> MainActivityTest.texts(right).contains("T恤"));
         shown = MainActivityTest.texts(right);
         assertTrue(shown.toString(), shown.containsAll(List.of("男装", "衬衫")));

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
 import com.quaritix.reslib.data.model.AddressLeftBean;
-import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,7 +52,6 @@ public class AddressChoiceActivityTest extends AppTest {
 
         // choosing the province fills the right column with its cities
         tap(withText(left, "浙江省"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
         waitFor(() -> withText(right, "杭州市") != null);
         assertNotNull(withText(right, "宁波市"));
         assertEquals(null, withText(right, "广州市"));
