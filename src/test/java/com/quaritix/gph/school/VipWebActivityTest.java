@@ -28,6 +28,9 @@ public class VipWebActivityTest extends AppTest {
         assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(7, cashier.getIntExtra("attach", 0));
         assertEquals("198.00", cashier.getStringExtra("money"));
+        // the cashier reads the order id as text and shows the amount
+        CashierActivity pay = Robolectric.buildActivity(CashierActivity.class, cashier).setup().get();
+        assertEquals("￥198.00", ((TextView) pay.findViewById(R.id.tv_cashier_value)).getText().toString());
     }
 
     @Test
@@ -38,17 +41,5 @@ public class VipWebActivityTest extends AppTest {
                 .putExtra("weburl", "https://app.mall.example/share/vip.html")).setup().get();
         TextView open = a.findViewById(R.id.tv_web_vip_open);
         waitFor(() -> "立即续费".equals(open.getText().toString()));
-    }
-
-    @Test
-    public void theVipPurchasesCashierShowsTheAmount() {
-        logIn();
-        VipWebActivity a = Robolectric.buildActivity(VipWebActivity.class, new Intent(app, VipWebActivity.class)
-                .putExtra("weburl", "https://app.mall.example/share/vip.html")).setup().get();
-        TextView price = a.findViewById(R.id.tv_web_vip_price);
-        waitFor(() -> "198.00元/年".equals(price.getText().toString()));
-        tap(a.findViewById(R.id.tv_web_vip_open));
-        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        assertEquals("￥198.00", ((TextView) cashier.findViewById(R.id.tv_cashier_value)).getText().toString());
     }
 }
