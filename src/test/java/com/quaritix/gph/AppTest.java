@@ -138,13 +138,17 @@ public abstract class AppTest {
         return shown;
     }
 
+    /** The row of list that shows text, once it shows. */
+    protected static View rowWith(RecyclerView list, String text) {
+        waitFor(() -> withText(list, text) != null);
+        View row = withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
     /** Picks the cashier's pay way by the name it shows, then its next button. */
     protected static void payWith(CashierActivity cashier, String payWay) {
-        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
-        waitFor(() -> withText(types, payWay) != null);
-        View row = withText(types, payWay);
-        while (row.getParent() != types) row = (View) row.getParent();
-        tap(row);
+        tap(rowWith(cashier.findViewById(R.id.rv_cashier_pay_type), payWay));
         tap(cashier.findViewById(R.id.tv_cashier_next));
     }
 

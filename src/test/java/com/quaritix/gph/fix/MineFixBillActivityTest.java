@@ -152,10 +152,7 @@ public class MineFixBillActivityTest extends AppTest {
         ReceiptListActivity masters = Robolectric.buildActivity(ReceiptListActivity.class, next).setup().visible().get();
         assertEquals("师傅列表", ((TextView) masters.findViewById(R.id.tv_tool_bar_title)).getText().toString());
         RecyclerView list = masters.findViewById(R.id.rv_master_list);
-        waitFor(() -> withText(list, "王师傅") != null);
-        View row = withText(list, "王师傅");
-        while (row.getParent() != list) row = (View) row.getParent();
-        tap(row.findViewById(R.id.tv_receipt_people_xugong));
+        tap(rowWith(list, "王师傅").findViewById(R.id.tv_receipt_people_xugong));
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.tv_money)).setText("120");
         ((EditText) ask.findViewById(R.id.tv_day)).setText("2");

@@ -41,11 +41,7 @@ public class ReceiptListActivityTest extends AppTest {
 
     /** The row of the master's quote in the shown list (row 0 is the 大工/小工 title). */
     private static View quote(ReceiptListActivity a, String master) {
-        RecyclerView list = a.findViewById(R.id.rv_master_list);
-        waitFor(() -> withText(list, master) != null);
-        View row = withText(list, master);
-        while (row.getParent() != list) row = (View) row.getParent();
-        return row;
+        return rowWith(a.findViewById(R.id.rv_master_list), master);
     }
 
     private static Dialog shown(int viewId) {
@@ -123,11 +119,7 @@ public class ReceiptListActivityTest extends AppTest {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof MasterListFragment && f.requireArguments().getInt("MasterListFragment_MasterStatus") == 1)
                 hired = f.requireView().findViewById(R.id.rv_master_list);
-        RecyclerView list = hired;
-        waitFor(() -> withText(list, "王师傅") != null);
-        View row = withText(list, "王师傅");
-        while (row.getParent() != list) row = (View) row.getParent();
-        tap(row.findViewById(R.id.tv_receipt_people_not_hire));
+        tap(rowWith(hired, "王师傅").findViewById(R.id.tv_receipt_people_not_hire));
         waitFor(() -> shown(R.id.tv_reslib_hint_right) != null);
         tap(shown(R.id.tv_reslib_hint_right).findViewById(R.id.tv_reslib_hint_right));
         JsonObject receipt = server.store().where("installReceipts", r -> Json.str(r, "masterId").equals("M3")).get(0);

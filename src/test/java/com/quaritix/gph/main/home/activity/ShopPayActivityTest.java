@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,11 +50,7 @@ public class ShopPayActivityTest extends AppTest {
 
     /** Picks the pay way whose row shows name. */
     private static void choose(ShopPayActivity a, String name) {
-        RecyclerView types = a.findViewById(R.id.rv_shop_pay_type);
-        waitFor(() -> withText(types, name) != null);
-        View row = withText(types, name);
-        while (row.getParent() != types) row = (View) row.getParent();
-        tap(row);
+        tap(rowWith(a.findViewById(R.id.rv_shop_pay_type), name));
     }
 
     private JsonObject martOrder() {

@@ -56,8 +56,7 @@ public class IntegralShopActivityTest extends AppTest {
         RecyclerView rv = shop.findViewById(R.id.rv_integral_shop);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4); // banner, title, two goods
         laidOut(shop, R.id.rv_integral_shop, 4);
-        View item = withText(rv, "积分兑换 水果礼盒");
-        while (item.getParent() != rv) item = (View) item.getParent();
+        View item = rowWith(rv, "积分兑换 水果礼盒");
         assertEquals("300", ((TextView) item.findViewById(R.id.tv_integral_shop_list_value)).getText().toString());
         tap(item);
         return shop;
