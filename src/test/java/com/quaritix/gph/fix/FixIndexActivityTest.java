@@ -33,6 +33,14 @@ public class FixIndexActivityTest extends AppTest {
         assertEquals("安装服务", ((TextView) fix.findViewById(R.id.tv_tool_bar_title)).getText().toString());
     }
 
+    /** Opens the repair home's menu and taps the entry with the given words; returns the screen that entry starts. */
+    static Intent openFromMenu(String entry) {
+        FixIndexActivity fix = Robolectric.buildActivity(FixIndexActivity.class).setup().visible().get();
+        tap(fix.findViewById(R.id.iv_tool_bar_menu));
+        tap(withText(shadowOf(fix.getApplication()).getLatestPopupWindow().getContentView(), entry));
+        return shadowOf(fix).getNextStartedActivity();
+    }
+
     @Test
     public void opensWithThreeOrderTypesAndPublishesTheChosenOne() {
         logIn();

@@ -24,9 +24,11 @@ import stubserver.Json;
 public class MineFixBillActivityTest extends AppTest {
 
     @Test
-    public void myOrdersListsTheUsersOrdersNewestFirst() {
+    public void myOrdersFromTheRepairMenuListTheUsersOrdersNewestFirst() {
         logIn();
-        MineFixBillActivity activity = Robolectric.buildActivity(MineFixBillActivity.class).setup().visible().get();
+        Intent open = FixIndexActivityTest.openFromMenu("我的订单");
+        assertEquals(MineFixBillActivity.class.getName(), open.getComponent().getClassName());
+        MineFixBillActivity activity = Robolectric.buildActivity(MineFixBillActivity.class, open).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_fragment_fix_bill_list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
         assertEquals("IO20240301001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_bill_title)).getText().toString());
