@@ -59,4 +59,18 @@ public class FixIndexActivityTest extends AppTest {
         assertEquals(PublishFixActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("包工订单", next.getStringExtra(PublishFixActivity.PUBLISH_TYPE_KEY));
     }
+
+    @Test
+    public void contactServiceDialsTheServicePhone() {
+        FixIndexActivity fix = Robolectric.buildActivity(FixIndexActivity.class).setup().visible().get();
+        tap(fix.findViewById(R.id.iv_tool_bar_menu));
+        tap(withText(shadowOf(fix.getApplication()).getLatestPopupWindow().getContentView(), "联系客服"));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "000-00000000-000"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        tap(withText(dialog.getWindow().getDecorView(), "呼叫"));
+        Intent call = shadowOf(fix).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:000-00000000-000", call.getDataString());
+    }
 }

@@ -3,6 +3,7 @@ package com.quaritix.gph.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
@@ -15,7 +16,9 @@ public class MasterActivityTest extends AppTest {
     @Test
     public void favouriteMastersListAndCancel() {
         logIn();
-        MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().visible().get();
+        Intent next = FixIndexActivityTest.openFromMenu("常用师傅");
+        assertEquals(MasterActivity.class.getName(), next.getComponent().getClassName());
+        MasterActivity activity = Robolectric.buildActivity(MasterActivity.class, next).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_fix_bill_detail);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("张师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
