@@ -2,8 +2,11 @@ package com.quaritix.gph.fix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FixIndexActivityTest extends AppTest {
 
@@ -65,9 +69,9 @@ public class FixIndexActivityTest extends AppTest {
         FixIndexActivity fix = Robolectric.buildActivity(FixIndexActivity.class).setup().visible().get();
         tap(fix.findViewById(R.id.iv_tool_bar_menu));
         tap(withText(shadowOf(fix.getApplication()).getLatestPopupWindow().getContentView(), "联系客服"));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        org.junit.Assert.assertTrue(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "000-00000000-000"));
-        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "000-00000000-000"));
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(withText(dialog.getWindow().getDecorView(), "呼叫"));
         Intent call = shadowOf(fix).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
