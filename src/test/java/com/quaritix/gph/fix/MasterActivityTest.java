@@ -28,17 +28,6 @@ public class MasterActivityTest extends AppTest {
     }
 
     @Test
-    public void blackListShowsAndRemovesAMaster() {
-        logIn();
-        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.rv_black_list);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("赵师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_black_list_name)).getText().toString());
-        tap(list.getChildAt(0).findViewById(R.id.tv_fix_black_list_cancel));
-        waitFor(() -> server.store().list("installBlackList").isEmpty());
-    }
-
-    @Test
     public void commentsListShowsAcceptedOrders() {
         logIn();
         FixCommentActivity activity = Robolectric.buildActivity(FixCommentActivity.class).setup().visible().get();

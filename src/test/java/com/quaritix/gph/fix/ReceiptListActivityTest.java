@@ -70,7 +70,7 @@ public class ReceiptListActivityTest extends AppTest {
         RecyclerView list = a.findViewById(R.id.rv_master_list);
         waitFor(() -> withText(list, "张师傅") == null);
 
-        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().visible().get();
+        BlackListActivity black = BlackListActivityTest.open();
         RecyclerView blacked = black.findViewById(R.id.rv_black_list);
         waitFor(() -> blacked.getChildCount() == 2);
         assertNotNull(withText(blacked, "张师傅"));
