@@ -438,6 +438,7 @@ public class MessageShowActivity extends BaseActivity {
     //长按消息弹出删除菜单 Popup Window
     private void showPopupWindow(View view, int messageId, int type) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.operate_chat, null);
+        contentView.findViewById(R.id.tv_delete_chat).setVisibility(View.GONE);
         // Focusable (last argument true), so a tap outside or the back key closes the menu first.
         operateWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //测量菜单宽高

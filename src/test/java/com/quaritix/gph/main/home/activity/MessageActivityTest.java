@@ -88,6 +88,7 @@ public class MessageActivityTest extends AppTest {
         ((View) withText(messages, "欢迎使用").getParent()).performLongClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
+        assertFalse(menu.getContentView().findViewById(R.id.tv_delete_chat).isShown()); // one 删除 entry: the one that deletes
         tap(menu.getContentView().findViewById(R.id.tv_folder_rename));
         waitFor(() -> "系统消息(0)".equals(title(detail).getText().toString()));
         assertFalse(menu.isShowing());
