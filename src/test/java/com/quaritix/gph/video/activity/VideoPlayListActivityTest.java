@@ -19,6 +19,7 @@ import com.quaritix.gph.video.fragment.UserVideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Json;
 
@@ -130,5 +131,41 @@ public class VideoPlayListActivityTest extends AppTest {
         RecyclerView videos = published.getView().findViewById(R.id.rv_video_fragment);
         waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2);
         assertEquals("蓝牙耳机横评", ((com.quaritix.gph.video.adapter.UserVideoAdapter) videos.getAdapter()).getData().get(0).title);
+    }
+
+    @Test
+    public void reportWithAReasonIsStoredAndCloses() {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        VideoPlayActivity player = openPlayer(activity, recommended, 1);
+        tap(player.findViewById(R.id.iv_delete));
+        View decor = player.getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(R.id.dialog_recycleView) != null);
+        tap(rowWith(decor.findViewById(R.id.dialog_recycleView), "虚假广告"));
+        tap(decor.findViewById(R.id.tv_init));
+
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().where("videoReports", r -> Json.num(r, "shortVideoId") == 2
+                && Json.num(r, "userId") == 1 && Json.str(r, "reportReason").equals("虚假广告")).size());
+        assertEquals(null, decor.findViewById(R.id.dialog_recycleView));
+    }
+
+    @Test
+    public void shareByQqIsRecordedAndRaisesTheCount() {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        VideoPlayActivity player = openPlayer(activity, recommended, 1);
+        assertEquals("1", ((TextView) page(player, 1).findViewById(R.id.tv_video_share_num)).getText().toString());
+        tap(page(player, 1).findViewById(R.id.ll_video_share));
+        View decor = player.getWindow().getDecorView();
+        tap(decor.findViewById(R.id.ll_qq));
+
+        assertEquals(null, decor.findViewById(R.id.ll_qq));
+        waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_share_num)).getText().toString().equals("2"));
+        assertEquals("2", Json.str(server.store().find("shortVideos", "shortVideoId", "2"), "forwardNum"));
     }
 }
