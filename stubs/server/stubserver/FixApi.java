@@ -124,7 +124,7 @@ final class FixApi {
             return new Reply(null).msg("验收成功");
         });
 
-        // CommentModel.data: the user's accepted orders with their evaluation
+        // CommentModel.data: the user's accepted orders with their evaluation, newest evaluation first
         s.route("/installorder/evaluateList", (r, st) -> {
             String userId = Json.str(r.user(), "userId");
             List<JsonObject> list = new ArrayList<>();
@@ -143,6 +143,7 @@ final class FixApi {
                         "constructionSpeedStar", Json.num(o, "constructionSpeedStar"),
                         "serviceAttitudeStar", Json.num(o, "serviceAttitudeStar")));
             }
+            list.sort((x, y) -> Json.str(y, "createTime").compareTo(Json.str(x, "createTime")));
             return Json.page(list, r.num("page", 1), r.num("limit", 10));
         });
 
