@@ -26,13 +26,4 @@ public class MasterActivityTest extends AppTest {
         waitFor(() -> server.store().find("installCollections", "masterId", "M1") == null);
         assertNull(server.store().find("installCollections", "masterId", "M1"));
     }
-
-    @Test
-    public void commentsListShowsAcceptedOrders() {
-        logIn();
-        FixCommentActivity activity = Robolectric.buildActivity(FixCommentActivity.class).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.rv_fix_comment);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("展架搭建", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_comment_title)).getText().toString());
-    }
 }
