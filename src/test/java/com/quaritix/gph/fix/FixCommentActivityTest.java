@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,16 +61,7 @@ public class FixCommentActivityTest extends AppTest {
         JsonObject order = server.store().find("installOrders", "orderNo", "IO20240220002");
         order.addProperty("orderStatus", 4);
         order.addProperty("evaluateTime", "2024-02-24 10:00:00");
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + 100, y = at[1] + 20;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] dy = {0, 30, 400, 400};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), actions[i], x, y + dy[i], 0);
-            list.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        pullDown(activity.findViewById(R.id.srl_fix_comment));
         rowWith(list, "灯箱更换");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("灯箱更换", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_comment_title)).getText().toString()); // the newest review on top

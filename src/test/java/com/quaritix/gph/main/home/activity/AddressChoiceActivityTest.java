@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -117,24 +114,6 @@ public class AddressChoiceActivityTest extends AppTest {
         waitFor(() -> !shows(feed, "旗舰智能手机 8G+128G"));
         waitFor(() -> shows(feed, "烟台红富士苹果 5斤"));
         assertTrue(shows(feed, "杭州站 本地好店上新"));
-    }
-
-    /** A finger drawn down over the view, from its top third by half the screen. */
-    private static void pullDown(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 3f;
-        long now = SystemClock.uptimeMillis();
-        View window = v.getRootView();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y + Math.min(step, 9) * 60, 0);
-            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out and returns the TextView showing exactly this text, or null. */
