@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,9 +27,7 @@ public class FixIndexActivityTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
         RecyclerView feed = main.findViewById(R.id.rv_home);
         waitFor(() -> withText(feed, "安装服务") != null);
-        View cell = withText(feed, "安装服务");
-        while (cell.getId() != R.id.ll_layout) cell = (View) cell.getParent();
-        tap(cell);
+        tap(withText(feed, "安装服务")); // the tile around the word takes the touch
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FixIndexActivity.class.getName(), next.getComponent().getClassName());
         FixIndexActivity fix = Robolectric.buildActivity(FixIndexActivity.class, next).setup().get();

@@ -38,9 +38,7 @@ public class AdvDesignActivityTest extends AppTest {
         AdvDesignActivity activity = Robolectric.buildActivity(AdvDesignActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_design);
         waitFor(() -> withText(list, "品牌设计") != null);
-        View tile = withText(list, "品牌设计");
-        while (tile.getId() != R.id.ll_layout) tile = (View) tile.getParent();
-        tap(tile);
+        tap(withText(list, "品牌设计")); // the tile around the word takes the touch
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchListActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(1, goods.getIntExtra("searchType", 0));

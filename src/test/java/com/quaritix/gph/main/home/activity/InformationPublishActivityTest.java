@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,9 +79,7 @@ public class InformationPublishActivityTest extends AppTest {
         // it is listed in its category, opened by the information screen's tile "二手信息"
         ViewPager tiles = information.findViewById(R.id.vp_pro_info_cate);
         waitFor(() -> withText(tiles, "二手信息") != null);
-        View tile = withText(tiles, "二手信息");
-        while (tile.getId() != R.id.ll_layout) tile = (View) tile.getParent();
-        tap(tile);
+        tap(withText(tiles, "二手信息")); // the tile around the word takes the touch
         waitFor(() -> shadowOf(information).peekNextStartedActivity() != null);
         Intent opened = shadowOf(information).getNextStartedActivity();
         assertEquals(CategoryInfoActivity.class.getName(), opened.getComponent().getClassName());
