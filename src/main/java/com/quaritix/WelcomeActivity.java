@@ -2,6 +2,7 @@ package com.quaritix;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -26,6 +27,7 @@ import com.quaritix.gph.utils.SharedPreferencesUtils;
 import com.quaritix.gph.utils.StatusBarUtil;
 import com.quaritix.gph.utils.UpdateChecker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -76,13 +78,20 @@ public class WelcomeActivity extends AppCompatActivity {
                 // init is reached only from a Glide callback below, so the next step waits until a
                 // background image has loaded.
                 if (!response.isEmpty()) {
-                    StartUpPicBean startUpPicBean = gson.fromJson(response, StartUpPicBean.class);
+                    StartUpPicBean startUpPicBean;
+                    try {
+                        startUpPicBean = gson.fromJson(response, StartUpPicBean.class);
+                    } catch (JsonSyntaxException e) {
+                        loadDefaultPic();
+                        return;
+                    }
                     // Only code 0 with non-null data is taken as success; any other answer uses
                     // the bundled start-up image.
                     if (startUpPicBean.getCode() == 0 && (startUpPicBean.getData() != null)) {
                         // Only the first entry of "other" and its first picture are used; an empty
                         // picture list falls back to the bundled image.
-                        if (startUpPicBean.getData().getOther().get(0).getPicImgArray().size() != 0) {
+                        if (startUpPicBean.getData().getOther() != null && !startUpPicBean.getData().getOther().isEmpty()
+                                && startUpPicBean.getData().getOther().get(0).getPicImgArray().size() != 0) {
                             Glide.with(WelcomeActivity.this)
                                     .load(startUpPicBean.getData().getOther().get(0).getPicImgArray().get(0))
                                     .dontAnimate()
@@ -94,6 +103,12 @@ public class WelcomeActivity extends AppCompatActivity {
                                             // background.
                                             rlStartUp.setBackgroundDrawable(resource);
                                             init();
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
+                                            loadDefaultPic();
                                         }
                                     });
                         }else{
@@ -120,14 +135,30 @@ public class WelcomeActivity extends AppCompatActivity {
                                     }
                                 });
                     }
+                } else {
+                    loadDefaultPic();
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                loadDefaultPic();
             }
         });
+    }
+
+    private void loadDefaultPic() {
+        Glide.with(WelcomeActivity.this)
+                .load(R.mipmap.img_startup_page)
+                .dontAnimate()
+                .into(new SimpleTarget<GlideDrawable>() {
+                    @Override
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        rlStartUp.setBackgroundDrawable(resource);
+                        init();
+                    }
+                });
     }
 
     private void init() {
