@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -27,6 +28,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.widget.HintDialog
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.tencent.imsdk.TIMManager
@@ -263,7 +265,12 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
             // 退回到应用详情设置界面
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.putExtra("package", packageName)
-            startActivity(intent)
+            intent.data = Uri.fromParts("package", packageName, null)
+            try {
+                startActivity(intent)
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
         }
     }
 
@@ -324,10 +331,11 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
      * A permission that is not granted and has no rationale to show afterwards counts as rejected
      * for good. One that still has a rationale counts as denied. Rejection outranks denial, and
      * only when neither list has entries is onRequestPermissionsGranted called. An empty
-     * grantResults array also ends there.
+     * grantResults array, from an interrupted request, calls none of them.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         val rejectPermission = arrayListOf<String>()
         val deniedPermission = arrayListOf<String>()
         var index = 0
@@ -459,8 +467,8 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
                     return
                 }
                 cacheAPI(url, result)
-                val parseModel = Gson().fromJson(result, ResponseModel::class.java)
-                val user = Gson().fromJson(result, IMUserModel::class.java)
+                val parseModel = try { Gson().fromJson(result, ResponseModel::class.java) } catch (e: JsonSyntaxException) { null }
+                val user = try { Gson().fromJson(result, IMUserModel::class.java) } catch (e: JsonSyntaxException) { null }
                 if (parseModel == null) {
                     onRequestFailedLoading(url, context.getString(com.quaritix.reslib.R.string.str_data_error) + result, false)
                     return
@@ -486,6 +494,10 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
                 }
                 obtainContext() ?: return
 
+                if (user == null || user.data?.myselfUserID.isNullOrEmpty()) {
+                    onRequestFailedLoading(url, context.getString(com.quaritix.reslib.R.string.str_data_null), false)
+                    return
+                }
                 IMHelper.recordIMInfo(baseContext, user)
                 val userID = user.data?.myselfUserID ?: ""
                 val sig = user.data?.myselfUserSig ?: ""
