@@ -409,6 +409,14 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
     }
 
     /**
+     * A menu popup that bindPopupWindow left open over this screen is closed with it.
+     */
+    override fun onDestroy() {
+        if (mPopupWindow?.contentView?.context === this) mPopupWindow?.dismiss()
+        super.onDestroy()
+    }
+
+    /**
      * 鉴权IM信息。
      */
     protected fun verifyIMLogin() {

@@ -257,17 +257,19 @@ fun BaseActivity.bindToolbarWithMenu(title: String,
 fun BaseActivity.bindPopupWindow(anchor: View, contentViewId: Int) {
     // The layout is inflated with no parent, so its root's layout_* attributes are not applied.
     // The popup sizes itself to wrap its content.
-    val contentView = (this.baseContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(contentViewId, null)
+    val contentView = (this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(contentViewId, null)
     bindPopupWindow(anchor, contentView)
 }
 
 /**
- * Each call creates and shows a new popup window, and the popup is not kept in a variable.
+ * Each call creates and shows a new popup window, and keeps it in mPopupWindow until it is dismissed
+ * (at the latest when its screen is destroyed, by BaseActivity.onDestroy).
  */
 fun bindPopupWindow(anchor: View, contentView: View) {
     // The last argument makes the popup focusable, so it receives key events such as back.
-    PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true).apply {
+    mPopupWindow = PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true).apply {
         isOutsideTouchable = true
+        setOnDismissListener { if (mPopupWindow === this) mPopupWindow = null }
         // The transparent background lets isOutsideTouchable dismiss the popup on an outside
         // touch, since older platform versions ignore outside touches on a popup with no
         // background.
