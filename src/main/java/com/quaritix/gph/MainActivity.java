@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -65,6 +66,19 @@ public class MainActivity extends AppCompatActivity implements IBottomBarClickLi
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         man = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            for (Fragment f : man.getFragments()) {
+                if (f instanceof HomeFragment) {
+                    homeFragment = (HomeFragment) f;
+                } else if (f instanceof CategoryFragment) {
+                    categoryFragment = (CategoryFragment) f;
+                } else if (f instanceof ShopCarFragment) {
+                    shopCarFragment = (ShopCarFragment) f;
+                } else if (f instanceof MyFragment) {
+                    myFragment = (MyFragment) f;
+                }
+            }
+        }
         bottomBar.setIBottomBarClickListener(this);
         // Fires the home tab's click at start-up; the home case of onItemClick is what first adds
         // a fragment.
@@ -126,6 +140,7 @@ public class MainActivity extends AppCompatActivity implements IBottomBarClickLi
 
             case R.id.frag_shopcar_ll: {
 
+                if (null == shopCarFragment)
                     shopCarFragment = new ShopCarFragment();
 
                     if (null != homeFragment) {
