@@ -109,6 +109,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                     // splits to [A, B, C]. The trailing empty entry is dropped. A region name
                     // containing a space would shift the parts.
                     String[] parts = tvAddressChoice.getText().toString().split("[ ]");
+                    requestParams=new RequestParams();
                     requestParams.put("detailedAddress",etInputDetailAdd.getText().toString());
                     requestParams.put("personName",etInputName.getText().toString());
                     requestParams.put("personTel",etInputPhone.getText().toString());
@@ -132,7 +133,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                                 if(null!=loginBean&& loginBean.getCode()==0){
                                     Toast.makeText(AddLocationActivity.this,loginBean.getMsg(),Toast.LENGTH_SHORT).show();
                                     finish();
-                                }else{
+                                }else if(null!=loginBean){
                                     Toast.makeText(AddLocationActivity.this,loginBean.getMsg(),Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -142,6 +143,8 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Throwable throwable, String s) {
                             super.onFailure(throwable, s);
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
+                            Toast.makeText(AddLocationActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else if(etInputDetailAdd.getText().toString().length()==0){
