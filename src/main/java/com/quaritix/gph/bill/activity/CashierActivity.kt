@@ -468,6 +468,10 @@ class CashierActivity : BaseActivity(), IMultipleStatusPage {
 
         // Renewal and VIP payments open no result screen; they only show a message. Every other
         // type opens its result screen only when the network is available.
+        if ((mAttach == 9 || mAttach == 7) && payStatus != getString(R.string.str_pay_succeed)) {
+            showMsg(payStatus)
+            return
+        }
         if (mAttach == 9) {//续贷
             showMsg("支付成功")
             finish()
@@ -531,7 +535,7 @@ class CashierActivity : BaseActivity(), IMultipleStatusPage {
             }
         }
 
-        // This runs for every mAttach value, and also when a result screen could not be opened for
+        // This runs for every mAttach value except a failed renewal or VIP payment, and also when a result screen could not be opened for
         // lack of network. The stored order id is removed and the cashier closes either way; the amount
         // stays for PayCheckActivity, which reads it after this runs.
         doAsync {
