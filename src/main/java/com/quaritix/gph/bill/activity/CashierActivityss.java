@@ -176,10 +176,11 @@ public class CashierActivityss extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            // A failed request only runs the library default. Nothing is shown to the user here.
+            // A failed request runs the library default and tells the user it failed.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(CashierActivityss.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -211,6 +212,7 @@ public class CashierActivityss extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(CashierActivityss.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
