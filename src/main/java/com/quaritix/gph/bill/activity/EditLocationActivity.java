@@ -149,6 +149,7 @@ public class EditLocationActivity extends BaseActivity implements View.OnClickLi
         // The area text must hold at least three space-separated parts, province city area, e.g.
         // "A B C" or "A B C " from the picker; split drops the trailing empty part.
         String[]strings=etArea.getText().toString().split("[ ]");
+        requestParams = new RequestParams ();
         requestParams.put ("id", id + "");
         requestParams.put ("detailedAddress", etDetailAdd.getText ().toString ());
         requestParams.put ("personName", etName.getText ().toString ());
@@ -169,7 +170,9 @@ public class EditLocationActivity extends BaseActivity implements View.OnClickLi
                 if (!content.isEmpty ()) {
                     loginYZMBean = gson.fromJson (content, LoginYZMBean.class);
                     if (loginYZMBean == null || loginYZMBean.getCode () != 0) {
-                        Toast.makeText (EditLocationActivity.this, loginYZMBean.getMsg (), Toast.LENGTH_SHORT).show ();
+                        if (loginYZMBean != null) {
+                            Toast.makeText (EditLocationActivity.this, loginYZMBean.getMsg (), Toast.LENGTH_SHORT).show ();
+                        }
                     } else {
                         Toast.makeText (EditLocationActivity.this, loginYZMBean.getMsg (), Toast.LENGTH_SHORT).show ();
                         finish ();
@@ -202,6 +205,7 @@ public class EditLocationActivity extends BaseActivity implements View.OnClickLi
     //删除地址
     private void deleteLocation() {
         // Only id and token are set here; the delete runs only after the user confirms.
+        requestParams = new RequestParams ();
         requestParams.put ("id", id + "");
         requestParams.put ("token", SharedPreferencesUtils.getParam (this,"token","").toString());
         HttpUtil.post ("https://admin.shop.example/shop-api/address/delete", requestParams, new AsyncHttpResponseHandler () {
@@ -216,7 +220,9 @@ public class EditLocationActivity extends BaseActivity implements View.OnClickLi
                     // As with the update, code 0 closes the screen and other codes just show the
                     // message.
                     if (loginBean == null || loginBean.getCode () != 0) {
-                        Toast.makeText (EditLocationActivity.this, loginBean.getMsg (), Toast.LENGTH_SHORT).show ();
+                        if (loginBean != null) {
+                            Toast.makeText (EditLocationActivity.this, loginBean.getMsg (), Toast.LENGTH_SHORT).show ();
+                        }
                     } else {
                         Toast.makeText (EditLocationActivity.this, loginBean.getMsg (), Toast.LENGTH_SHORT).show ();
                         finish ();
@@ -275,7 +281,9 @@ public class EditLocationActivity extends BaseActivity implements View.OnClickLi
                     // Code 0 fills the form; any other code shows the server message and leaves
                     // the fields empty.
                     if (editAddressModel == null || editAddressModel.getCode () != 0) {
-                        Toast.makeText (EditLocationActivity.this, editAddressModel.getMsg (), Toast.LENGTH_SHORT).show ();
+                        if (editAddressModel != null) {
+                            Toast.makeText (EditLocationActivity.this, editAddressModel.getMsg (), Toast.LENGTH_SHORT).show ();
+                        }
                     } else {
 
                         etName.setText (editAddressModel.getData ().getPersonName ());
