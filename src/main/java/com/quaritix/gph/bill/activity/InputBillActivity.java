@@ -91,7 +91,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
     private long lastTime;
     private int INPUT_BILL_VIEW_TYPE_1 = 1;
     private int INPUT_BILL_VIEW_TYPE_2 = 2;
-    private int INPUT_BILL_VIEW_TYPE_3 = 3, INPUT_BILL_VIEW_TYPE_4 = 3;
+    private int INPUT_BILL_VIEW_TYPE_3 = 3, INPUT_BILL_VIEW_TYPE_4 = 6;
     private int MY_BILL_ALL_VIEW_TYPE = 4;//商品order
     private int MY_BILL_ALL_VIEW_TYPE_1 = 5;//商品order
     private DelegateAdapter delegateAdapter;
@@ -167,7 +167,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                 billLocationAddBean = gson.fromJson(s, BillLocationAddBean.class);
                 if (billLocationAddBean != null && billLocationAddBean.getCode() == 0) {
                     initData();
-                } else {
+                } else if (billLocationAddBean != null) {
                     Toast.makeText(InputBillActivity.this, billLocationAddBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -231,6 +231,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // The loop does not break, so when several items are flagged default the last
                     // one wins.
+                    DefaultTag = false;
                     for (int i = 0; i < billLocationAddBean.getData().size(); i++) {
                         if (billLocationAddBean.getData().get(i).getIsDefault() == 1) {
                             DefaultTag = true;
@@ -403,7 +404,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
     private void bindProductInfo() {//商品信息
         // Each call also registers shop ids with saveMart, so every rebuild appends them again.
         if (bundle.getInt("shopCart") == 0) {//做普通的购买
-            BaseDelegateAdapter shopDelegateAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_mycart_all, 1, MY_BILL_ALL_VIEW_TYPE) {
+            BaseDelegateAdapter shopDelegateAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_mycart_all, 1, MY_BILL_ALL_VIEW_TYPE_1) {
                 @Override
                 public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
                     super.onBindViewHolder(holder, position);
@@ -481,7 +482,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                         // Rounds all corners by 10 dp, converted with dip2px.
                         RoundCornersTransformation transformation = new RoundCornersTransformation(getApplicationContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (getGood().getPicImg() != null) {
-                            if (getGood().getPicImg().contains("http://")) {
+                            if (getGood().getPicImg().contains("http://") || getGood().getPicImg().contains("https://")) {
                                 GlideHelper.INSTANCE.glide(getApplicationContext(), ivBillPro, getGood().getPicImg(), transformation);
                             } else {
                                 GlideHelper.INSTANCE.glide(getApplicationContext(), ivBillPro, R.mipmap.img_placeholder, transformation);
@@ -649,7 +650,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                                         }
                                         RoundCornersTransformation transformation = new RoundCornersTransformation(getApplicationContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                                         if (model.getGoodImg() != null) {
-                                            if (model.getGoodImg().contains("http://")) {
+                                            if (model.getGoodImg().contains("http://") || model.getGoodImg().contains("https://")) {
                                                 GlideHelper.INSTANCE.glide(getApplicationContext(), (ImageView) holder.getView(R.id.iv_bill_pro), model.getGoodImg(), transformation);
                                             } else {
                                                 GlideHelper.INSTANCE.glide(getApplicationContext(), (ImageView) holder.getView(R.id.iv_bill_pro), R.mipmap.img_placeholder, transformation);
