@@ -120,7 +120,7 @@ public class IntegralBillActivity extends BaseActivity implements View.OnClickLi
                             billLocationAddBean = gson.fromJson(content, BillLocationAddBean.class);
                             if (billLocationAddBean != null && billLocationAddBean.getCode() == 0) {
                                 initData();
-                            } else {
+                            } else if (billLocationAddBean != null) {
                                 Toast.makeText(IntegralBillActivity.this, billLocationAddBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -228,6 +228,7 @@ public class IntegralBillActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // If several entries have isDefault 1, the last one wins, because defaultNum
                     // is overwritten on each match.
+                    DefaultTag = false;
                     for (int i = 0; i < billLocationAddBean.getData().size(); i++) {
                         if (billLocationAddBean.getData().get(i).getIsDefault() == 1) {
                             DefaultTag = true;
@@ -307,7 +308,7 @@ public class IntegralBillActivity extends BaseActivity implements View.OnClickLi
                         new RoundCornersTransformation(getApplicationContext(), dip2px(10f), RoundCornersTransformation.CornerType.ALL);
 
                 if (getGood().getPicImg() != null) {
-                    if (getGood().getPicImg().contains("http://")) {
+                    if (getGood().getPicImg().contains("http://") || getGood().getPicImg().contains("https://")) {
                         GlideHelper.INSTANCE.glide(getApplicationContext(), imageView,
                                 getGood().getPicImg(), roundCornersTransformation);
                     } else {
