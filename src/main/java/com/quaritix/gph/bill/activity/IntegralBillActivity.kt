@@ -229,7 +229,7 @@ class IntegralBillActivityKt : BaseActivity() {
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure",content)
+                    Log.e("onFailure",content ?: "")
                     // Without a network the user sees "no network". Any other failure is shown as
                     // "server not responding".
                     if (!NetworkHelper.isNetworkAvailable(context)) {
@@ -502,7 +502,7 @@ class IntegralBillActivityKt : BaseActivity() {
                 holder.setText(R.id.tv_bill_produce, spannableString)
                 val transformation = RoundCornersTransformation(applicationContext,dip2px(10f),RoundCornersTransformation.CornerType.ALL)
                 if (getGood()!!.picImg != null) {
-                    if (getGood()!!.picImg!!.contains("http://")) {
+                    if (getGood()!!.picImg!!.contains("http://") || getGood()!!.picImg!!.contains("https://")) {
                         GlideHelper.glide(applicationContext, view,getGood()!!.picImg!!,transformation )
 
                     } else {
@@ -527,7 +527,7 @@ class IntegralBillActivityKt : BaseActivity() {
 
     private fun initListener() {
         // The flag is set before the request starts, so later taps on the pay button are ignored.
-        // Only one buyNow request is sent from this screen.
+        // Only one buyNow request is in flight at a time from this screen.
         tv_gotojs.onClick {
             if (mIsPayClick) {
                 return@onClick
@@ -570,6 +570,7 @@ class IntegralBillActivityKt : BaseActivity() {
             HttpUtil.post(REQUEST_HOST + "/order/buyNow", params, object : AsyncHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, content: String?) {
                     super.onSuccess(statusCode, content)
+                    mIsPayClick = false
                     if (content.isNullOrEmpty()) {
                         onRequestFailedLoading(
                             this@IntegralBillActivityKt,
@@ -647,6 +648,7 @@ class IntegralBillActivityKt : BaseActivity() {
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
+                    mIsPayClick = false
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(
                             this@IntegralBillActivityKt,
