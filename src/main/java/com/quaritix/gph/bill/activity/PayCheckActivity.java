@@ -108,7 +108,7 @@ public class PayCheckActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_12:
                 // Uses the same "成功" test as getBundle, so the button's action matches its label.
-                if(status.contains("成功")){
+                if(status!=null&&status.contains("成功")){
                     Intent intent = new Intent(this, MineBillActivity.class);
                     // A pay way containing "白条" opens bill tab 1; any other pay way opens tab 2.
                     intent.putExtra("billPosition",mPayWay.contains("白条")?1:2);
