@@ -261,11 +261,16 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
                 if (!s.isEmpty()) {
                     WuLiuBean wuliuBean = gson.fromJson(s, WuLiuBean.class);
                     String dataStr = wuliuBean.getData();
+                    if (dataStr == null) {
+                        return;
+                    }
                     Log.e("EXPRESSQUERYzz", dataStr);
                     // data holds the trace JSON as a string, so it is parsed a second time into
                     // WuliuBean2.
                     WuliuBean2 wuLiuBean = gson.fromJson(dataStr, WuliuBean2.class);
-                    initViews(wuLiuBean, orderNo, expressName,expNo);
+                    if (wuLiuBean != null && wuLiuBean.getTraces() != null) {
+                        initViews(wuLiuBean, orderNo, expressName,expNo);
+                    }
 
 
                 }
@@ -274,6 +279,7 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
             }
         });
     }
