@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -35,10 +36,20 @@ class BillListGetResponseHandler2(private val api: IResponseAPI, private val url
         // 缓存数据
         cacheAPI(this, url, response)
         // 解析
-        val responseModel = Gson().fromJson(response, ResponseModel::class.java)
+        val responseModel = try {
+            Gson().fromJson(response, ResponseModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + response, isLoading)
+            return
+        }
         // The same body is parsed twice: ResponseModel supplies code and msg, MineBillModel the
         // bill list.
-        val mineBills = Gson().fromJson(response, MineBillModel::class.java)
+        val mineBills = try {
+            Gson().fromJson(response, MineBillModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + response, isLoading)
+            return
+        }
         // Gson returns null only for input holding no JSON, such as whitespace. Malformed JSON
         // throws instead of reaching this branch.
         if (responseModel == null) {
@@ -83,7 +94,7 @@ class BillListGetResponseHandler2(private val api: IResponseAPI, private val url
             if (fragment.mPage == 1) {
                 fragment.pageLoadSucceed()
             } else {
-                val view = fragment.view!!
+                val view = fragment.view ?: return
                 view.findViewById<SmartRefreshLayout>(com.quaritix.gph.R.id.srl_list_mine_bill).finishLoadMore(true)
                 fragment.bindBillListViews(mineBills)
             }
@@ -95,7 +106,7 @@ class BillListGetResponseHandler2(private val api: IResponseAPI, private val url
      */
     override fun onFailure(throwable: Throwable, response: String?) {
         super.onFailure(throwable, response)
-        Log.e("onFailure", response)
+        Log.e("onFailure", response ?: throwable.toString())
         // 网络判断
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)
