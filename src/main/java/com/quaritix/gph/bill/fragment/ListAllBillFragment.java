@@ -3,6 +3,7 @@ package com.quaritix.gph.bill.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -132,6 +133,7 @@ public class ListAllBillFragment extends Fragment {
         // appending.
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             mAdapters = null;
+            page = 1;
             int static_page = 1;
             initData(static_page, limit);
             refreshLayout.finishRefresh();
@@ -276,7 +278,7 @@ public class ListAllBillFragment extends Fragment {
                             });
                             RoundCornersTransformation transformation = new RoundCornersTransformation(ListAllBillFragment.this.getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                             if (data.getOrderGoodModelList().get(finalJ).getGoodImg() != null) {
-                                if (data.getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://")) {
+                                if (data.getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://") || data.getOrderGoodModelList().get(finalJ).getGoodImg().contains("https://")) {
                                     GlideHelper.INSTANCE.glide(getContext(), (ImageView) holder.getView(R.id.iv_bill_pro), data.getOrderGoodModelList().get(finalJ).getGoodImg(), transformation);
                                 } else {
                                     GlideHelper.INSTANCE.glide(getContext(), (ImageView) holder.getView(R.id.iv_bill_pro), R.mipmap.img_placeholder, transformation);
@@ -292,11 +294,11 @@ public class ListAllBillFragment extends Fragment {
                             }
                             String re = JsonUtil.list2JsonSerial(spec);
                             // Keeps characters from index 1 up to length minus 2, so the string
-                            // needs at least three characters or substring throws. Quotes are then
+                            // needs at least three characters, else nothing is shown. Quotes are then
                             // stripped, and every comma, including one inside a spec value,
                             // becomes two spaces. If the serial form is ["a:1","b:2"], the result
                             // is a:1  b:2.
-                            re = re.substring(1, re.length() - 2).replace("\"", "").replace(",", "  ");
+                            re = re.length() < 3 ? "" : re.substring(1, re.length() - 2).replace("\"", "").replace(",", "  ");
                             holder.setText(R.id.tv_bill_cate_guige, re);
                             holder.setText(R.id.tv_bill_no, "× " + data.getOrderGoodModelList().get(finalJ).getGoodCount());
                         }
@@ -308,6 +310,14 @@ public class ListAllBillFragment extends Fragment {
                     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
                         super.onBindViewHolder(holder, position);
                         holder.setText(R.id.tv_bill_pro_count, "共 " + data.getGoodCount() + " 件商品");
+                        Button btn2 = (Button) holder.getView(R.id.btn_2);
+                        if (btn2.getTag(R.id.btn_2) == null) {
+                            btn2.setTag(R.id.btn_2, btn2.getTextColors());
+                        }
+                        btn2.setTextColor((ColorStateList) btn2.getTag(R.id.btn_2));
+                        btn2.setVisibility(View.VISIBLE);
+                        btn2.setOnClickListener(null);
+                        holder.getView(R.id.btn_1).setOnClickListener(null);
                         // Flag 0 prices the order in money from getRealPay. Any other flag shows
                         // the total in points.
                         if (data.getFlag() == 0) {
@@ -434,6 +444,8 @@ public class ListAllBillFragment extends Fragment {
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -468,7 +480,8 @@ public class ListAllBillFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -511,6 +524,8 @@ public class ListAllBillFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
