@@ -141,6 +141,9 @@ public class ListWaitingPayFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (pages > 1 && pages == page) {
+                    page = pages - 1;
+                }
             }
 
             @Override
@@ -268,7 +271,7 @@ public class ListWaitingPayFragment extends Fragment {
                                 RoundCornersTransformation rct = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                                 MineBillModel.Data.Ordergoodmodellist ordergoodmodellist = data.getOrderGoodModelList().get(finalJ);
                                 if (ordergoodmodellist.getGoodImg() != null) {
-                                    if (ordergoodmodellist.getGoodImg().contains("http://")) {
+                                    if (ordergoodmodellist.getGoodImg().contains("http://") || ordergoodmodellist.getGoodImg().contains("https://")) {
                                         GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_bill_pro), ordergoodmodellist.getGoodImg(), rct);
                                     } else {
                                         GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_bill_pro), R.mipmap.img_placeholder, rct);
@@ -284,7 +287,7 @@ public class ListWaitingPayFragment extends Fragment {
                                     list.add(ordergoodmodellist.getGoodSpec().get(k).getSpecName() + ":" + ordergoodmodellist.getGoodSpec().get(k).getSpecValue());
                                 }
                                 String guige = JsonUtil.list2JsonSerial(list);
-                                holder.setText(R.id.tv_bill_cate_guige, guige.substring(1, guige.length() - 2).replace("\"", "").replace(",", "  "));
+                                holder.setText(R.id.tv_bill_cate_guige, guige.substring(1, Math.max(1, guige.length() - 2)).replace("\"", "").replace(",", "  "));
                                 holder.setText(R.id.tv_bill_no, "× " + ordergoodmodellist.getGoodCount());
 
                             }
@@ -369,6 +372,8 @@ public class ListWaitingPayFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -384,7 +389,7 @@ public class ListWaitingPayFragment extends Fragment {
                     mAdapters = null;
                     page = 1;
                     initData(1, limit);
-                } else {
+                } else if (loginYZMBean != null) {
                     Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
