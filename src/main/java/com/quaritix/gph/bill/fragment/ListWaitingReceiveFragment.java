@@ -173,6 +173,10 @@ ListWaitingReceiveFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page > 1 && ListWaitingReceiveFragment.this.page == page){
+                    ListWaitingReceiveFragment.this.page = page - 1;
+                }
+                Toast.makeText(getActivity(),"加载失败",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -253,7 +257,7 @@ ListWaitingReceiveFragment extends Fragment {
                                 });
                                 RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                                 if (data.getOrderGoodModelList().get(j).getGoodImg() != null){
-                                    if (data.getOrderGoodModelList().get(j).getGoodImg().contains("http://")){
+                                    if (data.getOrderGoodModelList().get(j).getGoodImg().contains("http://") || data.getOrderGoodModelList().get(j).getGoodImg().contains("https://")){
                                         GlideHelper.INSTANCE.glide(getContext(),(ImageView) holder.getView(R.id.iv_bill_pro),data.getOrderGoodModelList().get(j).getGoodImg(),roundCornersTransformation);
                                     }else{
                                         GlideHelper.INSTANCE.glide(getContext(),(ImageView) holder.getView(R.id.iv_bill_pro),R.mipmap.img_placeholder,roundCornersTransformation);
@@ -268,9 +272,9 @@ ListWaitingReceiveFragment extends Fragment {
                                 }
                                 String cate = JsonUtil.list2JsonSerial(list);
                                 // Drops the first character and the last two, removes quotes and
-                                // turns commas into two spaces; cate must be at least 3 characters
-                                // long.
-                                holder.setText(R.id.tv_bill_cate_guige,cate.substring(1,cate.length()-2).replace("\"","").replace(",","  "));
+                                // turns commas into two spaces; a cate shorter than 3 characters
+                                // shows as empty text.
+                                holder.setText(R.id.tv_bill_cate_guige,cate.length() > 2 ? cate.substring(1,cate.length()-2).replace("\"","").replace(",","  ") : "");
                                 holder.setText(R.id.tv_bill_no,"× "+data.getOrderGoodModelList().get(j).getGoodCount());
 
                             }
@@ -358,6 +362,8 @@ ListWaitingReceiveFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(context,"确认收货失败",Toast.LENGTH_SHORT).show();
 
                     }
                 });
