@@ -167,6 +167,10 @@ public class ListWaitingSendFragment extends Fragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
+                //加载更多失败时回退页码，下次重新请求该页。
+                if (page > 1 && ListWaitingSendFragment.this.page == page) {
+                    ListWaitingSendFragment.this.page = page - 1;
+                }
             }
         });
     }
@@ -262,7 +266,7 @@ public class ListWaitingSendFragment extends Fragment {
                             RoundCornersTransformation transformation = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                             //仅http地址加载网络图，否则用占位图。
                             if (data.getOrderGoodModelList().get(si).getGoodImg() != null) {
-                                if (data.getOrderGoodModelList().get(si).getGoodImg().contains("http://")) {
+                                if (data.getOrderGoodModelList().get(si).getGoodImg().contains("http://") || data.getOrderGoodModelList().get(si).getGoodImg().contains("https://")) {
                                     GlideHelper.INSTANCE.glide(getContext(), (ImageView) helper.getView(R.id.iv_bill_pro), data.getOrderGoodModelList().get(si).getGoodImg(), transformation);
                                 } else {
                                     GlideHelper.INSTANCE.glide(getContext(), (ImageView) helper.getView(R.id.iv_bill_pro), R.mipmap.img_placeholder, transformation);
@@ -279,7 +283,7 @@ public class ListWaitingSendFragment extends Fragment {
                             }
                             String jsonSerial = JsonUtil.list2JsonSerial(specList);
                             //去掉括号和引号，逗号换成空格。
-                            helper.setText(R.id.tv_bill_cate_guige, jsonSerial.substring(1, jsonSerial.length() - 2).replace("\"", "").replace(",", "  "));
+                            helper.setText(R.id.tv_bill_cate_guige, specList.isEmpty() ? "" : jsonSerial.substring(1, jsonSerial.length() - 2).replace("\"", "").replace(",", "  "));
                             //购买数量。
                             helper.setText(R.id.tv_bill_no, "× " + data.getOrderGoodModelList().get(si).getGoodCount());
                         }
@@ -371,6 +375,7 @@ public class ListWaitingSendFragment extends Fragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
+                Toast.makeText(getActivity(), "提醒发货失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
