@@ -191,6 +191,10 @@ public class MainTab01 extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                // A failed load-more gives its page number back, so the next load-more asks for it again.
+                if (page > 1 && MainTab01.this.page == page) {
+                    MainTab01.this.page = page - 1;
+                }
             }
         });
     }
@@ -323,7 +327,8 @@ public class MainTab01 extends Fragment {
                             RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                             if (billBean.getData().get(finalBills1).getOrderGoodModelList().get(finalGoodInfo).getGoodImg() != null) {
                                 //商品图片
-                                if (billBean.getData().get(finalBills1).getOrderGoodModelList().get(finalGoodInfo).getGoodImg().contains("http://")) {
+                                if (billBean.getData().get(finalBills1).getOrderGoodModelList().get(finalGoodInfo).getGoodImg().contains("http://")
+                                        || billBean.getData().get(finalBills1).getOrderGoodModelList().get(finalGoodInfo).getGoodImg().contains("https://")) {
                                     Glide.with(getActivity()).load(billBean.getData().get(finalBills1).getOrderGoodModelList().get(finalGoodInfo).getGoodImg())
                                             .bitmapTransform(roundCornersTransformation).into((ImageView) baseViewHolder.getView(R.id.iv_bill_pro));
                                 } else {
@@ -348,7 +353,7 @@ public class MainTab01 extends Fragment {
                             // serializer yields ["a:1","b:2"], the substring from 1 to length-2
                             // gives "a:1","b:2; removing the quotes and turning commas into two
                             // spaces shows a:1  b:2.
-                            baseViewHolder.setText(R.id.tv_bill_cate_guige, json.substring(1, json.length() - 2).replace("\"", "").replace(",", "  "));
+                            baseViewHolder.setText(R.id.tv_bill_cate_guige, json.length() > 2 ? json.substring(1, json.length() - 2).replace("\"", "").replace(",", "  ") : "");
 
                             //数量
                             baseViewHolder.setText(R.id.tv_bill_no, "× " + billBean.getData().get(finalBills1).getOrderGoodModelList().get(finalGoodInfo).getGoodCount());
@@ -509,7 +514,7 @@ public class MainTab01 extends Fragment {
                         // the receipt is confirmed.
                         dialog.dismiss();
                         // The waiting layer is shown before the request and dismissed when the
-                        // success callback runs.
+                        // request finishes.
                         WaitingLayerUtils.waitingShow(getActivity());
                         requestParams.put("token", SharedPreferencesUtils.getParam(getActivity(), "token", "").toString());
                         requestParams.put("orderNo", orderNo);
@@ -538,6 +543,8 @@ public class MainTab01 extends Fragment {
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                WaitingLayerUtils.waitingDissmiss();
+                                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -574,7 +581,7 @@ public class MainTab01 extends Fragment {
                     mAdapters=null;
                     page=1;
                     initData(1,limit);
-                } else {
+                } else if (bean != null) {
                     Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -582,6 +589,8 @@ public class MainTab01 extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -635,7 +644,7 @@ public class MainTab01 extends Fragment {
                     mAdapters = null;
                     page=1;
                     initData(1,limit);
-                } else {
+                } else if (bean != null) {
                     Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -643,6 +652,8 @@ public class MainTab01 extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
