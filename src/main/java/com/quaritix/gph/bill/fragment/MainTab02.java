@@ -144,7 +144,7 @@ public class MainTab02 extends Fragment {
      * The parameter page shadows the field. initView still reads the field to tell page 1 from
      * later pages.
      */
-    private void initData(int page, int limite) {
+    private void initData(final int page, int limite) {
         requestParams.remove("orderStatus");
         // This tab always asks the server for orderStatus 0.
         requestParams.put("orderStatus", "0");
@@ -171,6 +171,10 @@ public class MainTab02 extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page > 1) {
+                    MainTab02.this.page = page - 1;
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -267,7 +271,7 @@ public class MainTab02 extends Fragment {
 
                                 RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                                  if(myBillBean.getData().get(billPos).getOrderGoodModelList().get(finalJ).getGoodImg()!=null) {
-                                    if (myBillBean.getData().get(billPos).getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://")) {
+                                    if (myBillBean.getData().get(billPos).getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://") || myBillBean.getData().get(billPos).getOrderGoodModelList().get(finalJ).getGoodImg().contains("https://")) {
                                         Glide.with(getActivity()).load(myBillBean.getData().get(billPos).getOrderGoodModelList().get(finalJ).getGoodImg()).bitmapTransform(roundCornersTransformation).into(((ImageView) holder.getView(R.id.iv_bill_pro)));
                                     } else {
                                         Glide.with(getActivity()).load(R.mipmap.img_placeholder).bitmapTransform(roundCornersTransformation).into(((ImageView) holder.getView(R.id.iv_bill_pro)));
@@ -285,7 +289,7 @@ public class MainTab02 extends Fragment {
                                 // If the serialised form is ["a:b","c:d"], dropping the first char
                                 // and the last two gives "a:b","c:d. The replacements then produce
                                 // a:b  c:d.
-                                String trimStart = s.substring(1, s.length() - 2);
+                                String trimStart = s.length() > 2 ? s.substring(1, s.length() - 2) : "";
                                 holder.setText(R.id.tv_bill_cate_guige, trimStart.replace("\"", "").replace(",", "  "));
                                 holder.setText(R.id.tv_bill_no, "× " + myBillBean.getData().get(billPos).getOrderGoodModelList().get(finalJ).getGoodCount());
 
@@ -393,6 +397,8 @@ public class MainTab02 extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(context, "取消订单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
