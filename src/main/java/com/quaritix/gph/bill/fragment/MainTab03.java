@@ -171,6 +171,10 @@ public class MainTab03 extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (page > 1 && page == MainTab03.this.page) {
+                    MainTab03.this.page--;
+                }
+                Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -285,7 +289,8 @@ public class MainTab03 extends Fragment {
 
                                 /*无网络图片地址时加载本地占位图*/
                                 if (myBillBean.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg() != null) {
-                                    if (myBillBean.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://")) {
+                                    if (myBillBean.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://")
+                                            || myBillBean.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg().contains("https://")) {
                                         Glide.with(getActivity())
                                                 .load(myBillBean.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg())
                                                 .bitmapTransform(roundCornersTransformation)
@@ -320,7 +325,7 @@ public class MainTab03 extends Fragment {
                                 // This drops the first character and the last two characters,
                                 // removes all double quotes and turns every comma into two spaces.
                                 // A comma inside a spec value is replaced as well.
-                                jsonlist = jsonlist.substring(1, jsonlist.length() - 2).replace("\"", "").replace(",", "  ");
+                                jsonlist = jsonlist.length() > 2 ? jsonlist.substring(1, jsonlist.length() - 2).replace("\"", "").replace(",", "  ") : "";
                                 holder.setText(R.id.tv_bill_cate_guige, jsonlist);
 
                                 /*商品数量*/
