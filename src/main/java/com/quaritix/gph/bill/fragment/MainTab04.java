@@ -174,6 +174,9 @@ public class MainTab04 extends Fragment {
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                if (PAGE > 1 && page == PAGE) {
+                    page--;
+                }
             }
         });
     }
@@ -266,7 +269,8 @@ public class MainTab04 extends Fragment {
                                 RoundCornersTransformation transformation = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                                 if (myBillBean.getData().get(finalM).getOrderGoodModelList().get(finalI).getGoodImg() != null) {
 
-                                    if (myBillBean.getData().get(finalM).getOrderGoodModelList().get(finalI).getGoodImg().contains("http://")) {
+                                    if (myBillBean.getData().get(finalM).getOrderGoodModelList().get(finalI).getGoodImg().contains("http://")
+                                            || myBillBean.getData().get(finalM).getOrderGoodModelList().get(finalI).getGoodImg().contains("https://")) {
                                         Glide.with(getActivity()).load(myBillBean.getData().get(finalM).getOrderGoodModelList().get(finalI).getGoodImg()).bitmapTransform(transformation)
                                                 .into((ImageView) holder.getView(R.id.iv_bill_pro));
                                     } else {
@@ -289,7 +293,7 @@ public class MainTab04 extends Fragment {
                                 // Drops the first character and the last two, removes quotes and
                                 // turns commas into two spaces. Example: ["a:1","b:2"] becomes a:1
                                 // b:2.
-                                String replace = listjson.substring(1, listjson.length() - 2).replace("\"", "").replace(",", "  ");
+                                String replace = listname.isEmpty() ? "" : listjson.substring(1, listjson.length() - 2).replace("\"", "").replace(",", "  ");
                                 holder.setText(R.id.tv_bill_cate_guige, replace);
                                 //商品数量
                                 holder.setText(R.id.tv_bill_no, "× " + myBillBean.getData().get(finalM).getOrderGoodModelList().get(finalI).getGoodCount());
@@ -381,6 +385,8 @@ public class MainTab04 extends Fragment {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        WaitingLayerUtils.waitingDissmiss();
+                        Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
