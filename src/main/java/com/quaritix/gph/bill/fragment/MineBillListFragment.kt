@@ -87,7 +87,8 @@ class MineBillListFragment : BaseFragment(), IMultipleStatusPage {
         // Without a network connection no request is sent. The failure message is shown and the
         // spinner is stopped.
         if (!NetworkHelper.isNetworkAvailable(activity!!)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            srl_list_mine_bill.finishRefresh(false)
             return
         }
         // Restart from the first page and re-enable load-more, which an earlier short page may
@@ -114,9 +115,13 @@ class MineBillListFragment : BaseFragment(), IMultipleStatusPage {
     }
 
     override fun pageLoadSucceed() {
-        // Each successful load rebuilds the adapter list from the latest response only.
-        mAdapters?.clear()
-        srl_list_mine_bill.finishRefresh(true)
+        // The first page rebuilds the adapter list; later pages append to it.
+        if (mPage == 1) {
+            mAdapters?.clear()
+            srl_list_mine_bill.finishRefresh(true)
+        } else {
+            srl_list_mine_bill.finishLoadMore(true)
+        }
 
         // Both request callbacks assign mMineBillModel just before calling this, so it is non-null
         // on that path.
@@ -125,6 +130,8 @@ class MineBillListFragment : BaseFragment(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (url == "/order/myOrder" && mPage != 1) mPage --
     }
 
     private fun loadPage() {
@@ -141,6 +148,7 @@ class MineBillListFragment : BaseFragment(), IMultipleStatusPage {
 
 
             }
+            mPage != 1 -> srl_list_mine_bill.setNoMoreData(true)
             else -> {
                 bindEmptyBillViews()
                 mDelegateAdapter?.notifyDataSetChanged()
