@@ -46,7 +46,7 @@ import java.util.List;
 
 @Deprecated
 public class MyAllBillFragment extends Fragment {
-    private final Context context;
+    private Context context;
     @BindView(R.id.recycler_mybill)
     RecyclerView billRecycleView;
     @BindView(R.id.my_bill_refresh_layout)
@@ -58,8 +58,8 @@ public class MyAllBillFragment extends Fragment {
     private Gson gson = new Gson();
     private MineBillModel mineBillModel;
     /**
-     * The page counter starts at 1. It is advanced by load-more and passed to reloads after
-     * cancel, delete or confirm.
+     * The page counter starts at 1. It is advanced by load-more; reloads after cancel, delete
+     * or confirm start again from page 1.
      */
     private int page = 1;
     private int limit = 100;
@@ -70,6 +70,20 @@ public class MyAllBillFragment extends Fragment {
      */
     public MyAllBillFragment(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Used when the framework recreates the fragment; the context is then taken in onAttach.
+     */
+    public MyAllBillFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
@@ -294,7 +308,7 @@ public class MyAllBillFragment extends Fragment {
                 // request is sent.
                 requestParams.put("token", SharedPreferencesUtils.getParam(getActivity(), "token", "").toString());
                 requestParams.put("orderNo", orderNo);
-                // The waiting layer shown above is dismissed in onSuccess only.
+                // The waiting layer shown above is dismissed in onSuccess and onFailure.
                 HttpUtil.post("https://api.shop.example/api/order/confirmReceipt", requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, String s) {
@@ -305,10 +319,10 @@ public class MyAllBillFragment extends Fragment {
                         if (!s.isEmpty()) {
                             LoginYZMBean loginYZMBean = gson.fromJson(s, LoginYZMBean.class);
                             // A code of 0 means success. The server's message is shown and the
-                            // list is reloaded with the current page and limit.
+                            // list is reloaded from page 1 with the current limit.
                             if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                                 Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
-                                initData(page, limit);
+                                initData(1, limit);
                                 return;
                             } else {
                                 Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -320,6 +334,8 @@ public class MyAllBillFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(context, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -348,7 +364,7 @@ public class MyAllBillFragment extends Fragment {
                 if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                     Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     // The list is reloaded so the deleted order disappears.
-                    initData(page, limit);
+                    initData(1, limit);
                 } else if (loginYZMBean != null) {
                     Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
@@ -391,7 +407,7 @@ public class MyAllBillFragment extends Fragment {
                 if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                     Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     // The list is reloaded so the cancelled order shows its new status.
-                    initData(page, limit);
+                    initData(1, limit);
                 } else if (loginYZMBean != null) {
                     Toast.makeText(context, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
@@ -419,14 +435,14 @@ public class MyAllBillFragment extends Fragment {
                 super.onSuccess(i, s);
                 Log.e("MYORDER111", "page:" + page + " limit:" + limit + s);
                 if (!s.isEmpty()) {
-                    // The parsed model replaces the field that every bound adapter reads through.
-                    // Adapters built from the previous response also read the new data until
-                    // initView replaces them.
-                    mineBillModel = gson.fromJson(s, MineBillModel.class);
-                    if (mineBillModel != null && mineBillModel.getCode() == 0) {
+                    // Only a successful model replaces the field that every bound adapter reads
+                    // through; initView then rebuilds the adapters from it.
+                    MineBillModel model = gson.fromJson(s, MineBillModel.class);
+                    if (model != null && model.getCode() == 0) {
+                        mineBillModel = model;
                         initView(mineBillModel);
                     } else {
-                        Toast.makeText(getActivity(), mineBillModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
