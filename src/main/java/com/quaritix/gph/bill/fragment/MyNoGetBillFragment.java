@@ -63,6 +63,17 @@ public class MyNoGetBillFragment extends Fragment {
         this.context = context;
     }
 
+    public MyNoGetBillFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
     /**
      * Each delegate adapter gets one of these type ids, so header, goods row, footer and empty
      * placeholder views are recycled separately.
@@ -234,7 +245,7 @@ public class MyNoGetBillFragment extends Fragment {
                                     if (confirReceBean != null && confirReceBean.getCode() == 0) {
                                         Toast.makeText(context, confirReceBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         initData();
-                                    } else {
+                                    } else if (confirReceBean != null) {
                                         Toast.makeText(context, confirReceBean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -243,6 +254,7 @@ public class MyNoGetBillFragment extends Fragment {
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                WaitingLayerUtils.INSTANCE.waitingDismiss();
                             }
                         });
                     }
@@ -269,7 +281,7 @@ public class MyNoGetBillFragment extends Fragment {
                     mineBillModel = gson.fromJson(content, MineBillModel.class);
                     if (mineBillModel != null && mineBillModel.getCode() == 0) {
                         initview(mineBillModel);
-                    } else {
+                    } else if (mineBillModel != null) {
                         Toast.makeText(getActivity(), mineBillModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
