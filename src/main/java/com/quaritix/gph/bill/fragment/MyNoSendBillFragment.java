@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -53,6 +54,7 @@ public class MyNoSendBillFragment extends Fragment {
     private MineBillModel mineBillModel;
 
     private Context context;
+    private Unbinder unbinder;
     /**
      * With a consistent item type, sub-adapters that share a view type reuse each other's holders,
      * so each type id here must map to exactly one layout.
@@ -64,6 +66,9 @@ public class MyNoSendBillFragment extends Fragment {
     private Gson gson = new Gson();
     private int PRODUCT_NULL_VIEW_TYPE = 3;
 
+    public MyNoSendBillFragment() {
+    }
+
     public MyNoSendBillFragment(Context context) {
         this.context = context;
     }
@@ -72,12 +77,21 @@ public class MyNoSendBillFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_nosend, container,false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Created here so it exists before onResume calls initData. The same instance is reused by
         // every later request.
         requestParams = new RequestParams();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -162,7 +176,7 @@ public class MyNoSendBillFragment extends Fragment {
 
                                 //产品图片
                                 if (mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg() != null){
-                                    if (mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://")){
+                                    if (mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg().contains("http://") || mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg().contains("https://")){
                                         Glide.with(getContext()).load(mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodImg()).into((ImageView) baseViewHolder.getView(R.id.iv_bill_pro));
                                     }else {
                                         Glide.with(getContext()).load(R.mipmap.img_placeholder).into((ImageView) baseViewHolder.getView(R.id.iv_bill_pro));
@@ -173,7 +187,11 @@ public class MyNoSendBillFragment extends Fragment {
                                 //产品名称
                                 baseViewHolder.setText(R.id.tv_bill_produce_name,mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodName());
                                 //产品规格
-                                baseViewHolder.setText(R.id.tv_bill_cate_guige,mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodSpec().get(0).getSpecName() + ": " + mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodSpec().get(0).getSpecValue());
+                                if (!mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodSpec().isEmpty()) {
+                                    baseViewHolder.setText(R.id.tv_bill_cate_guige,mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodSpec().get(0).getSpecName() + ": " + mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodSpec().get(0).getSpecValue());
+                                } else {
+                                    baseViewHolder.setText(R.id.tv_bill_cate_guige, "");
+                                }
                                 //产品数量
                                 baseViewHolder.setText(R.id.tv_bill_no,"× " + mineBillModel.getData().get(finalI).getOrderGoodModelList().get(finalJ).getGoodCount());
 
@@ -236,6 +254,9 @@ public class MyNoSendBillFragment extends Fragment {
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("MYORDER",content);
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
                 // An empty body leaves the current list unchanged.
                 if (!content.isEmpty()){
                     mineBillModel = gson.fromJson(content, MineBillModel.class);
