@@ -77,12 +77,18 @@ public class MyNopayBillFragment extends Fragment {
         this.context = context;
     }
 
+    public MyNopayBillFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mMyBillView = inflater.inflate(R.layout.my_nopay, container, false);
         ButterKnife.bind(this, mMyBillView);
 
         requestParams = new RequestParams();
+        if (context == null) {
+            context = getActivity();
+        }
 
         return mMyBillView;
     }
@@ -93,6 +99,9 @@ public class MyNopayBillFragment extends Fragment {
         // Runs after onCreateView, so ButterKnife has already bound myBillRefreshLayout by this
         // point.
         initSwipe();
+        if (getUserVisibleHint()) {
+            initData();
+        }
     }
 
     /**
@@ -307,6 +316,7 @@ public class MyNopayBillFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(context, "取消订单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -332,7 +342,7 @@ public class MyNopayBillFragment extends Fragment {
                         initView(mineBillModel);
 
                     } else if (mineBillModel != null) {
-                        Toast.makeText(getActivity(), mineBillModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, mineBillModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -340,7 +350,7 @@ public class MyNopayBillFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                Toast.makeText(context, "加载订单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -366,7 +376,7 @@ public class MyNopayBillFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads every time the page turns visible, so switching back to this page fetches the list
         // again.
-        if (isVisibleToUser){
+        if (isVisibleToUser && requestParams != null){
 
             initData();
         }
