@@ -36,7 +36,7 @@ class ShopProductsAdapter(val fragment: MineBillListFragment, val data: MineBill
             fragment.startActivity(shopIntent)
         }
         holder.getView<View>(R.id.iv_bill_pro).onClick(handler = ShopProductClickAction(this))
-        GlideHelper.glide(fragment.context?.applicationContext, holder.getView(R.id.iv_bill_pro) as ImageView, if (billModel.goodImg != null) if (billModel.goodImg.contains("http://")) billModel.goodImg else {
+        GlideHelper.glide(fragment.context?.applicationContext, holder.getView(R.id.iv_bill_pro) as ImageView, if (billModel.goodImg != null) if (billModel.goodImg.contains("http://") || billModel.goodImg.contains("https://")) billModel.goodImg else {
             R.mipmap.img_placeholder
         } else {
             R.mipmap.img_placeholder
@@ -50,7 +50,7 @@ class ShopProductsAdapter(val fragment: MineBillListFragment, val data: MineBill
         val json = JsonUtil.list2JsonSerial(list)
         // For serialised text like ["颜色:红","尺码:L"], this cut plus the replaces below gives 颜色:红
         // 尺码:L. A comma inside a spec value also turns into two spaces.
-        val substring = json.substring(1, json.length - 2)
+        val substring = json.substring(1, maxOf(1, json.length - 2))
         holder.setText(R.id.tv_bill_cate_guige, substring.replace("\"", "").replace(",", "  "))
         holder.setText(R.id.tv_bill_no, "× " + billModel.goodCount)
     }
