@@ -82,7 +82,7 @@ internal class AddressPickerResponseHandler(private val postAPI: IResponseAPI, p
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "", error)
         when {
             !NetworkHelper.isNetworkAvailable(context) -> postAPI.onRequestFailedLoading(url,
                     context.getString(R.string.str_no_network), isLoading)
