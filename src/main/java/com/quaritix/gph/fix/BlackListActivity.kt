@@ -109,7 +109,8 @@ class BlackListActivity : BaseActivity(),IMultipleStatusPage{
     override fun refreshPage() {
         // Without a network, the existing list is kept and only the refresh indicator is stopped.
         if (!NetworkHelper.isNetworkAvailable(this)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            srl_black_list.finishRefresh(false)
             return
         }
         // Old sections are dropped and "no more data" is reset before page 1 is loaded again.
@@ -127,11 +128,12 @@ class BlackListActivity : BaseActivity(),IMultipleStatusPage{
         if (errorMsg != null && errorMsg.isNotEmpty()) {
             showMsg(errorMsg)
         }
-        // A failed load-more leaves mPage at the page that failed.
+        // A failed load-more moves mPage back, so the same page is requested again next time.
         if (mPage == 1) {
             srl_black_list.finishRefresh(false)
         } else {
             srl_black_list.finishLoadMore(false)
+            mPage--
         }
     }
 
@@ -145,7 +147,8 @@ class BlackListActivity : BaseActivity(),IMultipleStatusPage{
     }
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
-        showMsg(msg)
+        // A failed list request ends its refresh or load-more, and rolls a load-more back.
+        if (url == REQUEST_HOST + "/installorder/blackList") pageLoadFailed(msg) else showMsg(msg)
     }
 
     private fun loadPage() {
@@ -173,6 +176,7 @@ class BlackListActivity : BaseActivity(),IMultipleStatusPage{
             }
             return
         }
+        tv_black_list_empty.visibility = View.GONE
 
         // A short page is taken as the last one. For example, with mLimit 10, a page of 7 rows
         // disables further load-more but is still shown.
