@@ -49,13 +49,12 @@ class CompleteViewsAdapter(
                 holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_mass).rating = data.projectQualityStar.toFloat()
                 holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_speed).rating = data.constructionSpeedStar.toFloat()
                 holder.itemView.findViewById<RatingBar>(R.id.rb_fix_bill_detail_receive_manner).rating = data.serviceAttitudeStar.toFloat()
-                // Without images the slot loop never runs, so all five picture views keep their
-                // layout visibility.
-                data.img ?: return
+                // Without images every slot falls past the list size, so all five picture views
+                // are hidden.
                 val imgList = arrayListOf<String>()
                 // A separate copy is passed to the image browser, which always gets the whole list
                 // whatever slot is tapped.
-                imgList.addAll(data.img!!)
+                data.img?.let { imgList.addAll(it) }
                 var i = 0
                 // Five fixed slots. With 2 images, slots 0-1 load them and slots 2-4 are hidden.
                 // Images past the fifth get no slot but stay browsable.
