@@ -159,6 +159,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     override fun pageLoadFailed(errorMsg: String?) {
+        srl_fix_bill_detail.finishRefresh(false)
         // 显示错误Toast
         if (null != errorMsg && errorMsg.isNotEmpty()) {
             showMsg(errorMsg)
