@@ -126,13 +126,14 @@ class FixBillPayActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     override fun pageLoadFailed(errorMsg: String?) {
+        srl_fix_bill_pay.finishRefresh(false)
         // A null or empty message shows nothing.
         if (errorMsg == null || errorMsg.isEmpty()) return
         showMsg(errorMsg)
     }
 
     override fun pageLoadSucceed() {
-        // Only the success path stops the pull-to-refresh spinner here.
+        // Stops the pull-to-refresh spinner; pageLoadFailed stops it on failure.
         srl_fix_bill_pay.finishRefresh(true)
         onPageLoaded()
     }
@@ -289,10 +290,10 @@ class FixBillPayActivity : BaseActivity(), IMultipleStatusPage {
                                 CashierActivity::class.java,
                                 pairs
                             )
+                            // Closes only once the cashier is started, so with no network the
+                            // page stays open.
+                            this@FixBillPayActivity.finish()
                         }
-                        // This runs on both branches, so with no network the toast shows and the
-                        // page still closes.
-                        this@FixBillPayActivity.finish()
                     }
                 }
             }
@@ -398,7 +399,7 @@ class FixBillPayActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: error.toString())
 
                     // Separates a lost connection from a server that did not answer, so each gets
                     // its own message.
