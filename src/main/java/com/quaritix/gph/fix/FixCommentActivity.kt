@@ -100,8 +100,14 @@ class FixCommentActivity : BaseActivity(), IMultipleStatusPage {
 
     override fun refreshPage() {
         // Without a network the list is not cleared, so any rows already shown stay visible.
+        // After a load-more, mPage is above 1, so only the refresh is ended here.
         if(!NetworkHelper.isNetworkAvailable(this)) {
-            this.pageLoadFailed(this.getString(R.string.str_no_network))
+            if (mPage == 1) {
+                this.pageLoadFailed(this.getString(R.string.str_no_network))
+            } else {
+                this.showMsg(this.getString(R.string.str_no_network))
+                this.findViewById<SmartRefreshLayout>(R.id.srl_fix_comment).finishRefresh(false)
+            }
             return
         }
         // Each loaded page is appended as its own sub-adapter, so the old ones must be cleared
@@ -121,6 +127,7 @@ class FixCommentActivity : BaseActivity(), IMultipleStatusPage {
             tvEmpty.visibility = View.VISIBLE
         } else {
             this.findViewById<SmartRefreshLayout>(R.id.srl_fix_comment).finishLoadMore(false)
+            mPage --
         }
     }
 
@@ -267,7 +274,7 @@ class FixCommentActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(throwable: Throwable, error_response: String?) {
                 super.onFailure(throwable, error_response)
-                Log.e("onFailure", error_response)
+                Log.e("onFailure", error_response ?: throwable.toString())
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     this@FixCommentActivity.onRequestFailedLoading(
                             url, context.getString(LibR.string.str_no_network), loading)
