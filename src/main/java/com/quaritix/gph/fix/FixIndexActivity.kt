@@ -171,6 +171,21 @@ class FixIndexActivity : BaseActivity() {
     }
 
     /**
+     * When the call permission stays denied and the system will no longer ask, sends the user to
+     * the app's settings page.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE
+            && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED
+            && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+            showMsg("需要拨号权限，请授权！")
+            startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                .setData(Uri.fromParts("package", packageName, null)))
+        }
+    }
+
+    /**
      * 选择其中填写的订单类型
      */
     private fun chooseFixBillType() {
