@@ -111,7 +111,13 @@ class FixMsgActivity : BaseActivity(), IMultipleStatusPage {
     override fun refreshPage() {
         // With no network this returns before clearing, so the items already shown stay visible.
         if (!NetworkHelper.isNetworkAvailable(this)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            if (mPage == 1) {
+                pageLoadFailed(getString(R.string.str_no_network))
+            }
+            else {
+                showMsg(getString(R.string.str_no_network))
+                findViewById<SmartRefreshLayout>(R.id.srl_fix_msg).finishRefresh(false)
+            }
             return
         }
 
@@ -159,6 +165,9 @@ class FixMsgActivity : BaseActivity(), IMultipleStatusPage {
     // 请求失败回调
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        if (url == "/message/getMessageDetailList" && mPage > 1) {
+            mPage --
+        }
     }
 
     // 加载页面
@@ -222,7 +231,7 @@ class FixMsgActivity : BaseActivity(), IMultipleStatusPage {
                     transformation)
 
                 // 长按消息删除
-                holder.itemView.onLongClick {
+                holder.itemView.onLongClick(returnValue = true) {
                     // orderMessgeId is the id the delete request sends, not orderNo.
                     showPopupWindow(holder.itemView, dataModel.orderMessgeId)
                 }
