@@ -175,8 +175,11 @@ class InputLocationActivity : BaseActivity(),
     var mChooseAddress: String = ""
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         // Only the first successful fix moves the camera. The client keeps reporting every 2000
-        // ms, but later fixes are ignored until onResume sets mIsFirst again, so the user can pan
-        // freely.
+        // ms, but later fixes do not move it until onResume sets mIsFirst again, so the user can
+        // pan freely.
+        if (aMapLocation != null && aMapLocation.errorCode == 0) {
+            mListener?.onLocationChanged(aMapLocation)
+        }
         if (aMapLocation != null && mIsFirst) {
             if (aMapLocation.errorCode == 0) {
                 // 定位成功回调信息，设置相关消息
@@ -202,11 +205,16 @@ class InputLocationActivity : BaseActivity(),
 
     override fun activate(onLocationChangedListener: LocationSource.OnLocationChangedListener?) {
         mListener = onLocationChangedListener
-        startLocate(applicationContext)
+        if (::aMapLocationClient.isInitialized)
+            aMapLocationClient.startLocation()
+        else
+            startLocate(applicationContext)
     }
 
     override fun deactivate() {
         mListener = null
+        if (::aMapLocationClient.isInitialized)
+            aMapLocationClient.stopLocation()
     }
 
     /**
@@ -246,6 +254,10 @@ class InputLocationActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         mv_map_location.onDestroy()
+        if (::aMapLocationClient.isInitialized) {
+            aMapLocationClient.stopLocation()
+            aMapLocationClient.onDestroy()
+        }
     }
 
     override fun onResume() {
@@ -359,7 +371,7 @@ class InputLocationActivity : BaseActivity(),
                             rv_location_choose.visibility = View.GONE
                             // Flags that the text below was set by a pick, not typed by the user.
                             isAutoInput = true
-                            et_map_location.text = item.name
+                            et_map_location.setText(item.name)
                             // The stored address is the address followed by the name, with no
                             // separator.
                             mChooseAddress = "${item.address}${item.name}"
@@ -474,7 +486,7 @@ class InputLocationActivity : BaseActivity(),
                             move2Position(mMineLat, mMineLgt)
                             rv_location_choose.visibility = View.GONE
                             isAutoInput = true
-                            et_map_location.text = item.name
+                            et_map_location.setText(item.name)
                             mChooseAddress = "${item.address}${item.name}"
                         }
                     }
