@@ -88,6 +88,7 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
         // from the page last requested.
         if (!NetworkHelper.isNetworkAvailable(this)) {
             val strNoNetwork = getString(R.string.str_no_network)
+            srl_fix_bill_detail.finishRefresh(false)
             pageLoadFailed(strNoNetwork)
             return
         }
@@ -129,6 +130,7 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        if (url == "/installmasteruser/getMasterCollectionList" && mPage > 1) mPage--
     }
 
     private fun loadPage() {
@@ -260,7 +262,7 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
                         // The first page is stored so pageLoadSucceed can render it after
                         // resetting the views.
                         mFirstPageModel = responseObj1
-                        if (!responseObj1.data!!.isEmpty()) {
+                        if (responseObj1.data?.isEmpty() == false) {
                             pageLoadSucceed()
                         } else {
                             srl_fix_bill_detail!!.visibility = View.GONE
