@@ -178,6 +178,8 @@ class MasterCommentActivity : BaseActivity(), IMultipleStatusPage {
                 if (imgList.isNullOrEmpty()) {
                     holder.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_master_comment_img).visibility =
                         View.GONE
+                    holder.itemView.findViewById<TextView>(R.id.tv_master_fangong).visibility =
+                        View.GONE
                 } else {
                     // An isRework of 0 shows the "返工" label and any other value shows "已返工". The
                     // click handler below checks the label text, so only rows still showing "返工"
@@ -194,7 +196,7 @@ class MasterCommentActivity : BaseActivity(), IMultipleStatusPage {
                             }
                         }
                     holder.itemView.findViewById<TextView>(R.id.tv_master_fangong).visibility =
-                        View.GONE
+                        View.VISIBLE
                     holder.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_master_comment_img).visibility =
                         View.VISIBLE
                     bindImgListViews(
