@@ -12,6 +12,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 import org.jetbrains.anko.internals.AnkoInternals
@@ -33,7 +34,13 @@ internal class PublishFixBillHandler(private val postAPI: IResponseAPI, private 
         Log.e(url, content)
         // Caching happens before any code check, so error bodies are cached as well.
         cacheAPI(this, url, content)
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+        val responseModel = try {
+            Gson().fromJson(content, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            postAPI.onRequestFailedLoading(url,
+                    context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
         val response = Gson().fromJson(content, ResponseModel::class.java)
         if (responseModel == null) {
             postAPI.onRequestFailedLoading(url,
