@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 //开始工作请求handler
@@ -35,9 +36,13 @@ class StartWorkResponseHandler(
         // The raw body is cached before its code is checked, so error replies are cached too.
         cacheAPI(this, mURL, content)
 
-        val model: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
+        val model: ResponseModel? = try {
+            Gson().fromJson(content, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
 
-        var obj: Any? = Gson().fromJson(content, ResponseModel::class.java)
+        var obj: Any? = model
 
         // The 401 and 500 branches must come before the generic non-zero check, or those codes
         // would fall into the plain failure path.
