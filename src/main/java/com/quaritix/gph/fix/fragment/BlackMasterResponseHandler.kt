@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -30,7 +31,12 @@ class BlackMasterResponseHandler(private val api: IResponseAPI, private val url:
             // stored.
             cacheAPI(url, responseBody)
 
-            val data = Gson().fromJson(responseBody, ResponseModel::class.java)
+            val data = try {
+                Gson().fromJson(responseBody, ResponseModel::class.java)
+            } catch (e: JsonParseException) {
+                api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + responseBody, isLoading)
+                return
+            }
             val model = Gson().fromJson(responseBody, ResponseModel::class.java)
 
             // Gson returns null when the body is the JSON literal null.
