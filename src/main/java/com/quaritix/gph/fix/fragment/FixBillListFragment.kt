@@ -45,7 +45,8 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
     override fun refreshPage() {
         // Without a network, the request is skipped and the pending refresh is closed as failed.
         if (!NetworkHelper.isNetworkAvailable(activity!!)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            view!!.srl_fragment_fix_bill_list.finishRefresh(false)
             return
         }
 
@@ -92,6 +93,7 @@ class FixBillListFragment : BaseFragment(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        if (url == "/installorder/myOrderList" && mPage > 1) mPage--
     }
 
     /*
