@@ -26,6 +26,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -185,7 +186,8 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
         // 检测网络状态
         if (!NetworkHelper.isNetworkAvailable(this.activity !!)) {
             // Without a network no request is sent and mPage is not reset.
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_fragment_bill_list).finishRefresh(false)
             return
         }
 
@@ -211,8 +213,10 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
         // Page 1 means a pull-to-refresh, and any later page means a load-more.
         if (1 == mPage)
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_fragment_bill_list).finishRefresh(false)
-        else
+        else {
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_fragment_bill_list).finishLoadMore(false)
+            mPage--
+        }
     }
 
     /**
@@ -224,6 +228,13 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
         else
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_fragment_bill_list).finishLoadMore(true)
         onPageLoaded()
+    }
+
+    /**
+     * 请求失败：结束刷新或加载更多
+     */
+    override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
+        if (null != view) pageLoadFailed(msg)
     }
 
     /**
@@ -282,7 +293,7 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
                     // 请求失败
                     override fun onFailure(t: Throwable, strErr: String?) {
                         super.onFailure(t, strErr)
-                        Log.e("onFailure", strErr)
+                        Log.e("onFailure", strErr ?: "")
                         // 检测网络状态
                         if (!NetworkHelper.isNetworkAvailable(selfContext)) {
                             // A missing network and an unreachable server are reported with
@@ -305,9 +316,9 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
                         // 缓存数据
                         this.cacheAPI(requestURL, responseStr)
                         // 解析请求结果
-                        val responseModel = Gson().fromJson<ResponseModel>(responseStr, ResponseModel::class.java)
-                        val returnModel = Gson().fromJson<PublishFixSelectModel>(responseStr, PublishFixSelectModel::class.java)
-                        if (null == responseModel) {
+                        val responseModel = try { Gson().fromJson<ResponseModel>(responseStr, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                        val returnModel = try { Gson().fromJson<PublishFixSelectModel>(responseStr, PublishFixSelectModel::class.java) } catch (e: JsonParseException) { null }
+                        if (null == responseModel || null == returnModel) {
                             selfAPI.onRequestFailedLoading(requestURL, "${selfContext.getString(R.string.str_data_error)}$responseStr", true)
                             return
                         }
