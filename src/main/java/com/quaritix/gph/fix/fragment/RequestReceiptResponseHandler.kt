@@ -106,7 +106,7 @@ class RequestReceiptResponseHandler(private val getAPI: IResponseAPI,
 
     override fun onFailure(throwable: Throwable, s: String?) {
         super.onFailure(throwable, s)
-        Log.e("onFailure", s);
+        Log.e("onFailure", s ?: throwable.toString());
 
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(getAPI,
