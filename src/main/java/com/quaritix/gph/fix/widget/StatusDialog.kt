@@ -63,6 +63,7 @@ class StatusDialog(context: Context,themeResId:Int = R.style.StatusDialog): Dial
     override fun show() {
         super.show()
         // Closes itself 1200ms after appearing. The handler ignores the message code.
+        mHandler.removeMessages(0x0010)
         mHandler.sendEmptyMessageDelayed(0x0010,1200)
     }
 
