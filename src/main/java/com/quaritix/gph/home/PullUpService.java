@@ -23,15 +23,28 @@ public class PullUpService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Until an intent is stored here, intents is an empty Intent with no action, so onCreate's
+        // Until an intent is stored here, intents is an empty Intent with no action, so openFromIntent's
         // ACTION_VIEW branch does nothing.
         this.intents = intent;
+        openFromIntent();
         return null;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            this.intents = intent;
+            openFromIntent();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void openFromIntent() {
 
         if (Intent.ACTION_VIEW.equals(intents.getAction())) {
             Uri uri = intents.getData();
@@ -47,7 +60,7 @@ public class PullUpService extends Service {
                     Toast.makeText(this,"goodidssss="+goodId,Toast.LENGTH_SHORT).show();
 
                     if(goodId!=null){
-                      Intent  intent = new Intent(this,ProductDetailActivitys.class).putExtra("goodId",goodId);
+                      Intent  intent = new Intent(this,ProductDetailActivitys.class).putExtra("goodId",goodId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       startActivity(intent);
                     }
                 }
@@ -58,7 +71,7 @@ public class PullUpService extends Service {
                         // Type "2" opens the store home page, passing goodId under the key
                         // "admartId". Any other type only shows the toast.
                         if(goodsId!=null){
-                            Intent   intent = new Intent(this,StoreHomePageActivity.class).putExtra("admartId",goodsId);
+                            Intent   intent = new Intent(this,StoreHomePageActivity.class).putExtra("admartId",goodsId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                 }
