@@ -121,6 +121,9 @@ public class AddressChoiceActivity extends AppCompatActivity implements AMapLoca
     //初始化定位
     private void initLocation() {
         //初始化client
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         // Request a single high-accuracy fix with address data. onLocationChanged reads getCity
         // and getAdCode, which need setNeedAddress(true).
@@ -189,9 +192,9 @@ public class AddressChoiceActivity extends AppCompatActivity implements AMapLoca
                 if (!content.isEmpty()) {
                     addressLeftBean = gson.fromJson(content, AddressLeftBean.class);
                     // Code 0 means success. Any other code only toasts the server message.
-                    if (addressLeftBean == null || addressLeftBean.getCode() != 0) {
+                    if (addressLeftBean != null && addressLeftBean.getCode() != 0) {
                         Toast.makeText(AddressChoiceActivity.this, addressLeftBean.getMsg(), Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (addressLeftBean != null) {
                         //适配数据
                         initViews(addressLeftBean);
                     }
@@ -406,9 +409,9 @@ public class AddressChoiceActivity extends AppCompatActivity implements AMapLoca
                 super.onSuccess(statusCode, content);
                 if (!content.isEmpty()) {
                     addressRightBean = gson.fromJson(content, AddressRightBean.class);
-                    if (addressRightBean == null || addressRightBean.getCode() != 0) {
+                    if (addressRightBean != null && addressRightBean.getCode() != 0) {
                         Toast.makeText(AddressChoiceActivity.this, addressRightBean.getMsg(), Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (addressRightBean != null) {
                         //适配数据
                         initRightAdapter(addressRightBean);
                     }
@@ -514,6 +517,14 @@ public class AddressChoiceActivity extends AppCompatActivity implements AMapLoca
                 //请求
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
 
