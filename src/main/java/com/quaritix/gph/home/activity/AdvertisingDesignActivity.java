@@ -122,7 +122,7 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                             } else {
                                 initView();
                             }
-                        } else {
+                        } else if (goodRecommendBean != null) {
                             Toast.makeText(AdvertisingDesignActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -152,7 +152,7 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                             } else {
                                 initView();
                             }
-                        } else {
+                        } else if (goodRecommendBean != null) {
                             Toast.makeText(AdvertisingDesignActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -292,6 +292,7 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                     mImageViewPoints[i2].setPadding(8, 8, 8, 8);
                     pointRadioGroup.addView(mImageViewPoints[i2]);
                 }
+                mViewPager.clearOnPageChangeListeners();
                 mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -396,7 +397,7 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                     public void onBindViewHolder(BaseViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
                         if (goodRecommendBean.getData().get(finalI).getPicImg() != null) {
-                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://")) {
+                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://") || goodRecommendBean.getData().get(finalI).getPicImg().contains("https://")) {
                                 Glide.with(AdvertisingDesignActivity.this).load(goodRecommendBean.getData().get(finalI).getPicImg()).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             } else {
                                 Glide.with(AdvertisingDesignActivity.this).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_cate_hot));
@@ -506,6 +507,12 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // Until the first page has built the list, pulling up requests the first page again.
+                if (delegateAdapter == null) {
+                    mRefreshLayout.finishLoadMore();
+                    inits(page, limit);
+                    return;
+                }
                 // page starts at 1 and is incremented before the request, so the first load-more
                 // asks for page 2.
                 page++;
@@ -540,8 +547,8 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                         // first-page data after more pages load.
                         GoodRecommendBean goodRecommendBean = gson.fromJson(content, GoodRecommendBean.class);
                         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
-                            // The load-more indicator is finished only when code is 0. Other codes
-                            // only show a toast.
+                            // The load-more indicator is finished on every non-empty reply. Other
+                            // codes also show a toast and step the page counter back.
                             mRefreshLayout.finishLoadMore();
                             if (goodRecommendBean.getData() != null) {
                                 loadMoreRecommand(goodRecommendBean);
@@ -549,7 +556,11 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                                 loadMoreRecommand(goodRecommendBean);
                             }
                         } else {
-                            Toast.makeText(AdvertisingDesignActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            mRefreshLayout.finishLoadMore();
+                            AdvertisingDesignActivity.this.page--;
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(AdvertisingDesignActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }
@@ -557,6 +568,8 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    AdvertisingDesignActivity.this.page--;
                 }
             });
 
@@ -583,9 +596,20 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                                 loadMoreRecommand(goodRecommendBean);
                             }
                         } else {
-                            Toast.makeText(AdvertisingDesignActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            mRefreshLayout.finishLoadMore();
+                            AdvertisingDesignActivity.this.page--;
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(AdvertisingDesignActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    AdvertisingDesignActivity.this.page--;
                 }
             });
         }
@@ -604,7 +628,7 @@ public class AdvertisingDesignActivity extends AppCompatActivity {
                     public void onBindViewHolder(BaseViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
                         if (goodRecommendBean.getData().get(finalI).getPicImg() != null) {
-                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://")) {
+                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://") || goodRecommendBean.getData().get(finalI).getPicImg().contains("https://")) {
                                 Glide.with(AdvertisingDesignActivity.this).load(goodRecommendBean.getData().get(finalI).getPicImg()).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             } else {
                                 Glide.with(AdvertisingDesignActivity.this).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_cate_hot));
