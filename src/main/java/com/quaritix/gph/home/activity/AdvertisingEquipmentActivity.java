@@ -161,6 +161,10 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
             @Override
 
             public void onLoadMore(@NonNull final RefreshLayout refreshlayout) {
+                if (delegateAdapter == null) {
+                    mRefreshLayout.finishLoadMore();
+                    return;
+                }
                 // The page is advanced before the request is sent. The same requestParams carry
                 // it.
                 page++;
@@ -423,7 +427,7 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                 List<SuperValueBenefitBean.Good> goodList = new ArrayList<>();
                 // The goods are copied into a new list on every bind, so rebinding the row
                 // rebuilds its horizontal list.
-                for (int i = 0; i < superValueBenefitBean.getData().getGood().size(); i++) {
+                for (int i = 0; superValueBenefitBean.getData() != null && i < superValueBenefitBean.getData().getGood().size(); i++) {
                     goodList.add(new SuperValueBenefitBean.Good(
                             superValueBenefitBean.getData().getGood().get(i).getGoodName(),
                             superValueBenefitBean.getData().getGood().get(i).getPicImg(),
@@ -463,7 +467,7 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                         super.onBindViewHolder(holder, position);
                         //商品图
                         if (goodRecommendBean.getData().get(finalI).getPicImg() != null) {
-                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://")) {
+                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://") || goodRecommendBean.getData().get(finalI).getPicImg().contains("https://")) {
                                 Glide.with(AdvertisingEquipmentActivity.this).load(goodRecommendBean.getData().get(finalI).getPicImg()).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             } else {
                                 Glide.with(AdvertisingEquipmentActivity.this).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_cate_hot));
@@ -558,7 +562,8 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
 
     /**
      * Same endpoints and parameters as inits, but the result is appended instead of building the
-     * page. finishLoadMore runs only on code 0.
+     * page. finishLoadMore runs on every non-empty reply and on a failed request, and the page is
+     * stepped back unless the code is 0.
      */
     private void initsRecommend(int i,int limit) {
         if (SharedPreferencesUtils.getParam(AdvertisingEquipmentActivity.this, "token", "").equals("")) {
@@ -585,6 +590,8 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                                 loadMoreRecommand(goodRecommendBean);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            page--;
                             Toast.makeText(AdvertisingEquipmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -593,6 +600,8 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    page--;
                 }
 
             });
@@ -618,9 +627,18 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                                 loadMoreRecommand(goodRecommendBean);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            page--;
                             Toast.makeText(AdvertisingEquipmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    page--;
                 }
             });
         }
@@ -643,7 +661,7 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                         super.onBindViewHolder(holder, position);
                         //商品图
                         if (goodRecommendBean.getData().get(finalI).getPicImg() != null) {
-                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://")) {
+                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("http://") || goodRecommendBean.getData().get(finalI).getPicImg().contains("https://")) {
                                 Glide.with(AdvertisingEquipmentActivity.this).load(goodRecommendBean.getData().get(finalI).getPicImg()).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             } else {
                                 Glide.with(AdvertisingEquipmentActivity.this).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_cate_hot));
