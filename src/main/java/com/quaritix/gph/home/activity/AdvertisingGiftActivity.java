@@ -191,8 +191,8 @@ public class AdvertisingGiftActivity extends AppCompatActivity{
                     superValueBenefitBean = gson.fromJson(content, SuperValueBenefitBean.class);
                     if (superValueBenefitBean != null && superValueBenefitBean.getCode() == 0) {
 
-                        // Either way initView runs. It reads getData().getGood().size() directly,
-                        // so the grid needs both the data object and its goods list.
+                        // Either way initView runs. A missing data object or goods list leaves
+                        // the grid empty.
                         if (superValueBenefitBean.getData() != null) {
                             initView();
                         } else {
@@ -316,7 +316,7 @@ public class AdvertisingGiftActivity extends AppCompatActivity{
         gridLayoutHelper.setAutoExpand(false);
 
         //这里动态设置itemCount
-        BaseDelegateAdapter adapter2 = new BaseDelegateAdapter(this, gridLayoutHelper, R.layout.vlayout_grid_adv_gift, superValueBenefitBean.getData().getGood().size(), SELECT_U_LIKE_PRODUCT_VIEW_TYPE) {
+        BaseDelegateAdapter adapter2 = new BaseDelegateAdapter(this, gridLayoutHelper, R.layout.vlayout_grid_adv_gift, (superValueBenefitBean.getData() != null && superValueBenefitBean.getData().getGood() != null) ? superValueBenefitBean.getData().getGood().size() : 0, SELECT_U_LIKE_PRODUCT_VIEW_TYPE) {
 
             @Override
             public void onBindViewHolder(BaseViewHolder holder, final int position) {
@@ -506,7 +506,7 @@ public class AdvertisingGiftActivity extends AppCompatActivity{
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page advances before the request, whatever its outcome.
+                // page advances before the request and steps back if the request does not succeed.
                 page = page + 1;
                 initsRecommend(page, limit);
             }
@@ -539,7 +539,7 @@ public class AdvertisingGiftActivity extends AppCompatActivity{
                         // rows, keeps the first response.
                         GoodRecommendBean goodsRecommendBean1 = gson.fromJson(content, GoodRecommendBean.class);
                         if (goodsRecommendBean1 != null && goodsRecommendBean1.getCode() == 0) {
-                            // finishLoadMore is called only on code 0.
+                            // finishLoadMore is called on every outcome.
                             mRefreshLayout.finishLoadMore();
                             if (goodsRecommendBean1.getData() != null) {
                                 loadMoreRecommand(goodsRecommendBean1);
@@ -547,14 +547,21 @@ public class AdvertisingGiftActivity extends AppCompatActivity{
                                 loadMoreRecommand(goodsRecommendBean1);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            AdvertisingGiftActivity.this.page--;
                             Toast.makeText(AdvertisingGiftActivity.this, goodsRecommendBean1.getMsg(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        mRefreshLayout.finishLoadMore();
+                        AdvertisingGiftActivity.this.page--;
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    AdvertisingGiftActivity.this.page--;
                 }
             });
         } else {
@@ -578,11 +585,22 @@ public class AdvertisingGiftActivity extends AppCompatActivity{
                                 loadMoreRecommand(goodsRecommendBean1);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            AdvertisingGiftActivity.this.page--;
                             Toast.makeText(AdvertisingGiftActivity.this, goodsRecommendBean1.getMsg(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        mRefreshLayout.finishLoadMore();
+                        AdvertisingGiftActivity.this.page--;
                     }
                 }
 
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    AdvertisingGiftActivity.this.page--;
+                }
             });
         }
 
