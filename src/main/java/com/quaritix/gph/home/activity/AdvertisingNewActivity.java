@@ -187,6 +187,9 @@ public class AdvertisingNewActivity extends AppCompatActivity {
 
                             }
                         });
+                    } else {
+                        ((TagFlowLayout) holder.getView(R.id.tagFlow_sx)).removeAllViews();
+                        holder.getView(R.id.rl_adv_pub_2).setOnClickListener(null);
                     }
 
                 }
