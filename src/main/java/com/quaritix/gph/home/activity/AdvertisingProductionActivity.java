@@ -131,6 +131,7 @@ public class AdvertisingProductionActivity extends AppCompatActivity {
         requestParams = new RequestParams();
         StatusBarUtil.setImgTransparent(this);
         initListeners();
+        initSwipe();
         initData();
         initView();
     }
@@ -545,10 +546,10 @@ public class AdvertisingProductionActivity extends AppCompatActivity {
                     Log.e("GOODRECOMMEND1", content);
                     if (!content.isEmpty()) {
                         GoodRecommendBean goodRecommendBean = gson.fromJson(content, GoodRecommendBean.class);
+                        // Load-more is finished whatever the code. On any other code than 0 the
+                        // message is also shown.
+                        mRefreshLayout.finishLoadMore();
                         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
-                            // Load-more is finished only when the code is 0. On any other code
-                            // only the message is shown.
-                            mRefreshLayout.finishLoadMore();
                             if (goodRecommendBean.getData() != null) {
                                 loadMoreRecommand(goodRecommendBean);
                             } else {
@@ -563,6 +564,8 @@ public class AdvertisingProductionActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    AdvertisingProductionActivity.this.page--;
                 }
             });
         } else {
@@ -577,8 +580,8 @@ public class AdvertisingProductionActivity extends AppCompatActivity {
                     Log.e("GOODRECOMMEND111", content);
                     if (!content.isEmpty()) {
                         GoodRecommendBean goodRecommendBean = gson.fromJson(content, GoodRecommendBean.class);
+                        mRefreshLayout.finishLoadMore();
                         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
-                            mRefreshLayout.finishLoadMore();
                             if (goodRecommendBean.getData() != null) {
                                 loadMoreRecommand(goodRecommendBean);
                             } else {
@@ -588,6 +591,13 @@ public class AdvertisingProductionActivity extends AppCompatActivity {
                             Toast.makeText(AdvertisingProductionActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    AdvertisingProductionActivity.this.page--;
                 }
             });
         }
