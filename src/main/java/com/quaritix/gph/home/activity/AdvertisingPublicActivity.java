@@ -99,9 +99,8 @@ public class AdvertisingPublicActivity extends AppCompatActivity {
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 List<String> list = new ArrayList<>();
-                // Only the first banner entry is used, so the banner response must contain at
-                // least one entry.
-                for (int i = 0; i < advertisingBannerBean.getData().get(0).getPicImgArray().size(); i++) {
+                // Only the first banner entry is used. With no entries the banner gets no images.
+                for (int i = 0; !advertisingBannerBean.getData().isEmpty() && i < advertisingBannerBean.getData().get(0).getPicImgArray().size(); i++) {
                     list.add(advertisingBannerBean.getData().get(0).getPicImgArray().get(i));
                 }
                 Banner banner = holder.getView(R.id.banner);
@@ -216,8 +215,8 @@ public class AdvertisingPublicActivity extends AppCompatActivity {
                         holder.setText(R.id.tv_qd,advertisingPubBean.getData().get(finalI).getPromotionChannel());
                         holder.setText(R.id.tv_ms,advertisingPubBean.getData().get(finalI).getChargingMode());
                         // Tags and the click-through to the detail page are set only when the
-                        // value list is non-null. A holder reused from another row keeps whatever
-                        // that row set.
+                        // value list is non-null. Otherwise a reused holder's tags and click from
+                        // another row are cleared.
                         if(advertisingPubBean.getData().get(finalI).getNewAdTypeValue()!=null){
                             /**标签*/
                             TagFlowLayout tagFlow_sx = (TagFlowLayout) holder.getView(R.id.tagFlow_sx);
@@ -247,6 +246,9 @@ public class AdvertisingPublicActivity extends AppCompatActivity {
                                     startActivity(new Intent(AdvertisingPublicActivity.this,AdvertisingNewDetailActivity.class).putExtra("adId",advertisingPubBean.getData().get(finalI).getAdId()));
                                 }
                             });
+                        } else {
+                            ((TagFlowLayout) holder.getView(R.id.tagFlow_sx)).removeAllViews();
+                            holder.getView(R.id.rl_adv_pub_2).setOnClickListener(null);
                         }
 
                     }
@@ -302,7 +304,7 @@ public class AdvertisingPublicActivity extends AppCompatActivity {
                                 AdvertisingBannerBean advertisingBannerBean = gson.fromJson(content,AdvertisingBannerBean.class);
                                 // A non-zero banner code leaves the list unbuilt and shows no
                                 // message.
-                                if(advertisingBannerBean.getCode() == 0){
+                                if(advertisingBannerBean != null && advertisingBannerBean.getCode() == 0){
                                     initView(advertisingPubBean, advertisingBannerBean);
                                 }
                             }
