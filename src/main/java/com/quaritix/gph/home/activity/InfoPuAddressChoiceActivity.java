@@ -94,6 +94,7 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
     private int SEARCH_CITY_TYPE = 1;
     private int SEARCH_EMPTY_CITY_TYPE = 2;
     private int ADD_RIGHT_TYPE = 3;
+    private TextWatcher searchWatcher;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +109,22 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
         ivBack.setOnClickListener(this);
         rlLocation.setOnClickListener(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -174,6 +190,7 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(InfoPuAddressChoiceActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -202,7 +219,8 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
         if (b) {
             KeyboardUtil.closeKeybord(etSearchCity, this);
         }
-        etSearchCity.addTextChangedListener(new TextWatcher() {
+        etSearchCity.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -225,16 +243,20 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
                     initData();
                 }
             }
-        });
+        };
+        etSearchCity.addTextChangedListener(searchWatcher);
     }
 
-    private void goToSearchCity(String editToString) {
+    private void goToSearchCity(final String editToString) {
         requestParams = new RequestParams();
         requestParams.put("cityName",editToString);
         HttpUtil.get("https://admin.shop.example/shop-api/gaodeaddresscode/getCitySearch", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
+                if (!editToString.equals(etSearchCity.getText().toString())) {
+                    return;
+                }
                 Log.e("GETCITYSEARCH",content);
                 if (!content.isEmpty()) {
                     // While results are shown, the left list and the location row are hidden so
@@ -408,7 +430,7 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
                 ivLocation.setVisibility(View.VISIBLE);
                 // The city name loses its last character here. A 3-character city is shown as its
                 // first 2, and that trimmed text is what onClick later saves.
-                tvLocationName.setText(amapLocation.getCity().substring(0, amapLocation.getCity().length()-1));
+                tvLocationName.setText(amapLocation.getCity().isEmpty() ? "" : amapLocation.getCity().substring(0, amapLocation.getCity().length()-1));
                 tvLocationName.setTextColor(Color.parseColor("#454545"));
                 adcode = amapLocation.getAdCode();
                 cityCode = amapLocation.getCityCode();
