@@ -395,6 +395,8 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(ProductDetailActivitys.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -520,7 +522,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 List<ProDetBean.Data> list=new ArrayList<>();
-                for(int i=0;i<goodRecommendBean.getData().size();i++){
+                for(int i=0;goodRecommendBean.getData()!=null&&i<goodRecommendBean.getData().size();i++){
                     list.add(new ProDetBean.Data(goodRecommendBean.getData().get(i).getPicImg(),goodRecommendBean.getData().get(i).getGoodName(),goodRecommendBean.getData().get(i).getMinPrice(),goodRecommendBean.getData().get(i).getGoodId()));
                 }
                 // With 10 recommendations the result is ceil(10 / 3) = 4 pages, the last holding
@@ -627,9 +629,8 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                 ivZiy.setVisibility(View.VISIBLE);
                 ivZiy.setBackgroundResource(R.mipmap.icon_merchant_class);
                 SpannableStringBuilder ssb = new SpannableStringBuilder("缩进A"+productDetailBean.getData().getGood().getGoodName());
-                // Here the transparent span runs to index 5: the three prefix characters plus the
-                // first two of the name.
-                ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                // Here too the transparent span covers only the three prefix characters.
+                ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvName.setText(ssb);
             }
         }
@@ -963,6 +964,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                         });
 
                     }else{
+                        WaitingLayerUtils.waitingDissmiss();
                         Toast.makeText(ProductDetailActivitys.this, goodListHasStockBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -971,6 +973,8 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(ProductDetailActivitys.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1494,7 +1498,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                 if(charSequence.length()>0){
                     // Above the stock cap, the quantity resets to 1 rather than to sum. Example:
                     // with sum 5, typing 8 shows "1".
-                    if(Integer.parseInt(charSequence.toString().trim())>sum){
+                    if(Integer.parseInt(charSequence.toString().trim())>Math.max(sum,1)){
                         countNum=1;
                         etGoodNum.setText("1");
                         Toast.makeText(ProductDetailActivitys.this, "不能再加啦!", Toast.LENGTH_SHORT).show();
