@@ -186,6 +186,8 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
 
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            ProductDetailGwcActivity.this.page--;
                             Toast.makeText(ProductDetailGwcActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -194,7 +196,8 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-
+                    mRefreshLayout.finishLoadMore();
+                    ProductDetailGwcActivity.this.page--;
                 }
             });
         } else {
@@ -219,9 +222,18 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
                             }
                         } else {
 
+                            mRefreshLayout.finishLoadMore();
+                            ProductDetailGwcActivity.this.page--;
                             Toast.makeText(ProductDetailGwcActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    ProductDetailGwcActivity.this.page--;
                 }
             });
 
@@ -330,6 +342,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
     }
 
     private void showData(int page, int limit) {
+        this.page = page;
         // Both select-all boxes start checked on every reload. initAdapter then unchecks them if
         // it finds an unchecked item.
         checkboxAll.setChecked(true);
@@ -421,7 +434,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
                             tvShopcartEdit.setVisibility(View.VISIBLE);
                             // The empty-cart layout is used only when both the valid item list and
                             // the invalid ("lose") item list are empty.
-                            if (shopCarBean.getData().size() == 0 && shopCarBean.getLose().getCartModelList().size() == 0) {
+                            if (shopCarBean.getData().size() == 0 && (shopCarBean.getLose() == null || shopCarBean.getLose().getCartModelList().size() == 0)) {
                                 initEmptyData();
                                 initTotalAmount();
                             } else {
@@ -524,7 +537,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
         mAdapters.add(guessAdapter);
         // The recommendation grid for the empty cart depends on the response stored by showData
         // before getData ran.
-        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
+        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
             GridLayoutHelper productLayoutHelper = new GridLayoutHelper(2);
             productLayoutHelper.setMargin(0, 0, 0, 0);
             productLayoutHelper.setPadding(0, 0, 0, 0);
@@ -657,7 +670,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
                         RoundCornersTransformation transformation = new RoundCornersTransformation(
                                 ProductDetailGwcActivity.this, dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (shopCarBean.getData().get(finalI).getCartModelList().get(finalJ).getGoodImg() != null) {
-                            if (shopCarBean.getData().get(finalI).getCartModelList().get(finalJ).getGoodImg().contains("http://")) {
+                            if (shopCarBean.getData().get(finalI).getCartModelList().get(finalJ).getGoodImg().contains("http://") || shopCarBean.getData().get(finalI).getCartModelList().get(finalJ).getGoodImg().contains("https://")) {
                                 Glide.with(ProductDetailGwcActivity.this).load(shopCarBean.getData().get(finalI).getCartModelList().get(finalJ).getGoodImg()).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_gov));
 
                             } else {
@@ -907,7 +920,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
         };
         mAdapters.add(guessAdapter);
 
-        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
+        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
             GridLayoutHelper productLayoutHelper = new GridLayoutHelper(2);
             productLayoutHelper.setMargin(0, 0, 0, 0);
             productLayoutHelper.setPadding(0, 0, 0, 0);
@@ -1112,7 +1125,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
                 if (ClickUtils.isFastClick()) {
                     // Checkout proceeds only when the server total is nonzero. A zero total means
                     // nothing is selected.
-                    if (totalAmountBean.getData() != 0) {
+                    if (totalAmountBean != null && totalAmountBean.getData() != 0) {
                         Intent intent = new Intent(this, InputBillActivity.class);
                         intent.putExtra("shopCart", 1);
                         // The whole cart response is passed on as JSON, and the total is passed as
@@ -1196,6 +1209,7 @@ public class ProductDetailGwcActivity extends AppCompatActivity implements View.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
             }
         });
     }
