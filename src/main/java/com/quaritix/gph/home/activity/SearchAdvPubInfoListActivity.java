@@ -302,6 +302,9 @@ public class SearchAdvPubInfoListActivity extends AppCompatActivity implements V
                                                 .putExtra("adId", advertisingPubBean.getData().get(finalI).getAdId()));
                                     }
                                 });
+                            } else {
+                                ((TagFlowLayout) holder.getView(R.id.tagFlow_sx)).removeAllViews();
+                                holder.getView(R.id.rl_adv_pub_2).setOnClickListener(null);
                             }
                         }
                     };
