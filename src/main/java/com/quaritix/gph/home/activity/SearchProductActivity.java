@@ -237,7 +237,7 @@ public class SearchProductActivity extends AppCompatActivity {
         Log.e("Tag", "" + text);
         Log.e("Tag", "" + keywords.contains(text));
         // 如果搜索内容为空, 或者 历史中已有此搜索记录, 则不再重复保存
-        if (TextUtils.isEmpty(text) || keywords.contains(text)) {
+        if (TextUtils.isEmpty(text) || mHistoryKeywords.contains(text)) {
             return;
         }
         // Saving stops once the list holds 6 or more entries. With 5 entries, one more can be
