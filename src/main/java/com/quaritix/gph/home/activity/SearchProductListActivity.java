@@ -204,7 +204,8 @@ public class SearchProductListActivity extends AppCompatActivity implements View
                 searchProductBean = gson.fromJson(httpResult, SearchProductBean.class);
                 // A nonzero code means the server rejected the query. Its message is shown and the
                 // list is not rebuilt.
-                if (searchProductBean == null || searchProductBean.getCode() != 0) {
+                if (searchProductBean == null) return;
+                if (searchProductBean.getCode() != 0) {
                     Toast.makeText(SearchProductListActivity.this, searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -306,7 +307,7 @@ public class SearchProductListActivity extends AppCompatActivity implements View
                         // rounds only the top corners.
                         RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(SearchProductListActivity.this, dip2px(10), RoundCornersTransformation.CornerType.TOP);
                         if (searchProductBean.getData().getGood().get(position).getPicImg() != null) {
-                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")) {
+                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://") || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")) {
                                 Glide.with(SearchProductListActivity.this)
                                         .load(searchProductBean.getData().getGood().get(position).getPicImg())
                                         .bitmapTransform(roundCornersTransformation)
@@ -378,7 +379,7 @@ public class SearchProductListActivity extends AppCompatActivity implements View
                         super.onBindViewHolder(holder, position);
                         RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getApplicationContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (searchProductBean.getData().getGood().get(position).getPicImg() != null) {
-                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")) {
+                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://") || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")) {
                                 Glide.with(SearchProductListActivity.this)
                                         .load(searchProductBean.getData().getGood().get(position).getPicImg())
                                         .bitmapTransform(roundCornersTransformation)
@@ -441,6 +442,7 @@ public class SearchProductListActivity extends AppCompatActivity implements View
                 finish();
                 break;
             case R.id.iv_search_check:
+                if (searchProductBean == null || mAdapters == null) break;
                 // Any viewMode other than 0 or 1 falls back to the grid. Toggling re-lays out the
                 // last response without sending a new request.
                 if (viewMode == 0) {
