@@ -116,7 +116,7 @@ public class SearchPubInfoActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field shows the history layout only when there is history. Otherwise
-                // both the layout and the no-history text are hidden.
+                // the layout is hidden and the no-history text is shown.
                 if (s.length() == 0) { // 字段框的长度为0
                     ivDelete.setVisibility(View.GONE);
                     if(mHistoryKeywords.size() > 0){ // 历史记录多于0
@@ -124,7 +124,7 @@ public class SearchPubInfoActivity extends AppCompatActivity {
 
                     }else { // 无搜索历史
                         mSearchHistoryLl.setVisibility(View.GONE);
-                        tvNoHistroy.setVisibility(View.GONE);
+                        tvNoHistroy.setVisibility(View.VISIBLE);
                     }
 
                 } else {
@@ -262,9 +262,9 @@ public class SearchPubInfoActivity extends AppCompatActivity {
         String text = etSearch.getText().toString(); // 获取字段框内容
         String oldText = mPref.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
         if (!TextUtils.isEmpty(text)) {
-            // contains is a substring test on the joined string: with "ab," stored, "a" is not
-            // saved.
-            if (!oldText.contains(text)) {
+            // Matches whole comma-delimited entries of the joined string: with "ab," stored, "a"
+            // is still saved.
+            if (!("," + oldText).contains("," + text + ",")) {
                 // 已存储的历史中不包含才保存
                 if (mHistoryKeywords.size() > 5) {
                     return;
