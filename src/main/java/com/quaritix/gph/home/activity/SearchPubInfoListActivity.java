@@ -146,12 +146,13 @@ public class SearchPubInfoListActivity extends AppCompatActivity implements View
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 if (!content.isEmpty()) {
-                    myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
+                    MyPubInfoBean bean = gson.fromJson(content, MyPubInfoBean.class);
                     // Code 0 means success. Any other code shows the server's msg.
-                    if (myPubInfoBean != null && myPubInfoBean.getCode() == 0) {
+                    if (bean != null && bean.getCode() == 0) {
+                        myPubInfoBean = bean;
                         initViews(myPubInfoBean.getData());
-                    } else {
-                        Toast.makeText(SearchPubInfoListActivity.this, myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (bean != null) {
+                        Toast.makeText(SearchPubInfoListActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -248,6 +249,9 @@ public class SearchPubInfoListActivity extends AppCompatActivity implements View
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
+                if (loginYZMBean == null) {
+                    return;
+                }
                 if (loginYZMBean.getCode() == 0) {
                     // Both outcomes show the server's msg.
                     Toast.makeText(SearchPubInfoListActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
