@@ -76,8 +76,9 @@ public class SearchStoreProductActivity extends AppCompatActivity {
         getBundle();
         initData();
         // initHistoryView sets mPref and mHistoryKeywords, which save, initSearchHistory and
-        // cleanHistory read, so those must run after onCreate.
+        // cleanHistory read, so those must run after it.
         initHistoryView();
+        initSearchHistory();
     }
 
     private void initHistoryView() {
@@ -174,6 +175,7 @@ public class SearchStoreProductActivity extends AppCompatActivity {
                 // Empty input shows a toast instead of searching; whitespace-only input still
                 // searches.
                 if (etSearch.getText().toString().length() > 0) {
+                    save();
                     Intent intent = new Intent(SearchStoreProductActivity.this, SearchStoreProductListActivity.class);
                     intent.putExtra("searchType", 2);
                     intent.putExtra("search", etSearch.getText().toString());
