@@ -139,6 +139,7 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
         // admartGroupId reads as 0, which selects the getGoodSearch endpoint.
         Bundle bundle = getIntent().getExtras();
         searchType = bundle.getInt("searchType");
+        categoryId = bundle.getInt("categoryId");
         search = bundle.getString("search");
         martId = bundle.getString("admartId");
         admartGroupId = bundle.getInt("admartGroupId");
@@ -193,7 +194,7 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
                         // and leaves the current list in place.
                         if (searchProductBean != null && searchProductBean.getCode() == 0) {
                             initView(searchProductBean);
-                        } else {
+                        } else if (searchProductBean != null) {
                             Toast.makeText(SearchStoreProductListActivity.this, searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -217,7 +218,7 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
                         searchProductBean = gson.fromJson(content, SearchProductBean.class);
                         if (searchProductBean != null && searchProductBean.getCode() == 0) {
                             initView(searchProductBean);
-                        } else {
+                        } else if (searchProductBean != null) {
                             Toast.makeText(SearchStoreProductListActivity.this, searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -335,7 +336,7 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
                         // under the image; the list layout rounds all corners.
                         RoundCornersTransformation ivTransformation = new RoundCornersTransformation(SearchStoreProductListActivity.this, dip2px(10), RoundCornersTransformation.CornerType.TOP);
                         if (searchProductBean.getData().getGood().get(position).getPicImg() != null) {
-                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")) {
+                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://") || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")) {
                                 Glide.with(SearchStoreProductListActivity.this).load(searchProductBean.getData().getGood().get(position).getPicImg()).bitmapTransform(ivTransformation).into((ImageView) holder.getView(R.id.iv_pro_detail));
                             } else {
                                 Glide.with(SearchStoreProductListActivity.this).load(R.mipmap.img_placeholder).bitmapTransform(ivTransformation).into((ImageView) holder.getView(R.id.iv_pro_detail));
@@ -397,7 +398,7 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
                         super.onBindViewHolder(holder, position);
                         RoundCornersTransformation ivTransformation = new RoundCornersTransformation(getApplicationContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (searchProductBean.getData().getGood().get(position).getPicImg() != null) {
-                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")) {
+                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://") || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")) {
                                 Glide.with(SearchStoreProductListActivity.this).load(searchProductBean.getData().getGood().get(position).getPicImg()).bitmapTransform(ivTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
 
                             } else {
@@ -451,6 +452,9 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
             case R.id.iv_search_check:
                 // The toggle only rebuilds adapters from the last response; no new request is
                 // made.
+                if (mAdapters == null || searchProductBean == null || searchProductBean.getCode() != 0) {
+                    break;
+                }
                 if (layoutType == 0) {
                     ivChoice.setImageResource(R.mipmap.nav_btn_table_vertical);
                     layoutType = 1;
