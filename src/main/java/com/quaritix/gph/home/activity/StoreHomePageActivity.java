@@ -172,7 +172,7 @@ public class StoreHomePageActivity extends AppCompatActivity implements View.OnC
                                 rlSearchStore.setBackgroundDrawable(resource);
                             }
                         });
-                    }else{
+                    }else if(storeHomePageBean != null){
                         // Any non-zero code shows the server's message, and the header views keep
                         // their previous content.
                         Toast.makeText(StoreHomePageActivity.this,storeHomePageBean.getMsg(),Toast.LENGTH_SHORT).show();
@@ -228,6 +228,7 @@ public class StoreHomePageActivity extends AppCompatActivity implements View.OnC
         ll_tab02.setOnClickListener(new TabOnClickListener(1));
         ll_tab03.setOnClickListener(new TabOnClickListener(2));
         // Adding fragments here fixes the page order that the tab indices 0–2 above point at.
+        fragments.clear();
         fragments.add(new StoreHomeFragment());
         fragments.add(new StoreAllProductFragment());
         fragments.add(new StoreAllGroupFragment());
@@ -263,6 +264,9 @@ public class StoreHomePageActivity extends AppCompatActivity implements View.OnC
      * 5 QZone. Cancel only dismisses.
      */
     private void shareDialog() {
+        if(storeHomePageBean == null || storeHomePageBean.getData() == null){
+            return;
+        }
         NiceDialog.init()
                 .setLayoutId(R.layout.share_layout)     // 设置dialog布局文件
                 .setConvertListener(new ViewConvertListener() {
@@ -385,6 +389,9 @@ public class StoreHomePageActivity extends AppCompatActivity implements View.OnC
      * and any other status opens the login screen instead.
      */
     private void gotoAttention() {
+        if(storeHomePageBean == null || storeHomePageBean.getData() == null){
+            return;
+        }
         if(storeHomePageBean.getData().getAttention_status() == 0){
             // Reuses the shared requestParams, so the page and limit keys from initData travel
             // with this post.
