@@ -398,7 +398,7 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                     public void onBindViewHolder(BaseViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
                         if(goodRecommendBean.getData().get(finalI).getPicImg()!=null){
-                            if (goodRecommendBean.getData().get(finalI).getPicImg().contains("")) {
+                            if (!goodRecommendBean.getData().get(finalI).getPicImg().isEmpty()) {
 
 
                                 Glide.with(TechnologicalDevelopmentActivity.this).load(goodRecommendBean.getData().get(finalI).getPicImg()).into((ImageView)holder.getView(R.id.iv_cate_hot));
@@ -572,7 +572,7 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
 
     /**
      * Loads one further page for load-more. Unlike inits, it appends rows rather than rebuilding,
-     * and it closes the load-more indicator only on a code 0 reply.
+     * and it closes the load-more indicator on a code 0 reply, an error code or a failed request.
      */
     private void initsRecommend(int page, int limit) {
 
@@ -604,6 +604,8 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                             }
                         } else if (goodRecommendBeans != null) {
 
+                            mRefreshLayout.finishLoadMore();
+                            TechnologicalDevelopmentActivity.this.page--;
                             Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBeans.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -616,6 +618,8 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    TechnologicalDevelopmentActivity.this.page--;
                 }
             });
         } else {
@@ -646,6 +650,8 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                             }
 
                         } else if (goodRecommendBeans != null) {
+                            mRefreshLayout.finishLoadMore();
+                            TechnologicalDevelopmentActivity.this.page--;
                             Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBeans.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -653,6 +659,13 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                     }
 
 
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    TechnologicalDevelopmentActivity.this.page--;
                 }
 
 
@@ -681,7 +694,7 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                     public void onBindViewHolder(BaseViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
                         if (goodRecommendBeans.getData().get(finalI).getPicImg() != null) {
-                            if (goodRecommendBeans.getData().get(finalI).getPicImg().contains("")) {
+                            if (!goodRecommendBeans.getData().get(finalI).getPicImg().isEmpty()) {
 
 
                                 Glide.with(TechnologicalDevelopmentActivity.this).load(goodRecommendBeans.getData().get(finalI).getPicImg()).into((ImageView)holder.getView(R.id.iv_cate_hot));
