@@ -188,6 +188,15 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                     }
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                mRefreshLayout.finishRefresh();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                }
+            }
         });
 
     }
@@ -290,6 +299,9 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                 super.onSuccess(statusCode, res);
                 Log.e("REPORTiNFORMATION", res);
                 LoginYZMBean loginYZMBean = gson.fromJson(res, LoginYZMBean.class);
+                if (loginYZMBean == null) {
+                    return;
+                }
                 if (loginYZMBean.getCode() == 0) {
                     Toast.makeText(getActivity(), loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
