@@ -186,7 +186,7 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
                     searchProductBean = gson.fromJson(response, SearchProductBean.class);
                     if (searchProductBean != null && searchProductBean.getCode() == 0) {
                         initView(searchProductBean);
-                    }else{
+                    }else if (searchProductBean != null){
                         Toast.makeText(getActivity(),searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -250,10 +250,11 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
 
     /**
      * The flag shadows the viewMode field. false builds the grid and true the list. Both paths
-     * clear mAdapters and install exactly one adapter. The bean must not be null; from onClick it
-     * is the last parsed response.
+     * clear mAdapters and install exactly one adapter. It does nothing until a response has built
+     * the adapters; from onClick the bean is the last parsed response.
      */
     private void init(boolean viewMode,final SearchProductBean searchProductBean){
+        if (mAdapters == null || searchProductBean == null) return;
         if(!viewMode){
             mAdapters.clear();
             if (searchProductBean.getData().getGood().size()==0){
@@ -295,7 +296,7 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
                         RoundCornersTransformation transformation = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.TOP);
 
                         if(searchProductBean.getData().getGood().get(position).getPicImg()!=null){
-                            if(searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")){
+                            if(searchProductBean.getData().getGood().get(position).getPicImg().contains("http://") || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")){
                                 Glide.with(getActivity()).load(searchProductBean.getData().getGood().get(position).getPicImg()).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_pro_detail));
                             }else{
                                 Glide.with(getActivity()).load(R.mipmap.img_placeholder).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_pro_detail));
@@ -386,7 +387,7 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
                         RoundCornersTransformation transformation = new RoundCornersTransformation(getActivity(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
 
                         if(searchProductBean.getData().getGood().get(position).getPicImg()!=null){
-                            if(searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")){
+                            if(searchProductBean.getData().getGood().get(position).getPicImg().contains("http://") || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")){
                                 Glide.with(getActivity()).load(searchProductBean.getData().getGood().get(position).getPicImg()).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             }else{
                                 Glide.with(getActivity()).load(R.mipmap.img_placeholder).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
