@@ -141,7 +141,10 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
                 // both cases the list already on screen stays.
                 if (!content.isEmpty()) {
                     searchStoreBean = gson.fromJson(content, SearchStoreBean.class);
-                    if (searchStoreBean == null || searchStoreBean.getCode() != 0) {
+                    if (searchStoreBean == null) {
+                        return;
+                    }
+                    if (searchStoreBean.getCode() != 0) {
                         Toast.makeText(getActivity(), searchStoreBean.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
                     }
