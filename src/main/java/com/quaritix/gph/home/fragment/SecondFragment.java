@@ -133,7 +133,9 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
                 if (!content.isEmpty()) {
                     myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
                     if (myPubInfoBean == null || myPubInfoBean.getCode() != 0) {
-                        Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (myPubInfoBean != null) {
+                            Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         return;
                     }
                     datas.addAll(myPubInfoBean.getData());
