@@ -189,13 +189,16 @@ public class StoreAllProductFragment extends Fragment implements View.OnClickLis
                 super.onSuccess(statusCode, content);
                 // An empty body is ignored, and whatever list was shown before stays on screen.
                 if (!content.isEmpty()) {
-                    searchProductBean = gson.fromJson(content, SearchProductBean.class);
+                    SearchProductBean bean = gson.fromJson(content, SearchProductBean.class);
                     // Any code other than 0 counts as an error: its msg is shown and the current
                     // list is left unchanged.
-                    if (searchProductBean == null || searchProductBean.getCode() != 0) {
-                        Toast.makeText(getActivity(), searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (bean == null || bean.getCode() != 0) {
+                        if (bean != null) {
+                            Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         return;
                     }
+                    searchProductBean = bean;
                     initView(searchProductBean);
                 }
             }
@@ -258,6 +261,9 @@ public class StoreAllProductFragment extends Fragment implements View.OnClickLis
 
     //指定布局模式
     private void init(boolean isAcross, final SearchProductBean searchProductBean) {
+        if (searchProductBean == null || mAdapters == null) {
+            return;
+        }
         // isAcross false means the grid. mAdapters is cleared so the DelegateAdapter only ever
         // holds one sub-adapter.
         if (!isAcross) {//网格模式
@@ -530,7 +536,7 @@ public class StoreAllProductFragment extends Fragment implements View.OnClickLis
                         startActivity(intent);
                     } else {
                         //请求权限方法
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                     }
                 } else {
                     // The permission is already held, so the call can start at once.
