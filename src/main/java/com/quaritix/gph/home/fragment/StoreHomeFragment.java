@@ -141,6 +141,11 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (delegateAdapter == null) {
+                    smartRefreshLayout.finishLoadMore();
+                    initData(1, limit);
+                    return;
+                }
                 // Page 1 comes from initData, so the first load-more asks for page 2.
                 page++;
                 initsRecommend(page, limit);
@@ -169,6 +174,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                         smartRefreshLayout.finishLoadMore();
                         loadMoreRecommand(storeHomePageBean);
                     } else {
+                        smartRefreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(), storeHomePageBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -181,6 +187,8 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                StoreHomeFragment.this.page--;
+                smartRefreshLayout.finishLoadMore();
 
             }
         });
@@ -262,6 +270,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                     // branch sets the badge's visibility, since holders are recycled.
                     if (storeHomePageBean.getData().getGood().get(position).getSelf() == 1) {
                         holder.getView(R.id.ziying).setVisibility(View.VISIBLE);
+                        imageView.setBackgroundResource(R.mipmap.goods_icon_zi);
                         // The three-character prefix is painted transparent, so the title starts
                         // after blank space while the badge is shown; the span end 3 must equal
                         // the prefix length.
@@ -551,7 +560,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                                 startActivity(intent);
                             } else {
                                 //申请授权
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE},
                                         MY_PERMISSIONS_REQUEST_CALL_PHONE);
                             }
