@@ -150,9 +150,17 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
             // datas grows with every load, while the adapter receives only the latest list.
             datas.addAll(myPubInfoBean.getData());
             initViews(myPubInfoBean.getData());
-          } else {
+          } else if (myPubInfoBean != null) {
             Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
           }
+        }
+      }
+
+      @Override public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        mRefreshLayout.finishRefresh();
+        if (getActivity() != null) {
+          Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -249,6 +257,7 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
         super.onSuccess(statusCode, content);
         Log.e("REPORTiNFORMATION", content);
         LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
+        if (loginYZMBean == null) return;
         if (loginYZMBean.getCode() == 0) {
           Toast.makeText(getActivity(), loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
         } else {
@@ -303,12 +312,21 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
         startActivity(intent);
       } else {
         //申请CALL_PHONE权限
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},
+        requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
             MY_PERMISSIONS_REQUEST_CALL_PHONE);
       }
     } else {
       // Permission is already granted, so the call is placed at once.
       CallPhone(s);
+    }
+  }
+
+  @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+      @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      CallPhone(myPubInfoBean.getData().get(postions).getContactNumber());
     }
   }
 
