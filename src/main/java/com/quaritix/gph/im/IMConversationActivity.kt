@@ -171,9 +171,10 @@ class IMConversationActivity : BaseActivity(){
         mConversationPopList?.adapter = mConversationPopAdapter
         mConversationPopAdapter?.setDataSource(mConversationPopActions)
 
-        mConversationPopWindow = PopWindowUtil.popupWindow(contentView, cl_im_conversation_root, x.toInt(), y.toInt())
+        val popWindow: PopupWindow? = PopWindowUtil.popupWindow(contentView, cl_im_conversation_root, x.toInt(), y.toInt())
+        mConversationPopWindow = popWindow
         // Closes the menu after 10000 ms (10 seconds) if it is still open.
-        cl_im_conversation_root.postDelayed({ mConversationPopWindow?.dismiss() }, 10000)
+        cl_im_conversation_root.postDelayed({ popWindow?.dismiss() }, 10000)
     }
 
     private fun startPopShow(view: View, index: Int, conversationInfo: ConversationInfo) {
