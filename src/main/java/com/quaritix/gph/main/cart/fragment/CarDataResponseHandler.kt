@@ -94,7 +94,7 @@ class CarDataResponseHandler(
 
     override fun onFailure(throwable: Throwable, s: String?) {
         super.onFailure(throwable, s)
-        Log.e("onFailure", s)
+        Log.e("onFailure", s ?: throwable.toString())
         // No network and an unreachable server get different messages.
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(
