@@ -43,7 +43,7 @@ class CartGoodAdapter(
         // fragment is no longer attached.
         val roundCornerTrans = RoundCornersTransformation(context, ViewHelper.dip2px(fragment.activity!!, 10F).toInt(), RoundCornersTransformation.CornerType.ALL)
         if (null != shopCarBean.lose.cartModelList[goodIndex].goodImg && shopCarBean.lose.cartModelList[goodIndex].goodImg.contains(
-                "http://"
+                Regex("https?://")
             )
         ) {
             GlideHelper.glide(
@@ -76,7 +76,7 @@ class CartGoodAdapter(
         var guige = JsonUtil.list2JsonSerial(specValueList)
 
         // turn the JSON array text into space-separated spec values
-        guige = guige.substring(1, guige.length - 2)
+        guige = guige.substring(1, (guige.length - 2).coerceAtLeast(1))
         guige = guige.replace("\"", "")
         // A spec value that itself contains a comma or a quote is changed by these replacements
         // too.
