@@ -82,7 +82,7 @@ class RecommendResponseHandler(
 
     override fun onFailure(throwable: Throwable, content: String?) {
         super.onFailure(throwable, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: throwable.toString())
         // Network availability only chooses the message; both branches report through the same
         // failure call.
         if (!NetworkHelper.isNetworkAvailable(context)) onRequestFailedLoading(api, url, context!!.getString(R.string.str_no_network), isLoading)
