@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -35,8 +36,8 @@ class SetCheckStatusResponseHandler(
         // The body is cached before its code is read, so every non-empty reply is cached, error
         // replies included.
         cacheAPI(this, url, content)
-        val model = Gson().fromJson(content, ResponseModel::class.java)
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+        val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         if (model == null){
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             return
