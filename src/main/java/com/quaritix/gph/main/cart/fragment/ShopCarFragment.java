@@ -214,15 +214,17 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         }
         hasNoRefreshAnimation = false;
 
-        // With no network the load fails before mPage is reset, so the failure is routed by the
-        // current page.
+        // With no network the load fails before mPage is reset, so the refresh header is also
+        // closed here.
         if (!NetworkHelper.INSTANCE.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
             pageLoadFailed(getString(R.string.str_no_network));
+            mRefreshLayout.finishRefresh(false);
             return;
         }
 
         // A refresh always restarts recommendations at page 1 and re-enables load-more.
         mPage = 1;
+        mIsLoadMore = false;
         //设置还原页面可以加载更多
         mRefreshLayout.setNoMoreData(false);
         this.loadPage(mPage, mLimit);
@@ -238,13 +240,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
         // mPage stays 1 for the whole refresh chain (recommend, cart, total), because it is only
         // advanced once the grid is appended. Any failure in that chain closes the refresh header
-        // and the waiting layer. Once mPage is past 1, only the load-more footer is closed.
+        // and the waiting layer. Once mPage is past 1, the load-more footer is closed instead of
+        // the refresh header, and the waiting layer is still closed.
         if (mPage != 1) {
             mRefreshLayout.finishLoadMore(false);
         } else {
             mRefreshLayout.finishRefresh(false);
-            WaitingLayerUtils.INSTANCE.waitingDismiss();
         }
+        WaitingLayerUtils.INSTANCE.waitingDismiss();
     }
 
     @Override
@@ -476,7 +479,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
         // The empty-cart layout is shown only when both the active groups and the invalid list are
         // empty. One invalid item alone still builds the full cart section.
-        if (shopCarBean.getData().size() == 0 && shopCarBean.getLose().getCartModelList().size() == 0) {
+        if (shopCarBean.getData().size() == 0 && (shopCarBean.getLose() == null || shopCarBean.getLose().getCartModelList().size() == 0)) {
             //空车
             bindEmptyCar();
         } else {
@@ -559,6 +562,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             //隐藏闪购图标
                             ivProductIsfree.setVisibility(View.GONE);
+                            tvPriceIsfree.setVisibility(View.GONE);
                         }
                         if (shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getIsNew() == 1) {
                             ivProductIsnew.setVisibility(View.VISIBLE);
@@ -618,7 +622,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                         RoundCornersTransformation rbg = new RoundCornersTransformation(getContext(),
                                 (int) ViewHelper.INSTANCE.dip2px(Objects.requireNonNull(getActivity()), 10), RoundCornersTransformation.CornerType.ALL);
                         if (shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodImg() != null) {
-                            if (shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodImg().contains("http://")) {
+                            if (shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodImg().contains("http://") || shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodImg().contains("https://")) {
                                 GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_gov), shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodImg(), rbg);
                             } else {
                                 GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_gov), R.mipmap.img_placeholder, rbg);
@@ -709,7 +713,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                             specs.add(shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodSpec().get(k).getSpecValue());
                         }
                         String Json = JsonUtil.list2JsonSerial(specs);
-                        holder.setText(R.id.guige, Json.substring(1, Json.length() - 2).replace("\"", "").replace(",", "  "));
+                        holder.setText(R.id.guige, Json.substring(1, Math.max(1, Json.length() - 2)).replace("\"", "").replace(",", "  "));
                         //~~~~~~~~~~~~~~~~商品数量~~~~~~~~~~~~~~~~~~~~
                         holder.setText(R.id.et_good_num_shopcart, "" + shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodCount());
                         // The shortage notice appears only when the count is above a nonzero
@@ -787,7 +791,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                             RoundCornersTransformation rbg = new RoundCornersTransformation(getContext(),
                                     (int) ViewHelper.INSTANCE.dip2px(Objects.requireNonNull(getActivity()), 10), RoundCornersTransformation.CornerType.ALL);
                             if (shopCarBean.getLose().getCartModelList().get(finalI).getGoodImg() != null) {
-                                if (shopCarBean.getLose().getCartModelList().get(finalI).getGoodImg().contains("http://")) {
+                                if (shopCarBean.getLose().getCartModelList().get(finalI).getGoodImg().contains("http://") || shopCarBean.getLose().getCartModelList().get(finalI).getGoodImg().contains("https://")) {
                                     GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_gov_lose), shopCarBean.getLose().getCartModelList().get(finalI).getGoodImg(), rbg);
                                 } else {
                                     GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_gov_lose), R.mipmap.img_placeholder, rbg);
@@ -875,7 +879,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                         (int) ViewHelper.INSTANCE.dip2px(Objects.requireNonNull(getActivity()), 10), RoundCornersTransformation.CornerType.TOP);
                 //商品详情图
                 if (goodRecommendBean.getData().get(position).getPicImg() != null) {
-                    if (goodRecommendBean.getData().get(position).getPicImg().contains("http://")) {
+                    if (goodRecommendBean.getData().get(position).getPicImg().contains("http://") || goodRecommendBean.getData().get(position).getPicImg().contains("https://")) {
                         GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_pro_detail), goodRecommendBean.getData().get(position).getPicImg(), rbg);
                     } else {
                         GlideHelper.INSTANCE.glide(getContext(), holder.getView(R.id.iv_pro_detail), R.mipmap.img_placeholder, rbg);
@@ -954,6 +958,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     //销量小于0不显示
                     holder.setVisible(R.id.tv_sellno, false);
                 } else {
+                    holder.setVisible(R.id.tv_sellno, true);
                     holder.setText(R.id.tv_sellno, "销量:" + StringHelper.INSTANCE.string2String(salesVolume));
                 }
                 //城市
@@ -1131,7 +1136,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
                 showMsg(entity.getMsg());
                 hideDelete();
-                requestCarData();
+                refreshShopCar();
             }
 
             @Override
@@ -1207,9 +1212,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Throwable error, String content) {
-                // A failed check-status request only calls super. No message is shown and no
-                // reload happens.
+                // A failed check-status request is reported like the other requests.
                 super.onFailure(error, content);
+                pageLoadFailed(getString(R.string.str_server_no_response));
             }
         });
 
@@ -1355,7 +1360,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
                 showMsg(entity.getMsg());
                 hideDelete();
-                requestCarData();
+                refreshShopCar();
             }
 
             @Override
