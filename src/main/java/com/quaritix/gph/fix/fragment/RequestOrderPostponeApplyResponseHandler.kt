@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -42,7 +43,15 @@ class RequestOrderPostponeApplyResponseHandler(private val postAPI: IResponseAPI
         // Caching precedes the code check, so error replies are cached too.
         cacheAPI(this, url, s)
 
-        val model = Gson().fromJson(s, ResponseModel::class.java)
+        val model = try {
+            Gson().fromJson(s, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(postAPI,
+                    url,
+                    context.getString(R.string.str_data_error) + s,
+                    isLoading)
+            return
+        }
         val model_second = Gson().fromJson(s, ResponseModel::class.java)
 
         if (model == null) {

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -41,7 +42,15 @@ class RequestReceiptResponseHandler(private val getAPI: IResponseAPI,
         // Caching runs before the code check, so error replies are cached as well.
         cacheAPI(this, url, s)
 
-        val model = Gson().fromJson(s, ResponseModel::class.java)
+        val model = try {
+            Gson().fromJson(s, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(getAPI,
+                    url,
+                    context.getString(R.string.str_data_error) + s,
+                    isLoading)
+            return
+        }
         // The same body is parsed twice: ResponseModel supplies code and msg, and ReceiptModel
         // supplies the page data.
         val model_second = Gson().fromJson(s, ReceiptModel::class.java)
