@@ -275,7 +275,7 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
                         super.onFailure(throwable, s)
                         // This logs the failure body before choosing between the no-network
                         // message and the no-response message.
-                        Log.e("onFailure", s)
+                        Log.e("onFailure", s ?: "")
                         if (!NetworkHelper.isNetworkAvailable(context)) {
                             val callbackData = context.getString(com.quaritix.reslib.R.string.str_no_network)
                             onRequestFailedLoading(this@MasterActivity, url, callbackData, loading)

@@ -474,7 +474,7 @@ class MasterCommentActivity : BaseActivity(), IMultipleStatusPage {
 
                     override fun onFailure(throwable: Throwable, s: String?) {
                         super.onFailure(throwable, s)
-                        Log.e("onFailure", s)
+                        Log.e("onFailure", s ?: "")
                         if (!NetworkHelper.isNetworkAvailable(
                                 context
                             )
