@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import stubserver.Handler;
+import stubserver.Reply;
+import stubserver.StubServer;
 
 public class MasterActivityTest extends AppTest {
 
@@ -25,5 +31,26 @@ public class MasterActivityTest extends AppTest {
         tap(list.getChildAt(0).findViewById(R.id.delete));
         waitFor(() -> server.store().find("installCollections", "masterId", "M1") == null);
         assertNull(server.store().find("installCollections", "masterId", "M1"));
+    }
+
+    /** A first page answered with no list (code 0, data null) ends paging: the screen shows its empty hint. */
+    @Test
+    public void aFirstPageWithoutAListShowsTheEmptyHint() throws Exception {
+        logIn();
+        String path = "/installmasteruser/getMasterCollectionList";
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Handler seeded = ((Map<String, Handler>) routes.get(server)).get(path);
+        server.route(path, (r, st) -> new Reply(null));
+        try {
+            MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().visible().get();
+            TextView hint = activity.findViewById(R.id.tv_detailed_empty_hint);
+            waitFor(() -> hint.getVisibility() == View.VISIBLE);
+            assertEquals("暂无师傅", hint.getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.srl_fix_bill_detail).getVisibility());
+        } finally {
+            server.route(path, seeded);
+        }
     }
 }

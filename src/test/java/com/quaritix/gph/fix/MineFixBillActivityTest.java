@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -184,5 +185,24 @@ public class MineFixBillActivityTest extends AppTest {
         waitFor(() -> Json.num(server.store().find("installOrders", "orderNo", "IO20240301001"), "orderStatus") == 2);
         waitFor(() -> a.findViewById(R.id.tv_fix_bill_detail_status) != null
                 && "待进行".equals(((TextView) a.findViewById(R.id.tv_fix_bill_detail_status)).getText().toString()));
+    }
+
+    /** A master who has sent pictures of his finished work can be asked to rework it. */
+    @Test
+    public void aMasterWithPicturesOfHisWorkIsSentBackToRework() {
+        logIn();
+        JsonObject receipt = server.store().find("installReceipts", "masterId", "M2");
+        JsonArray pictures = new JsonArray();
+        pictures.add("seed/done2.png");
+        receipt.add("masterCompletedImg", pictures);
+        Intent intent = new Intent(app, MasterCommentActivity.class).putExtra(MasterCommentActivity.KEY_BILL_ID, "IO20240220002");
+        MasterCommentActivity comments = Robolectric.buildActivity(MasterCommentActivity.class, intent).setup().visible().get();
+        RecyclerView list = comments.findViewById(R.id.rv_master_comment_list);
+        tap(rowWith(list, "李师傅").findViewById(R.id.tv_master_fangong));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "是否需要返工"));
+        tap(confirm.findViewById(R.id.tv_reslib_hint_right));
+        waitFor(() -> Json.num(receipt, "isRework") == 1);
+        waitFor(() -> withText(list, "已返工") != null);
     }
 }
