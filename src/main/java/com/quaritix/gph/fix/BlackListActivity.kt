@@ -303,7 +303,7 @@ class BlackListActivity : BaseActivity(),IMultipleStatusPage{
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(
                             this@BlackListActivity,
