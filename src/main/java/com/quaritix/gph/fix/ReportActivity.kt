@@ -193,7 +193,7 @@ class ReportActivity : BaseActivity() {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
 
                     var msg: String
                     // When the network is unavailable, the user gets the no-network text. Any
