@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -37,10 +38,20 @@ class FixBillDetailCloseReasonHandler(responseAPI: IResponseAPI, url: String, co
         Log.e(url, content)
 
         cacheAPI(this, url, content)
-        val t = Gson().fromJson(content, ResponseModel::class.java)
+        val t = try {
+            Gson().fromJson(content, ResponseModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
         // The same body is read twice: as ResponseModel for code and msg, and as
         // FixCloseReasonModel for the activity.
-        val s = Gson().fromJson(content, FixCloseReasonModel::class.java)
+        val s = try {
+            Gson().fromJson(content, FixCloseReasonModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
         if (t == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             return
