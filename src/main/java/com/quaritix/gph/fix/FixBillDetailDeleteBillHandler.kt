@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -36,7 +37,12 @@ class FixBillDetailDeleteBillHandler(responseAPI: IResponseAPI, url: String, con
         Log.e(url, content)
 
         cacheAPI(this, url, content)
-        val t = Gson().fromJson(content, ResponseModel::class.java)
+        val t = try {
+            Gson().fromJson(content, ResponseModel::class.java)
+        } catch (e: JsonSyntaxException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
         val s = Gson().fromJson(content, ResponseModel::class.java)
         if (t == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
