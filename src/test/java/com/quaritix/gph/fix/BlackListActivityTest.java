@@ -3,6 +3,7 @@ package com.quaritix.gph.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import stubserver.Json;
 
 /** The repair home menu's 黑名单: the masters the user black-listed, and taking one off the list. */
 public class BlackListActivityTest extends AppTest {
@@ -31,5 +33,27 @@ public class BlackListActivityTest extends AppTest {
         waitFor(() -> server.store().list("installBlackList").isEmpty());
         waitFor(() -> activity.findViewById(R.id.tv_black_list_empty).isShown());
         assertNull(withText(list, "赵师傅"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedOnTheNextTry() {
+        logIn();
+        for (int i = 0; i < 10; i++) {
+            server.store().insert("installMasters", "masterId", Json.obj("masterId", "MB" + i, "masterName", "钱师傅" + i));
+            server.store().insert("installBlackList", "blackId", Json.obj("userId", 1, "masterId", "MB" + i));
+        }
+        BlackListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.rv_black_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        server.store().object("sessions").remove("seed-token-1"); // the login lapses: page 2 is refused
+        list.scrollBy(0, 100_000);
+        waitFor(() -> "".equals(app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null)));
+        server.store().object("sessions").addProperty("seed-token-1", 1);
+        logIn();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100_000);
+        rowWith(list, "钱师傅9");
     }
 }
