@@ -3,6 +3,7 @@ package com.quaritix.gph.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -65,5 +66,27 @@ public class FixCommentActivityTest extends AppTest {
         rowWith(list, "灯箱更换");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("灯箱更换", ((TextView) list.getChildAt(0).findViewById(R.id.tv_fix_comment_title)).getText().toString()); // the newest review on top
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedOnTheNextTry() {
+        logIn();
+        for (int i = 0; i < 10; i++)
+            server.store().insert("installOrders", "installOrderId", Json.obj("orderNo", "IO-R" + i, "userId", 1,
+                    "orderStatus", 4, "type", 2, "projectName", "门头安装" + i, "evaluateTime", "2024-02-1" + i));
+        FixCommentActivity activity = Robolectric.buildActivity(FixCommentActivity.class,
+                FixIndexActivityTest.openFromMenu("我的评价")).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_fix_comment);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        server.store().object("sessions").remove("seed-token-1"); // the login lapses: page 2 is refused
+        list.scrollBy(0, 100_000);
+        waitFor(() -> "".equals(app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null)));
+        server.store().object("sessions").addProperty("seed-token-1", 1);
+        logIn();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100_000);
+        rowWith(list, "展架搭建");
     }
 }
