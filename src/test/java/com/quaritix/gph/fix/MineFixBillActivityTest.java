@@ -1,6 +1,7 @@
 package com.quaritix.gph.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,17 @@ public class MineFixBillActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("李师傅", ((TextView) list.getChildAt(0).findViewById(R.id.tv_master_comment_name)).getText().toString());
         assertEquals("已完工，请验收", ((TextView) list.getChildAt(0).findViewById(R.id.tv_master_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void aDoneOrderWhoseReviewHasNoPicturesStillListsTheMastersWork() {
+        logIn();
+        server.store().find("installOrders", "orderNo", "IO20240110003").remove("img");
+        FixBillDetailActivity a = detail("IO20240110003", 4);
+        tap(a.findViewById(R.id.tv_fix_bill_detail_receive_comment_list));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("the link opens nothing", next);
+        assertEquals(MasterCommentActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
