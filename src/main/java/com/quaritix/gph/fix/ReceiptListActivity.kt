@@ -163,6 +163,15 @@ class ReceiptListActivity : BaseActivity() {
         )
     }
 
+    /**
+     * When the call permission stays denied and the system will no longer ask, sends the user to
+     * the app's settings page.
+     */
+    override fun onRequestPermissionsReject(requestCode: Int, permissions: MutableList<String>) {
+        if (requestCode != PERMISSIONS_REQUEST_CALL_PHONE) return
+        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", packageName, null)))
+    }
+
     companion object {
         /**
          * Since this is a FragmentActivity, request codes must fit in the lower 16 bits; 0x123 is
