@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -32,7 +33,12 @@ class BillListDeleteResponseHandler(private val api: IResponseAPI, private val u
         // 缓存数据
         cacheAPI(this, url, response)
         // 解析
-        val responseModel = Gson().fromJson(response, ResponseModel::class.java)
+        val responseModel = try {
+            Gson().fromJson(response, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + response, isLoading)
+            return
+        }
         // This parses the body into ResponseModel a second time; its msg is what the user sees on
         // success.
         val responses = Gson().fromJson(response, ResponseModel::class.java)
