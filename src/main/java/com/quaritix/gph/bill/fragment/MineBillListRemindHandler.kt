@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -35,7 +36,12 @@ class MineBillListRemindHandler(private val api: IResponseAPI,
         cacheAPI(this, url, responseString)
         // Gson yields null when the body holds no JSON value. That case is reported with the raw
         // body appended.
-        val response = Gson().fromJson<ResponseModel>(responseString, ResponseModel::class.java)
+        val response = try {
+            Gson().fromJson<ResponseModel>(responseString, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + responseString, isLoading)
+            return
+        }
         val response0 = Gson().fromJson<ResponseModel>(responseString, ResponseModel::class.java)
 
         if (response == null) {
