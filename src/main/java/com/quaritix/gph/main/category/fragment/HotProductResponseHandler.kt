@@ -54,10 +54,10 @@ class HotProductResponseHandler(
             // With no context from api, a successful page is dropped and nothing is bound.
             val mContext = api.obtainContext() ?: return
             if (isLoading) WaitingLayerUtils.waitingDismiss()
-            // Later pages end the load-more state on refreshLayout before binding. view!! throws
-            // if the fragment's view is already destroyed.
+            // Later pages end the load-more state on refreshLayout before binding. A page that
+            // arrives after the fragment's view is destroyed is dropped.
             if (fragment.mPage!=1) {
-                fragment.view!!.findViewById<SmartRefreshLayout>(com.quaritix.gph.R.id.refreshLayout).finishLoadMore(true);
+                (fragment.view ?: return).findViewById<SmartRefreshLayout>(com.quaritix.gph.R.id.refreshLayout).finishLoadMore(true);
                 fragment.bindHotProductViews(goodRecommendBean);
             } else if (fragment.mHotProduct==null) {
                 fragment.mHotProduct = goodRecommendBean;
