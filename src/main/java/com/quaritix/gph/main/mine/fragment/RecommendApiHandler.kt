@@ -75,9 +75,8 @@ class RecommendApiHandler(
             // A page other than 1 means a load-more request, so the footer is closed and this page
             // is bound.
             if (fragment.mPage != 1) {
-                // This throws if the fragment's view has been destroyed before the response
-                // arrives.
-                fragment.view!!
+                // A page that arrives after the fragment's view is destroyed is dropped.
+                (fragment.view ?: return)
                     .findViewById<SmartRefreshLayout>(com.quaritix.gph.R.id.srl_mine)
                     .finishLoadMore(true)
                 fragment.bindRecommendViews(dataModel)
