@@ -427,7 +427,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     RoundCornersTransformation cornersTransformation
                             = new RoundCornersTransformation(MyBillDetailNoPayActivity.this, dip2px( 10),RoundCornersTransformation.CornerType.ALL);
                     if(ordergoodmodellist.getGoodImg() != null){
-                        if(ordergoodmodellist.getGoodImg().contains("http://")){
+                        if(ordergoodmodellist.getGoodImg().contains("http://") || ordergoodmodellist.getGoodImg().contains("https://")){
                             GlideHelper.INSTANCE.glide(getBaseContext(),holder.getView(R.id.iv_billdetail_pro),ordergoodmodellist.getGoodImg(),cornersTransformation);
                         }else{
                             GlideHelper.INSTANCE.glide(getBaseContext(),holder.getView(R.id.iv_billdetail_pro),R.mipmap.img_placeholder,cornersTransformation);
@@ -443,10 +443,9 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     String cateString = JsonUtil.list2JsonSerial(listCate);
                     // The cut drops the first character and the last two. For a serialized list
                     // such as ["颜色:红","尺码:L"] this leaves 颜色:红","尺码:L. The next two steps strip
-                    // the quotes and turn commas into two spaces, giving 颜色:红  尺码:L. It needs at
-                    // least one spec entry: with an empty list the serialized text is shorter than
-                    // the cut.
-                    String cateString1 = cateString.substring(1,cateString.length() - 2);
+                    // the quotes and turn commas into two spaces, giving 颜色:红  尺码:L. With an
+                    // empty list the serialized text is shorter than the cut, and nothing is shown.
+                    String cateString1 = cateString.substring(1,Math.max(1, cateString.length() - 2));
                     String cateString2 = cateString1.replace("\"","");
                     String cateString3 = cateString2.replace(",","  ");
                     holder.setText(R.id.tv_billdetail_cate,cateString3);
