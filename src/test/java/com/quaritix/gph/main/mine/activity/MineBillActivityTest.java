@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.CashierActivity;
@@ -57,6 +63,75 @@ public class MineBillActivityTest extends AppTest {
         assertNotNull(ok);
         tap(ok);
     }
+    /** A finger drawn up over the view, from its lower third by half the screen (the end of a list loads more). */
+    private static void pullUp(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 2 / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y - Math.min(step, 9) * 60, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives the seed user 11 more completed orders, so that "all" has a second page of 5 (the 4 seed orders and one more). */
+    private void fifteenOrders() {
+        JsonObject done = server.store().find("orders", "orderNo", "G20250601000004");
+        for (int i = 10; i < 21; i++) {
+            JsonObject o = done.deepCopy();
+            o.remove("orderId");
+            o.addProperty("orderNo", "G202506020000" + i);
+            server.store().insert("orders", "orderId", o);
+        }
+    }
+
+    @Test
+    public void loadingMoreAddsTheNextPageBelowTheFirst() throws Exception {
+        logIn();
+        fifteenOrders();
+        MineBillActivity screen = open(0);
+        View page = page(screen, 0);
+        waitFor(() -> states(page).size() == 10);
+        pullUp(page);
+        waitFor(() -> states(page).size() == 15);
+        assertEquals("等待买家付款", states(page).get(14)); // the oldest order ends the list
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        logIn();
+        fifteenOrders();
+        MineBillActivity screen = open(0);
+        View page = page(screen, 0);
+        waitFor(() -> states(page).size() == 10);
+        // the server fails on page 2 (its oldest order is unreadable there), then is mended
+        JsonObject oldest = server.store().find("orders", "orderNo", "G20250601000001");
+        JsonArray goods = oldest.getAsJsonArray("goods");
+        oldest.add("goods", new JsonPrimitive("?"));
+        pullUp(page);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("服务器错误"));
+        oldest.add("goods", goods);
+        pullUp(page);
+        waitFor(() -> states(page).size() == 15);
+    }
+
+    /** An ordered good without specs is listed (with no spec text) instead of crashing the list. */
+    @Test
+    public void anOrderedGoodWithoutSpecsIsListed() throws Exception {
+        logIn();
+        JsonObject good = server.store().find("orders", "orderNo", "G20250601000001").getAsJsonArray("goods").get(0).getAsJsonObject();
+        good.add("goodSpec", new JsonArray());
+        MineBillActivity screen = open(1);
+        View root = page(screen, 1);
+        waitFor(() -> withText(root, "旗舰智能手机 8G+128G") != null && withText(root, "等待买家付款") != null);
+    }
+
     @Test
     public void cancellingAnUnpaidOrderClosesIt() throws Exception {
         logIn();
