@@ -120,6 +120,9 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
      * reads getCity() and getAdCode(), which are only filled with address data.
      */
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -201,11 +204,11 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
-                // An empty body is ignored. An empty data list returns before the code is checked,
-                // so nothing is shown and no toast appears.
+                // An empty body, or one that parses to nothing, is ignored. An empty data list
+                // returns before the code is checked, so nothing is shown and no toast appears.
                 if (!content.isEmpty()) {
                     addressLeftBean = gson.fromJson(content, AddressLeftBean.class);
-                    if (addressLeftBean.getData().size() < 1) {
+                    if (addressLeftBean == null || addressLeftBean.getData().size() < 1) {
                         return;
                     }
                     if (addressLeftBean != null && addressLeftBean.getCode() == 0) {
@@ -420,7 +423,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
                     // and leaves the current list in place.
                     if (addressRightBean != null && addressRightBean.getCode() == 0) {
                         initRightAdapter(addressRightBean);
-                    } else {
+                    } else if (addressRightBean != null) {
                         Toast.makeText(AddressChoiceActivity.this, addressRightBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -529,6 +532,14 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
             initLocation();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
