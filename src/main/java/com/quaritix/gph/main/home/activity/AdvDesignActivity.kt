@@ -183,9 +183,11 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         // Only a failed load-more (page above 1) on one of the two recommend paths ends the footer
-        // as failed. These strings must match baseURL in requestRecommendAPI.
+        // as failed and steps the page back, so the next load-more asks for the same page. These
+        // strings must match baseURL in requestRecommendAPI.
         if (page != 1 && (url == "/good/recommendLogin" || url == "/good/recommend")) {
             findViewById<SmartRefreshLayout>(R.id.srl_design).finishLoadMore(false)
+            page--
         }
         pageLoadFailed(msg)
     }
@@ -303,6 +305,7 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
                     homeLine.addView(ivPoints[i])
                 }
                 //给ViewPager添加切换监听
+                viewHome.clearOnPageChangeListeners()
                 viewHome.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                     override fun onPageSelected(arg0: Int) {
                         // Exactly one dot, the selected page, gets the highlighted image. All
