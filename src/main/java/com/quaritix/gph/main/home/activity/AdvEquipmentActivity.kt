@@ -195,9 +195,11 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         when (url) {
             "/good/recommendLogin", "/good/recommend" -> {
-                // page 1 is loaded by refreshPage(), not by the load-more footer.
+                // page 1 is loaded by refreshPage(), not by the load-more footer. A failed page is
+                // stepped back so the next load-more asks for it again.
                 if(page != 1) {
                     srl_adv_eqip.finishLoadMore(false)
+                    page--
                 }
             }
         }
@@ -365,7 +367,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
 
                 // This relies on superValueBenefitBean, which is set on a successful
                 // /good/getGoodSearch before pageLoadSucceed() triggers binding.
-                for (i in 0 until superValueBenefitBean!!.data.good.size) {
+                for (i in 0 until (superValueBenefitBean!!.data?.good?.size ?: 0)) {
                     superValueBenefits.add(
                         SuperValueBenefitBean.Good(
                             (superValueBenefitBean!!.data.good[i] as SuperValueBenefitBean.Good).goodName,
