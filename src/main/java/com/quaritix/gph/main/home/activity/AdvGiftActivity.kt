@@ -167,12 +167,14 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     /**
-     * Only the recommend endpoints, and only beyond page 1, end the load-more spinner as failed.
-     * These URLs must match the apiName strings built in requestRecommendAPI.
+     * Only the recommend endpoints, and only beyond page 1, end the load-more spinner as failed and
+     * step the page back. These URLs must match the apiName strings built in requestRecommendAPI.
      */
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
-        if (page != 1 && (url == "/good/recommendLogin" || url == "/good/recommend"))
+        if (page != 1 && (url == "/good/recommendLogin" || url == "/good/recommend")) {
             refreshLayout_adver_gift.finishLoadMore(false)
+            page--
+        }
         pageLoadFailed(msg)
     }
 
@@ -298,7 +300,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
             this,
             helper,
             R.layout.vlayout_grid_adv_gift,
-            superValueBenefitBean!!.data.good.size,
+            superValueBenefitBean!!.data?.good?.size ?: 0,
             VIEW_TYPE_RECOMMEND
         ) {
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
