@@ -183,9 +183,11 @@ class AdvProductionActivity : BaseActivity(), IMultipleStatusPage {
     fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
 
         //商品接口异常后的处理，去除下拉加载的等待中
+        // The failed page is stepped back, so the next load-more asks for it again.
         if (page != 1) {
             if (url == "/good/recommendLogin" || url == "/good/recommend") {
                 srl_ad_product.finishLoadMore(false)
+                page--
             }
         }
 
