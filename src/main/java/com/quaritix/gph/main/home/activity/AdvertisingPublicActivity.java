@@ -116,9 +116,10 @@ public class AdvertisingPublicActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                // Reads only the first banner entry; empty banner data throws here on bind. The
+                // Reads only the first banner entry; with no entries the banner gets no images. The
                 // copy lets the banner hold its own list.
-                List<String> list = new ArrayList<>(advertisingBannerBean.getData().get(0).getPicImgArray());
+                List<String> list = new ArrayList<>();
+                if (!advertisingBannerBean.getData().isEmpty()) list.addAll(advertisingBannerBean.getData().get(0).getPicImgArray());
                 Banner banner = holder.getView(R.id.banner);
                 banner.setBannerStyle(1);//设置指示器样式
                 banner.setImageLoader(new GlideImageLoader());//设置图片加载器
@@ -224,7 +225,7 @@ public class AdvertisingPublicActivity extends BaseActivity {
                         holder.setText(R.id.tv_qd,advertisingPubBean.getData().get(finalI).getPromotionChannel());
                         holder.setText(R.id.tv_ms,advertisingPubBean.getData().get(finalI).getChargingMode());
                         // Tags and the click through to the new-media detail page are set only
-                        // when the tag list is non-null.
+                        // when the tag list is non-null. Otherwise a reused row's are cleared.
                         if (advertisingPubBean.getData().get(finalI).getNewAdTypeValue()!=null){
                             TagFlowLayout tagFlow_sx =(TagFlowLayout) holder.getView(R.id.tagFlow_sx);
                             List<String> list = new ArrayList<>();
@@ -252,6 +253,9 @@ public class AdvertisingPublicActivity extends BaseActivity {
 
                                 startActivity(new Intent(AdvertisingPublicActivity.this,AdvertisingNewDetailActivity.class).putExtra("adId",advertisingPubBean.getData().get(finalI).getAdId()));
                             });
+                        } else {
+                            ((TagFlowLayout) holder.getView(R.id.tagFlow_sx)).removeAllViews();
+                            holder.getView(R.id.rl_adv_pub_2).setOnClickListener(null);
                         }
 
 
@@ -295,7 +299,7 @@ public class AdvertisingPublicActivity extends BaseActivity {
                                 super.onSuccess(statusCode, content);
                                 AdvertisingBannerBean advertisingBannerBean = gson.fromJson(content,AdvertisingBannerBean.class);
                                 // A non-zero banner code leaves the screen empty with no message.
-                                if (advertisingBannerBean.getCode()==0){
+                                if (advertisingBannerBean != null && advertisingBannerBean.getCode()==0){
                                     initView(advertisingPubBean,advertisingBannerBean);
                                 }
                             }
