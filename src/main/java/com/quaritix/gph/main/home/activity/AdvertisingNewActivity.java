@@ -134,7 +134,8 @@ public class AdvertisingNewActivity extends BaseActivity {
                     holder.getView(R.id.iv_label).setVisibility(View.GONE);
                     holder.setText(R.id.tv_qd,advertisingNewBean.getData().get(finalI).getPromotionChannel());
                     holder.setText(R.id.tv_ms,advertisingNewBean.getData().get(finalI).getChargingMode());
-                    // Ads whose tag list is null get neither tags nor the click listener below.
+                    // Ads whose tag list is null get neither tags nor the click listener below, and
+                    // a reused row's are cleared.
                     if (advertisingNewBean.getData().get(finalI).getNewAdTypeValue() != null){
                         TagFlowLayout tagFlow_sx = holder.getView(R.id.tagFlow_sx);
                         final List<String> listVisual_sx = new ArrayList<>(advertisingNewBean.getData().get(finalI).getNewAdTypeValue());
@@ -160,6 +161,9 @@ public class AdvertisingNewActivity extends BaseActivity {
                             startActivity(new Intent(AdvertisingNewActivity.this, AdvertisingNewDetailActivity.class)
                              .putExtra("adId", advertisingNewBean.getData().get(finalI).getPublishNewId()));
                         });
+                    } else {
+                        ((TagFlowLayout) holder.getView(R.id.tagFlow_sx)).removeAllViews();
+                        holder.getView(R.id.rl_adv_pub_2).setOnClickListener(null);
                     }
 
 
