@@ -115,6 +115,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
     private int ADD_RIGHT_TYPE = 3;
 
     private String cityCode;
+    private TextWatcher searchWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,9 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
      * */
     private void initLocation() {
         //初始化client
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位参数
@@ -205,7 +209,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                Toast.makeText(InfoPuAddressChoiceActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -237,7 +241,8 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
         }
 
 
-        etSearchCity.addTextChangedListener(new TextWatcher() {
+        etSearchCity.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -260,20 +265,25 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
 
                 }
             }
-        });
+        };
+        etSearchCity.addTextChangedListener(searchWatcher);
 
 
     }
     /*
     * 搜索请求
     * */
-    private void goToSearchCity(String city) {
+    private void goToSearchCity(final String city) {
         requestParams = new RequestParams();
         requestParams.put("cityName", city);
         HttpUtil.get("https://admin.shop.example/mall-api/gaodeaddresscode/getCitySearch", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
+                // A reply to an older text than the box now holds is dropped.
+                if (!city.equals(etSearchCity.getText().toString())) {
+                    return;
+                }
                 Log.e("GETCITYSEARCH", content);
                 if (!content.isEmpty()) {
                     //显示搜索结果
@@ -478,7 +488,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
                 ivLocation.setVisibility(View.VISIBLE);
                 // Same last-character trim as the right list, so the stored name has the same
                 // form. This name is what a tap on the location row commits.
-                tvLocationName.setText(aMapLocation.getCity().substring(0,aMapLocation.getCity().length()-1));
+                tvLocationName.setText(aMapLocation.getCity().isEmpty() ? "" : aMapLocation.getCity().substring(0,aMapLocation.getCity().length()-1));
                 tvLocationName.setTextColor(Color.parseColor("#454545"));
 
                 // Kept for the tap on the location row, which stores it as "IPadCode".
@@ -504,6 +514,13 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
         if (requestCode == REQUEST_PERMISSION_LOCATION) {//定位
             initLocation();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
     @Override
     public void onClick(View view) {
