@@ -95,6 +95,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
     private boolean LOCATIONSTATE = false;
     private String adcode = "";
     private String cityCode;
+    private TextWatcher searchWatcher;
 
     private int SEARCH_CITY_TYPE = 1;
     private int SEARCH_EMPTY_CITY_TYPE = 2;
@@ -223,6 +224,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(AddressChoiceActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -251,7 +253,8 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
             KeyboardUtil.closeKeybord(etSearchCity, AddressChoiceActivity.this);
         }
 
-        etSearchCity.addTextChangedListener(new TextWatcher() {
+        etSearchCity.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -272,7 +275,8 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
                     initData();
                 }
             }
-        });
+        };
+        etSearchCity.addTextChangedListener(searchWatcher);
 
     }
 
@@ -287,6 +291,10 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
+                // A reply to an older text than the box now holds is dropped.
+                if (!etSearchCity.equals(AddressChoiceActivity.this.etSearchCity.getText().toString())) {
+                    return;
+                }
                 if (!content.isEmpty()) {
                     rlLocation1.setVisibility(View.GONE);
                     lv_left.setVisibility(View.GONE);
@@ -506,7 +514,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
                 LOCATIONSTATE = true;
                 ivLocation.setVisibility(View.VISIBLE);
                 // Drops the last character of the city name, e.g. "杭州市" becomes "杭州".
-                tvLocationName.setText(aMapLocation.getCity().substring(0, aMapLocation.getCity().length() - 1));
+                tvLocationName.setText(aMapLocation.getCity().isEmpty() ? "" : aMapLocation.getCity().substring(0, aMapLocation.getCity().length() - 1));
                 tvLocationName.setTextColor(Color.parseColor("#454545"));
                 // Kept so a tap on the location row can store this adcode as "adCode".
                 adcode = aMapLocation.getAdCode();
