@@ -654,9 +654,10 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 val list: MutableList<ProDetBean.Data> = ArrayList()
-                // goodRecommendBean must be set before this row binds.
+                // goodRecommendBean must be set before this row binds. A reply without data
+                // leaves the pager empty.
                 goodRecommendBean!!.let { recommend ->
-                    for (i in recommend.data.indices) {
+                    for (i in recommend.data.orEmpty().indices) {
                         // Goods with showType 2 are left out of the pager.
                         if (recommend.data[i].showType != 2) {
                             list.add(
