@@ -558,6 +558,8 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(AdvertisingNewDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -941,7 +943,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                 }
 
                 if (s.length() > 0) {
-                    if (Integer.parseInt(s.toString().trim()) > sum) {
+                    if (Integer.parseInt(s.toString().trim()) > Math.max(sum, 1)) {
                         countNum = 1;
                         et_content.setText("" + countNum);
                         Toast.makeText(AdvertisingNewDetailActivity.this, "不能再加啦!", Toast.LENGTH_SHORT).show();

@@ -606,8 +606,8 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
 
     //获取规格
     private void getListHasStocks() {
-        // goodId goes into the shared requestParams. The waiting layer is dismissed when onSuccess
-        // runs.
+        // goodId goes into the shared requestParams. The waiting layer is dismissed when the reply
+        // or a failure arrives.
         WaitingLayerUtils.INSTANCE.waitingShow(this);
         requestParams.put("goodId", ""+advOldDetailBean.getGoodV0().getGoodId());
         HttpUtil.get("https://admin.shop.example/api/goodspecprice/listHasStocks", requestParams, new AsyncHttpResponseHandler() {
@@ -632,6 +632,8 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(AdvertisingOldDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1051,7 +1053,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 // Empty text leaves countNum unchanged. A value above sum or below 1 is reset to
                 // 1, not clamped: with sum 3, typing "7" gives "1".
                 if (charSequence.length()>0){
-                    if (Integer.parseInt(charSequence.toString().trim())>sum){
+                    if (Integer.parseInt(charSequence.toString().trim())>Math.max(sum,1)){
                         countNum = 1;
                         et_buy_num.setText("1");
                         //数量显示
