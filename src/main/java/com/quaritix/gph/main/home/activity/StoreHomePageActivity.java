@@ -338,6 +338,7 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
          * Fragment2：全部商品
          * Fragment3：全部商圈
          */
+        fragments.clear();
         fragments.add(new StoreHomeFragment());
         fragments.add(new StoreAllProductFragment());
         fragments.add(new StoreAllGroupFragment());
@@ -391,6 +392,9 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
      * 分享弹框
      */
     private void shareDialog() {
+        if (storeHomePageBean == null || storeHomePageBean.getData() == null) {
+            return;
+        }
         NiceDialog.init()
                 .setLayoutId(R.layout.share_layout)
                 .setConvertListener(new ViewConvertListener() {
@@ -453,7 +457,11 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
     private void gotoAttention() {
         // Status 0 follows, 1 unfollows, and any other value opens the login screen. The request
         // reuses requestParams from initData, so it also carries page and limit. A successful
-        // reply reloads the details to refresh the icon and follower count.
+        // reply reloads the details to refresh the icon and follower count. Until the details have
+        // loaded there is nothing to follow.
+        if (storeHomePageBean == null || storeHomePageBean.getData() == null) {
+            return;
+        }
         if (storeHomePageBean.getData().getAttention_status() == 0) {//0未关注
             requestParams.put("token", SharedPreferencesUtils.getParam(this, "token", "").toString());
             requestParams.put("martId", "" + martId);
