@@ -410,9 +410,8 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number rises before the request and is not lowered if the request
-                // fails. finishLoadMore is only called on a code 0 reply, so on any other outcome
-                // the footer keeps loading.
+                // The page number rises before the request and is lowered again if the request
+                // fails or the reply has another code than 0; either way the footer is finished.
                 page++;
                 Log.e("pageee", page + "");
                 initsRecommend(page, limit);
@@ -450,6 +449,8 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                                 loadMoreRecommand(goodRecommendBean);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            TechnologicalDevelopmentActivity.this.page--;
                             Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -459,6 +460,8 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    TechnologicalDevelopmentActivity.this.page--;
                 }
             });
         } else {
@@ -482,9 +485,18 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                                 loadMoreRecommand(goodRecommendBean);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
+                            TechnologicalDevelopmentActivity.this.page--;
                             Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    TechnologicalDevelopmentActivity.this.page--;
                 }
             });
         }
