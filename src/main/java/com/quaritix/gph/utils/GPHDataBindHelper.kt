@@ -214,7 +214,7 @@ object GPHDataBindHelper {
             return
         }
 
-        Glide.with(activity!!.baseContext).load( if(item.picImg!=null && item.picImg!!.contains("http://")) item.picImg else  R.mipmap.img_placeholder).into(holder.getView<ImageView>(R.id.iv_cate_hot))
+        Glide.with(activity!!.baseContext).load( if(item.picImg!=null && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else  R.mipmap.img_placeholder).into(holder.getView<ImageView>(R.id.iv_cate_hot))
         // The fullwidth yuan sign with a space differs from the ¥ used by the grid bindings. The
         // free price at 193 overwrites this text, so the order matters.
         holder.setText(R.id.tv_search_money, "￥ " + DoubleUtils.D2String(item.minPrice))
