@@ -108,4 +108,20 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void aSoldOutGoodTakesATypedQuantityOfOne() {
+        logIn();
+        ((BaseApplication) app).initData();
+        server.store().where("goodSpecPrices", "goodId", 903).forEach(p -> p.addProperty("stock", 0));
+        AdvertisingNewDetailActivity detail = Robolectric.buildActivity(AdvertisingNewDetailActivity.class,
+                new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
+        tap(detail.findViewById(R.id.btn_shoppingcart));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
+        EditText quantity = ShadowDialog.getLatestDialog().findViewById(R.id.et_content);
+        tap(quantity);
+        quantity.setText("2");
+        assertEquals("1", quantity.getText().toString());
+    }
 }

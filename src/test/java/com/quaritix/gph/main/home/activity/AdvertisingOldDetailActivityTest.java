@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
@@ -85,5 +86,23 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
         AdvertisingNewDetailActivityTest.showsOneQuantityImageAndPrice(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSoldOutGoodTakesATypedQuantityOfOne() throws Exception {
+        logIn();
+        ((BaseApplication) app).initData();
+        server.store().where("goodSpecPrices", "goodId", 901).forEach(p -> p.addProperty("stock", 0));
+        AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class,
+                new Intent(app, AdvertisingOldDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> text(detail, R.id.tv_media_title).equals("深南大道户外大牌"));
+        Thread.sleep(1000); // ClickUtils lets one click a second through
+        tap(detail.findViewById(R.id.btn_gwc));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
+        EditText quantity = ShadowDialog.getLatestDialog().findViewById(R.id.et_content);
+        tap(quantity);
+        quantity.setText("2");
+        assertEquals("1", quantity.getText().toString());
     }
 }

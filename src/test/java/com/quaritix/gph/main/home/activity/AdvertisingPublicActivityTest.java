@@ -97,4 +97,13 @@ public class AdvertisingPublicActivityTest extends AppTest {
         assertEquals(AdvertisingOldDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("adId", 0));
     }
+
+    @Test
+    public void aBoardWithoutBannerPicturesStillListsItsAds() {
+        server.store().remove("channelBanners", b -> true);
+        AdvertisingPublicActivity activity = board();
+        RecyclerView list = activity.findViewById(R.id.recycler_adver_public);
+        waitFor(() -> list.findViewById(R.id.iv_new_media) != null);
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
 }

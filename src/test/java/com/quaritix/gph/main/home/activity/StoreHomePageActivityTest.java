@@ -16,6 +16,7 @@ import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StoreHomePageActivityTest extends AppTest {
 
@@ -84,5 +85,14 @@ public class StoreHomePageActivityTest extends AppTest {
         AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
         assertTrue(shows(goods, "旗舰智能手机 8G+128G"));
         assertTrue(shows(goods, "无线蓝牙耳机"));
+    }
+
+    @Test
+    public void followOnAStoreThatDidNotLoadDoesNothing() {
+        logIn();
+        StoreHomePageActivity a = open("99");
+        waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.iv_focus));
+        assertTrue(server.store().where("attentions", "martId", "99").isEmpty());
     }
 }

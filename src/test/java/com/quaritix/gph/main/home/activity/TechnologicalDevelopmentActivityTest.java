@@ -2,8 +2,12 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h4000dp") // tall enough for every section of the list to be laid out
 public class TechnologicalDevelopmentActivityTest extends AppTest {
@@ -28,4 +33,34 @@ public class TechnologicalDevelopmentActivityTest extends AppTest {
         assertEquals("技术开发", ((TextView) activity.findViewById(R.id.tv_title_te_de)).getText().toString());
     }
 
+    @Test
+    public void aFailedLoadMoreLetsTheNextPullLoadAgain() {
+        logIn();
+        TechnologicalDevelopmentActivity activity = Robolectric.buildActivity(TechnologicalDevelopmentActivity.class,
+                new Intent(app, TechnologicalDevelopmentActivity.class).putExtra("title", "技术开发")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_technolog_develop);
+        waitFor(() -> shows(list, "企业官网建设"));
+        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
+        pullUp(list);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        pullUp(list); // the footer was finished, so a second pull asks again
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A finger drawn up over the view, from its lower third by half the screen. */
+    private static void pullUp(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 2 / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y - Math.min(step, 9) * 60, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
