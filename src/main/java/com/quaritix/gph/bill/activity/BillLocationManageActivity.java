@@ -106,7 +106,7 @@ public class BillLocationManageActivity extends BaseActivity implements View.OnC
                         list = new ArrayList<>();
                         list = billLocationAddBean.getData();
                         initView();
-                    } else {
+                    } else if (billLocationAddBean != null) {
                         Toast.makeText(BillLocationManageActivity.this, billLocationAddBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -196,7 +196,7 @@ public class BillLocationManageActivity extends BaseActivity implements View.OnC
                         Toast.makeText(BillLocationManageActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                         initData();
                         TABS = true;
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(BillLocationManageActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -255,7 +255,7 @@ public class BillLocationManageActivity extends BaseActivity implements View.OnC
                     if (loginBean != null && loginBean.getCode() == 0) {
                         Toast.makeText(BillLocationManageActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
                         initData();
-                    } else {
+                    } else if (loginBean != null) {
                         Toast.makeText(BillLocationManageActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
