@@ -1,6 +1,7 @@
 package com.quaritix.gph.bill.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -114,5 +116,24 @@ public class CashierActivityTest extends AppTest {
         assertEquals(0, Json.num(server.store().find("orders", "orderNo", ORDER), "orderStatus"));
         assertNull(shadowOf(cashier).getNextStartedActivity());
         assertTrue(!cashier.isFinishing());
+    }
+
+    /** A membership (attach 7) that Alipay fails is not reported as opened, and the cashier stays to try again. */
+    @Test
+    public void aFailedVipPaymentIsNotShownAsOpened() {
+        logIn();
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, new Intent(app, CashierActivity.class)
+                .putExtra("orderId", "3").putExtra("attach", 7).putExtra("money", "198.00")).setup().get();
+        RecyclerView types = cashier.findViewById(R.id.rv_cashier_pay_type);
+        waitFor(() -> types.getChildCount() >= 3);
+        PayTask.resultStatus = "4000"; // Alipay: the payment failed
+        try {
+            payWith(cashier, "支付宝支付");
+            waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) || "会员开通成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(cashier.isFinishing());
     }
 }
