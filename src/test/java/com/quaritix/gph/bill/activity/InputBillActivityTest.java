@@ -176,4 +176,21 @@ public class InputBillActivityTest extends AppTest {
         assertEquals(0, Json.num(server.store().find("userCoupons", "couponId", "501"), "useStatus"));
         assertEquals("108.00", cashier(screen).getStringExtra("money"));
     }
+
+    /** The default address is deleted while the order waits (as from the address list): on return the first address is shown. */
+    @Test
+    public void aDeletedDefaultAddressGivesWayToTheFirstOnReturn() {
+        logIn();
+        server.store().find("addresses", "id", 1).addProperty("isDefault", 0);
+        server.store().insert("addresses", "id", Json.obj("userId", 1, "personName", "李四", "personTel", "13900000000",
+                "province", "广东省", "city", "深圳市", "area", "福田区", "detailedAddress", "福华路2号", "isDefault", 1));
+        ActivityController<InputBillActivity> billScreen = settleTheCart();
+        View root = billScreen.get().getWindow().getDecorView();
+        waitFor(() -> withText(root, "收货人:李四") != null);
+
+        billScreen.pause().stop();
+        server.store().remove("addresses", a -> "李四".equals(Json.str(a, "personName")));
+        billScreen.restart().resume();
+        waitFor(() -> withText(root, "收货人:张三") != null);
+    }
 }
