@@ -158,6 +158,21 @@ public class IntegralShopActivityTest extends AppTest {
         assertEquals(50, Json.num(server.store().find("integrationSpecs", "goodSpecPriceId", 9021), "stocks"));
     }
 
+    /** After a refused exchange the button works again: with the points topped up, a second tap exchanges. */
+    @Test
+    public void aRefusedExchangeCanBeTriedAgain() {
+        logIn();
+        server.store().find("integrations", "userId", 1).addProperty("integration", 350);
+        IntegralBillActivityKt bill = openBill(2);
+        tap(bill.findViewById(R.id.tv_gotojs));
+        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.store().find("integrations", "userId", 1).addProperty("integration", 1000);
+        tap(bill.findViewById(R.id.tv_gotojs));
+        assertEquals(IntegralPayResultActivity.class.getName(), next(bill).getComponent().getClassName());
+        assertEquals(400, points());
+    }
+
     @Test
     public void aDetailThatFailsToLoadShowsItsRetryLayer() {
         app.getSharedPreferences("share_data", android.content.Context.MODE_PRIVATE).edit().putString("token", "lost-token").commit();
