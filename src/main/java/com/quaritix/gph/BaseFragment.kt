@@ -112,10 +112,12 @@ abstract class BaseFragment : Fragment(), IResponseAPI {
 
     /**
      * Not granted and no rationale left counts as rejected for good; not granted with a rationale
-     * counts as denied. Rejection outranks denial; with neither, the request was granted.
+     * counts as denied. Rejection outranks denial; with neither, the request was granted. An empty
+     * grantResults array, from an interrupted request, calls none of them.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         val rejectPermission = arrayListOf<String>()
         val deniedPermission = arrayListOf<String>()
         grantResults.forEachIndexed { index, result ->
