@@ -48,6 +48,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.widget.HintDialog
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.mob.MobSDK
@@ -463,8 +464,8 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                 }
                 Log.e(url, content); cacheAPI(this, url, content)
 
-                val responseModel = Gson().fromJson(content, ResponseModel::class.java)
-                val bean = Gson().fromJson(content, UpdateCheckerBean::class.java)
+                val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonSyntaxException) { null }
+                val bean = try { Gson().fromJson(content, UpdateCheckerBean::class.java) } catch (e: JsonSyntaxException) { null }
 
                 when {
                     responseModel == null -> {
