@@ -277,7 +277,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         // adds nothing.
         if ((shopCarBean.data.size) == 0) {
             val canBuyBean = shopCarBean.lose
-            if (canBuyBean.cartModelList.isEmpty()) {
+            if (canBuyBean == null || canBuyBean.cartModelList.isEmpty()) {
                 bindEmptyCarViews()
             } else {
                 bindNotEmptyCarViews(shopCarBean)
