@@ -164,6 +164,8 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         showLoading()
         if (!NetworkHelper.isNetworkAvailable(activity!!)) {
             pageLoadFailed(getString(R.string.str_no_network))
+            // mPage is not reset yet, so after a load-more pageLoadFailed closed only the footer.
+            refreshLayout.finishRefresh(false)
             return
         }
         // Paging restarts at 1, and dropping the cached recommendations makes onPageLoaded wait
