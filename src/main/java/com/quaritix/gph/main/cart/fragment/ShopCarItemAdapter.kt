@@ -152,7 +152,7 @@ class ShopCarItemAdapter(private val cartModel: ShopCarBean.Data.CartModelList, 
         val guige = JsonUtil.list2JsonSerial(list4guige)
         // This drops the first character and the last two, strips double quotes, and turns each
         // comma into two spaces, so the specs display as one spaced line.
-        val guigeDefalut = guige.substring(1,guige.length-2).replace("\"", "").replace(",","  ")
+        val guigeDefalut = guige.substring(1,(guige.length-2).coerceAtLeast(1)).replace("\"", "").replace(",","  ")
         holder.setText(R.id.guige, guigeDefalut)
 
         holder.setText(R.id.et_good_num_shopcart, ShopCarNewFragment.df.format(cartModel.goodCount))
