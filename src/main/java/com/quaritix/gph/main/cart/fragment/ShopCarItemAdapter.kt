@@ -48,6 +48,7 @@ class ShopCarItemAdapter(private val cartModel: ShopCarBean.Data.CartModelList, 
             iv_product_isfree.visibility=View.VISIBLE
         }else{
             iv_product_isfree.visibility=View.GONE
+            tv_price_isfree.visibility=View.GONE
         }
         if(cartModel.isNew ==1){
             iv_product_isnew.visibility=View.VISIBLE
