@@ -144,7 +144,7 @@ object GPHDataBindHelper {
 
         // TOP rounds only the upper corners, leaving the card's lower edge square.
         val roundCorners = RoundCornersTransformation(activity.baseContext, ViewHelper.dip2px(activity!!, 10f).toInt(), RoundCornersTransformation.CornerType.TOP)
-        if (item.picImg != null && item.picImg!!.toString().contains("http://")) {
+        if (item.picImg != null && item.picImg!!.toString().contains(Regex("https?://"))) {
             GlideHelper.glide(activity!!.baseContext, holder.getView<ImageView>(R.id.iv_pro_detail), item.picImg!!.toString(), roundCorners)
         } else {
             GlideHelper.glide(activity!!.baseContext, holder.getView<ImageView>(R.id.iv_pro_detail), R.mipmap.img_placeholder, roundCorners)
