@@ -18,18 +18,31 @@ public class PullUpService extends Service {
    
        Handler handler=new Handler(Looper.getMainLooper());
     /**
-     * Starts as an empty Intent, so onCreate can call getAction() on it without a null check.
-     * onBind replaces it with the bound intent.
+     * Starts as an empty Intent, so openFromIntent can call getAction() on it without a null check.
+     * onBind and onStartCommand replace it with the intent they get.
      */
     private Intent intents = new Intent();
     @Override
     public IBinder onBind(Intent intent) {
         intents = intent;
+        openFromIntent();
         return null;
     }
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            intents = intent;
+            openFromIntent();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void openFromIntent() {
         //获取url的参数信息
         if (Intent.ACTION_VIEW.equals(intents.getAction())) {
             Uri uri = intents.getData();
@@ -43,7 +56,7 @@ public class PullUpService extends Service {
                     String goodids =uri.getQueryParameter("goodId");
                     Toast.makeText(this,"goodidssss="+goodids,Toast.LENGTH_SHORT).show();
                     if (goodids!=null){
-                        Intent intent = new Intent(PullUpService.this, ProductDetailNewActivity.class);
+                        Intent intent = new Intent(PullUpService.this, ProductDetailNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("goodId", goodids);
                         startActivity(intent);
                     }
@@ -51,7 +64,7 @@ public class PullUpService extends Service {
                     String goodids2 =uri.getQueryParameter("goodId");
                     Toast.makeText(this,"goodids="+goodids2,Toast.LENGTH_SHORT).show();
                     if (goodids2!=null){
-                        Intent intent = new Intent(PullUpService.this, StoreHomePageActivity.class);
+                        Intent intent = new Intent(PullUpService.this, StoreHomePageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("admartId", goodids2);
                         startActivity(intent);
                     }
