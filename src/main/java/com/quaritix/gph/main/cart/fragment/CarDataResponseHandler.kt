@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -40,8 +41,8 @@ class CarDataResponseHandler(
             cacheAPI(this, url, s)
             // The same body is parsed twice: ResponseModel supplies code and msg, and ShopCarBean
             // supplies the cart payload.
-            val responseModel = Gson().fromJson(s, ResponseModel::class.java)
-            val shopCarBean = Gson().fromJson(s, ShopCarBean::class.java)
+            val responseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+            val shopCarBean = try { Gson().fromJson(s, ShopCarBean::class.java) } catch (e: JsonParseException) { null }
             if (responseModel != null) {
                 if (responseModel.code == 401) {
                     // If the host no longer has a context, the response is dropped without any UI

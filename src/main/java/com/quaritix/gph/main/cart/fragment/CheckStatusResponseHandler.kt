@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -36,8 +37,8 @@ class CheckStatusResponseHandler(
             Log.e(url, s)
             // The body is cached before its code is checked, so failed responses are cached too.
             cacheAPI(this, url, s)
-            val responseModel = Gson().fromJson(s, ResponseModel::class.java)
-            val totalData = Gson().fromJson(s, ResponseModel::class.java)
+            val responseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+            val totalData = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
             if (responseModel != null) {
                 if (responseModel.code == 401) {
                     // A missing host context ends handling silently, with no message and no

@@ -10,6 +10,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -34,8 +35,8 @@ class DeleteProductResponseHandler(
         Log.e(url, content)
         //缓存数据
         cacheAPI(this, url, content)
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
-        val responseBean = Gson().fromJson(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val responseBean = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
 
         // Checks run in order. No parsed model, then 401, then 500, then any other non-zero code;
         // each stops the handler.

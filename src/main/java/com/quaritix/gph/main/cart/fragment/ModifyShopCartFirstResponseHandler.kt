@@ -11,6 +11,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -35,8 +36,8 @@ class ModifyShopCartFirstResponseHandler(
         Log.e(url, content)
         //缓存数据
         cacheAPI(this, url, content)
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
-        val responseBean = Gson().fromJson(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val responseBean = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
 
         // Only code 0 reaches the refresh. 401, 500 and other codes each end in their own failure
         // path.

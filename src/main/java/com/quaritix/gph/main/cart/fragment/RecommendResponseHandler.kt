@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -36,12 +37,12 @@ class RecommendResponseHandler(
         Log.e(url, content)
         //缓存数据
         cacheAPI(this, url, content)
-        val collectModel = Gson().fromJson(content, ResponseModel::class.java)
-        val collectBean = Gson().fromJson(content, GoodRecommendBean::class.java)
+        val collectModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val collectBean = try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
 
         // Only code 0 reaches the binding below. 401, 500 and other codes end in their own failure
         // paths.
-        if (collectModel == null) {
+        if (collectModel == null || collectBean == null) {
             onRequestFailedLoading(api, url, context!!.getString(R.string.str_data_error) + content, isLoading)
             return
         } else if (collectModel.code == 401) {

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -33,10 +34,10 @@ class TotalAmountResponseHandler(
         }
         Log.e(url, content)
         cacheAPI(this, url, content)
-        val model = Gson().fromJson(content, ResponseModel::class.java)
+        val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // The same body is read twice: ResponseModel supplies the code, TotalAmountBean supplies
         // the amounts.
-        val responseModel = Gson().fromJson(content, TotalAmountBean::class.java)
+        val responseModel = try { Gson().fromJson(content, TotalAmountBean::class.java) } catch (e: JsonParseException) { null }
         if (model == null){
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             return
