@@ -23,6 +23,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
 import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +65,34 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        rawAnswers.forEach(Runnable::run);
+        rawAnswers.clear();
+    }
+
+    private final List<Runnable> rawAnswers = new ArrayList<>();
+
+    /**
+     * Until the test ends, the backend answers path (as the app calls it, e.g. "/mall-api/cart/myCart")
+     * with status 200 and body as it is, such as a proxy's error page; returns how often it was asked.
+     */
+    protected AtomicInteger answerRaw(String path, String body) throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        for (String scheme : new String[] {"http", "https"}) {
+            Field field = StubServer.class.getDeclaredField(scheme);
+            field.setAccessible(true);
+            HttpServer http = (HttpServer) field.get(server);
+            http.createContext(path, ex -> {
+                asked.incrementAndGet();
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Connection", "close");
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            rawAnswers.add(() -> http.removeContext(path));
+        }
+        return asked;
     }
 
     /** Lets the main looper run (HTTP answers arrive on it) until the condition holds, for up to 30 s (the first HTTPS call of a JVM is slow). */
