@@ -116,6 +116,37 @@ public class CartTabTest extends AppTest {
     }
 
     @Test
+    public void anErrorPageForACheckMarkIsReported() throws Exception {
+        logIn();
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "纯棉短袖T恤") != null);
+        answerRaw("/mall-api/cart/setCheckStatus", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        tap(row(list, "纯棉短袖T恤").findViewById(R.id.cb_gov));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
+    }
+
+    @Test
+    public void linesWithoutSpecValuesAreShown() {
+        logIn();
+        // the T-shirt's spec and the lapsed box's spec have no spec values
+        server.store().find("goodSpecPrices", "goodSpecPriceId", 2011).remove("goodSpec");
+        server.store().find("goodSpecPrices", "goodSpecPriceId", 4021).remove("goodSpec");
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "纯棉短袖T恤") != null && withText(list, "折叠收纳箱") != null);
+        assertEquals("", ((TextView) row(list, "纯棉短袖T恤").findViewById(R.id.guige)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyCartAnsweredWithoutLapsedLinesShowsTheEmptyCart() throws Exception {
+        logIn();
+        answerRaw("/mall-api/cart/myCart", "{\"code\": 0, \"msg\": \"操作成功\", \"data\": []}");
+        View tab = openCart();
+        waitFor(() -> withText(tab.findViewById(R.id.recyclerview), "购物车还是空的") != null);
+    }
+
+    @Test
     public void anExpiredTokenIsDroppedAndTheCartThenAsksForALogin() {
         app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
         openCart();
