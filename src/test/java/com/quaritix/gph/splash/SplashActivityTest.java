@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashActivityTest extends AppTest {
 
@@ -65,6 +66,14 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = launch().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorPageForTheVersionCheckIsReported() throws Exception {
+        answerRaw("/mall-api/version/search", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        acceptedBefore(true);
+        launch();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
     }
 
     @Test
