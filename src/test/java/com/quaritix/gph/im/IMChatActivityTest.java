@@ -14,7 +14,9 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 
 /** Chatting with a shop (product detail / store "contact" button puts the shop's martId). */
@@ -46,6 +48,25 @@ public class IMChatActivityTest extends AppTest {
         tap(find(layout.getInputLayout(), Button.class));
         assertEquals(1, layout.getMessageLayout().getAdapter().getCount());
         assertTrue(layout.getMessageLayout().getAdapter().getItem(0).toString() != null);
+    }
+
+    @Test
+    public void anErrorPageForTheIMAccountIsReported() throws Exception {
+        logIn();
+        answerRaw("/mall-api/tencentIM/contactCustomerServiceByUser", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        Robolectric.buildActivity(IMChatActivity.class, new Intent(app, IMChatActivity.class).putExtra("martId", "1")).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
+    }
+
+    @Test
+    public void anIMAccountAnsweredWithoutItsUserIsAskedForOnce() throws Exception {
+        logIn();
+        AtomicInteger asked = answerRaw("/mall-api/tencentIM/contactCustomerServiceByUser", "{\"code\": 0, \"msg\": \"操作成功\", \"data\": null}");
+        Robolectric.buildActivity(IMChatActivity.class, new Intent(app, IMChatActivity.class).putExtra("martId", "1")).setup();
+        waitFor(() -> asked.get() >= 1);
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second); // time for the answer, and for any request it would start
+        assertEquals(1, asked.get());
     }
 
     @Test
