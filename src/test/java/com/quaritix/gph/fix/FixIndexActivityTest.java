@@ -1,6 +1,7 @@
 package com.quaritix.gph.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +19,7 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FixIndexActivityTest extends AppTest {
@@ -59,6 +62,16 @@ public class FixIndexActivityTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishFixActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("包工订单", next.getStringExtra(PublishFixActivity.PUBLISH_TYPE_KEY));
+    }
+
+    @Test
+    public void theMenuClosesWithItsScreen() {
+        ActivityController<FixIndexActivity> fix = Robolectric.buildActivity(FixIndexActivity.class).setup().visible();
+        tap(fix.get().findViewById(R.id.iv_tool_bar_menu));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        fix.pause().stop().destroy();
+        assertFalse(menu.isShowing());
     }
 
     @Test
