@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.quaritix.gph.BaseActivity
 import com.quaritix.gph.R
 import com.quaritix.gph.bindPopupWindow
+import com.quaritix.gph.mPopupWindow
 import com.quaritix.gph.fix.fragment.TextFragment
 import com.quaritix.gph.main.mine.adapter.FrgmPagerAdapter
 import com.quaritix.gph.utils.StatusBarColorUtils
@@ -56,6 +57,7 @@ class FixIndexActivity : BaseActivity() {
         //初始菜单界面
         mMenuView = layoutInflater.inflate(R.layout.layout_fix_index_menu, null)
         mMenuView.findViewById<ConstraintLayout>(R.id.rl_fix_index_menu_bill).onClick {
+            mPopupWindow?.dismiss()
             //订单
             if (NetworkHelper.isNetworkAvailable(this@FixIndexActivity)) {
                 startActivity<MineFixBillActivity>()
@@ -64,6 +66,7 @@ class FixIndexActivity : BaseActivity() {
             }
         }
         mMenuView.findViewById<ConstraintLayout>(R.id.rl_fix_index_menu_comment).onClick {
+            mPopupWindow?.dismiss()
             //评论
             if (NetworkHelper.isNetworkAvailable(this@FixIndexActivity)) {
                 startActivity<FixCommentActivity>()
@@ -72,6 +75,7 @@ class FixIndexActivity : BaseActivity() {
             }
         }
         mMenuView.findViewById<ConstraintLayout>(R.id.rl_fix_index_menu_master).onClick {
+            mPopupWindow?.dismiss()
             //维修工
             if (NetworkHelper.isNetworkAvailable(this@FixIndexActivity)) {
                 startActivity<MasterActivity>()
@@ -82,10 +86,12 @@ class FixIndexActivity : BaseActivity() {
         // Placing a call needs no network, so there is no connectivity check here, unlike the
         // other menu entries.
         mMenuView.findViewById<ConstraintLayout>(R.id.rl_fix_index_menu_service).onClick {
+            mPopupWindow?.dismiss()
             //联系客服
             showCallUsDialog()
         }
         mMenuView.findViewById<ConstraintLayout>(R.id.rl_fix_index_menu_black).onClick {
+            mPopupWindow?.dismiss()
             //黑名单
             if (NetworkHelper.isNetworkAvailable(this@FixIndexActivity)) {
                 startActivity<BlackListActivity>()
