@@ -105,7 +105,7 @@ class IndexCourseResponseHandler(
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
 
         if (!NetworkHelper.isNetworkAvailable(context)) {
             api.onRequestFailedLoading(

@@ -92,7 +92,7 @@ class RecommendCourseResponseHandler(private val api: IResponseAPI, private val 
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
 
         // The message follows connectivity when the failure arrives: no network, else server not
         // responding.

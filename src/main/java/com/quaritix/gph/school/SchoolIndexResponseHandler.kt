@@ -100,7 +100,7 @@ class SchoolIndexResponseHandler(private val api: IResponseAPI, private val url:
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
 
         // Connectivity is checked when the failure arrives to choose between no network and no
         // server response.

@@ -103,7 +103,7 @@ object PicUploadHelper {
 
             override fun onFailure(throwable: Throwable, content: String?) {
                 super.onFailure(throwable, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 if (!NetworkHelper.isNetworkAvailable(requestContext)) {
                     api.onRequestFailedLoading(url, requestContext.getString(R.string.str_no_network), isLoading)
                     return

@@ -181,7 +181,7 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
 
             override fun onFailure(throwable: Throwable, content: String?) {
                 super.onFailure(throwable, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading(this@SpecDialog, url, context.getString(R.string.str_no_network), isLoading)
                 } else {
@@ -342,7 +342,7 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
 
             override fun onFailure(throwable: Throwable, content: String?) {
                 super.onFailure(throwable, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading(this@SpecDialog, url, context.getString(R.string.str_no_network), isLoading)
                 } else {

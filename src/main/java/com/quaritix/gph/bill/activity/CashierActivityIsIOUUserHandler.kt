@@ -88,7 +88,7 @@ class CashierActivityIsIOUUserHandler(
 
     override fun onFailure(throwable: Throwable, content: String?) {
         super.onFailure(throwable, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
 
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(

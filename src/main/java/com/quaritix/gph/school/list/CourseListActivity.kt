@@ -366,7 +366,7 @@ class CourseListActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(error: Throwable, content: String?) {
                 super.onFailure(error, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 // A failure with no network reports that; otherwise it is reported as no server
                 // response.
                 if (!NetworkHelper.isNetworkAvailable(context)) {

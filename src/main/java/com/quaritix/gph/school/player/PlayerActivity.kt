@@ -498,7 +498,7 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(error: Throwable, content: String?) {
                 super.onFailure(error, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context!!)) {
                     onRequestFailedLoading(this@PlayerActivity, api, getString(R.string.str_no_network), true)
                     return

@@ -181,7 +181,7 @@ class VideoPlayListChildFragment : BaseFragment() {
 
             override fun onFailure(throwable: Throwable, s: String?) {
                 super.onFailure(throwable, s)
-                Log.e("onFailure", s)
+                Log.e("onFailure", s ?: "")
                 // A missing network and a silent server give different messages.
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading(this@VideoPlayListChildFragment, methon, context.getString(R.string.str_no_network), isLoading)
@@ -248,7 +248,7 @@ class VideoPlayListChildFragment : BaseFragment() {
 
             override fun onFailure(throwable: Throwable, s: String?) {
                 super.onFailure(throwable, s)
-                Log.e("onFailure", s)
+                Log.e("onFailure", s ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading(this@VideoPlayListChildFragment, methon, context.getString(R.string.str_no_network), isLoading)
                     return

@@ -88,7 +88,7 @@ class ChannelResponseHandler(
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
         // The failure message depends on connectivity at the time the failure arrives, not when
         // the request was sent.
         if (!NetworkHelper.isNetworkAvailable(context)) {

@@ -68,7 +68,7 @@ class HotProductResponseHandler(
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
         // Chooses between the no-network and no-response messages from current connectivity.
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)

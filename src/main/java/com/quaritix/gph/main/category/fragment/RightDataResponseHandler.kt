@@ -67,7 +67,7 @@ class RightDataResponseHandler(
 
     override fun onFailure(error: Throwable, content: String?) {
         super.onFailure(error, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)
         } else {

@@ -505,7 +505,7 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(error: Throwable, content: String?) {
                 super.onFailure(error, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 // Network availability is checked again so the message can tell "no network" apart
                 // from "no response".
                 if (!NetworkHelper.isNetworkAvailable(context)) {
@@ -580,7 +580,7 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(error: Throwable, content: String?) {
                 super.onFailure(error, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading(this@AdvDesignActivity, baseURL, context.getString(R.string.str_no_network), false)
                 } else {

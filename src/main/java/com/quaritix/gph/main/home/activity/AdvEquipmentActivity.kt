@@ -516,7 +516,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(throwable: Throwable, str: String?) {
                 super.onFailure(throwable, str)
-                Log.e("onFailure", str)
+                Log.e("onFailure", str ?: "")
                 // On failure, the handler tells "no network" apart from "server did not respond"
                 // by checking connectivity when the failure arrives.
                 if (!NetworkHelper.isNetworkAvailable(context)) {
@@ -600,7 +600,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(throwable: Throwable, str: String?) {
                 super.onFailure(throwable, str)
-                Log.e("onFailure", str)
+                Log.e("onFailure", str ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading("/good/getGoodSearch", context.getString(R.string.str_no_network), false)
                 } else {
@@ -685,7 +685,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(throwable: Throwable, str: String?) {
                 super.onFailure(throwable, str)
-                Log.e("onFailure", str)
+                Log.e("onFailure", str ?: "")
                 if (!NetworkHelper.isNetworkAvailable(context)) {
                     onRequestFailedLoading(url, context.getString(R.string.str_no_network), false)
                 } else {

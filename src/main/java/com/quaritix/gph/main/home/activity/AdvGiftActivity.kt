@@ -489,7 +489,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                         content: String?
                     ) {
                         super.onFailure(throwable, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
                         // Re-checks connectivity so the message tells a missing network apart from
                         // a server that gave no response.
                         if (!NetworkHelper.isNetworkAvailable(it))
@@ -606,7 +606,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                         content: String?
                     ) {
                         super.onFailure(throwable, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
                         if (!NetworkHelper.isNetworkAvailable(it))
                             onRequestFailedLoading(
                                 this@AdvGiftActivity,
@@ -725,7 +725,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                         content: String?
                     ) {
                         super.onFailure(throwable, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
                         if (!NetworkHelper.isNetworkAvailable(it))
                             onRequestFailedLoading(
                                 this@AdvGiftActivity,

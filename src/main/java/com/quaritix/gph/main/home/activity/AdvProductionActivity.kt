@@ -553,7 +553,7 @@ class AdvProductionActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(
                                 this@AdvProductionActivity,
@@ -677,7 +677,7 @@ class AdvProductionActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(
                                 this@AdvProductionActivity,

@@ -70,7 +70,7 @@ class AlipaySignatureResponseHandler(private val api: IResponseAPI, private val 
 
     override fun onFailure(throwable: Throwable, content: String?) {
         super.onFailure(throwable, content)
-        Log.e("onFailure", content)
+        Log.e("onFailure", content ?: "")
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)
         } else {

@@ -78,7 +78,7 @@ class CouponGetHandler  (private val api: IResponseAPI, private val url: String,
 
     override fun onFailure(throwable: Throwable, content: String?) {
         super.onFailure(throwable, content)
-        Log.e("onFailure",content)
+        Log.e("onFailure", content ?: "")
         // No network and no server reply are reported with different messages.
         if (!NetworkHelper.isNetworkAvailable(context)) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_no_network),isLoading)

@@ -76,7 +76,7 @@ class ImgListResponseHandler (private val api: IResponseAPI, private val url: St
 
     override fun onFailure(throwable: Throwable, content: String?) {
         super.onFailure(throwable, content)
-        Log.e("onFailure",content)
+        Log.e("onFailure", content ?: "")
         // No network and no server reply are reported with different messages.
         if (!NetworkHelper.isNetworkAvailable(context)) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_no_network),isLoading)

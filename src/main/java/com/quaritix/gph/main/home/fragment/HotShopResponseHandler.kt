@@ -71,7 +71,7 @@ class HotShopResponseHandler(private val api: IResponseAPI, url: String, private
 
     override fun onFailure(throwable: Throwable, response: String?) {
         super.onFailure(throwable, response)
-        Log.e("onFailure", response)
+        Log.e("onFailure", response ?: "")
         // The failure message depends on connectivity: no network versus no server response.
         if (!NetworkHelper.isNetworkAvailable(context)) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_no_network), isLoading)

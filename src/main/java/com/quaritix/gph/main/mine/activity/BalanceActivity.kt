@@ -184,7 +184,7 @@ class BalanceActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(throwable: Throwable, s: String?) {
                     super.onFailure(throwable, s)
-                    Log.e("onFailure", s)
+                    Log.e("onFailure", s ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(this@BalanceActivity, urlAPI, context.getString(R.string.str_no_network), false)
                     } else {
@@ -257,7 +257,7 @@ class BalanceActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(throwable: Throwable, s: String?) {
                     super.onFailure(throwable, s)
-                    Log.e("onFailure", s)
+                    Log.e("onFailure", s ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(this@BalanceActivity, urlAPI, context.getString(R.string.str_no_network), true)
                     } else {

@@ -288,7 +288,7 @@ class BalanceAllOptActivity : BaseActivity(), IMultipleStatusPage {
                     override fun onFailure(error: Throwable, content: String?) {
                         super.onFailure(error, content)
 
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
 
                         if (!NetworkHelper.isNetworkAvailable(context)) {
                             onRequestFailedLoading("/userbalanceoperaterecords/integrationGoodList", context.getString(R.string.str_no_network), false)

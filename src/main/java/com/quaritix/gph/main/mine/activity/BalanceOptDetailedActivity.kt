@@ -407,7 +407,7 @@ class BalanceOptDetailedActivity : BaseActivity() {
 
             override fun onFailure(error: Throwable, content: String?) {
                 super.onFailure(error, content)
-                Log.e("onFailure", content)
+                Log.e("onFailure", content ?: "")
                 // Network availability is checked so that being offline gets a different message
                 // from a server that did not answer.
                 if (!NetworkHelper.isNetworkAvailable(context)) {

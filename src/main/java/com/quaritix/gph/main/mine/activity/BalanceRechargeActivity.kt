@@ -382,7 +382,7 @@ class BalanceRechargeActivity : BaseActivity(), TextWatcher {
 				}
 				override fun onFailure(throwable: Throwable, content: String?) {
 					super.onFailure(throwable, content)
-					Log.e("onFailure", content)
+					Log.e("onFailure", content ?: "")
 					if (!NetworkHelper.isNetworkAvailable(ctx)) {		// 网络异常提示
 						onRequestFailedLoading("/alipay/appPay", ctx.getString(R.string.str_no_network), true)
 						return
@@ -463,7 +463,7 @@ class BalanceRechargeActivity : BaseActivity(), TextWatcher {
 				}
 				override fun onFailure(throwable: Throwable, content: String?) {
 					super.onFailure(throwable, content)
-					Log.e("onFailure", content)
+					Log.e("onFailure", content ?: "")
 					if (!NetworkHelper.isNetworkAvailable(ctx)) {		// 网络异常提示
 						onRequestFailedLoading("/userbalanceoperaterecords/getUserBalanceOperateRecord", ctx.getString(R.string.str_no_network), true)
 						return

@@ -351,7 +351,7 @@ class BalanceWithdrawActivity : BaseActivity(), TextWatcher {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     // The failure message depends on connectivity at the time of failure: no
                     // network, or no server response.
                     if (!NetworkHelper.isNetworkAvailable(context)) { //no network
@@ -544,7 +544,7 @@ class BalanceWithdrawActivity : BaseActivity(), TextWatcher {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) { //no network
                         onRequestFailedLoading(this@BalanceWithdrawActivity, url, context.getString(R.string.str_no_network), true)
 

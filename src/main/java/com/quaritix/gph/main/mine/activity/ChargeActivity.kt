@@ -340,7 +340,7 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
 
                 override fun onFailure(throwable:Throwable,content:String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading("/alipay/appPay", context.getString(R.string.str_no_network), true)
                         return
@@ -408,7 +408,7 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
 
                 override fun onFailure(throwable:Throwable,content:String?) {
                     super.onFailure(throwable,content)
-                    Log.e("onFailure",content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading("/userbalanceoperaterecords/getUserBalanceOperateRecord", context.getString(R.string.str_no_network), true)
                         return
@@ -581,7 +581,7 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
 
                 override fun onFailure(throwable:Throwable,content:String?) {
                     super.onFailure(throwable,content)
-                    Log.e("onFailure",content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading("/useradmartbalance/getRechargeOption", context.getString(R.string.str_no_network), false)
                         return

@@ -228,7 +228,7 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
 
             override fun onFailure(status: Throwable, errorResult: String?) {
                 super.onFailure(status, errorResult)
-                Log.e("onFailure", errorResult)
+                Log.e("onFailure", errorResult ?: "")
                 // Network loss and an unreachable server get different messages; both go through
                 // the same failure path.
                 if (!NetworkHelper.isNetworkAvailable(context)) {

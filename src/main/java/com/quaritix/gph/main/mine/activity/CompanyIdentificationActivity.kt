@@ -329,7 +329,7 @@ class CompanyIdentificationActivity : BaseActivity() {
 
                     override fun onFailure(throwable: Throwable, errMsg: String?) {
                         super.onFailure(throwable, errMsg)
-                        Log.e("onFailure", errMsg)
+                        Log.e("onFailure", errMsg ?: "")
                         if (!NetworkHelper.isNetworkAvailable(context)) {
                             onRequestFailedLoading(url, context.getString(R.string.str_no_network), isLoading)
                             return

@@ -277,7 +277,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                             errorResponse: String?
                         ) {
                             super.onFailure(throwable, errorResponse)
-                            Log.e("onFailure", errorResponse)
+                            Log.e("onFailure", errorResponse ?: "")
                             if (!NetworkHelper.isNetworkAvailable(context)) {
                                 onRequestFailedLoading(
                                         this@IOUApplyActivity,
@@ -719,7 +719,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                     errorResponse: String?
                 ) {
                     super.onFailure(throwable, errorResponse)
-                    Log.e("onFailure", errorResponse)
+                    Log.e("onFailure", errorResponse ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(
                                 api,

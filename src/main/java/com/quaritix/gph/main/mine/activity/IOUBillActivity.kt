@@ -247,7 +247,7 @@ class IOUBillActivity : BaseActivity(), IMultipleStatusPage {
 
         override fun onFailure(throwable: Throwable, content: String?) {
           super.onFailure(throwable, content)
-          Log.e("onFailure", content)
+          Log.e("onFailure", content ?: "")
           if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(this@IOUBillActivity, "/whitebarbill/detail", context.getString(ResR.string.str_no_network), false)
             return

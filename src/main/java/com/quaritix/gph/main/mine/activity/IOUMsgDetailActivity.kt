@@ -216,7 +216,7 @@ class IOUMsgDetailActivity : BaseActivity(), IMultipleStatusPage {
 
                     override fun onFailure(throwable: Throwable, content: String?) {
                         super.onFailure(throwable, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
 
                         // Connectivity is checked again when the failure arrives, to tell "no
                         // network" apart from "server did not respond".

@@ -200,7 +200,7 @@ class IntegralRecordActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoa
 
                 override fun onFailure(error: Throwable, response: String?) {
                     super.onFailure(error, response)
-                    Log.e("onFailure", response)
+                    Log.e("onFailure", response ?: "")
                     if (NetworkHelper.isNetworkAvailable(it)) {
                         onRequestFailedLoading(this@IntegralRecordActivity, url, it.getString(com.quaritix.reslib.R.string.str_server_no_response), false)
                     } else {

@@ -513,7 +513,7 @@ class IntegralShopActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoadM
 
                     override fun onFailure(error: Throwable, content: String?) {
                         super.onFailure(error, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
                         context.apply {
                             // No network and no server response get different messages. Both then
                             // finish the pending refresh or load-more through pageLoadFailed.
@@ -635,7 +635,7 @@ class IntegralShopActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoadM
 
                     override fun onFailure(error: Throwable, content: String?) {
                         super.onFailure(error, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
                         context.apply {
                             if (!NetworkHelper.isNetworkAvailable(context)) {
                                 this@IntegralShopActivity.onRequestFailedLoading(
@@ -768,7 +768,7 @@ class IntegralShopActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoadM
 
                     override fun onFailure(error: Throwable, content: String?) {
                         super.onFailure(error, content)
-                        Log.e("onFailure", content)
+                        Log.e("onFailure", content ?: "")
                         context.apply {
                             if (!NetworkHelper.isNetworkAvailable(context)) {
                                 this@IntegralShopActivity.onRequestFailedLoading(

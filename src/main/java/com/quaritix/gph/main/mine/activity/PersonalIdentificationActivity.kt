@@ -452,7 +452,7 @@ class PersonalIdentificationActivity : BaseActivity() {
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(this@PersonalIdentificationActivity, "/gaodeaddresscode/getCityList", context.getString(R.string.str_no_network), false)
                     } else

@@ -527,7 +527,7 @@ class SettingActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(
                             this@SettingActivity,

@@ -240,7 +240,7 @@ class SettingBindActivity : BaseActivity() {
                 }
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     // Network availability is checked when the failure arrives, to choose between
                     // the no-network and no-response messages.
                     if (!NetworkHelper.isNetworkAvailable(context)) {

@@ -233,7 +233,7 @@ class SpecialFundActivity : BaseActivity(), IMultipleStatusPage {
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     if (!NetworkHelper.isNetworkAvailable(activity)) {
                         this@SpecialFundActivity.onRequestFailedLoading("/useradmartbalance/getAdmartBalanceList", activity.getString(com.quaritix.reslib.R.string.str_no_network),false)
                     } else {

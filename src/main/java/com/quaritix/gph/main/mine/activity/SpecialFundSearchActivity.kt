@@ -353,7 +353,7 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
 
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     // An offline device gets the no-network message. Otherwise the failure is
                     // reported as no server response.
                     if (!NetworkHelper.isNetworkAvailable(context)) {

@@ -86,7 +86,7 @@ class CollectEtcApiHandler(
 
     override fun onFailure(throwable: Throwable, s: String?) {
         super.onFailure(throwable, s)
-        Log.e("onFailure", s)
+        Log.e("onFailure", s ?: "")
         // The message shown depends on the device's network state at failure time, not on the
         // throwable.
         if (!NetworkHelper.isNetworkAvailable(context)) {

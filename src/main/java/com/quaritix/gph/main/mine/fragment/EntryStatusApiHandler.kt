@@ -99,7 +99,7 @@ class EntryStatusApiHandler(
 
     override fun onFailure(throwable: Throwable, s: String?) {
         super.onFailure(throwable, s)
-        Log.e("onFailure", s)
+        Log.e("onFailure", s ?: "")
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)
         } else {

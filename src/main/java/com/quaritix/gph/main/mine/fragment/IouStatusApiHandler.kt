@@ -164,7 +164,7 @@ class IouStatusApiHandler(
 
     override fun onFailure(throwable: Throwable, s: String?) {
         super.onFailure(throwable, s)
-        Log.e("onFailure", s)
+        Log.e("onFailure", s ?: "")
         if (!NetworkHelper.isNetworkAvailable(context)) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_no_network), isLoading)
         } else {

@@ -340,7 +340,7 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     // Network availability is checked again here so a lost connection is reported
                     // apart from a server that did not answer.
                     if (!NetworkHelper.isNetworkAvailable(this@run)) {

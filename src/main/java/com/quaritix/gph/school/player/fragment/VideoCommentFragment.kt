@@ -242,7 +242,7 @@ class VideoCommentFragment : BaseFragment(), IMultipleStatusPage {
 
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
-                    Log.e("onFailure", content)
+                    Log.e("onFailure", content ?: "")
                     // Separates being offline from the server not answering.
                     if (!NetworkHelper.isNetworkAvailable(context)) {
                         onRequestFailedLoading(this@VideoCommentFragment, api, context.getString(R.string.str_no_network), isLoading)
