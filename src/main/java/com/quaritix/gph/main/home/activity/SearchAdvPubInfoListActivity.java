@@ -285,6 +285,9 @@ public class SearchAdvPubInfoListActivity extends BaseActivity implements View.O
                                 holder.getView(R.id.rl_adv_pub_2).setOnClickListener(view -> {
                                     startActivity(new Intent(SearchAdvPubInfoListActivity.this, AdvertisingNewDetailActivity.class).putExtra("adId", advertisingPubBean.getData().get(finalI).getAdId()));
                                 });
+                            } else {
+                                ((TagFlowLayout) holder.getView(R.id.tagFlow_sx)).removeAllViews();
+                                holder.getView(R.id.rl_adv_pub_2).setOnClickListener(null);
                             }
                         }
                     };
