@@ -250,10 +250,9 @@ public class SearchProductActivity extends BaseActivity {
 
     public void save() {
         String autoCompleteTextViewStr = etSearch.getText().toString();
-        String json = mPref.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
-        // Skipped when the keyword appears anywhere in the stored string, even inside another
-        // entry: with "shoes" stored, "shoe" is not added.
-        if (!TextUtils.isEmpty(autoCompleteTextViewStr) && !json.contains(autoCompleteTextViewStr)) {
+        // Skipped when the keyword is already one of the entries: with "shoes" stored, "shoe" is
+        // still added.
+        if (!TextUtils.isEmpty(autoCompleteTextViewStr) && !mHistoryKeywords.contains(autoCompleteTextViewStr)) {
             // Caps the list at 12. With 12 entries the last (oldest) is dropped, then the new one
             // goes to index 0.
             if (mHistoryKeywords.size() > 11)
