@@ -110,15 +110,15 @@ public class SearchPubInfoActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// With an empty box, the clear icon is hidden and the history panel shows only if
-				// there is history. Typing hides both the panel and the no-history label.
+				// With an empty box, the clear icon is hidden and the history panel shows if there is
+				// history, else the no-history label. Typing hides both the panel and the label.
 				if (s.length() == 0){
 					ivDelete.setVisibility(View.GONE);
 					if (mHistoryKeywords.size() > 0) {
 						mSearchHistoryLl.setVisibility(View.VISIBLE);
 					} else {
 						mSearchHistoryLl.setVisibility(View.GONE);
-						tvNoHistroy.setVisibility(View.GONE);
+						tvNoHistroy.setVisibility(View.VISIBLE);
 					}
 				}else {
 					ivDelete.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class SearchPubInfoActivity extends BaseActivity {
 		String keyword = etSearch.getText().toString();
 		String historyKeyword = mPref.getString(KEY_SEARCH_HISTORY_KEYWORD,"");
 		// 避免搜索重复内容
-		if (TextUtils.isEmpty(keyword) || historyKeyword.contains(keyword)) {
+		if (TextUtils.isEmpty(keyword) || mHistoryKeywords.contains(keyword)) {
 			return;
 		}
 		// 历史记录超过5条时不再保存
