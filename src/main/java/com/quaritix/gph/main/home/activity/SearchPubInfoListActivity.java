@@ -162,13 +162,14 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				if (!content.isEmpty()){
-					myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
+					MyPubInfoBean bean = gson.fromJson(content, MyPubInfoBean.class);
 
 					// Only code 0 fills the list; any other code shows the server message.
-					if (myPubInfoBean != null && myPubInfoBean.getCode()==0){
+					if (bean != null && bean.getCode()==0){
+						myPubInfoBean = bean;
 						initViews(myPubInfoBean.getData());
-					}else {
-						Toast.makeText(SearchPubInfoListActivity.this, myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+					}else if (bean != null) {
+						Toast.makeText(SearchPubInfoListActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -258,6 +259,9 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				LoginYZMBean loginBean = gson.fromJson(content, LoginYZMBean.class);
+				if (loginBean == null) {
+					return;
+				}
 				if (loginBean.getCode()==0){
 					Toast.makeText(SearchPubInfoListActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
 				}else {
