@@ -81,6 +81,7 @@ public class SearchStoreProductActivity extends BaseActivity {
         getBundle();
         initData();
         initHistoryView();
+        initSearchHistory();
     }
 
     private void initHistoryView() {
@@ -188,6 +189,7 @@ public class SearchStoreProductActivity extends BaseActivity {
     private void searchContent() {
         // Only length is checked, so input of spaces alone still starts a search.
         if (etSearch.getText().toString().length() > 0) {
+            save();
             Intent intent=new Intent(this, SearchStoreProductListActivity.class);
             intent.putExtra("searchType",2);
             intent.putExtra("search",etSearch.getText().toString());
@@ -212,8 +214,8 @@ public class SearchStoreProductActivity extends BaseActivity {
         Log.e("tag", string + "");
         Log.e("Tag", text + "");
         Log.e("Tag", string.contains(text) + "");
-        // A substring test: "bag" is skipped once "handbag" is stored.
-        if (TextUtils.isEmpty(text) || string.contains(text)) {
+        // Skipped when text is already an entry; "bag" is still added once "handbag" is stored.
+        if (TextUtils.isEmpty(text) || mHistoryKeywords.contains(text)) {
             return;
         }
         // Adds while 5 or fewer entries are held, so the list can reach 6.
