@@ -194,7 +194,7 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
                         searchProductBean = gson.fromJson(responseString,SearchProductBean.class);
                         if (searchProductBean!=null && searchProductBean.getCode() == 0 ) {
                             initView(searchProductBean);
-                        } else {
+                        } else if (searchProductBean != null) {
                             Toast.makeText(SearchStoreProductListActivity.this, searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -216,7 +216,7 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
                         searchProductBean = gson.fromJson(responseString,SearchProductBean.class);
                         if (searchProductBean!=null && searchProductBean.getCode() == 0 ) {
                             initView(searchProductBean);
-                        } else {
+                        } else if (searchProductBean != null) {
                             Toast.makeText(SearchStoreProductListActivity.this, searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -411,8 +411,8 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
                 break;
             case R.id.iv_search_check:
                 // mAdapters is created only in initView, so a toggle before the first successful
-                // response does nothing.
-                if (mAdapters == null) {
+                // response does nothing; nor does one after a refused or unreadable response.
+                if (mAdapters == null || searchProductBean == null || searchProductBean.getCode() != 0) {
                     return;
                 }
                 // 0 switches to the grid (1) and 1 to the list (0); any other value is treated
