@@ -269,7 +269,7 @@ object GPHDataBindHelper {
 
         val roundCorners = RoundCornersTransformation(activity!!, ViewHelper.dip2px(activity!!, 10f).toInt(), RoundCornersTransformation.CornerType.TOP)
 
-        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null && item.picImg!!.contains("http://")) item.picImg else R.mipmap.img_placeholder   ,roundCorners)
+        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else R.mipmap.img_placeholder   ,roundCorners)
 
         // Opens the detail screen directly through an Intent, without the network check at 33.
         holder.getView<View>(R.id.ll_menu_home_product).setOnClickListener { view ->
@@ -329,7 +329,7 @@ object GPHDataBindHelper {
         // ALL rounds every corner of the large image, where the grid bindings use TOP.
         val roundCorners = RoundCornersTransformation(activity.baseContext, ViewHelper.dip2px(activity!!, 10f).toInt(), RoundCornersTransformation.CornerType.ALL)
 
-        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_cate_hot),if(item.picImg!=null  && item.picImg!!.contains("http://")) item.picImg else R.mipmap.img_placeholder  ,roundCorners)
+        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_cate_hot),if(item.picImg!=null  && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else R.mipmap.img_placeholder  ,roundCorners)
 
         holder.getView<View>(R.id.rl_cate_hot_pro).onClick {
             activity.startActivity<ProductDetailNewActivity>("goodId" to item.goodId)
