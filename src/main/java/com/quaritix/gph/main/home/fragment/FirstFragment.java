@@ -155,15 +155,25 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                 // body or a non-zero code.
                 mRefreshLayout.finishRefresh();
                 if (!content.isEmpty()) {
-                    myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
-                    if (myPubInfoBean != null && myPubInfoBean.getCode() == 0) {
+                    MyPubInfoBean bean = gson.fromJson(content, MyPubInfoBean.class);
+                    if (bean != null && bean.getCode() == 0) {
+                        myPubInfoBean = bean;
                         // Each load appends to the datas field, while the adapter receives only
                         // this response's list.
                         datas.addAll(myPubInfoBean.getData());
                         initViews(myPubInfoBean.getData());
-                    } else {
-                        Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (bean != null) {
+                        Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                mRefreshLayout.finishRefresh();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -259,6 +269,9 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                 Log.e("REPORTiNFORMATION", content);
                 // Success and failure both just show the server's msg.
                 LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
+                if (loginYZMBean == null) {
+                    return;
+                }
                 if (loginYZMBean.getCode() == 0) {
                     Toast.makeText(getActivity(), loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -304,10 +317,19 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                 intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivity(intent);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }
         } else {
             CallPhone(phone_number);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone(myPubInfoBean.getData().get(postions).getContactNumber());
         }
     }
 
