@@ -130,13 +130,23 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
                 // an empty body or an error code.
                 mRefreshLayout.finishRefresh();
                 if (!content.isEmpty()) {
-                    myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
-                    if (myPubInfoBean != null && myPubInfoBean.getCode() == 0) {
+                    MyPubInfoBean bean = gson.fromJson(content, MyPubInfoBean.class);
+                    if (bean != null && bean.getCode() == 0) {
+                        myPubInfoBean = bean;
                         datas.addAll(myPubInfoBean.getData());
                         initViews(myPubInfoBean.getData());
-                    } else {
-                        Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (bean != null) {
+                        Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                mRefreshLayout.finishRefresh();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -229,6 +239,9 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
                 super.onSuccess(statusCode, content);
                 Log.e("REPORTiNFORMATION", content);
                 LoginYZMBean posts = gson.fromJson(content, LoginYZMBean.class);
+                if (posts == null) {
+                    return;
+                }
                 // Both branches show the server's message, so success and failure read the same
                 // way to the user.
                 if (posts.getCode() == 0) {
@@ -268,9 +281,9 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
 
     //打电话 ContextCompat.checkSelfPermission CALL_PHONE
     private void callPhone(String phone) {
-        // The call is placed only when CALL_PHONE is already granted. Otherwise the user is sent
-        // to the app's settings screen, or the permission is requested with code 1003, and nothing
-        // is dialled.
+        // The call is placed at once when CALL_PHONE is already granted. Otherwise the user is sent
+        // to the app's settings screen, or the permission is requested with code 1003 and the call
+        // is placed once it is granted.
         int res = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
         if (res != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
@@ -281,10 +294,19 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
                 intent.setData(uri);
                 startActivity(intent);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }
         } else {
             CallPhone(phone);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone(myPubInfoBean.getData().get(postions).getContactNumber());
         }
     }
 
