@@ -139,16 +139,26 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
                 // empty.
                 mRefreshLayout.finishRefresh();
                 if (!content.isEmpty()) {
-                    myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
+                    MyPubInfoBean bean = gson.fromJson(content, MyPubInfoBean.class);
                     // Code 0 marks success; any other code shows the server message instead.
-                    if (myPubInfoBean != null && myPubInfoBean.getCode() == 0) {
+                    if (bean != null && bean.getCode() == 0) {
+                        myPubInfoBean = bean;
                         datas.addAll(myPubInfoBean.getData());
                         initViews(myPubInfoBean.getData());
-                    } else {
-                        Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (bean != null) {
+                        Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                mRefreshLayout.finishRefresh();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -244,6 +254,9 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
                 super.onSuccess(statusCode, content);
                 Log.e("REPORTiNFORMATION", content);
                 LoginYZMBean model = gson.fromJson(content, LoginYZMBean.class);
+                if (model == null) {
+                    return;
+                }
                 if (model.getCode() == 0) {
 
                     Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
@@ -286,8 +299,7 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
     private void callPhone(String phone) {
 
         int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-        // Without the grant, this call dials nothing; after granting, the user has to pick the
-        // action again.
+        // Without the grant, this call dials nothing; the call is placed once the user grants it.
         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
             // True means an earlier request was denied, so the user is sent to the app settings
             // instead of being asked again.
@@ -299,10 +311,19 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
                 startActivity(intent);
                 return;
             }
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             return;
         } else {
             CallPhone(phone);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone(myPubInfoBean.getData().get(postions).getContactNumber());
         }
     }
 
