@@ -172,7 +172,7 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
                         // initView replaces the whole adapter, so each response discards earlier
                         // results instead of appending to them.
                         initView(searchProductBean);
-                    } else {
+                    } else if (searchProductBean != null) {
                         Toast.makeText(getActivity(), searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -314,6 +314,11 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
         Drawable drawableTop, drawableBottom;
         switch (view.getId()) {
             case R.id.iv_search_check:
+                // Nothing to lay out again before a response has built the list, or after a
+                // refused or unreadable one.
+                if (mAdapters == null || searchProductBean == null || searchProductBean.getCode() != 0) {
+                    break;
+                }
                 // Any layoutMode other than 0 or 1 falls back to the grid.
                 if (layoutMode == 0) {
                     ivChoice.setImageResource(R.mipmap.nav_btn_table_vertical);
