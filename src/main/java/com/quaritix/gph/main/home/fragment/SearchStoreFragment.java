@@ -146,7 +146,7 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
                     if (searchStoreBean != null && searchStoreBean.getCode() == 0) {
                         //传递数据
                         initView(searchStoreBean);
-                    } else {
+                    } else if (searchStoreBean != null) {
                         // Any non-zero code shows the message text the server returned.
                         Toast.makeText(getActivity(), searchStoreBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
