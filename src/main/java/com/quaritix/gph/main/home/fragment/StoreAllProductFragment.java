@@ -182,11 +182,12 @@ private void getBundle() {
                 // An empty body is ignored. A code of 0 marks success, and any other code shows
                 // the server's message.
                 if (!content.isEmpty()){
-                    searchProductBean=gson.fromJson(content,SearchProductBean.class);
-                    if (searchProductBean!=null&&searchProductBean.getCode()==0){
+                    SearchProductBean bean=gson.fromJson(content,SearchProductBean.class);
+                    if (bean!=null&&bean.getCode()==0){
+                        searchProductBean=bean;
                         initView(searchProductBean);
-                    }else{
-                        Toast.makeText(getActivity(), searchProductBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    }else if (bean!=null){
+                        Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -329,6 +330,10 @@ private void getBundle() {
         switch (v.getId()){
             // Any layoutMode other than 0 or 1 is treated like 0 and switches to the grid.
             case R.id.iv_search_check_store:
+                // Nothing to lay out again before a response has built the list.
+                if (mAdapters == null) {
+                    break;
+                }
                 //切换商品显示模式
                 if (layoutMode==0){
                     ivChoice.setImageResource(R.mipmap.nav_btn_table_vertical);
