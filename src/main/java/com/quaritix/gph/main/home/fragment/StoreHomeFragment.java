@@ -149,6 +149,12 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // With no first page shown yet, it is asked for again instead.
+                if (delegateAdapter == null) {
+                    smartRefreshLayout.finishLoadMore();
+                    initData(1, limit);
+                    return;
+                }
                 // Page is advanced before the request. After the first load, page goes 1 → 2, then
                 // 3, and so on.
                 page++;
@@ -179,10 +185,10 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                 if (!response.isEmpty()) {
                     StoreHomePageBean storeHomePageBean = gson.fromJson(response, StoreHomePageBean.class);
                     if (storeHomePageBean != null && storeHomePageBean.getCode() == 0) {
-                        // The load-more indicator is finished only when code is 0.
                         smartRefreshLayout.finishLoadMore();
                         loadMoreRecommand(storeHomePageBean);
                     }else {
+                        smartRefreshLayout.finishLoadMore();
                         Toast.makeText(getActivity(),storeHomePageBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -193,6 +199,9 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
             public void onFailure(Throwable error, String content) {
 
                 super.onFailure(error, content);
+                // The page was not loaded, so the next load-more asks for it again.
+                StoreHomeFragment.this.page--;
+                smartRefreshLayout.finishLoadMore();
             }
         });
 
