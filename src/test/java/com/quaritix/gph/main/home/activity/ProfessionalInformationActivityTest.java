@@ -8,12 +8,38 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class ProfessionalInformationActivityTest extends AppTest {
+
+    private Runnable restore;
+
+    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
+    private void refuse(String route) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler served = routes.get(route);
+        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+        restore = () -> server.route(route, served);
+    }
+
+    @After
+    public void serveAgain() {
+        if (restore != null) restore.run();
+    }
 
     @Test
     public void recommendedPostsShowAndALikeToggles() throws Exception {
@@ -34,5 +60,19 @@ public class ProfessionalInformationActivityTest extends AppTest {
         Thread.sleep(1000);
         tap(list.getChildAt(1).findViewById(R.id.iv_zan));
         waitFor(() -> server.store().where("informationLikes", "informationId", 2).isEmpty());
+    }
+
+    @Test
+    public void aPostStillOpensItsActionsAfterARefusedRefresh() throws Exception {
+        logIn();
+        Intent intent = new Intent(app, ProfessionalInformationActivity.class).putExtra("title", "专业信息");
+        ProfessionalInformationActivity activity = Robolectric.buildActivity(ProfessionalInformationActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_first);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        refuse("/information/pageRecommend");
+        pullDown(list);
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(list.getChildAt(0).findViewById(R.id.iv_more));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -13,10 +13,35 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 public class SearchProductActivityTest extends AppTest {
+
+    private Runnable restore;
+
+    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
+    private void refuse(String route) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler served = routes.get(route);
+        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+        restore = () -> server.route(route, served);
+    }
+
+    @After
+    public void serveAgain() {
+        if (restore != null) restore.run();
+    }
 
     @Test
     public void theHomeSearchBarOpensTheSearch() {
@@ -98,5 +123,15 @@ public class SearchProductActivityTest extends AppTest {
                 server.store().find("goods", "goodName", "无线蓝牙耳机").get("admartId").getAsString()).get("martName").getAsString();
         assertNotNull(AddressChoiceActivityTest.textIn(stores, shop));
         assertNull(AddressChoiceActivityTest.textIn(stores, "时尚服饰馆"));
+    }
+
+    @Test
+    public void theLayoutToggleAfterARefusedSearchLeavesTheListEmpty() throws Exception {
+        refuse("/good/getGoodSearch");
+        Intent intent = new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机");
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(list.findViewById(R.id.iv_search_check));
+        assertNull(((RecyclerView) list.findViewById(R.id.recycle_search)).getAdapter());
     }
 }

@@ -7,12 +7,39 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class SearchPubInfoListActivityTest extends AppTest {
+
+    private Runnable restore;
+
+    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
+    private void refuse(String route) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler served = routes.get(route);
+        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+        restore = () -> server.route(route, served);
+    }
+
+    @After
+    public void serveAgain() {
+        if (restore != null) restore.run();
+    }
 
     @Test
     public void searchShowsTheMatchingPosts() {
@@ -22,5 +49,20 @@ public class SearchPubInfoListActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("【招聘求职】", ((TextView) list.getChildAt(0).findViewById(R.id.tv_biaojian)).getText().toString());
+    }
+
+    @Test
+    public void aPostStillOpensItsActionsAfterARefusedReload() throws Exception {
+        logIn();
+        Intent intent = new Intent(app, SearchPubInfoListActivity.class).putExtra("search", "设计师");
+        ActivityController<SearchPubInfoListActivity> screen = Robolectric.buildActivity(SearchPubInfoListActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        // back on the screen (from the dialler, say), the reload is refused and the posts stay
+        refuse("/information/getInformationSearch");
+        screen.pause().resume();
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(list.getChildAt(0).findViewById(R.id.iv_more));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,35 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 public class SearchStoreProductActivityTest extends AppTest {
+
+    private Runnable restore;
+
+    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
+    private void refuse(String route) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler served = routes.get(route);
+        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+        restore = () -> server.route(route, served);
+    }
+
+    @After
+    public void serveAgain() {
+        if (restore != null) restore.run();
+    }
 
     @Test
     public void searchingInAStoreListsThatStoresMatchingGoodsOnly() {
@@ -44,5 +70,34 @@ public class SearchStoreProductActivityTest extends AppTest {
         AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
         assertTrue(shows(goods, "产品短视频剪辑"));
         assertFalse(shows(goods, "纯棉短袖T恤"));
+    }
+
+    @Test
+    public void aStoreSearchJoinsTheHistoryShownNextTime() {
+        Intent intent = new Intent(app, SearchStoreProductActivity.class).putExtra("admartId", "1");
+        SearchStoreProductActivity search = Robolectric.buildActivity(SearchStoreProductActivity.class, intent).setup().get();
+        EditText field = search.findViewById(R.id.et_search);
+        tap(field);
+        field.setText("短");
+        tap(search.findViewById(R.id.tv_search));
+
+        SearchStoreProductActivity again = Robolectric.buildActivity(SearchStoreProductActivity.class, intent).setup().get();
+        assertFalse(again.findViewById(R.id.tv_nohistroy).isShown());
+        assertNotNull(withText(again.findViewById(R.id.search_history_rv), "短"));
+    }
+
+    @Test
+    public void theLayoutToggleAfterARefusedSortKeepsTheGoods() throws Exception {
+        Intent intent = new Intent(app, SearchStoreProductListActivity.class)
+                .putExtra("searchType", 2).putExtra("search", "短").putExtra("admartId", "1");
+        SearchStoreProductListActivity list = Robolectric.buildActivity(SearchStoreProductListActivity.class, intent).setup().get();
+        RecyclerView goods = list.findViewById(R.id.recycle_search);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
+        refuse("/good/getGoodSearch");
+        tap(list.findViewById(R.id.tv_sold));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(list.findViewById(R.id.iv_search_check));
+        AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
+        assertTrue(shows(goods, "产品短视频剪辑"));
     }
 }

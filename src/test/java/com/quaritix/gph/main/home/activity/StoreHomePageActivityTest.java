@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 public class StoreHomePageActivityTest extends AppTest {
 
@@ -24,6 +31,24 @@ public class StoreHomePageActivityTest extends AppTest {
     private StoreHomePageActivity open(String martId) {
         Intent intent = new Intent(app, StoreHomePageActivity.class).putExtra("admartId", martId);
         return Robolectric.buildActivity(StoreHomePageActivity.class, intent).setup().get();
+    }
+
+    private Runnable restore;
+
+    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
+    private void refuse(String route) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+        Handler served = routes.get(route);
+        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+        restore = () -> server.route(route, served);
+    }
+
+    @After
+    public void serveAgain() {
+        if (restore != null) restore.run();
     }
 
     private static String text(StoreHomePageActivity a, int id) {
@@ -94,5 +119,19 @@ public class StoreHomePageActivityTest extends AppTest {
         waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
         tap(a.findViewById(R.id.iv_focus));
         assertTrue(server.store().where("attentions", "martId", "99").isEmpty());
+    }
+
+    @Test
+    public void theAllGoodsLayoutToggleAfterARefusedListLeavesItEmpty() throws Exception {
+        refuse("/good/getGoodSearch");
+        StoreHomePageActivity a = open("1");
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.id_tab02_store));
+        ViewPager pages = a.findViewById(R.id.id_viewpager_store);
+        // the slide to the tab's page: Robolectric draws no frames, so its last one is computed here
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pages.computeScroll();
+        tap(a.findViewById(R.id.iv_search_check_store));
+        assertNull(((RecyclerView) a.findViewById(R.id.recycle_search_store)).getAdapter());
     }
 }
