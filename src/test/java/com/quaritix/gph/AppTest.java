@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Set;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.quaritix.reslib.data.HttpUtil;
+import stubserver.ApiError;
+import stubserver.Handler;
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the local backend, reset to its seed data before each test. */
@@ -65,11 +68,26 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        rawAnswers.forEach(Runnable::run);
-        rawAnswers.clear();
+        untilTestEnds.forEach(Runnable::run);
+        untilTestEnds.clear();
     }
 
-    private final List<Runnable> rawAnswers = new ArrayList<>();
+    private final List<Runnable> untilTestEnds = new ArrayList<>();
+
+    /** Until the test ends, the backend answers route (e.g. "/good/getGoodSearch") with handler instead of its own. */
+    protected void answer(String route, Handler handler) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Handler served = ((Map<String, Handler>) field.get(server)).get(route);
+        server.route(route, handler);
+        untilTestEnds.add(() -> server.route(route, served));
+    }
+
+    /** Until the test ends, the backend refuses route (code 500, 系统繁忙). */
+    protected void refuse(String route) throws Exception {
+        answer(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+    }
 
     /**
      * Until the test ends, the backend answers path (as the app calls it, e.g. "/mall-api/cart/myCart")
@@ -90,7 +108,7 @@ public abstract class AppTest {
                     out.write(bytes);
                 }
             });
-            rawAnswers.add(() -> http.removeContext(path));
+            untilTestEnds.add(() -> http.removeContext(path));
         }
         return asked;
     }
@@ -143,17 +161,26 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list row acts once its press has shown
     }
 
-    /** A finger drawn down over the view, from its top third by half the screen. */
+    /** A finger drawn down over the view from its upper third, as to refresh. */
     protected static void pullDown(View v) {
+        drag(v, v.getHeight() / 3f, 60);
+    }
+
+    /** A finger drawn up over the view from its lower third, as to load more. */
+    protected static void pullUp(View v) {
+        drag(v, v.getHeight() * 2 / 3f, -60);
+    }
+
+    private static void drag(View v, float fromY, int stepY) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 3f;
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + fromY;
         long now = SystemClock.uptimeMillis();
         View window = v.getRootView();
         for (int step = 0; step <= 10; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y + Math.min(step, 9) * 60, 0);
+            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y + Math.min(step, 9) * stepY, 0);
             event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             window.dispatchTouchEvent(event);
             event.recycle();

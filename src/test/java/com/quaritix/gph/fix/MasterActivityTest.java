@@ -9,13 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import java.lang.reflect.Field;
-import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import stubserver.Handler;
 import stubserver.Reply;
-import stubserver.StubServer;
 
 public class MasterActivityTest extends AppTest {
 
@@ -38,19 +34,11 @@ public class MasterActivityTest extends AppTest {
     public void aFirstPageWithoutAListShowsTheEmptyHint() throws Exception {
         logIn();
         String path = "/installmasteruser/getMasterCollectionList";
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Handler seeded = ((Map<String, Handler>) routes.get(server)).get(path);
-        server.route(path, (r, st) -> new Reply(null));
-        try {
-            MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().visible().get();
-            TextView hint = activity.findViewById(R.id.tv_detailed_empty_hint);
-            waitFor(() -> hint.getVisibility() == View.VISIBLE);
-            assertEquals("暂无师傅", hint.getText().toString());
-            assertEquals(View.GONE, activity.findViewById(R.id.srl_fix_bill_detail).getVisibility());
-        } finally {
-            server.route(path, seeded);
-        }
+        answer(path, (r, st) -> new Reply(null));
+        MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().visible().get();
+        TextView hint = activity.findViewById(R.id.tv_detailed_empty_hint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals("暂无师傅", hint.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.srl_fix_bill_detail).getVisibility());
     }
 }

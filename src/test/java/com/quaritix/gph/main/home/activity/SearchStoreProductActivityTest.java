@@ -12,35 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import java.lang.reflect.Field;
-import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import stubserver.ApiError;
-import stubserver.Handler;
-import stubserver.StubServer;
 
 public class SearchStoreProductActivityTest extends AppTest {
-
-    private Runnable restore;
-
-    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
-    private void refuse(String route) throws Exception {
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
-        Handler served = routes.get(route);
-        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
-        restore = () -> server.route(route, served);
-    }
-
-    @After
-    public void serveAgain() {
-        if (restore != null) restore.run();
-    }
 
     @Test
     public void searchingInAStoreListsThatStoresMatchingGoodsOnly() {

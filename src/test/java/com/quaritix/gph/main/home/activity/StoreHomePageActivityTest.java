@@ -14,16 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import stubserver.ApiError;
-import stubserver.Handler;
-import stubserver.StubServer;
 
 public class StoreHomePageActivityTest extends AppTest {
 
@@ -31,24 +25,6 @@ public class StoreHomePageActivityTest extends AppTest {
     private StoreHomePageActivity open(String martId) {
         Intent intent = new Intent(app, StoreHomePageActivity.class).putExtra("admartId", martId);
         return Robolectric.buildActivity(StoreHomePageActivity.class, intent).setup().get();
-    }
-
-    private Runnable restore;
-
-    /** Has the backend refuse route (code 500, its answer to a refusal) until the test ends. */
-    private void refuse(String route) throws Exception {
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
-        Handler served = routes.get(route);
-        server.route(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
-        restore = () -> server.route(route, served);
-    }
-
-    @After
-    public void serveAgain() {
-        if (restore != null) restore.run();
     }
 
     private static String text(StoreHomePageActivity a, int id) {

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,22 +59,6 @@ public class MineBillActivityTest extends AppTest {
         TextView ok = withText(dialog.getWindow().getDecorView(), "确定");
         assertNotNull(ok);
         tap(ok);
-    }
-    /** A finger drawn up over the view, from its lower third by half the screen (the end of a list loads more). */
-    private static void pullUp(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 2 / 3f;
-        long now = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + step * 16, action, x, y - Math.min(step, 9) * 60, 0);
-            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            v.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Gives the seed user 11 more completed orders, so that "all" has a second page of 5 (the 4 seed orders and one more). */

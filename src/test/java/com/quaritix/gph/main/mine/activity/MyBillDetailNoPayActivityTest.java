@@ -10,14 +10,10 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.bill.activity.WuliuInfoThirdActivity;
 import com.quaritix.gph.utils.WaitingLayerUtils;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import stubserver.ApiError;
-import stubserver.Handler;
-import stubserver.StubServer;
 
 /** Job 21: the order detail shows the server's order; its "logistics" button opens the carrier's traces opens (job 22). */
 public class MyBillDetailNoPayActivityTest extends AppTest {
@@ -41,24 +37,16 @@ public class MyBillDetailNoPayActivityTest extends AppTest {
 
     /** The carrier's trace query answers an error (no data): the logistics screen stays up and its waiting layer goes. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aRefusedTraceQueryLeavesTheLogisticsScreenUp() throws Exception {
         logIn();
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Handler traces = ((Map<String, Handler>) routes.get(server)).get("/express/query");
         AtomicBoolean asked = new AtomicBoolean();
-        server.route("/express/query", (r, st) -> {
+        answer("/express/query", (r, st) -> {
             asked.set(true);
             throw ApiError.fail("查询失败");
         });
-        try {
-            WuliuInfoThirdActivity wuliu = Robolectric.buildActivity(WuliuInfoThirdActivity.class,
-                    new Intent().putExtra("orderNo", "G20250601000003")).setup().get();
-            waitFor(() -> asked.get() && !WaitingLayerUtils.INSTANCE.isShowing());
-            assertFalse(wuliu.isFinishing());
-        } finally {
-            server.route("/express/query", traces);
-        }
+        WuliuInfoThirdActivity wuliu = Robolectric.buildActivity(WuliuInfoThirdActivity.class,
+                new Intent().putExtra("orderNo", "G20250601000003")).setup().get();
+        waitFor(() -> asked.get() && !WaitingLayerUtils.INSTANCE.isShowing());
+        assertFalse(wuliu.isFinishing());
     }
 }
