@@ -110,13 +110,14 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void aSoldOutGoodTakesATypedQuantityOfOne() {
+    public void aSoldOutGoodTakesATypedQuantityOfOne() throws Exception {
         logIn();
         ((BaseApplication) app).initData();
         server.store().where("goodSpecPrices", "goodId", 903).forEach(p -> p.addProperty("stock", 0));
         AdvertisingNewDetailActivity detail = Robolectric.buildActivity(AdvertisingNewDetailActivity.class,
                 new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
+        Thread.sleep(1000); // ClickUtils lets one click a second through
         tap(detail.findViewById(R.id.btn_shoppingcart));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
         EditText quantity = ShadowDialog.getLatestDialog().findViewById(R.id.et_content);
