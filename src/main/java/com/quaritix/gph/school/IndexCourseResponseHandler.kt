@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -41,10 +42,10 @@ class IndexCourseResponseHandler(
         cacheAPI(url, content)    //缓存接口
 
         //响应的数据模型
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // The same body is parsed twice: ResponseModel gives code and msg, CourseListModel gives
         // the courses.
-        val courseModel = Gson().fromJson(content, CourseListModel::class.java)
+        val courseModel = try { Gson().fromJson(content, CourseListModel::class.java) } catch (e: JsonParseException) { null }
 
         // Gson gives null when the body holds no JSON value, such as only whitespace.
         if (responseModel == null) {

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -41,10 +42,10 @@ class SchoolIndexResponseHandler(private val api: IResponseAPI, private val url:
         cacheAPI(url, content)    //缓存接口
 
         //响应的数据模型
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // Parsed twice from one body: ResponseModel for code and msg, CategoryRightBean for the
         // category data.
-        val indexRightBean = Gson().fromJson(content, CategoryRightBean::class.java)
+        val indexRightBean = try { Gson().fromJson(content, CategoryRightBean::class.java) } catch (e: JsonParseException) { null }
 
         if (responseModel == null) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,
