@@ -385,7 +385,7 @@ object GPHDataBindHelper {
             return
         }
         val roundCorners = RoundCornersTransformation(activity!!, ViewHelper.dip2px(activity!!, 10f).toInt(), RoundCornersTransformation.CornerType.TOP)
-        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null  && item.picImg!!.contains("http://")) item.picImg else R.mipmap.img_placeholder  ,roundCorners)
+        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null  && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else R.mipmap.img_placeholder  ,roundCorners)
 
 
         //跳转商品详情
@@ -450,7 +450,7 @@ object GPHDataBindHelper {
         // Context and radius both come from baseContext here, while the other bindings pass the
         // activity to dip2px.
         val roundCorners = RoundCornersTransformation( activity!!.baseContext, ViewHelper.dip2px(activity!!.baseContext, 10f).toInt(), RoundCornersTransformation.CornerType.TOP)
-        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null  && item.picImg!!.contains("http://")) item.picImg else R.mipmap.img_placeholder  ,roundCorners)
+        GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null  && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else R.mipmap.img_placeholder  ,roundCorners)
 
 
         holder.getView<View>(R.id.ll_menu_home_product).onClick {

@@ -27,7 +27,7 @@ public class VideoPlayAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
                 .setText(R.id.tv_video_user, item.userName)
                 .setText(R.id.tv_video_like, item.likeNum == null ? "0" : item.likeNum);
         ImageView cover = helper.getView(R.id.iv_video_cover);
-        if (item.coverImg != null && item.coverImg.contains("http://")) {
+        if (item.coverImg != null && (item.coverImg.contains("http://") || item.coverImg.contains("https://"))) {
             Glide.with(mContext).load(item.coverImg).into(cover);
         } else {
             cover.setImageResource(R.mipmap.img_placeholder);

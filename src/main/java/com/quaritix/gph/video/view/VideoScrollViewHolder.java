@@ -375,7 +375,7 @@ public class VideoScrollViewHolder {
             VideoBean bean = mList.get(position);
             if (payloads.isEmpty()) {
                 holder.player.setUp(bean.videoUrl, true, bean.title);
-                if (bean.picImg != null && bean.picImg.contains("http://")) {
+                if (bean.picImg != null && (bean.picImg.contains("http://") || bean.picImg.contains("https://"))) {
                     Glide.with(mContext).load(bean.picImg).into(holder.head);
                 } else {
                     holder.head.setImageResource(R.mipmap.img_head);
