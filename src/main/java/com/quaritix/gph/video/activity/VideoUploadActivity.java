@@ -162,14 +162,14 @@ public class VideoUploadActivity extends AppCompatActivity {
                 // open.
                 if (TextUtils.isEmpty(content)) return;
                 UserBean data = new Gson().fromJson(content, UserBean.class);
-                if (data.code == 0) {
+                if (data != null && data.code == 0) {
                     ToastUtil.toastShortMessage("发布成功");
                     VideoEventBus videoEventBus = new VideoEventBus();
                     // Subscribers receive this event before the page closes.
                     videoEventBus.videoType = "-1";
                     EventBus.getDefault().post(videoEventBus);
                     finish();
-                } else ToastUtil.toastShortMessage(data.msg);
+                } else if (data != null) ToastUtil.toastShortMessage(data.msg);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class VideoUploadActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 UserBean data = new Gson().fromJson(content, UserBean.class);
-                if (data.code == 0) {
+                if (data != null && data.code == 0) {
                     token = data.data.token;
                     if (!TextUtils.isEmpty(videoRelpath)) upload(videoRelpath);
                 }

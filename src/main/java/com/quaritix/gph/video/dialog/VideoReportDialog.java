@@ -103,11 +103,11 @@ public class VideoReportDialog extends BottomPopupView {
                 super.onSuccess(statusCode, response);
                 VideoBean videoBean = new Gson().fromJson(response, VideoBean.class);
                 // Code 0 is success and the only case that closes the dialog. Otherwise the
-                // server's msg is shown and the dialog stays open for another try.
-                if (videoBean.code == 0) {
+                // server's msg, if any, is shown and the dialog stays open for another try.
+                if (videoBean != null && videoBean.code == 0) {
                     ToastUtil.toastShortMessage("举报成功");
                     dismiss();
-                } else {
+                } else if (videoBean != null) {
                     ToastUtil.toastShortMessage(videoBean.msg);
                 }
             }
@@ -128,7 +128,7 @@ public class VideoReportDialog extends BottomPopupView {
             public void onSuccess(int statusCode, String response) {
                 super.onSuccess(statusCode, response);
                 VideoBean videoBean = new Gson().fromJson(response, VideoBean.class);
-                if (videoBean.code == 0) {
+                if (videoBean != null && videoBean.code == 0) {
                     // Reasons are appended to the adapter. A non-zero code leaves the list
                     // unchanged and shows no message.
                     videoReporttAdapter.addData(videoBean.data);

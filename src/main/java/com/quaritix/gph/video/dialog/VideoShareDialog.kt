@@ -140,9 +140,9 @@ class VideoShareDialog(private val mContext: Context, private val videoBean: Vid
                 val userBean = Gson().fromJson(responseString, UserBean::class.java)
                 // A code of 0 counts as success. Any other code shows the server's message instead
                 // of notifying the caller.
-                if (userBean.code == 0) {
+                if (userBean != null && userBean.code == 0) {
                     onCallBack.onCallBack()
-                } else {
+                } else if (userBean != null) {
                     ToastUtil.toastShortMessage(userBean.msg)
                 }
             }

@@ -186,7 +186,7 @@ public class VideoInputDialogFragment extends AbsDialogFragment implements View.
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 UserBean userBean = new Gson().fromJson(content, UserBean.class);
-                if (userBean.code == 0) {
+                if (userBean != null && userBean.code == 0) {
                     //评论成功
                     VideoEventBus bus = new VideoEventBus();
                     bus.videoType = "4";

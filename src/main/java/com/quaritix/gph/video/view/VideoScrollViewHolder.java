@@ -232,6 +232,7 @@ public class VideoScrollViewHolder {
                 super.onSuccess(statusCode, content);
                 if (TextUtils.isEmpty(content)) return;
                 UserBean result = new Gson().fromJson(content, UserBean.class);
+                if (result == null) return;
                 if (result.code != 0) {
                     ToastUtil.toastShortMessage(result.msg);
                     return;
