@@ -207,7 +207,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                             super.onSuccess(statusCode, response);
                             Log.e("getCityList",response);
                             AddressLeftBean addressLeftBean=gson.fromJson(response,AddressLeftBean.class);
-                            if(addressLeftBean.getCode()==0){
+                            if(null!=addressLeftBean&&addressLeftBean.getCode()==0){
                                 // An empty list returns without calling the receiver.
                                 if(addressLeftBean.getData().size()<1)return;
                                 data=new ArrayList<>(addressLeftBean.getData().size());

@@ -361,7 +361,7 @@ public class EditLocationActivity extends BaseActivity implements View.OnClickLi
                             AddressLeftBean addressLeftBean=gson.fromJson(content, AddressLeftBean.class);
                             // A non-zero code, or an empty list, sends nothing back to the
                             // receiver for this level.
-                            if(addressLeftBean.getCode()==0){
+                            if(null!=addressLeftBean&&addressLeftBean.getCode()==0){
                                 if(addressLeftBean.getData().size()<1){
                                     return;
                                 }

@@ -744,7 +744,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 mCouponModel = gson.fromJson(s, CouponModel.class);
-                if (mCouponModel.getCode() == 0) {
+                if (mCouponModel != null && mCouponModel.getCode() == 0) {
                     showCouponUseDialog();
                 }
             }
@@ -771,7 +771,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 mCouponModel = gson.fromJson(s, CouponModel.class);
-                if (mCouponModel.getCode() == 0) {
+                if (mCouponModel != null && mCouponModel.getCode() == 0) {
                     showCouponUseDialog();
                 }
             }
@@ -845,7 +845,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 CouponModel model = gson.fromJson(s, CouponModel.class);
-                if (model.getCode() == 0) {
+                if (model != null && model.getCode() == 0) {
                     // The server's figure replaces the paid total. updatePrice then derives the
                     // discount from it, for example 100.00 goods and 85.00 returned give 15.00
                     // off.

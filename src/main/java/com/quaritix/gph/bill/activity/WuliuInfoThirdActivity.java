@@ -105,7 +105,7 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
                     // A response counts as success only when code is 0 and data is non-null.
                     // Otherwise the server's msg is shown. An empty body is ignored with no
                     // message.
-                    if (wuliuInfoBean.getData()!=null&&wuliuInfoBean.getCode() == 0){
+                    if (wuliuInfoBean != null && wuliuInfoBean.getData()!=null&&wuliuInfoBean.getCode() == 0){
                         // Type 1 is looked up again with the company code and tracking number. Any
                         // other type shows the delivery person's phone and plate number from this
                         // response.
@@ -116,7 +116,7 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
                             initDatas(wuliuInfoBean.getData().getExpressCompanyName(),wuliuInfoBean.getData().getDeliveryPersonTel(),wuliuInfoBean.getData().getPlateNumber());
                         }
 
-                    }else {
+                    }else if (wuliuInfoBean != null) {
                         Toast.makeText(WuliuInfoThirdActivity.this, wuliuInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -260,7 +260,7 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
                 s.replace("\\", "");
                 if (!s.isEmpty()) {
                     WuLiuBean wuliuBean = gson.fromJson(s, WuLiuBean.class);
-                    String dataStr = wuliuBean.getData();
+                    String dataStr = wuliuBean == null ? null : wuliuBean.getData();
                     if (dataStr == null) {
                         return;
                     }
