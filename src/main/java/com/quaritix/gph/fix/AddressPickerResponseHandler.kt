@@ -14,6 +14,7 @@ import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.quaritix.reslib.widget.selector.view.DataProvider
 import com.quaritix.reslib.widget.selector.view.ISelectAble
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 internal class AddressPickerResponseHandler(private val postAPI: IResponseAPI, private val url: String,
@@ -31,7 +32,13 @@ internal class AddressPickerResponseHandler(private val postAPI: IResponseAPI, p
         cacheAPI(this, url, content)
         // ResponseModel supplies code and msg; AddressLeftBean supplies the entries sent to the
         // receiver.
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+        val responseModel = try {
+            Gson().fromJson(content, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            postAPI.onRequestFailedLoading(url,
+                    context.getString(R.string.str_data_error) + content, isLoading)
+            return
+        }
         val response = Gson().fromJson(content, AddressLeftBean::class.java)
         if (responseModel == null) {
             postAPI.onRequestFailedLoading(url,

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -36,7 +37,12 @@ class AlipayXGSignatureResponseHandler(
         cacheAPI(url, resData)
 
         val gson = Gson()
-        val fromJson = gson.fromJson(resData, ResponseModel::class.java)
+        val fromJson = try {
+            gson.fromJson(resData, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + resData, isLoading)
+            return
+        }
         // ResponseModel decides the outcome; only AliPaySignModel's data reaches the activity.
         val aliPaySignModel = gson.fromJson(resData, AliPaySignModel::class.java)
 

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -36,8 +37,8 @@ class ApplyIOUPayResponseHandler(
         cacheAPI(url, resData)
 
         val gson = Gson()
-        val fromJson = gson.fromJson(resData, ResponseModel::class.java)
-        val applyIOUPayModel = gson.fromJson(resData, ApplyIOUPayModel::class.java)
+        val fromJson = try { gson.fromJson(resData, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val applyIOUPayModel = try { gson.fromJson(resData, ApplyIOUPayModel::class.java) } catch (e: JsonParseException) { null }
 
         if (fromJson == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + resData, isLoading)

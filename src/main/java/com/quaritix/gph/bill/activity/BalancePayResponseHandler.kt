@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -38,8 +39,8 @@ class BalancePayResponseHandler(
         cacheAPI(url, resData)
 
         val gson = Gson()
-        val fromJson = gson.fromJson(resData, ResponseModel::class.java)
-        val balancePayModel = gson.fromJson(resData, BalancePayModel::class.java)
+        val fromJson = try { gson.fromJson(resData, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val balancePayModel = try { gson.fromJson(resData, BalancePayModel::class.java) } catch (e: JsonParseException) { null }
 
         if (fromJson == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + resData, isLoading)

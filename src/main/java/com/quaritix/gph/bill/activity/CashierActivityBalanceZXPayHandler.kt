@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -43,7 +44,12 @@ class CashierActivityBalanceZXPayHandler(
 
         // The same body is parsed twice: ResponseModel supplies code and msg, and BalancePayModel
         // supplies payStatus.
-        val base = Gson().fromJson(response, ResponseModel::class.java)
+        val base = try {
+            Gson().fromJson(response, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + response, isLoading)
+            return
+        }
         val obj = Gson().fromJson(response, BalancePayModel::class.java)
 
         if (base == null) {

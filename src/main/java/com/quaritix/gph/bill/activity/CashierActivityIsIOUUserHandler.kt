@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -39,7 +40,12 @@ class CashierActivityIsIOUUserHandler(
 
         // The same body is parsed twice: ResponseModel carries code and msg, and IOUUserModel is
         // passed to the page.
-        val base = Gson().fromJson(response, ResponseModel::class.java)
+        val base = try {
+            Gson().fromJson(response, ResponseModel::class.java)
+        } catch (e: JsonParseException) {
+            onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + response, isLoading)
+            return
+        }
         val obj = Gson().fromJson(response, IOUUserModel::class.java)
 
         if (base == null) {
