@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -44,8 +45,7 @@ class ChannelResponseHandler(
         cacheAPI(this@ChannelResponseHandler, url, content)
         // The same body is parsed twice: once for the shared code/msg envelope, once for the full
         // channel bean.
-        val responseModel = Gson().fromJson(content, ResponseModel::class.java)
-        val categoryLeftBean = Gson().fromJson(content, CategoryLeftBean::class.java)
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         responseModel?.let {
             if (it.code == 401) {
                 // If obtainContext() returns null, the response is dropped with no failure
@@ -64,6 +64,7 @@ class ChannelResponseHandler(
             } else {
                 val c = api.obtainContext() ?: return
                 if (isLoading) WaitingLayerUtils.waitingDismiss()
+                val categoryLeftBean = Gson().fromJson(content, CategoryLeftBean::class.java)
                 val categoryLeftBean1 = categoryLeftBean
                 val data = categoryLeftBean1.data
                 // Channels are bound even when the list is empty. The empty check only skips the

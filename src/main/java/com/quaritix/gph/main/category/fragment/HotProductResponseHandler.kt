@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -33,9 +34,9 @@ class HotProductResponseHandler(
         }
         Log.e(url, content)
         cacheAPI(this@HotProductResponseHandler, url, content)
-        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // Parsed twice: the envelope supplies code/msg, and the bean supplies the products.
-        val goodRecommendBean = Gson().fromJson<GoodRecommendBean>(content, GoodRecommendBean::class.java)
+        val goodRecommendBean = try { Gson().fromJson<GoodRecommendBean>(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
         if (responseModel == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content,isLoading)
             return

@@ -13,6 +13,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -35,9 +36,9 @@ class RightDataResponseHandler(
         Log.e(url, content)
         // Caching happens before the code check, so error responses are cached as well.
         cacheAPI(this@RightDataResponseHandler, url, content)
-        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // The envelope and the full bean are parsed from the same body.
-        val categoryRightBean = Gson().fromJson<CategoryRightBean>(content, CategoryRightBean::class.java)
+        val categoryRightBean = try { Gson().fromJson<CategoryRightBean>(content, CategoryRightBean::class.java) } catch (e: JsonParseException) { null }
         if (responseModel == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content,isLoading)
             return

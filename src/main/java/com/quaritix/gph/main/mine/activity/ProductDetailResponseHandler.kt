@@ -14,6 +14,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -45,9 +46,9 @@ class ProductDetailResponseHandler (api: IResponseAPI,url: String, context: Cont
                 // The same body is parsed twice: as ResponseModel for code and msg, and as
                 // ProductDetailBean for the data.
                 val responseModel =
-                    Gson().fromJson(content, ResponseModel::class.java)
+                    try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
                 val productDetailBean =
-                    Gson().fromJson(content, ProductDetailBean::class.java)
+                    try { Gson().fromJson(content, ProductDetailBean::class.java) } catch (e: JsonParseException) { null }
                 if (responseModel == null) {
                     // 异常
                     api.onRequestFailedLoading(

@@ -13,6 +13,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -49,10 +50,10 @@ class RecommendResponseHandler (api: IResponseAPI,url: String, context: Context,
                 // The body is parsed as ResponseModel for code and msg, and again as
                 // GoodRecommendBean for the goods.
                 val responseModel =
-                    Gson().fromJson(content, ResponseModel::class.java)
+                    try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
                 val productDetailBean =
-                    Gson().fromJson(content, GoodRecommendBean::class.java)
-                if (responseModel == null) {
+                    try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
+                if (responseModel == null || productDetailBean == null) {
                     // 异常
                     api.onRequestFailedLoading(
                         url,

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -33,10 +34,10 @@ class CollectEtcApiHandler(
         // The body is cached before its code is checked, so 401, 500 and other error replies are
         // cached too.
         cacheAPI(this, url, content)
-        val model = Gson().fromJson(content, ResponseModel::class.java)
+        val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // The envelope and the payload come from the same body. The envelope decides the branch
         // and the payload is used only when the code is 0.
-        val dataModel = Gson().fromJson(content, EtcNumberModel::class.java)
+        val dataModel = try { Gson().fromJson(content, EtcNumberModel::class.java) } catch (e: JsonParseException) { null }
         if (model == null) {
             onRequestFailedLoading(
                 api, url, context.getString(R.string.str_data_error) + content, isLoading

@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import org.jetbrains.anko.startActivity
 
@@ -33,9 +34,9 @@ class EntryStatusApiHandler(
         Log.e(url, content)
         // Caching happens before the code check, so error replies are cached as well.
         cacheAPI(this, url, content)
-        val model = Gson().fromJson(content, ResponseModel::class.java)
-        val dataModel = Gson().fromJson(content, CommitStatusBean::class.java)
-        if (model == null) {
+        val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val dataModel = try { Gson().fromJson(content, CommitStatusBean::class.java) } catch (e: JsonParseException) { null }
+        if (model == null || dataModel == null) {
             onRequestFailedLoading(
                 api, url, context.getString(R.string.str_data_error) + content, isLoading
             )

@@ -16,6 +16,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
@@ -37,11 +38,11 @@ class IouStatusApiHandler(
         }
         Log.e(url, content)
         cacheAPI(this, url, content)
-        // Gson returns null for a body such as "null", which the check below handles. Malformed
-        // JSON throws from fromJson instead.
-        val model = Gson().fromJson(content, ResponseModel::class.java)
-        val dataModel = Gson().fromJson(content, IOUCheckStatusModel::class.java)
-        if (model == null) {
+        // Gson returns null for a body such as "null", and malformed JSON (an error page) is read
+        // as null too; the check below reports both as a data error.
+        val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val dataModel = try { Gson().fromJson(content, IOUCheckStatusModel::class.java) } catch (e: JsonParseException) { null }
+        if (model == null || dataModel == null) {
             onRequestFailedLoading(
                 api, url, context.getString(R.string.str_data_error) + content, isLoading
             )

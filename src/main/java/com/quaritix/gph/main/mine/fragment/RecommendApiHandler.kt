@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -33,8 +34,8 @@ class RecommendApiHandler(
         // Like the other handlers, this caches the body even when the code turns out to be an
         // error.
         cacheAPI(this, url, content)
-        val model = Gson().fromJson(content, ResponseModel::class.java)
-        val dataModel = Gson().fromJson(content, GoodRecommendBean::class.java)
+        val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val dataModel = try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
         if (model == null) {
             onRequestFailedLoading(
                 api, url, context.getString(R.string.str_data_error) + content, isLoading
