@@ -385,7 +385,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         findViewById<TextView>(R.id.tv_seeling_no).text = "" + productDetailBean.data.admartGoodCount
 
         if (productDetailBean.data.good.log != null) {
-            if (productDetailBean.data.good.log!!.contains("http://"))
+            if (productDetailBean.data.good.log!!.contains("http://") || productDetailBean.data.good.log!!.contains("https://"))
                 Glide.with(baseContext)
                         .load(productDetailBean.data.good.log)
                         .into(findViewById<CustomImageView>(R.id.iv_seeler))

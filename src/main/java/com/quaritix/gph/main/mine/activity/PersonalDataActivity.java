@@ -113,7 +113,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                 if (personalMsgBean.getData().getUserName() != null) {
                                     tvPersonNick.setText(personalMsgBean.getData().getUserName());
                                     if (personalMsgBean.getData().getPicImg() != null) {
-                                        if (personalMsgBean.getData().getPicImg().contains("http://")) {
+                                        if (personalMsgBean.getData().getPicImg().contains("http://") || personalMsgBean.getData().getPicImg().contains("https://")) {
                                             Glide.with(PersonalDataActivity.this).load(personalMsgBean.getData().getPicImg()).into(ivPhoto);
 
                                         } else {
@@ -315,7 +315,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             personalMsgBean = gson.fromJson(content, PersonalMsgBean.class);
                             if (personalMsgBean != null && personalMsgBean.getCode() == 0) {
                                 if (personalMsgBean.getData().getPicImg() != null) {
-                                    if (personalMsgBean.getData().getPicImg().contains("http://")) {
+                                    if (personalMsgBean.getData().getPicImg().contains("http://") || personalMsgBean.getData().getPicImg().contains("https://")) {
                                         Glide.with(PersonalDataActivity.this).load(personalMsgBean.getData().getPicImg()).into(ivPhoto);
 
                                     } else {
