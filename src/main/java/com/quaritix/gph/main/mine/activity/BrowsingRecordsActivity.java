@@ -158,14 +158,14 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
                     browsingRecordsBean = gson.fromJson(content,BrowsingRecordsBean.class);
                     // Success means code 0 with non-null data. Any other result toasts the
                     // server's message.
-                    if (browsingRecordsBean.getData() != null && browsingRecordsBean.getCode() == 0){
+                    if (browsingRecordsBean != null && browsingRecordsBean.getData() != null && browsingRecordsBean.getCode() == 0){
                         initViews(browsingRecordsBean,false,false);
                         // Sums goodList sizes over all days to get the total used by the check-all
                         // sync.
                         for (int i = 0; i < browsingRecordsBean.getData().size(); i++){
                             goodCount += browsingRecordsBean.getData().get(i).getGoodList().size();
                         }
-                    }else {
+                    }else if (browsingRecordsBean != null) {
                         Toast.makeText(BrowsingRecordsActivity.this,browsingRecordsBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -329,7 +329,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
                         // On success, leaves edit mode and reloads. showEdit redraws from the old
                         // result until the new one arrives.
                         initData();
-                    }else {
+                    }else if (loginYZMBean != null) {
                         Toast.makeText(BrowsingRecordsActivity.this,loginYZMBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -416,7 +416,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
                         // 刷新页面
                         showEdit();
                         initData();
-                    }else {
+                    }else if (loginYZMBean != null) {
                         Toast.makeText(BrowsingRecordsActivity.this,loginYZMBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }

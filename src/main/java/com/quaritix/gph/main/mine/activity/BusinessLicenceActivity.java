@@ -137,9 +137,9 @@ public class BusinessLicenceActivity extends AppCompatActivity implements View.O
                 // An empty response body is ignored with no message.
                 if (!content.isEmpty()) {
                     GetQnTokenBean getQnTokenBean = gson.fromJson(content, GetQnTokenBean.class);
-                    if (getQnTokenBean==null||getQnTokenBean.getCode() != 0) {
+                    if (getQnTokenBean!=null&&getQnTokenBean.getCode() != 0) {
                         Toast.makeText(BusinessLicenceActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (getQnTokenBean != null) {
                         //上传
                         String token = getQnTokenBean.getData().getToken();
                         // The upload starts only after the server answers with code 0 and a token.

@@ -86,9 +86,9 @@ public class CollectionGoodsActivity extends AppCompatActivity implements View.O
                 if (!content.isEmpty()) {
                     CollectionGoodBean collectionGoodBean = gson.fromJson(content, CollectionGoodBean.class);
                     // getData() must also be non-null, because the list is read from it below.
-                    if (collectionGoodBean == null || collectionGoodBean.getData() == null || collectionGoodBean.getCode() != 0) {
+                    if (collectionGoodBean != null && (collectionGoodBean.getData() == null || collectionGoodBean.getCode() != 0)) {
                         Toast.makeText(CollectionGoodsActivity.this, collectionGoodBean.getMsg(), Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (collectionGoodBean != null) {
                         // getGood must return an ArrayList, or this cast throws
                         // ClassCastException.
                         list = (ArrayList<CollectionGoodBean.Good>) collectionGoodBean.getData().getGood();

@@ -296,7 +296,7 @@ public class IdentificationCardActivity extends BaseActivity implements View.OnC
                     if (getQnTokenBean != null && getQnTokenBean.getCode() == 0) {
                         goUpQiniu(getQnTokenBean.getData().getToken());
                         return;
-                    } else {
+                    } else if (getQnTokenBean != null) {
                         Toast.makeText(IdentificationCardActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

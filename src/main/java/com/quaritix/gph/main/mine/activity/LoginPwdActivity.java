@@ -208,7 +208,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
                                     checkPermissions(loginYZMLoginBean);
 
 
-                                }else {
+                                }else if (loginYZMLoginBean != null) {
                                     Toast.makeText(LoginPwdActivity.this,loginYZMLoginBean.getMsg(),Toast.LENGTH_SHORT).show();
                                 }
                             }

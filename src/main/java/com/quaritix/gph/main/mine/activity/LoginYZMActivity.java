@@ -117,7 +117,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                                     // leaves the button usable.
                                     countDownTimer.start();
                                     isStart = true;
-                                } else {
+                                } else if (loginYZMBean != null) {
                                     Toast.makeText(LoginYZMActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -157,7 +157,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                                     // granted, the new token is stored before gotoPost reads it.
                                     checkPermissions(loginYZMLoginBean);
                                     gotoPost();
-                                } else {
+                                } else if (loginYZMLoginBean != null) {
                                     Toast.makeText(LoginYZMActivity.this, loginYZMLoginBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -139,7 +139,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     // the list empty.
                     if(myBillDetailBean != null && myBillDetailBean.getCode() == 0){
                         initView(myBillDetailBean);
-                    }else{
+                    }else if(myBillDetailBean != null){
                         Toast.makeText(MyBillDetailNoPayActivity.this,myBillDetailBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -566,7 +566,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     LoginYZMBean bean = gson.fromJson(content, LoginYZMBean.class);
                     if(bean != null && bean.getCode() == 0){
                         Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
-                    }else{
+                    }else if(bean != null){
                         Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -615,7 +615,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                 if(bean != null && bean.getCode() == 0){
                     Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                     MyBillDetailNoPayActivity.this.finish();
-                }else{
+                }else if(bean != null){
                     Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }
@@ -680,7 +680,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                                     if(bean != null && bean.getCode() == 0){
                                         Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                                         MyBillDetailNoPayActivity.this.finish();
-                                    }else{
+                                    }else if(bean != null){
                                         Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -781,7 +781,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                 if(bean != null && bean.getCode() == 0){
                     Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                     MyBillDetailNoPayActivity.this.finish();
-                }else{
+                }else if(bean != null){
                     Toast.makeText(MyBillDetailNoPayActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }

@@ -96,7 +96,7 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
                     myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
                     if (myPubInfoBean != null && myPubInfoBean.getCode() == 0){
                         initViews(myPubInfoBean.getData());
-                    } else {
+                    } else if (myPubInfoBean != null) {
                         Toast.makeText(MyPublishInfoActivity.this, myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -200,9 +200,9 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
                 super.onSuccess(statusCode, content);
                 Log.e("REPORTiNFORMATION", content);
                 LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                if (loginYZMBean.getCode() == 0){
+                if (loginYZMBean != null && loginYZMBean.getCode() == 0){
                     Toast.makeText(MyPublishInfoActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (loginYZMBean != null) {
                     Toast.makeText(MyPublishInfoActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -256,10 +256,10 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
                 Log.e("DELETEINFORMATION", content);
                 if (!content.isEmpty()){
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (loginYZMBean.getCode() == 0){
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0){
                         Toast.makeText(MyPublishInfoActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
                         MyPublishInfoActivity.this.initData();
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(MyPublishInfoActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

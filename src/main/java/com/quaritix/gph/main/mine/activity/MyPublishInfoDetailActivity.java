@@ -128,12 +128,12 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                                 super.onSuccess(statusCode, content);
                                 Log.e("GETINFOMATIONREPLY", content);
                                 PubInfoReplyBean pubInfoReplyBean = gson.fromJson(content, PubInfoReplyBean.class);
-                                if (pubInfoReplyBean.getCode() == 0) {
+                                if (pubInfoReplyBean != null && pubInfoReplyBean.getCode() == 0) {
                                     initViews(myPubInfoBean.getData(), pubInfoReplyBean.getData());
                                 }
                             }
                         });
-                    } else {
+                    } else if (myPubInfoBean != null) {
                         // A non-zero code shows the server message and closes the screen.
                         Toast.makeText(MyPublishInfoDetailActivity.this, myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
                         finish();
@@ -309,10 +309,10 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                 Log.e("DELETEINFORMATIONREPLY", content);
                 if (!content.isEmpty()) {
                     LoginYZMBean yanzmBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (yanzmBean.getCode() == 0) {
+                    if (yanzmBean != null && yanzmBean.getCode() == 0) {
                         Toast.makeText(MyPublishInfoDetailActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
                         initData();
-                    } else {
+                    } else if (yanzmBean != null) {
                         Toast.makeText(MyPublishInfoDetailActivity.this, yanzmBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -388,7 +388,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                 Log.e("SAVEINFORMATIONREPLY", content);
                 if (!content.isEmpty()) {
                     LoginYZMBean yanzmBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (yanzmBean.getCode() == 0) {
+                    if (yanzmBean != null && yanzmBean.getCode() == 0) {
                         Toast.makeText(MyPublishInfoDetailActivity.this, "评论成功!", Toast.LENGTH_SHORT).show();
                         // A successful save reloads the post and replies. The field is cleared and
                         // the keyboard closed only if the soft input is showing, so otherwise the
@@ -398,7 +398,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                             KeyboardUtil.closeKeybord(etReply, MyPublishInfoDetailActivity.this);
                             etReply.setText("");
                         }
-                    } else {
+                    } else if (yanzmBean != null) {
                         Toast.makeText(MyPublishInfoDetailActivity.this, yanzmBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -499,10 +499,10 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                 Log.e("DELETEINFORMATION", content);
                 if (!content.isEmpty()) {
                     LoginYZMBean yanzmBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (yanzmBean.getCode() == 0) {
+                    if (yanzmBean != null && yanzmBean.getCode() == 0) {
                         Toast.makeText(MyPublishInfoDetailActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
                         finish();
-                    } else {
+                    } else if (yanzmBean != null) {
                         Toast.makeText(MyPublishInfoDetailActivity.this, yanzmBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -125,7 +125,7 @@ public class MySettingEditPWDActivity extends BaseActivity implements View.OnCli
                                 // The countdown starts only after the server confirms the code was
                                 // sent with code 0.
                                 countDownTimer.start();
-                            } else {
+                            } else if (loginYZMBean != null) {
                                 Toast.makeText(MySettingEditPWDActivity.this, loginYZMBean.getMsg(),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -162,7 +162,7 @@ public class MySettingEditPWDActivity extends BaseActivity implements View.OnCli
                                             // The screen closes only on code 0. Otherwise it stays
                                             // open with the server message.
                                             finish();
-                                        } else {
+                                        } else if (loginYZMBean != null) {
                                             Toast.makeText(MySettingEditPWDActivity.this, loginYZMBean.getMsg(),
                                                     Toast.LENGTH_SHORT).show();
                                         }

@@ -215,11 +215,11 @@ public class PayAttentionStoreActivity extends BaseActivity implements View.OnCl
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
                     // LoginYZMBean is read only for code and msg. On success, initData reloads the
                     // list so the unfollowed store disappears.
-                    if (loginYZMBean.getCode() == 0){
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0){
                         initData();
                         Toast.makeText(PayAttentionStoreActivity.this,loginYZMBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
-                    else { Toast.makeText(PayAttentionStoreActivity.this,loginYZMBean.getMsg(),Toast.LENGTH_SHORT).show(); }
+                    else if (loginYZMBean != null) { Toast.makeText(PayAttentionStoreActivity.this,loginYZMBean.getMsg(),Toast.LENGTH_SHORT).show(); }
 
                 }
             }

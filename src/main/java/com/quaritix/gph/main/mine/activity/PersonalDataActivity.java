@@ -126,7 +126,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                     tvPersonNick.setText("您还没有设置昵称哦");
                                 }
 
-                            } else {
+                            } else if (personalMsgBean != null) {
                                 Toast.makeText(PersonalDataActivity.this, personalMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -211,7 +211,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             if (getQnTokenBean != null && getQnTokenBean.getCode() == 0) {
                                 //七牛上传，根据token
                                 goUpQiniu(getQnTokenBean.getData().getToken());
-                            } else {
+                            } else if (getQnTokenBean != null) {
                                 Toast.makeText(PersonalDataActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -284,7 +284,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                                 Toast.makeText(PersonalDataActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 initPhoto();
-                            } else {
+                            } else if (loginYZMBean != null) {
                                 Toast.makeText(PersonalDataActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -325,7 +325,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                     Glide.with(PersonalDataActivity.this).load(R.mipmap.img_placeholder).into(ivPhoto);
                                 }
 
-                            } else {
+                            } else if (personalMsgBean != null) {
                                 Toast.makeText(PersonalDataActivity.this, personalMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }

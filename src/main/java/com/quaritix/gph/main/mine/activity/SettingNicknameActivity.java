@@ -105,7 +105,7 @@ public class SettingNicknameActivity extends BaseActivity implements View.OnClic
                         } else {
                             etInputName.setHint("请输入昵称");
                         }
-                    } else {
+                    } else if (personalMsgBean != null) {
                         Toast.makeText(SettingNicknameActivity.this, personalMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -131,7 +131,7 @@ public class SettingNicknameActivity extends BaseActivity implements View.OnClic
                         // Only code 0 closes the screen. Any other code shows the server message
                         // and keeps the input for another try.
                         finish();
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(SettingNicknameActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -158,7 +158,7 @@ public class CollectionGoodsAdapter extends BaseAdapter {
                                 // listeners with their new indexes.
                                 list.remove(position);
                                 notifyDataSetChanged();
-                            } else {
+                            } else if (yzmBean != null) {
                                 Toast.makeText(context, yzmBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -91,7 +91,7 @@ public class HomeUsallyFragment extends Fragment {
                 super.onSuccess(statusCode, content);
                 PubInfoReplyBean pubInfoReplyBean = gson.fromJson(content, PubInfoReplyBean.class);
                 // Only code 0 rebuilds the list; any other code leaves the earlier list in place.
-                if (pubInfoReplyBean.getCode() == 0) {
+                if (pubInfoReplyBean != null && pubInfoReplyBean.getCode() == 0) {
                     initViews(pubInfoReplyBean.getData());
                 }
             }
