@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -27,9 +28,9 @@ class AlipaySignatureResponseHandler(private val api: IResponseAPI, private val 
             cacheAPI(this, url, content)
             // The same body is parsed twice. ResponseModel gives the code and msg used for
             // routing, and AliPaySignModel gives the signature in data.
-            val entity = Gson().fromJson(content, ResponseModel::class.java)
-            val signModel = Gson().fromJson(content, AliPaySignModel::class.java)
-            if (entity == null) {
+            val entity = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+            val signModel = try { Gson().fromJson(content, AliPaySignModel::class.java) } catch (e: JsonParseException) { null }
+            if (entity == null || signModel == null) {
                 onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             } else {
                 // For 401, the failure is reported first and api then handles the lost token. Both

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -27,9 +28,9 @@ class BalancePayRetryHandler(private val api: IResponseAPI, private val url: Str
             cacheAPI(this, url, content)
             // ResponseModel routes on code and msg, and BalancePayModel from the same body
             // supplies orderNo.
-            val entity = Gson().fromJson(content, ResponseModel::class.java)
-            val payModel = Gson().fromJson(content, BalancePayModel::class.java)
-            if (entity == null) {
+            val entity = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+            val payModel = try { Gson().fromJson(content, BalancePayModel::class.java) } catch (e: JsonParseException) { null }
+            if (entity == null || payModel == null) {
                 onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             } else {
                 // For 401, the failure is reported first and api then handles the lost token. Both

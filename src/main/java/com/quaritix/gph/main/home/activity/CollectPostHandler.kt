@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -32,10 +33,10 @@ class CollectPostHandler  (private val api: IResponseAPI, private val url: Strin
         Log.e(url,content)
         //捕获数据，用以加载缓存
         cacheAPI(this,url,content)
-        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // A second ResponseModel parse of the same body; only its msg is used.
-        val dataModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
-        if (responseModel == null) {
+        val dataModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        if (responseModel == null || dataModel == null) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,isLoading)
             return
         }

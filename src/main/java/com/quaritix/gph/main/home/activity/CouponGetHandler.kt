@@ -13,6 +13,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -33,10 +34,10 @@ class CouponGetHandler  (private val api: IResponseAPI, private val url: String,
         Log.e(url,content)
         //捕获数据，用以加载缓存
         cacheAPI(this,url,content)
-        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // CouponModel is parsed from the same body and supplies the message shown on success.
-        val dataModel = Gson().fromJson<CouponModel>(content, CouponModel::class.java)
-        if (responseModel == null) {
+        val dataModel = try { Gson().fromJson<CouponModel>(content, CouponModel::class.java) } catch (e: JsonParseException) { null }
+        if (responseModel == null || dataModel == null) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,isLoading)
             return
         }

@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -29,11 +30,11 @@ class DetailGetHandler (private val api: IResponseAPI, private val url: String, 
         Log.e(url,content)
         //捕获数据，用以加载缓存
         cacheAPI(this,url,content)
-        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // ProductDetailBean, parsed from the same body, supplies the page data; ResponseModel
         // supplies code and msg.
-        val dataModel = Gson().fromJson<ProductDetailBean>(content, ProductDetailBean::class.java)
-        if (responseModel == null) {
+        val dataModel = try { Gson().fromJson<ProductDetailBean>(content, ProductDetailBean::class.java) } catch (e: JsonParseException) { null }
+        if (responseModel == null || dataModel == null) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,isLoading)
             return
         }

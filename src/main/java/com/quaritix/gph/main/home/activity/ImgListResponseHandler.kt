@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -32,11 +33,11 @@ class ImgListResponseHandler (private val api: IResponseAPI, private val url: St
         Log.e(url,content)
         //捕获数据，用以加载缓存
         cacheAPI(this,url,content)
-        val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+        val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // The same body is parsed twice: ResponseModel for code and msg, ImageArrayModel for the
         // images.
-        val dataModel = Gson().fromJson<ImageArrayModel>(content, ImageArrayModel::class.java)
-        if (responseModel == null) {
+        val dataModel = try { Gson().fromJson<ImageArrayModel>(content, ImageArrayModel::class.java) } catch (e: JsonParseException) { null }
+        if (responseModel == null || dataModel == null) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content,isLoading)
             return
         }

@@ -11,6 +11,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -39,10 +40,10 @@ class RecommendAPIResponseHandler(private val api: IResponseAPI,
         cacheAPI(this, url, s)
         var model: ResponseModel? = null
         var ta: Any? = null
-        model = Gson().fromJson(s, ResponseModel::class.java)
-        ta = Gson().fromJson(s, GoodRecommendBean::class.java)
+        model = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        ta = try { Gson().fromJson(s, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
 
-        if (model == null) {
+        if (model == null || ta == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + s, isLoading)
             return
         }

@@ -12,6 +12,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
@@ -35,12 +36,12 @@ class CategoryResponseHandler(private val api: IResponseAPI, url: String, privat
         Log.e(url, response)
         // The body is cached before its code is checked, so error-code replies reach cacheAPI too.
         cacheAPI(this, url, response)
-        val model = Gson().fromJson(response, ResponseModel::class.java)
-        val result = Gson().fromJson(response, CategoryLeftBean::class.java)
+        val model = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val result = try { Gson().fromJson(response, CategoryLeftBean::class.java) } catch (e: JsonParseException) { null }
 
         // Code 0 is success, 401 means a lost token, and 500 has its own path. Any other non-zero
         // code is a plain failure.
-        if (model == null) {
+        if (model == null || result == null) {
             api.onRequestFailedLoading(url, context.getString(R.string.str_data_error) + response, isLoading)
             return
         } else if (model.code == 401) {
