@@ -314,7 +314,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                 )
                 GlideHelper.glide(this@AdvGiftActivity.baseContext,
                     holder.getView(R.id.iv_pro_detail_ad_gift),
-                    if (good.picImg != null) (if (good.picImg.contains("http://"))
+                    if (good.picImg != null) (if (good.picImg.contains("http://") || good.picImg.contains("https://"))
                         good.picImg else R.mipmap.img_placeholder) else R.mipmap.img_placeholder,
                     roundRect)
                 holder.setText(R.id.tv_menu_title_pro_ad_gift, good.goodName)

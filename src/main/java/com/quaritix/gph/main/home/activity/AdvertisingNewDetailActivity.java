@@ -618,7 +618,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
         rl_empty.setOnClickListener(v -> mDialog.dismiss());
 
         if (good.getPicImg() != null) {
-            if (good.getPicImg().contains("http://")) {
+            if (good.getPicImg().contains("http://") || good.getPicImg().contains("https://")) {
                 Glide.with(this).load(good.getPicImg()).into(iv_shop);
             } else {
                 Glide.with(this).load(R.mipmap.img_placeholder).into(iv_shop);

@@ -702,7 +702,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
         rl_empty.setOnClickListener(view -> dialog.dismiss());
 
         if (good.getPicImg() != null) {
-            if (good.getPicImg().contains("http://")) {
+            if (good.getPicImg().contains("http://") || good.getPicImg().contains("https://")) {
                 Glide.with(this).load(good.getPicImg()).into(goods_imag);
             } else {
                 Glide.with(this).load(R.mipmap.img_placeholder).into(goods_imag);

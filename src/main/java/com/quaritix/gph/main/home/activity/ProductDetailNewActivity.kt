@@ -542,7 +542,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             }
             tv_seeler.text = good.admartName
             tv_seeling_no.text = "${data.admartGoodCount}"
-            Glide.with(baseContext).load(if (good.log != null && good.log.contains("http://")) good.log else R.mipmap.img_placeholder)
+            Glide.with(baseContext).load(if (good.log != null && (good.log.contains("http://") || good.log.contains("https://"))) good.log else R.mipmap.img_placeholder)
                 .into(iv_seeler)
             tv_yf_free.text = if (good.freeShipping == 1) "运费：包邮" else "运费：不包邮"
         }

@@ -33,7 +33,7 @@ public class NetworkImageHolderView implements Holder<String> {
     public void UpdateUI(Context context, int position, String data) {
         RoundCornersTransformation transformation = new RoundCornersTransformation(context, (int) ViewHelper.INSTANCE.dip2px(context, 4f), RoundCornersTransformation.CornerType.ALL);
         if (data != null) {
-            if (data.contains("http://")) {
+            if (data.contains("http://") || data.contains("https://")) {
                 GlideHelper.INSTANCE.glide(context, imageView, data, transformation);
             } else {
                 imageView.setBackgroundResource(R.mipmap.img_placeholder);
