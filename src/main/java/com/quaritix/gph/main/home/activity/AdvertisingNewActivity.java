@@ -89,9 +89,9 @@ public class AdvertisingNewActivity extends BaseActivity {
                 if (! content.isEmpty()){
                     final AdvertisingNewBean advertisingNewBean = gson.fromJson(content,AdvertisingNewBean.class);
                     // Code 0 builds the list. Any other code shows the server's msg as a toast.
-                    if (advertisingNewBean.getCode() == 0) {
+                    if (advertisingNewBean != null && advertisingNewBean.getCode() == 0) {
                         initViews(advertisingNewBean);
-                    }else{
+                    }else if (advertisingNewBean != null){
                         Toast.makeText(AdvertisingNewActivity.this,advertisingNewBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -144,7 +144,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                 Log.e("HNEWINFOS", content + "----adId=" + adId);
                 if (!content.isEmpty()) {
                     advNewDetailBean = gson.fromJson(content, AdvNewDetailBean.class);
-                    if (advNewDetailBean.getCode() == 0) {
+                    if (advNewDetailBean != null && advNewDetailBean.getCode() == 0) {
                         initViews(advNewDetailBean);
                     }
                 }
@@ -456,9 +456,9 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                 initData();
                 if (!content.isEmpty()) {
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (loginYZMBean.getCode() == 0) {
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                         Toast.makeText(AdvertisingNewDetailActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(AdvertisingNewDetailActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -478,9 +478,9 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                 initData();
                 if (!content.isEmpty()) {
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (loginYZMBean.getCode() == 0) {
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                         Toast.makeText(AdvertisingNewDetailActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(AdvertisingNewDetailActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -549,7 +549,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                     GoodSkuModel goodSkuModel = gson.fromJson(content, GoodSkuModel.class);
                     if (goodSkuModel != null && goodSkuModel.getCode() == 0) {
                         showShopDialog(goodSkuModel, advNewDetailBean);
-                    } else {
+                    } else if (goodSkuModel != null) {
                         Toast.makeText(AdvertisingNewDetailActivity.this, goodSkuModel.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -770,7 +770,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                                                 isFree = getGoodPriceBean.getData().getIsFree();
                                                 isNew = getGoodPriceBean.getData().getIsNew();
                                                 goodFreePrice = getGoodPriceBean.getData().getGoodFreePrice();
-                                            } else {
+                                            } else if (getGoodPriceBean != null) {
                                                 Toast.makeText(AdvertisingNewDetailActivity.this, getGoodPriceBean.getMsg(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -805,7 +805,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                                             tv_leave_number.setText("库存0件");
                                             sum = 0;
                                             Toast.makeText(AdvertisingNewDetailActivity.this, "该规格没库存了", Toast.LENGTH_SHORT).show();
-                                        } else {
+                                        } else if (getGoodPriceBean != null) {
                                             Toast.makeText(AdvertisingNewDetailActivity.this, getGoodPriceBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -1011,7 +1011,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                                     if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                                         Toast.makeText(AdvertisingNewDetailActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         closeDialog(goodSpec, mDialog);
-                                    } else {
+                                    } else if (loginYZMBean != null) {
                                         Toast.makeText(AdvertisingNewDetailActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -109,10 +109,10 @@ public class AdvertisingOldActivity extends BaseActivity {
                     // Kept in a field because headerViewListener2 reads it again to map a tapped
                     // tab back to its id.
                     advertisOldFormBean = gson.fromJson(response, AdvertisOldFormBean.class);
-                    if(advertisOldFormBean.getCode()==0){
+                    if(advertisOldFormBean != null && advertisOldFormBean.getCode()==0){
                         initView1(0, advertisOldFormBean);
                         initData2(advertisOldFormBean.getData().get(0).getId());
-                    }else {
+                    }else if (advertisOldFormBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldFormBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -186,9 +186,9 @@ public class AdvertisingOldActivity extends BaseActivity {
                 //获取列表数据
                 if(!response.isEmpty()) {
                     AdvertisOldBean advertisOldBean = gson.fromJson(response, AdvertisOldBean.class);
-                    if(advertisOldBean.getCode()==0) {
+                    if(advertisOldBean != null && advertisOldBean.getCode()==0) {
                         initView2(advertisOldBean);
-                    }else {
+                    }else if (advertisOldBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

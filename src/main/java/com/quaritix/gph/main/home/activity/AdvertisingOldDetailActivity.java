@@ -165,9 +165,9 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 // one.
                 if (!responseString.isEmpty()){
                     advOldDetailBean = gson.fromJson(responseString, AdvOldDetailBean.class);
-                    if (advOldDetailBean.getCode() == 0) {
+                    if (advOldDetailBean != null && advOldDetailBean.getCode() == 0) {
                         initViews(advOldDetailBean);
-                    } else {
+                    } else if (advOldDetailBean != null) {
                         if (advOldDetailBean.getMsg() == null) {
                             Toast.makeText(AdvertisingOldDetailActivity.this, "商品不存在！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -526,9 +526,9 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 initData();
                 if (!responseString.isEmpty()) {
                     LoginYZMBean bean = gson.fromJson(responseString, LoginYZMBean.class);
-                    if (bean.getCode() == 0) {
+                    if (bean != null && bean.getCode() == 0) {
                         Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (bean != null) {
                         Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -551,9 +551,9 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 if (!responseString.isEmpty()) {
                     LoginYZMBean bean = gson.fromJson(responseString, LoginYZMBean.class);
 
-                    if (bean.getCode() == 0) {
+                    if (bean != null && bean.getCode() == 0) {
                         Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (bean != null) {
                         Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -623,7 +623,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                     if (good != null && good.getCode() == 0) {
                         //显示数据
                         showShopDialog(good, advOldDetailBean);
-                    } else {
+                    } else if (good != null) {
                         Toast.makeText(AdvertisingOldDetailActivity.this, good.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -865,7 +865,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                                                 isNew = getGoodPriceBean.getData().getIsNew();
                                                 goodFreePrice = getGoodPriceBean.getData().getGoodFreePrice();
 
-                                            }else {
+                                            }else if (getGoodPriceBean != null) {
                                                 Toast.makeText(AdvertisingOldDetailActivity.this, getGoodPriceBean.getMsg(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -905,7 +905,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                                             goods_number_h.setText("库存0件");
                                             sum  = 0;
                                             Toast.makeText(AdvertisingOldDetailActivity.this,"该规格没库存了", Toast.LENGTH_SHORT).show();
-                                        }else {
+                                        }else if (getGoodPriceBean != null) {
                                             Toast.makeText(AdvertisingOldDetailActivity.this,getGoodPriceBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
 
@@ -1137,7 +1137,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                                     if (bean != null && bean.getCode() == 0) {
                                         Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                         closeDialog(goodSpec, dialog);
-                                    } else {
+                                    } else if (bean != null) {
                                         Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -288,7 +288,7 @@ public class AdvertisingPublicActivity extends BaseActivity {
                 super.onSuccess(statusCode, content);
                 if (!content.isEmpty()){
                     AdvertisingPubBean advertisingPubBean = gson.fromJson(content,AdvertisingPubBean.class);
-                    if (advertisingPubBean.getCode()==0){
+                    if (advertisingPubBean != null && advertisingPubBean.getCode()==0){
                         // The field is reused for the banner request, so the list parameters are
                         // discarded here.
                         requestParams = new RequestParams();
@@ -304,7 +304,7 @@ public class AdvertisingPublicActivity extends BaseActivity {
                                 }
                             }
                         });
-                    }else {
+                    }else if (advertisingPubBean != null) {
                         // Shows the server's own message when the list request reports a non-zero
                         // code.
                         Toast.makeText(AdvertisingPublicActivity.this,advertisingPubBean.getMsg(),Toast.LENGTH_SHORT).show();

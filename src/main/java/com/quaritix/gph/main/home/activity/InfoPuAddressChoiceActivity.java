@@ -200,7 +200,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
                             return;
                         }
                         initViews(addressLeftBean);//初始化界面
-                    } else {
+                    } else if (addressLeftBean != null) {
                         Toast.makeText(InfoPuAddressChoiceActivity.this, addressLeftBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -410,7 +410,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
                             return;
                         }
                         initRightAdapter(addressRightBean);
-                    } else {
+                    } else if (addressRightBean != null) {
                         Toast.makeText(InfoPuAddressChoiceActivity.this, addressRightBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -338,10 +338,10 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
                 // closes.
                 if (!content.isEmpty()) {
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (loginYZMBean.getCode() == 0) {
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                         Toast.makeText(InformationPublishActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                         finish();
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(InformationPublishActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -373,9 +373,9 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
                     categoryRightBean = gson.fromJson(content, CategoryRightBean.class);
                     // The dialog opens only for a non-empty list with code 0. Otherwise the server
                     // message is shown.
-                    if (categoryRightBean.getData().size() != 0 && categoryRightBean.getCode() == 0) {
+                    if (categoryRightBean != null && categoryRightBean.getData().size() != 0 && categoryRightBean.getCode() == 0) {
                         openChoiceFbCate(categoryRightBean);
-                    } else {
+                    } else if (categoryRightBean != null) {
                         Toast.makeText(InformationPublishActivity.this, categoryRightBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -406,7 +406,7 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
                         // Uploads need the token from this call. It is fetched again on each
                         // publish.
                         goUpQiniu(getQnTokenBean.getData().getToken());
-                    } else {
+                    } else if (getQnTokenBean != null) {
                         Toast.makeText(InformationPublishActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -92,7 +92,7 @@ public class MessageActivity extends AppCompatActivity {
                     if (messageBean != null && messageBean.getCode() == 0) {
                         tvMessage.setText("消息(" + messageBean.getUnReadNumTotal() + ")");
                         initViews(messageBean);
-                    } else {
+                    } else if (messageBean != null) {
                         Toast.makeText(MessageActivity.this, messageBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

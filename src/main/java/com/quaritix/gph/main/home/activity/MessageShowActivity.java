@@ -508,10 +508,10 @@ public class MessageShowActivity extends BaseActivity {
                     LoginYZMBean bean=gson.fromJson(content,LoginYZMBean.class);
                     // Code 0 reloads the whole list through initData. Any other code shows the
                     // server's msg as a toast and keeps the current list.
-                    if (bean.getCode()==0){
+                    if (bean != null && bean.getCode()==0){
                      
                         initData();
-                    }else {
+                    }else if (bean != null) {
                         Toast.makeText(MessageShowActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }

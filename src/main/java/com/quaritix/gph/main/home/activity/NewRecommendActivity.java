@@ -85,7 +85,7 @@ public class NewRecommendActivity extends BaseActivity {
                 NewRecommendBean newRecommendBean = gson.fromJson(responseString, NewRecommendBean.class);
                 // Only code 0 builds the list; any other code leaves the RecyclerView without an
                 // adapter.
-                if (newRecommendBean.getCode() == 0) {
+                if (newRecommendBean != null && newRecommendBean.getCode() == 0) {
                     initViews(newRecommendBean);
                 }
             }

@@ -170,9 +170,9 @@ public class SearchAdvPubInfoListActivity extends BaseActivity implements View.O
                 // as a toast instead of touching the list.
                 if (!content.isEmpty()) {
                     AdvertisingPubBean advertisingPubBean = gson.fromJson(content, AdvertisingPubBean.class);
-                    if (advertisingPubBean.getCode() == 0) {
+                    if (advertisingPubBean != null && advertisingPubBean.getCode() == 0) {
                         initViews(advertisingPubBean);
-                    } else {
+                    } else if (advertisingPubBean != null) {
                         Toast.makeText(SearchAdvPubInfoListActivity.this, advertisingPubBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

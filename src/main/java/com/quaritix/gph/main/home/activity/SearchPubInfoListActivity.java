@@ -236,11 +236,11 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
 				super.onSuccess(statusCode, content);
 				if (!content.isEmpty()){
 					LoginYZMBean loginBean = gson.fromJson(content, LoginYZMBean.class);
-					if (loginBean.getCode()==0){
+					if (loginBean != null && loginBean.getCode()==0){
 						Toast.makeText(SearchPubInfoListActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
 						// After a delete the list is reloaded so the removed post disappears.
 						initData();
-					}else {
+					}else if (loginBean != null) {
 						Toast.makeText(SearchPubInfoListActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -180,7 +180,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                             } else {
                                 initView();
                             }
-                        }else {
+                        }else if (goodRecommendBean != null) {
                             Toast.makeText(SelfHelpVideoNatiActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -210,7 +210,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                             } else {
                                 initView();
                             }
-                        }else {
+                        }else if (goodRecommendBean != null) {
                             Toast.makeText(SelfHelpVideoNatiActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -408,7 +408,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                             } else {
                                 loadMoreRecommand(goodRecommendBean);
                             }
-                        }else{
+                        }else if (goodRecommendBean != null){
                             Toast.makeText(SelfHelpVideoNatiActivity.this,goodRecommendBean.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -440,7 +440,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                             } else {
                                 loadMoreRecommand(goodRecommendBean);
                             }
-                        }else{
+                        }else if (goodRecommendBean != null){
                             Toast.makeText(SelfHelpVideoNatiActivity.this,goodRecommendBean.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }

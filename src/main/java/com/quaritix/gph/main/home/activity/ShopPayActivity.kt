@@ -453,12 +453,12 @@ class ShopPayActivity : BaseActivity() {
                     )
                     // The address state is reset before scanning again, so a default left over
                     // from an earlier load cannot survive.
-                    if (billLocationAddBean!!.code == 0) {
+                    if (billLocationAddBean?.code == 0) {
                         DefaultTag = false
                         defaultNum = 0
                         addressId = 0
                         initAddressData(billLocationAddBean!!)
-                    } else {
+                    } else if (billLocationAddBean != null) {
                         showMsg(billLocationAddBean!!.msg)
                     }
                 }

@@ -175,7 +175,7 @@ public class ShopProductActivity extends BaseActivity {
                 if (searchStoreBean != null && searchStoreBean.getCode() == 0) {
                     initView(searchStoreBean);
 
-                } else {
+                } else if (searchStoreBean != null) {
                     Toast.makeText(mContext, searchStoreBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -326,7 +326,7 @@ public class ShopProductActivity extends BaseActivity {
                     searchProductBean = gson.fromJson(content, ProductBean.class);
                     if (searchProductBean != null && searchProductBean.code == 0) {
                         initProductView(searchProductBean);
-                    } else {
+                    } else if (searchProductBean != null) {
                         Toast.makeText(mContext, searchProductBean.msg, Toast.LENGTH_SHORT).show();
                     }
                 }

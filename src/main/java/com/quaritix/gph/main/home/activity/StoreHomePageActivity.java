@@ -473,10 +473,10 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
                     Log.e("ADMARTUSERSAVE1", content);
                     if (!content.isEmpty()) {
                         LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                        if (loginYZMBean.getCode() == 0) {
+                        if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                             initData();
                             Toast.makeText(StoreHomePageActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (loginYZMBean != null) {
                             Toast.makeText(StoreHomePageActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -499,10 +499,10 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
                     Log.e("ADMARTUSERSAVE2", content);
                     if (!content.isEmpty()) {
                         LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                        if (loginYZMBean.getCode() == 0) {
+                        if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                             initData();
                             Toast.makeText(StoreHomePageActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (loginYZMBean != null) {
                             Toast.makeText(StoreHomePageActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }

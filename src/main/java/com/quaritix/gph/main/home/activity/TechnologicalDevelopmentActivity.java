@@ -167,7 +167,7 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                     Log.e("GOODRECOMMEND1", content);
                     if (!content.isEmpty()) {
                         goodRecommendBean = gson.fromJson(content, GoodRecommendBean.class);
-                        // An empty body does nothing. A null bean or a non-zero code falls to the
+                        // An empty body or a null bean does nothing. A non-zero code falls to the
                         // toast, which shows the server's message.
                         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
                             if (goodRecommendBean.getData() != null) {
@@ -175,7 +175,7 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                             } else {
                                 initView();
                             }
-                        } else {
+                        } else if (goodRecommendBean != null) {
                             Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -201,7 +201,7 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                                 initView();
 
                             }
-                        } else {
+                        } else if (goodRecommendBean != null) {
                             Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -451,7 +451,9 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                         } else {
                             mRefreshLayout.finishLoadMore();
                             TechnologicalDevelopmentActivity.this.page--;
-                            Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
@@ -487,7 +489,9 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                         } else {
                             mRefreshLayout.finishLoadMore();
                             TechnologicalDevelopmentActivity.this.page--;
-                            Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(TechnologicalDevelopmentActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }

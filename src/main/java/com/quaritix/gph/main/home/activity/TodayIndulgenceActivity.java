@@ -87,10 +87,10 @@ public class TodayIndulgenceActivity extends BaseActivity {
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("GETACTIVITYCATEGORYS",content);
-                // The response is parsed without a null check. Rows are built only when code is 0;
-                // otherwise the list stays empty.
+                // Rows are built only when the body parses to a bean with code 0; otherwise the list
+                // stays empty.
                 TodayIndulListBean todayIndulListBean = gson.fromJson(content, TodayIndulListBean.class);
-                if (todayIndulListBean.getCode()==0){
+                if (todayIndulListBean != null && todayIndulListBean.getCode()==0){
                     initViews(todayIndulListBean);
                 }
             }

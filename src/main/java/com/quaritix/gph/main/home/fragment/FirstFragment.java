@@ -124,7 +124,7 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                     if (myPubInfoBean != null && myPubInfoBean.getCode() == 0) {
                         datas.addAll(myPubInfoBean.getData());
                         initViews(myPubInfoBean.getData());
-                    } else {
+                    } else if (myPubInfoBean != null) {
                         Toast.makeText(getActivity(), myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -292,11 +292,11 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
                 Log.e("DELETEINFORMATION", content);
                 if (!content.isEmpty()) {
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (loginYZMBean.getCode() == 0) {
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                         Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
                         // After a delete the list is requested again from page 1.
                         initsData(1, limit);
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(getActivity(), loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

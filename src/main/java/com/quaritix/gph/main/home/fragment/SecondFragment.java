@@ -267,11 +267,11 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
                 // disappears.
                 if (!content.isEmpty()) {
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
-                    if (loginYZMBean.getCode() == 0) {
+                    if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                         Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
                         //刷新页面数据
                         initsData(1, limit);
-                    } else {
+                    } else if (loginYZMBean != null) {
                         Toast.makeText(getActivity(), loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -143,9 +143,9 @@ public class StoreAllGroupFragment extends Fragment implements View.OnClickListe
                     StoreAllGroupBean storeAllGroupBean = gson.fromJson(content, StoreAllGroupBean.class);
                     // The list is built only when code is 0 and data is non-null. Otherwise the
                     // server's msg is shown as a toast.
-                    if (storeAllGroupBean.getData() != null && storeAllGroupBean.getCode() == 0) {
+                    if (storeAllGroupBean != null && storeAllGroupBean.getData() != null && storeAllGroupBean.getCode() == 0) {
                         initViews(storeAllGroupBean);
-                    } else {
+                    } else if (storeAllGroupBean != null) {
                         Toast.makeText(getActivity(), storeAllGroupBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

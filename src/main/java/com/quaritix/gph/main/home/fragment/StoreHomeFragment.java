@@ -189,7 +189,9 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                         loadMoreRecommand(storeHomePageBean);
                     }else {
                         smartRefreshLayout.finishLoadMore();
-                        Toast.makeText(getActivity(),storeHomePageBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        if (storeHomePageBean != null) {
+                            Toast.makeText(getActivity(),storeHomePageBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 
@@ -259,7 +261,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                     StoreHomePageBean storeHomePageBean = gson.fromJson(response, StoreHomePageBean.class);
                     if (storeHomePageBean != null && storeHomePageBean.getCode() == 0) {
                         initView(storeHomePageBean);
-                    }else {
+                    }else if (storeHomePageBean != null) {
                         Toast.makeText(getActivity(),storeHomePageBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -281,12 +281,12 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
                 Log.e("DELETEINFORMATION", content);
                 if (!content.isEmpty()) {
                     LoginYZMBean model = gson.fromJson(content, LoginYZMBean.class);
-                    if (model.getCode() == 0) {
+                    if (model != null && model.getCode() == 0) {
                         Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
                         // After a delete the list reloads from page 1, so the removed post drops
                         // out.
                         initsData(1, limit);
-                    } else {
+                    } else if (model != null) {
                         Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
