@@ -240,6 +240,17 @@ public abstract class AppTest {
     }
 
     /** Stores what a signed-in user has: the seed user's token. */
+    /** Scrolls list to its end while the login has lapsed, so the next page is refused; logs in again and scrolls to the end once more. */
+    protected void loadMoreAgainAfterALapsedLogin(RecyclerView list) {
+        server.store().object("sessions").remove("seed-token-1");
+        list.scrollBy(0, 100_000);
+        waitFor(() -> "".equals(app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null)));
+        server.store().object("sessions").addProperty("seed-token-1", 1);
+        logIn();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100_000);
+    }
+
     protected void logIn() {
         app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("token", "seed-token-1").commit();
     }

@@ -3,7 +3,6 @@ package com.quaritix.gph.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,13 +44,7 @@ public class BlackListActivityTest extends AppTest {
         BlackListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_black_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        server.store().object("sessions").remove("seed-token-1"); // the login lapses: page 2 is refused
-        list.scrollBy(0, 100_000);
-        waitFor(() -> "".equals(app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null)));
-        server.store().object("sessions").addProperty("seed-token-1", 1);
-        logIn();
-        list.scrollBy(0, -300);
-        list.scrollBy(0, 100_000);
+        loadMoreAgainAfterALapsedLogin(list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         list.scrollBy(0, 100_000);
         rowWith(list, "钱师傅9");

@@ -73,18 +73,6 @@ public class MineBillActivityTest extends AppTest {
     }
 
     @Test
-    public void loadingMoreAddsTheNextPageBelowTheFirst() throws Exception {
-        logIn();
-        fifteenOrders();
-        MineBillActivity screen = open(0);
-        View page = page(screen, 0);
-        waitFor(() -> states(page).size() == 10);
-        pullUp(page);
-        waitFor(() -> states(page).size() == 15);
-        assertEquals("等待买家付款", states(page).get(14)); // the oldest order ends the list
-    }
-
-    @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         logIn();
         fifteenOrders();
@@ -100,6 +88,7 @@ public class MineBillActivityTest extends AppTest {
         oldest.add("goods", goods);
         pullUp(page);
         waitFor(() -> states(page).size() == 15);
+        assertEquals("等待买家付款", states(page).get(14)); // page 2 below page 1: the oldest order ends the list
     }
 
     /** An ordered good without specs is listed (with no spec text) instead of crashing the list. */
