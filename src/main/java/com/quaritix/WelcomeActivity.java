@@ -112,28 +112,10 @@ public class WelcomeActivity extends AppCompatActivity {
                                         }
                                     });
                         }else{
-                            Glide.with(WelcomeActivity.this)
-                                    .load(R.mipmap.img_startup_page)
-                                    .dontAnimate()
-                                    .into(new SimpleTarget<GlideDrawable>() {
-                                        @Override
-                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                            rlStartUp.setBackgroundDrawable(resource);
-                                            init();
-                                        }
-                                    });
+                            loadDefaultPic();
                         }
                     } else {
-                        Glide.with(WelcomeActivity.this)
-                                .load(R.mipmap.img_startup_page)
-                                .dontAnimate()
-                                .into(new SimpleTarget<GlideDrawable>() {
-                                    @Override
-                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                        rlStartUp.setBackgroundDrawable(resource);
-                                        init();
-                                    }
-                                });
+                        loadDefaultPic();
                     }
                 } else {
                     loadDefaultPic();
