@@ -34,15 +34,20 @@ public class FixCommentActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPage() {
+    /** Ten more reviews than the seed's one, so that the list has a second page; opens 我的评价 from the menu. */
+    private RecyclerView tenMoreReviews() {
         logIn();
         for (int i = 0; i < 10; i++)
             server.store().insert("installOrders", "installOrderId", Json.obj("orderNo", "IO-R" + i, "userId", 1,
                     "orderStatus", 4, "type", 2, "projectName", "门头安装" + i, "evaluateTime", "2024-02-1" + i));
         FixCommentActivity activity = Robolectric.buildActivity(FixCommentActivity.class,
                 FixIndexActivityTest.openFromMenu("我的评价")).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.rv_fix_comment);
+        return activity.findViewById(R.id.rv_fix_comment);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        RecyclerView list = tenMoreReviews();
         rowWith(list, "门头安装9");
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 100_000);
@@ -69,13 +74,7 @@ public class FixCommentActivityTest extends AppTest {
 
     @Test
     public void aPageThatFailedToLoadIsLoadedOnTheNextTry() {
-        logIn();
-        for (int i = 0; i < 10; i++)
-            server.store().insert("installOrders", "installOrderId", Json.obj("orderNo", "IO-R" + i, "userId", 1,
-                    "orderStatus", 4, "type", 2, "projectName", "门头安装" + i, "evaluateTime", "2024-02-1" + i));
-        FixCommentActivity activity = Robolectric.buildActivity(FixCommentActivity.class,
-                FixIndexActivityTest.openFromMenu("我的评价")).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.rv_fix_comment);
+        RecyclerView list = tenMoreReviews();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         loadMoreAgainAfterALapsedLogin(list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
