@@ -388,13 +388,15 @@ public class CategoryNewFragment extends BaseFragment implements AMapLocationLis
 
     void bindHotProductViews(GoodRecommendBean goodRecommendBean) {
         List<GoodRecommendBean.Data> dataList = goodRecommendBean.getData();
-        if (dataList.isEmpty()) return;
         // dataList is captured per page, so each sub-adapter keeps binding its own page after
         // later pages are appended.
-        mAdapters.add(new HotsAdapter(this, dataList, getActivity(), new LinearLayoutHelper(), R.layout.item_category_hot_product_item, dataList.size(), CATE_HOT_VIEW_TYPE));
+        if (!dataList.isEmpty())
+            mAdapters.add(new HotsAdapter(this, dataList, getActivity(), new LinearLayoutHelper(), R.layout.item_category_hot_product_item, dataList.size(), CATE_HOT_VIEW_TYPE));
         // The right pane's adapter list, including the category sections built earlier, is pushed
-        // to delegateAdapter only here. With an empty recommendation list nothing is applied.
+        // to delegateAdapter only here. With an empty recommendation list the earlier sections are
+        // still applied.
         delegateAdapter.setAdapters(mAdapters);
+        if (dataList.isEmpty()) return;
         // Each page of recommendations is appended as its own sub-adapter, and mPage advances only
         // after a non-empty page is shown. After the first render mPage is 2, so the next
         // load-more requests page 2. An empty page returns early above, so the same page number is
@@ -446,7 +448,6 @@ public class CategoryNewFragment extends BaseFragment implements AMapLocationLis
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Keyboard or trackball selection only moves the highlight. It does not load the
                 // channel's categories.
-                mPage = 1;
                 leftAdapter.changeSelected(position);
             }
 
@@ -511,7 +512,12 @@ public class CategoryNewFragment extends BaseFragment implements AMapLocationLis
         } else {
             tvAddCate.setText(Objects.requireNonNull(SharedPreferencesUtils.getParam(getActivity(), "location", "")).toString());
         }
-        // A new one-shot location client is created on every resume.
+        // The previous client is released and a new one-shot location client is created on every
+        // resume.
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         //初始化AMapLocationClientOption对象
         mLocationOption = new AMapLocationClientOption();
