@@ -14,7 +14,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils;
  * named to the page by the login token.
  */
 public class FuLiWebActivity extends BaseActivity {
-    public static final String FULI_URL = "http://app.mall.example/welfare/welfare.html?token=";
+    public static final String FULI_URL = "https://app.mall.example/welfare/welfare.html?token=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
