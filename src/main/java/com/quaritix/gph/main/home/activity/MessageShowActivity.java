@@ -164,16 +164,17 @@ public class MessageShowActivity extends BaseActivity {
             case 1:
             case 6:
                 systemMessageBean=gson.fromJson(content,SystemMessageBean.class);
+                int systemCount=(systemMessageBean==null||systemMessageBean.getData()==null)?0:systemMessageBean.getData().size();
                 if(messageTypeId==1){
                     // The header count is the number of entries returned, which is at most the
                     // limit of 100.
-                    tvMessageShow.setText("系统消息("+systemMessageBean.getData().size()+")");
+                    tvMessageShow.setText("系统消息("+systemCount+")");
                 }else {
-                    tvMessageShow.setText("广告安装("+systemMessageBean.getData().size()+")");
+                    tvMessageShow.setText("广告安装("+systemCount+")");
                 }
                 // No entries gives one placeholder row of MESSAGE_NULL_VIEW_TYPE. The break leaves
                 // the switch, so setAdapters still runs with just that row.
-                if (systemMessageBean==null||systemMessageBean.getData().size()==0){
+                if (systemCount==0){
                     BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(),R.layout.vlayout_grid_message_null, 1,MESSAGE_NULL_VIEW_TYPE);
                         mAdapters.add(adapter);
                         break;
@@ -194,7 +195,6 @@ public class MessageShowActivity extends BaseActivity {
                                 //0未读 1已读
                                 case 0:
                                     baseViewHolder.getView(R.id.iv_message_read).setVisibility(View.VISIBLE);
-                                    baseViewHolder.getView(R.id.iv_message_read).setVisibility(View.GONE);
                                     break;
                                 case 1:
                                     baseViewHolder.getView(R.id.iv_message_read).setVisibility(View.GONE);
@@ -221,9 +221,10 @@ public class MessageShowActivity extends BaseActivity {
                 break;
             case 2:
                 transactionLogisticsBean=gson.fromJson(content, TransactionLogisticsBean.class);
-                tvMessageShow.setText("交易物流("+transactionLogisticsBean.getData().size()+")");
+                int logisticsCount=(transactionLogisticsBean==null||transactionLogisticsBean.getData()==null)?0:transactionLogisticsBean.getData().size();
+                tvMessageShow.setText("交易物流("+logisticsCount+")");
 
-                if (transactionLogisticsBean==null||transactionLogisticsBean.getData().size()==0){
+                if (logisticsCount==0){
                     BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(),R.layout.vlayout_grid_message_null, 1,MESSAGE_NULL_VIEW_TYPE);
                     mAdapters.add(adapter);
                     break;
@@ -238,7 +239,6 @@ public class MessageShowActivity extends BaseActivity {
                                 //0未读 1已读
                                 case 0:
                                     helper.getView(R.id.iv_message_read_tl).setVisibility(View.VISIBLE);
-                                    helper.getView(R.id.iv_message_read_tl).setVisibility(View.GONE);
                                     break;
                                 case 1:
                                     helper.getView(R.id.iv_message_read_tl).setVisibility(View.GONE);
@@ -279,8 +279,9 @@ public class MessageShowActivity extends BaseActivity {
                 break;
             case 3:
                 promotionMessageBean=gson.fromJson(content,SystemMessageBean.class);
-                tvMessageShow.setText("优惠促销("+promotionMessageBean.getData().size()+")");
-                if (promotionMessageBean==null||promotionMessageBean.getData().size()==0){
+                int promotionCount=(promotionMessageBean==null||promotionMessageBean.getData()==null)?0:promotionMessageBean.getData().size();
+                tvMessageShow.setText("优惠促销("+promotionCount+")");
+                if (promotionCount==0){
                     BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(),R.layout.vlayout_grid_message_null, 1,MESSAGE_NULL_VIEW_TYPE);
                     mAdapters.add(adapter);
                     break;
@@ -322,7 +323,6 @@ public class MessageShowActivity extends BaseActivity {
                                 //0未读 1已读
                                 case 0:
                                     helper.getView(R.id.iv_message_read_prom).setVisibility(View.VISIBLE);
-                                    helper.getView(R.id.iv_message_read_prom).setVisibility(View.GONE);
                                     break;
                                 case 1:
                                     helper.getView(R.id.iv_message_read_prom).setVisibility(View.GONE);
@@ -349,8 +349,9 @@ public class MessageShowActivity extends BaseActivity {
                 break;
             case 4:
                 messageDiscussBean=gson.fromJson(content, MessageDiscussBean.class);
-                tvMessageShow.setText("评论("+messageDiscussBean.getData().size()+")");
-                if (messageDiscussBean==null||messageDiscussBean.getData().size()==0){
+                int discussCount=(messageDiscussBean==null||messageDiscussBean.getData()==null)?0:messageDiscussBean.getData().size();
+                tvMessageShow.setText("评论("+discussCount+")");
+                if (discussCount==0){
                     BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(),R.layout.vlayout_grid_message_null, 1,MESSAGE_NULL_VIEW_TYPE);
                     mAdapters.add(adapter);
                     break;
@@ -370,6 +371,7 @@ public class MessageShowActivity extends BaseActivity {
                             if(messageDiscussBean.getData().get(finalJ).getImgsList().equals("")){
                                 baseViewHolder.getView(R.id.iv_info).setVisibility(View.GONE);
                             }else{
+                                baseViewHolder.getView(R.id.iv_info).setVisibility(View.VISIBLE);
                                 GlideHelper.INSTANCE.glide(getBaseContext(),(ImageView) baseViewHolder.getView(R.id.iv_info),messageDiscussBean.getData().get(finalJ).getImgsList(),roundCornersTransformation);
                             }
                             // Shows the category between hashes before the text. For example,
@@ -390,8 +392,9 @@ public class MessageShowActivity extends BaseActivity {
             // line replaces the reply text, and the time comes from getLikeTime.
             case 5:
                 messageDiscussBean=gson.fromJson(content, MessageDiscussBean.class);
-                tvMessageShow.setText("点赞("+messageDiscussBean.getData().size()+")");
-                if (messageDiscussBean==null||messageDiscussBean.getData().size()==0){
+                int likeCount=(messageDiscussBean==null||messageDiscussBean.getData()==null)?0:messageDiscussBean.getData().size();
+                tvMessageShow.setText("点赞("+likeCount+")");
+                if (likeCount==0){
                     BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(),R.layout.vlayout_grid_message_null, 1,MESSAGE_NULL_VIEW_TYPE);
                     mAdapters.add(adapter);
                     break;
@@ -410,6 +413,7 @@ public class MessageShowActivity extends BaseActivity {
                             if(messageDiscussBean.getData().get(finalJ).getImgsList().equals("")){
                                 baseViewHolder.getView(R.id.iv_info).setVisibility(View.GONE);
                             }else{
+                                baseViewHolder.getView(R.id.iv_info).setVisibility(View.VISIBLE);
                                 GlideHelper.INSTANCE.glide(getBaseContext(),(ImageView) baseViewHolder.getView(R.id.iv_info),messageDiscussBean.getData().get(finalJ).getImgsList(),roundCornersTransformation);
                             }
                             baseViewHolder.setText(R.id.tv_content,"#"+messageDiscussBean.getData().get(finalJ).getCategoryName()+"#  "+messageDiscussBean.getData().get(finalJ).getContent());
@@ -520,6 +524,7 @@ public class MessageShowActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(MessageShowActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
