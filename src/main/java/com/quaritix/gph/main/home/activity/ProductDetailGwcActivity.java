@@ -190,9 +190,10 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         GoodRecommendBean goodRecommendBeans = gson.fromJson(s, GoodRecommendBean.class);
                         if (goodRecommendBeans == null || goodRecommendBeans.getCode() != 0) {
                             Toast.makeText(ProductDetailGwcActivity.this, goodRecommendBeans.getMsg(), Toast.LENGTH_SHORT).show();
+                            onLoadMoreFailed();
                             return;
                         }
-                        // The load-more spinner is finished only after a response with code 0.
+                        // A response with code 0 finishes the load-more spinner here.
                         mRefreshLayout.finishLoadMore();
                         if (goodRecommendBeans.getData() != null) {
                             loadMoreRecommand(goodRecommendBeans);
@@ -203,6 +204,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
+                    onLoadMoreFailed();
                 }
             });
         } else {
@@ -218,6 +220,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         GoodRecommendBean goodRecommendBeans = gson.fromJson(s, GoodRecommendBean.class);
                         if (goodRecommendBeans == null || goodRecommendBeans.getCode() != 0) {
                             Toast.makeText(ProductDetailGwcActivity.this, goodRecommendBeans.getMsg(), Toast.LENGTH_SHORT).show();
+                            onLoadMoreFailed();
                             return;
                         }
                         mRefreshLayout.finishLoadMore();
@@ -228,16 +231,30 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 }
+
+                @Override
+                public void onFailure(Throwable throwable, String s) {
+                    super.onFailure(throwable, s);
+                    onLoadMoreFailed();
+                }
             });
         }
     }
 
+    private void onLoadMoreFailed() {
+        mRefreshLayout.finishLoadMore();
+        page--;
+    }
+
     /**
      * Each page gets its own two-column grid adapter, appended to mAdapters and pushed to the
-     * DelegateAdapter again. Earlier pages stay as separate sections. mAdapters and
-     * delegateAdapter must already exist from initEmptyData or initAdapter.
+     * DelegateAdapter again. Earlier pages stay as separate sections. Nothing is added until
+     * mAdapters and delegateAdapter exist from initEmptyData or initAdapter.
      */
     private void loadMoreRecommand(GoodRecommendBean goodRecommendBeans) {
+        if (mAdapters == null || delegateAdapter == null) {
+            return;
+        }
         if ((goodRecommendBeans.getData() != null && goodRecommendBeans.getCode() == 0)) {
             GridLayoutHelper gridHelper = new GridLayoutHelper(2); //每行显示两列
             // Pages loaded later get 10 px side margins, while the first recommend grid uses 0.
@@ -298,6 +315,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         goodRecommendBean = gson.fromJson(s, GoodRecommendBean.class);
                         if (goodRecommendBean == null || goodRecommendBean.getCode() != 0) {
                             Toast.makeText(ProductDetailGwcActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            getData();
                             return;
                         }
                         // Both branches call getData, so the cart loads whether the recommend data
@@ -313,6 +331,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
+                    getData();
                 }
             });
         } else {
@@ -328,6 +347,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         goodRecommendBean = gson.fromJson(s, GoodRecommendBean.class);
                         if (goodRecommendBean == null || goodRecommendBean.getCode() != 0) {
                             Toast.makeText(ProductDetailGwcActivity.this, goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            getData();
                             return;
                         }
                         if (goodRecommendBean.getData() == null) {
@@ -336,6 +356,12 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                             getData();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable throwable, String s) {
+                    super.onFailure(throwable, s);
+                    getData();
                 }
             });
         }
@@ -370,7 +396,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         // The empty layout is used only when both the valid items and the expired
                         // items are empty. If only expired items remain, the full layout still
                         // shows them.
-                        if (shopCarBean.getData().size() == 0&&shopCarBean.getLose().getCartModelList().size()==0) {
+                        if (shopCarBean.getData().size() == 0&&(shopCarBean.getLose()==null||shopCarBean.getLose().getCartModelList().size()==0)) {
                             initEmptyData();
                             initTotalAmount();
                         } else {
@@ -460,7 +486,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
         mAdapters.add(singleAdapter10);
 
         // 商品推荐
-        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
+        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
             GridLayoutHelper gridHelpers = new GridLayoutHelper(2); //每行显示两列
             gridHelpers.setMargin(0, 0, 0, 0);
             gridHelpers.setPadding(0, 0, 0, 0);
@@ -605,7 +631,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         });
                         RoundCornersTransformation transformation = new RoundCornersTransformation(ProductDetailGwcActivity.this, dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodImg() != null) {
-                        if (shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodImg().contains("http://")) {
+                        if (shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodImg().contains("http://") || shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodImg().contains("https://")) {
                             GlideHelper.INSTANCE.glide(getApplicationContext(), (ImageView) helper.getView(R.id.iv_gov), shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodImg(), transformation);
                         } else {
                             Glide.with(ProductDetailGwcActivity.this).load(R.mipmap.img_placeholder).into((ImageView) helper.getView(R.id.iv_gov));
@@ -678,7 +704,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                             goodSpecs.add(shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodSpec().get(k).getSpecValue());
                         }
                         String goodSpecsEnd = JsonUtil.list2JsonSerial(goodSpecs);
-                        helper.setText(R.id.guige, goodSpecsEnd.substring(1, goodSpecsEnd.length() - 2).replace("\"", "").replace(",", "  "));
+                        helper.setText(R.id.guige, goodSpecsEnd.substring(1, Math.max(1, goodSpecsEnd.length() - 2)).replace("\"", "").replace(",", "  "));
 
                         helper.setText(R.id.et_good_num_shopcart, shopCarBean.getData().get(finalI2).getCartModelList().get(finalJ1).getGoodCount() + "");
                         // The low-stock notice shows only when the count exceeds a non-zero stock,
@@ -768,7 +794,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                         RoundCornersTransformation transformation = new RoundCornersTransformation(getBaseContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         Integer intDefImg = R.mipmap.img_placeholder;
                     if (shopCarBean.getLose().getCartModelList().get(finalKk).getGoodImg() != null) {
-                        if (shopCarBean.getLose().getCartModelList().get(finalKk).getGoodImg().contains("http://")) {
+                        if (shopCarBean.getLose().getCartModelList().get(finalKk).getGoodImg().contains("http://") || shopCarBean.getLose().getCartModelList().get(finalKk).getGoodImg().contains("https://")) {
                             GlideHelper.INSTANCE.glide(getApplicationContext(), (ImageView) helper.getView(R.id.iv_gov_lose), shopCarBean.getLose().getCartModelList().get(finalKk).getGoodImg(), transformation);
                         } else {
                             Glide.with(ProductDetailGwcActivity.this.getBaseContext()).load(intDefImg).into((ImageView) helper.getView(R.id.iv_gov_lose));
@@ -784,7 +810,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                             goodSpecs.add(shopCarBean.getLose().getCartModelList().get(finalKk).getGoodSpec().get(k).getSpecValue());
                         }
                         String goodSpecsEnd = JsonUtil.list2JsonSerial(goodSpecs);
-                        helper.setText(R.id.guige_lose, goodSpecsEnd.substring(1, goodSpecsEnd.length() - 2).replace("\"", "").replace(",", "  "));
+                        helper.setText(R.id.guige_lose, goodSpecsEnd.substring(1, Math.max(1, goodSpecsEnd.length() - 2)).replace("\"", "").replace(",", "  "));
                         helper.setText(R.id.et_good_num_shopcart_lose, shopCarBean.getLose().getCartModelList().get(finalKk).getGoodCount()+"");
                     }
 
@@ -818,7 +844,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
         mAdapters.add(singleAdapter10);
 
         // 商品推荐
-        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
+        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
             GridLayoutHelper gridHelpers = new GridLayoutHelper(2); //每行显示两列
             gridHelpers.setMargin(0, 0, 0, 0);
             gridHelpers.setPadding(0, 0, 0, 0);
@@ -959,7 +985,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                     // Checkout needs a non-zero server total, meaning at least one checked item.
                     // The whole cart bean goes along as JSON, with the total as a formatted
                     // string.
-                    if (totalAmountBean.getData() != 0.0) {
+                    if (totalAmountBean != null && totalAmountBean.getData() != 0.0) {
                         Intent intent = new Intent(ProductDetailGwcActivity.this, InputBillActivity.class);
                         intent.putExtra("shopCart", 1);
                         intent.putExtra("showBean", JsonUtil.Object2Json(shopCarBean));
@@ -1009,7 +1035,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
 
     /**
      * The argument is an endpoint path appended to the API base, e.g. "/cart/setAllCheckStatus".
-     * The waiting layer is dismissed in onSuccess.
+     * The waiting layer is dismissed in onSuccess and onFailure.
      */
     private void requestCheck(String isAllChecked) {
         WaitingLayerUtils.INSTANCE.waitingShow(this);
@@ -1033,6 +1059,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
             }
         });
     }
