@@ -1163,7 +1163,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
         if (mShareHelper == null) {
             mShareHelper = ShareWebPageHelper.Companion.newInstance(this);
         }
-        mShareHelper.shareByPlat(productDetailBean.getData().getGood().getPicImg().replace("http", "https"),
+        mShareHelper.shareByPlat(productDetailBean.getData().getGood().getPicImg().replace("http://", "https://"),
                 "https://app.mall.example/share/goodDetail.html?goodId=" + goodId,
                 productDetailBean.getData().getGood().getGoodName(),
                 getResources().getString(R.string.share_product),
@@ -1175,7 +1175,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
         if (mShareHelper == null) {
             mShareHelper = ShareWebPageHelper.Companion.newInstance(this);
         }
-        mShareHelper.registerToWX().shareByWX(productDetailBean.getData().getGood().getPicImg().replace("http", "https"),
+        mShareHelper.registerToWX().shareByWX(productDetailBean.getData().getGood().getPicImg().replace("http://", "https://"),
                 "https://app.mall.example/share/goodDetail.html?goodId=" + goodId,
                 productDetailBean.getData().getGood().getGoodName(),
                 getResources().getString(R.string.share_product),
@@ -1187,7 +1187,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
 
     /**
      * The flag stops repeated taps from starting several stock queries or dialogs. It is set back
-     * to true only by the shop dialog's dismiss listener.
+     * to true by the shop dialog's dismiss listener, or when a request brings no dialog.
      */
     private void getListHasStocks() {
         if (!mIsCanShowShopDialog) {
@@ -1204,6 +1204,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                 //查询商品库存
                 Log.e("GOODLISTHASSTOCKS", content);
                 if (content.isEmpty()) {
+                    resetShopDialogRequest();
                     return;
                 }
 
@@ -1222,16 +1223,18 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                             super.onSuccess(statusCode, content);
                             Log.e("goodIdddddd", content);
                             if (content.isEmpty()) {
+                                resetShopDialogRequest();
                                 return;
                             }
-                            // The waiting layer is dismissed only once this second response
-                            // arrives with content.
+                            // The waiting layer is dismissed once this second response arrives;
+                            // an empty or failed one dismisses it through resetShopDialogRequest.
                             WaitingLayerUtils.INSTANCE.waitingDismiss();
 
                             // This replaces the activity-wide productDetailBean. The selection
                             // flags set in the dialog live on this new object.
                             productDetailBean = gson.fromJson(content, ProductDetailBean.class);
                             if (productDetailBean == null || productDetailBean.getCode() != 0) {
+                                mIsCanShowShopDialog = true;
                                 showMsg(productDetailBean.getMsg());
                                 return;
                             }
@@ -1242,11 +1245,12 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
-
+                            resetShopDialogRequest();
                         }
                     });
 
                 } else {
+                    resetShopDialogRequest();
                     showMsg(goodSkuModel.getMsg());
                 }
             }
@@ -1254,9 +1258,14 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                resetShopDialogRequest();
             }
         });
+    }
+
+    private void resetShopDialogRequest() {
+        WaitingLayerUtils.INSTANCE.waitingDismiss();
+        mIsCanShowShopDialog = true;
     }
 
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
@@ -1431,7 +1440,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                 for (int j = 0; j < productDetailBean.getData().getGoodSpec().size(); j++) {
                     for (int k = 0; k < productDetailBean.getData().getGoodSpec().get(j).getMapList().size(); k++) {
 
-                        if (matchNoData.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
+                        if (matchNoData.get(i).equals(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
                             productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).setCanSelect(false);
                         }
                     }
@@ -1667,7 +1676,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                             for (int j = 0; j < productDetailBean.getData().getGoodSpec().size(); j++) {
                                 for (int k = 0; k < productDetailBean.getData().getGoodSpec().get(j).getMapList().size(); k++) {
 
-                                    if (matchIds.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
+                                    if (matchIds.get(i).equals(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
                                         productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).setCanSelect(false);
                                     }
 
@@ -1715,7 +1724,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                             for (int j = 0; j < productDetailBean.getData().getGoodSpec().size(); j++) {
                                 for (int k = 0; k < productDetailBean.getData().getGoodSpec().get(j).getMapList().size(); k++) {
 
-                                    if (matchIds.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
+                                    if (matchIds.get(i).equals(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
                                         productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).setCanSelect(false);
                                     }
 
@@ -1750,7 +1759,9 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                     // stock. Setting the text runs this watcher again with "1".
                     if (Integer.parseInt(s.toString().trim()) > sum) {
                         countNum = 1;
-                        etGoodNum.setText("1");
+                        if (!s.toString().trim().equals("1")) {
+                            etGoodNum.setText("1");
+                        }
                         showMsg("不能再加啦!");
                     } else if (Integer.parseInt(s.toString().trim()) < 1) {
                         countNum = 1;
@@ -1818,6 +1829,9 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                         startActivity(new Intent(ProductDetailOldActivity.this, LoginYZMActivity.class));
                     } else {
 
+                        if (getGoodPriceBean == null || getGoodPriceBean.getData() == null) {
+                            return;
+                        }
                         //调用添加购物车接口
                         requestParams.remove("goodId");
                         requestParams.remove("specStr");
@@ -1863,14 +1877,14 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                     } else {
                         List<String> mapIds = new ArrayList<>(); // 存放总id
                         // With a partial choice, a prompt is shown for each group whose value list
-                        // does not contain the id stored under key j.
-                        for (int j = 0; j < map.size(); j++) {
+                        // does not contain a stored id.
+                        for (String mapValue : map.values()) {
                             for (int i = 0; i < productDetailBean.getData().getGoodSpec().size(); i++) {
                                 mapIds.clear();
                                 for (int kl = 0; kl < productDetailBean.getData().getGoodSpec().get(i).getMapList().size(); kl++) {
                                     mapIds.add(productDetailBean.getData().getGoodSpec().get(i).getMapList().get(kl).getGoodSpecValueId());
                                 }
-                                if (!mapIds.contains(map.get(j))) {
+                                if (!mapIds.contains(mapValue)) {
                                     showMsg("请选择商品" + productDetailBean.getData().getGoodSpec().get(i).getSpecName());
                                 }
                             }
@@ -1904,13 +1918,13 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                     showMsg("请选择商品" + productDetailBean.getData().getGoodSpec().get(0).getSpecName());
                 } else {
                     List<String> mapIds = new ArrayList<>(); // 存放总id
-                    for (int j = 0; j < map.size(); j++) {
+                    for (String mapValue : map.values()) {
                         for (int i = 0; i < productDetailBean.getData().getGoodSpec().size(); i++) {
                             mapIds.clear();
                             for (int kl = 0; kl < productDetailBean.getData().getGoodSpec().get(i).getMapList().size(); kl++) {
                                 mapIds.add(productDetailBean.getData().getGoodSpec().get(i).getMapList().get(kl).getGoodSpecValueId());
                             }
-                            if (!mapIds.contains(map.get(j))) {
+                            if (!mapIds.contains(mapValue)) {
                                 showMsg("请选择商品" + productDetailBean.getData().getGoodSpec().get(i).getSpecName());
                             }
                         }
