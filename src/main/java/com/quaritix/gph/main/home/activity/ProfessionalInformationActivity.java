@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,8 +109,7 @@ public class ProfessionalInformationActivity extends BaseActivity implements Vie
 
                 Log.e("CATEGORYLISTzzz", responseString);
 
-                // An empty body skips parsing, and nothing is done on failure either, so in both
-                // cases the category pager stays without pages.
+                // An empty body skips parsing, so the category pager stays without pages.
                 if (!responseString.isEmpty()) {
                     categoryRightBean = gson.fromJson(responseString, CategoryRightBean.class);
                     initCategory();
@@ -119,6 +119,7 @@ public class ProfessionalInformationActivity extends BaseActivity implements Vie
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(ProfessionalInformationActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 
             }
         });
