@@ -30,6 +30,7 @@ import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.utils.GlideHelper
 import com.quaritix.reslib.utils.NetworkHelper
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -158,7 +159,11 @@ class RankActivity : BaseActivity(), IMultipleStatusPage {
                     return
                 }
                 Log.e("HOME_RANK", s)
-                val rankModel = Gson().fromJson(s, RankModel::class.java)
+                val rankModel = try {
+                    Gson().fromJson(s, RankModel::class.java)
+                } catch (e: JsonSyntaxException) {
+                    null
+                }
                 if (rankModel == null) {
                     pageLoadFailed(getErrorMsg(s))
                     return

@@ -43,4 +43,12 @@ public class RankActivityTest extends AppTest {
                     ((TextView) row.findViewById(R.id.tv_rank_data_pos)).getText().toString());
         }
     }
+
+    @Test
+    public void anErrorPageInsteadOfTheRanksShowsTheEmptyView() throws Exception {
+        answerRaw("/shop-api/good/getHotGoods", "<html><body>502 Bad Gateway</body></html>");
+        RankActivity a = Robolectric.buildActivity(RankActivity.class, new Intent(app, RankActivity.class)).setup().get();
+        waitFor(() -> a.findViewById(R.id.v_rank_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_rank)).getAdapter().getItemCount());
+    }
 }
