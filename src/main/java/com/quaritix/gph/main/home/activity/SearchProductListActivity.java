@@ -217,6 +217,7 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(SearchProductListActivity.this , "网络异常，请稍后重试" ,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -316,7 +317,8 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
                         RoundCornersTransformation transformation = new RoundCornersTransformation(getBaseContext(),
                                 dip2px(10), RoundCornersTransformation.CornerType.TOP);
                         if (searchProductBean.getData().getGood().get(position).getPicImg() != null) {
-                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")) {
+                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")
+                                    || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")) {
                                 GlideHelper.INSTANCE.glide(getBaseContext(),
                                         (ImageView) helper.getView(R.id.iv_pro_detail),
                                         searchProductBean.getData().getGood().get(position).getPicImg(), transformation);
@@ -402,7 +404,8 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
                         RoundCornersTransformation transformation = new RoundCornersTransformation(getApplicationContext(),
                                 dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (searchProductBean.getData().getGood().get(position).getPicImg() != null) {
-                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")) {
+                            if (searchProductBean.getData().getGood().get(position).getPicImg().contains("http://")
+                                    || searchProductBean.getData().getGood().get(position).getPicImg().contains("https://")) {
                                 GlideHelper.INSTANCE.glide(getApplicationContext(),
                                         (ImageView) helper.getView(R.id.iv_cate_hot),
                                         searchProductBean.getData().getGood().get(position).getPicImg(), transformation);
@@ -486,6 +489,9 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
                 break;
             //切换行列
             case R.id.iv_search_check:
+                if (mAdapters == null || searchProductBean == null || searchProductBean.getCode() != 0) {
+                    break;
+                }
                 if (layoutMode == 0) {
                     ivChoice.setImageResource(R.mipmap.nav_btn_table_vertical);
                     layoutMode = 1;
