@@ -74,6 +74,11 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
      */
     private int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1005;
 
+    /**
+     * Number waiting for the CALL_PHONE permission result.
+     */
+    private String pendingPhone;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -293,6 +298,7 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
 				startActivity(intent);
 
 			} else {
+				pendingPhone = phone;
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.CALL_PHONE},
 						MY_PERMISSIONS_REQUEST_CALL_PHONE);
@@ -315,5 +321,17 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
 		Uri data = Uri.parse("tel:" + phone);
 		intent.setData(data);
 		startActivity(intent);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && pendingPhone != null) {
+			String phone = pendingPhone;
+			pendingPhone = null;
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				CallPhone(phone);
+			}
+		}
 	}
 }
