@@ -36,6 +36,7 @@ import kotlinx.android.synthetic.main.activity_shop_pay.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.uiThread
+import java.math.BigDecimal
 
 /**
  * Checkout screen for one mart: the user enters an amount, optionally picks a coupon and an
@@ -83,9 +84,12 @@ class ShopPayActivity : BaseActivity() {
                     showMsg("请输入支付金额")
                 } else {
                     // The coupon amount is taken off before the order is created. For example,
-                    // input "100" with amount 10.0 gives "90.0", since Double.toString keeps the
-                    // decimal.
-                    orderTotalAmount = (et_money.text.toString().trim().toDouble() - amount).toString()
+                    // input "100" with amount 10.0 gives "90.0", since the coupon amount's decimal
+                    // scale is kept. The total does not go below zero.
+                    orderTotalAmount = BigDecimal(et_money.text.toString().trim())
+                        .subtract(BigDecimal.valueOf(amount))
+                        .coerceAtLeast(BigDecimal.ZERO)
+                        .toPlainString()
                     requestData()
                 }
             } else {
@@ -407,8 +411,12 @@ class ShopPayActivity : BaseActivity() {
     }
 
     fun startPayStatusActivity(payWay: String, payStatus: String) {
-        showMsg("支付成功")
-        // Only the pay method is stored; payStatus is not read here.
+        if (payStatus == getString(R.string.str_pay_succeed)) {
+            showMsg("支付成功")
+        } else {
+            showMsg("支付失败")
+        }
+        // Only the pay method is stored; payStatus only picks the message.
         SharedPreferencesUtils.setParam(this, "payWay", payWay)
         // finish is posted to the UI thread through a background task, so it runs after the
         // current callback returns.

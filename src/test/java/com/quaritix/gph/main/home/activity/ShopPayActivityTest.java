@@ -14,10 +14,13 @@ import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.widget.CouponDialog;
+import com.alipay.sdk.app.PayTask;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
 import stubserver.Json;
 
 public class ShopPayActivityTest extends AppTest {
@@ -140,5 +143,48 @@ public class ShopPayActivityTest extends AppTest {
         tap(b.findViewById(R.id.bt_pay));
         assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().where("orders", "type", "mart").isEmpty());
+    }
+
+    @Test
+    public void anAmountWithCentsLessACouponIsSentAsItsExactTotal() throws Exception {
+        logIn();
+        server.store().insert("userCoupons", "userCouponId", Json.obj("userId", 1, "couponId", "501", "useStatus", 0)); // 20 off from 100
+        AtomicReference<String> sent = new AtomicReference<>();
+        answer("/order/addOrderOnMart", (r, st) -> {
+            sent.set(r.need("orderTotalAmount"));
+            throw ApiError.fail("系统繁忙");
+        });
+        ShopPayActivity a = open("1");
+        waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
+        ((EditText) a.findViewById(R.id.et_money)).setText("128.2");
+        tap(a.findViewById(R.id.rl_coupon));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView rows = coupons.findViewById(R.id.coupon_dialog_recycler_view);
+        waitFor(() -> rows.getChildCount() == 2);
+        tap(rows.getChildAt(1).findViewById(R.id.iv_coupon_bg));
+        tap(coupons.findViewById(R.id.coupon_dialog_yes));
+        waitFor(() -> !coupons.isShowing());
+        tap(a.findViewById(R.id.bt_pay));
+        waitFor(() -> sent.get() != null);
+        assertEquals("108.2", sent.get());
+    }
+
+    @Test
+    public void aFailedAlipayPaymentIsToldAsFailed() {
+        logIn();
+        ShopPayActivity a = open("1");
+        waitFor(() -> ((TextView) a.findViewById(R.id.add_name)).getText().toString().equals("收货人:张三"));
+        ((EditText) a.findViewById(R.id.et_money)).setText("100");
+        choose(a, "支付宝支付");
+        PayTask.resultStatus = "4000"; // Alipay: the payment failed
+        try {
+            tap(a.findViewById(R.id.bt_pay));
+            waitFor(a::isFinishing);
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, martOrder().get("orderStatus").getAsInt());
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
     }
 }
