@@ -70,6 +70,9 @@ internal class HomeFirstUpAdapter(private val fragment: HomeNewFragment, model: 
         }
 
         // tab-page-adapter
-        viewPager.addOnPageChangeListener(HomeCategoryPageListener(totalPage, views))
+        (viewPager.tag as? ViewPager.OnPageChangeListener)?.let { viewPager.removeOnPageChangeListener(it) }
+        val pageListener = HomeCategoryPageListener(totalPage, views)
+        viewPager.tag = pageListener
+        viewPager.addOnPageChangeListener(pageListener)
     }
 }
