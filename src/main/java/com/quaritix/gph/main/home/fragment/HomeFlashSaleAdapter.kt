@@ -26,10 +26,10 @@ import org.jetbrains.anko.startActivity
 internal class HomeFlashSaleAdapter(private val fragment: HomeNewFragment, context: Context?, layoutHelper: LayoutHelper?, layoutId: Int, count: Int, viewType: Int) : BaseDelegateAdapter(context, layoutHelper, layoutId, count, viewType) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_14 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_14!![0] != null) {
+        if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_14 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_14!!.getOrNull(0) != null) {
             val flashSale: AdvertsInfoBean.Data.Home.HomeData? = fragment.mAdvertsInfoBean!!.data!!.home!!.home_14!![0]
             // Both entries are required. If either is missing, nothing is bound.
-            if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_15 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_15!![0] != null) {
+            if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_15 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_15!!.getOrNull(0) != null) {
                 val special: AdvertsInfoBean.Data.Home.HomeData? = fragment.mAdvertsInfoBean!!.data!!.home!!.home_15!![0]
                 holder.setText(R.id.tv_home_flash_sale_title2, special!!.title)
                         .setText(R.id.tv_home_flash_tip2, special.message)
@@ -56,12 +56,16 @@ internal class HomeFlashSaleAdapter(private val fragment: HomeNewFragment, conte
                     
                     ii++
                 }
-                // special needs two pictures. With only one, good3 loads, and the index failure
-                // for good4 is caught and logged, leaving good4 unchanged.
+                // special needs two pictures. With only one, good3 loads and good4 shows the
+                // placeholder.
                 try {
                     
                     GlideHelper.glide(fragment.activity?.baseContext, holder.getView<ImageView>(R.id.iv_home_flash_sale_good3), special.picImgArray[0])
-                    GlideHelper.glide(fragment.activity?.baseContext, holder.getView<ImageView>(R.id.iv_home_flash_sale_good4), special.picImgArray[1])
+                    if (special.picImgArray.size > 1) {
+                        GlideHelper.glide(fragment.activity?.baseContext, holder.getView<ImageView>(R.id.iv_home_flash_sale_good4), special.picImgArray[1])
+                    } else {
+                        GlideHelper.glide(fragment.activity?.baseContext, holder.getView<ImageView>(R.id.iv_home_flash_sale_good4), R.mipmap.img_placeholder)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
