@@ -128,6 +128,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private int REQUEST_PERMISSION_LOCATION = 1002;
 
+    private boolean mLocationPermissionRequested = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
@@ -191,11 +193,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             WaitingLayerUtils.INSTANCE.waitingDismiss();
         }
         WaitingLayerUtils.INSTANCE.waitingShow(getActivity());
+        mPage = 1;
         if (!NetworkHelper.INSTANCE.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
             pageLoadFailed(getString(R.string.str_no_network));
             return;
         }
-        mPage = 1;
         loadPage(mPage, limit);
     }
 
@@ -269,7 +271,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             SharedPreferencesUtils.setParam(getActivity(),"longitude",String.valueOf(amapLocation.getLongitude()));
             if ("location".equals(Objects.requireNonNull(SharedPreferencesUtils.getParam(getActivity(),"LocationChangeBro","")).toString())){
                 SharedPreferencesUtils.setParam(getActivity(),"LocationChangeBro","");
-                if (!tvAddChoice.getText().toString().equals(amapLocation.getCity().substring(0,amapLocation.getCity().length()-1))){
+                if (!amapLocation.getCity().isEmpty() && !tvAddChoice.getText().toString().equals(amapLocation.getCity().substring(0,amapLocation.getCity().length()-1))){
                     showChangeCityDialog(amapLocation.getCity().substring(0,amapLocation.getCity().length()-1),amapLocation.getAdCode());
                 }
             }
@@ -388,7 +390,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     showMsg("请开通相关权限，否则无法正常使用本应用！");
                 }
 
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
+                if (!mLocationPermissionRequested) {
+                    mLocationPermissionRequested = true;
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
+                }
 
             } else {
                 initLocation();
@@ -406,6 +411,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initLocation() {
         // 初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -528,7 +536,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 if (advertsInfoBean.getCode() != 0) {
-                    pageLoadFailed(mGoodRecommendBean.getMsg());
+                    pageLoadFailed(getErrorMsg(content));
                     return;
                 }
 
