@@ -65,6 +65,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
     // 声明定位参数
     private var mLocationOption: AMapLocationClientOption? = null
     private var isFirstCheckPermissions: Boolean = true
+    private var mBannerScrollListener: RecyclerView.OnScrollListener? = null
 
     //Model
     internal var mPage = 1
@@ -209,6 +210,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        if (mPage != 1 && url.startsWith("/good/recommend")) mPage--
     }
 
     override fun onTokenLose() {
@@ -228,7 +230,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             if ("location" == SharedPreferencesUtils.getParam(activity, "LocationChangeBro", "").toString()) {
                 SharedPreferencesUtils.setParam(activity, "LocationChangeBro", "")
                 val name = tv_home_local.text.toString()
-                if (name != amapLocation.city.substring(0, amapLocation.city.length - 1)) {
+                if (amapLocation.city.isNotEmpty() && name != amapLocation.city.substring(0, amapLocation.city.length - 1)) {
                     showChangeCityDialog(amapLocation.city.substring(0, amapLocation.city.length - 1), amapLocation.adCode)
                 }
             }
@@ -316,7 +318,8 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             1,
             BANNER_VIEW_TYPE
         )
-        rv_home.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBannerScrollListener?.let { rv_home.removeOnScrollListener(it) }
+        mBannerScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 //设定一个滚动状态,监听
@@ -334,7 +337,8 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
                     RecyclerView.SCROLL_STATE_SETTLING -> stopBanner()
                 }
             }
-        })
+        }
+        rv_home.addOnScrollListener(mBannerScrollListener!!)
         mDelegateAdapter?.addAdapter(topBannerAdapter)
     }
 
@@ -581,6 +585,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
         if (ActivityCompat.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(activity)
         // 初始化定位参数
         mLocationOption = AMapLocationClientOption()
@@ -647,7 +652,7 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
 
     fun responseCategoryAPI(model: CategoryLeftBean) {
         onPageLoaded(model)
-        activity?.requestCacheAPI(mIsHandRefresh, "/channel/list") {
+        activity?.requestCacheAPI(mIsHandRefresh, "/admart/getPopularShops") {
             if (it == null) {
                 requestHotShopAPI()
             } else {
@@ -804,5 +809,6 @@ class HomeNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
         super.onDestroy()
         // 注销
         EventBus.getDefault().unregister(this)
+        mLocationClient?.onDestroy()
     }
 }
