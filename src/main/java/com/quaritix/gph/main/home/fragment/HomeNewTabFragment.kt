@@ -117,6 +117,10 @@ class HomeNewTabFragment : BaseFragment() {
 
                 Log.e("GOODRECOMMEND", response)
 
+                if (this@HomeNewTabFragment.view == null) {
+                    return
+                }
+
                 // Empty bodies are caught before Gson, which would return null for them.
                 if (response.isNullOrEmpty()) {
                     loadFailed(getString(R.string.str_data_null))
@@ -142,6 +146,9 @@ class HomeNewTabFragment : BaseFragment() {
 
             override fun onFailure(error: Throwable, content: String?) {
                 super.onFailure(error, content)
+                if (this@HomeNewTabFragment.view == null) {
+                    return
+                }
                 // Without a network the message says so; otherwise the server is reported as not
                 // responding.
                 if (!NetworkHelper.isNetworkAvailable(activity!!)) {
