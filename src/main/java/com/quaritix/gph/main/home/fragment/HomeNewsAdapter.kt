@@ -27,14 +27,14 @@ internal class HomeNewsAdapter(private val fragment: HomeNewFragment, context: C
         if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_8 != null) {
             // Nothing is bound unless home_8, home_2 and its first entry are all present.
             // Otherwise the views keep whatever they last showed.
-            if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_2 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_2!![0] != null) {
+            if (fragment.mAdvertsInfoBean != null && fragment.mAdvertsInfoBean!!.data != null && fragment.mAdvertsInfoBean!!.data!!.home != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_2 != null && fragment.mAdvertsInfoBean!!.data!!.home!!.home_2!!.firstOrNull() != null) {
                 val homeHot: AdvertsInfoBean.Data.Home.HomeData? = fragment.mAdvertsInfoBean!!.data!!.home!!.home_2!![0]
                 val homeSubjectBean: List<AdvertsInfoBean.Data.Home.HomeData>? = fragment.mAdvertsInfoBean!!.data!!.home!!.home_8
                 val simpleMarqueeView = holder.getView<SimpleMarqueeView>(R.id.marqueeView_hot)
                 val titles = ArrayList<String>()
                 for (j in homeSubjectBean!!.indices) {
-                    // Every home_8 entry must carry a title, because a null title throws here.
-                    titles.add(homeSubjectBean[j].title!!)
+                    // A home_8 entry without a title is skipped.
+                    homeSubjectBean[j].title?.let { titles.add(it) }
                 }
                 // A failed picture load, such as an empty picImgArray, is only logged, so the
                 // marquee below is still set up.
