@@ -28,10 +28,10 @@ internal class HomeOtherAdapter(private val fragment: HomeNewFragment, context: 
         super.onBindViewHolder(holder, position)
         // All four slots, home_19, home_23, home_24 and home_25, need a first entry. Otherwise
         // nothing is bound, and titles, images and click listeners stay as they were.
-        if (fragment.mAdvertsInfoBean?.data?.home?.home_19?.get(0) != null
-                && fragment.mAdvertsInfoBean?.data?.home?.home_23?.get(0) !=null
-                && fragment.mAdvertsInfoBean?.data?.home?.home_24?.get(0) !=null
-                && fragment.mAdvertsInfoBean?.data?.home?.home_25?.get(0) !=null) {
+        if (fragment.mAdvertsInfoBean?.data?.home?.home_19?.firstOrNull() != null
+                && fragment.mAdvertsInfoBean?.data?.home?.home_23?.firstOrNull() !=null
+                && fragment.mAdvertsInfoBean?.data?.home?.home_24?.firstOrNull() !=null
+                && fragment.mAdvertsInfoBean?.data?.home?.home_25?.firstOrNull() !=null) {
             holder.setText(R.id.tv_home_other_new, fragment.mAdvertsInfoBean?.data?.home?.home_19?.get(0)!!.title)
                     .setText(R.id.tv_home_other_spike, fragment.mAdvertsInfoBean?.data?.home?.home_23?.get(0)!!.title)
                     .setText(R.id.tv_home_other_find, fragment.mAdvertsInfoBean?.data?.home?.home_24?.get(0)!!.title)
