@@ -139,7 +139,7 @@ public class StoreAllGroupFragment extends Fragment implements View.OnClickListe
                 Log.e("ADMARTGROUPQUERY", content);
                 // An empty body is ignored without feedback. A body that is not valid JSON makes
                 // Gson throw.
-                if (!content.isEmpty()) {
+                if (!content.isEmpty() && getActivity() != null) {
                     StoreAllGroupBean storeAllGroupBean = gson.fromJson(content, StoreAllGroupBean.class);
                     // The list is built only when code is 0 and data is non-null. Otherwise the
                     // server's msg is shown as a toast.
