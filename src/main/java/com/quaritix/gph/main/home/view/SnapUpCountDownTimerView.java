@@ -70,6 +70,21 @@ public class SnapUpCountDownTimerView extends LinearLayout {
         mHandler.removeCallbacks(mTick);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRunning) {
+            mHandler.removeCallbacks(mTick);
+            mHandler.postDelayed(mTick, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mTick);
+        super.onDetachedFromWindow();
+    }
+
     private void showTime() {
         long s = Math.max(0, mSecondsLeft);
         mTimeText.setText(String.format(Locale.CHINA, "%d天 %02d:%02d:%02d",
