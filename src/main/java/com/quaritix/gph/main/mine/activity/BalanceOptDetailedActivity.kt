@@ -21,6 +21,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -360,8 +361,18 @@ class BalanceOptDetailedActivity : BaseActivity() {
 
                 // The same body is parsed twice: as the generic envelope for code and msg, and as
                 // the typed model for data.
-                val model = Gson().fromJson(content, ResponseModel::class.java)
-                val successModel = Gson().fromJson(content, BalanceOptDetailModel::class.java)
+                val model = try {
+                    Gson().fromJson(content, ResponseModel::class.java)
+                } catch (e: JsonParseException) {
+                    onRequestFailedLoading(apiUrl, context.getString(com.quaritix.reslib.R.string.str_data_error) + content, isLoading)
+                    return
+                }
+                val successModel = try {
+                    Gson().fromJson(content, BalanceOptDetailModel::class.java)
+                } catch (e: JsonParseException) {
+                    onRequestFailedLoading(apiUrl, context.getString(com.quaritix.reslib.R.string.str_data_error) + content, isLoading)
+                    return
+                }
                 if (model == null) {
                     onRequestFailedLoading(apiUrl, context.getString(com.quaritix.reslib.R.string.str_data_error) + content, isLoading)
                     return
