@@ -27,6 +27,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_recharge.*
@@ -272,8 +273,8 @@ class BalanceRechargeActivity : BaseActivity(), TextWatcher {
 			for ((name, value) in q) {
 				mRequestParams.put(name, value)
 			}
-			// Unlike the Alipay request, the response body is passed straight to doWXPay without
-			// checking its code.
+			// As with the Alipay request, the response code is checked before the body is passed
+			// to doWXPay.
 			HttpUtil.get(REQUEST_HOST + "/weixinPay/getSignature", mRequestParams, object : AsyncHttpResponseHandler() {
 				override fun onSuccess(statusCode: Int, content: String?) {
 					super.onSuccess(statusCode, content)
@@ -286,6 +287,33 @@ class BalanceRechargeActivity : BaseActivity(), TextWatcher {
 					Log.e(reqAPI, content)
 					// 缓存数据
 					cacheAPI(this, reqAPI, content)
+
+					val mSReM = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+
+					// 数据解析/转换 异常
+					if (mSReM == null) {
+						onRequestFailedLoading(reqAPI, ctx.getString(R.string.str_data_error) + content, true)
+						return
+					}
+					// token 过期
+					if (mSReM.code == 401) {
+						obtainContext() ?: return
+						onRequestFailedLoading(reqAPI, mSReM.msg, true, mSReM.code)
+						onTokenLose()
+						return
+					}
+					// 服务器错误
+					if (mSReM.code == 500) {
+						obtainContext() ?: return
+						WaitingLayerUtils.waitingDismiss()
+						on500Error(reqAPI, mSReM.msg, -1)
+						return
+					}
+					// 其他异常情况
+					if (mSReM.code != 0) {
+						onRequestFailedLoading(reqAPI, mSReM.msg, true, mSReM.code)
+						return
+					}
 					// 页面已关闭
 					obtainContext() ?: return
 					// 隐藏 加载弹层
