@@ -242,6 +242,8 @@ class BalanceWithdrawActivity : BaseActivity(), TextWatcher {
             // Only text that parses as a Double updates inputWithdrawValue; anything else leaves
             // the previous value in place.
             s.toString().toDoubleOrNull()?.let { inputWithdrawValue = it }
+        } else {
+            inputWithdrawValue = 0.0
         }
         // An amount equal to the maximum still allows withdrawing. With a maximum of 300.0, typing
         // 300 keeps the button active, while 300.01 greys it to half opacity and blocks clicks.
