@@ -174,6 +174,8 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(BrowsingRecordsActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -230,10 +232,11 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
                         holder.getView(R.id.checkbox_single).setVisibility(View.GONE);
                     }
 
+                    ((CheckBox) holder.getView(R.id.checkbox_single)).setOnCheckedChangeListener(null);
                     if (isCheck){
                         ((CheckBox) holder.getView(R.id.checkbox_single)).setChecked(true);
                     }else {
-                        ((CheckBox) holder.getView(R.id.checkbox_single)).setChecked(false);
+                        ((CheckBox) holder.getView(R.id.checkbox_single)).setChecked(list.contains(browsingRecordsBean.getData().get(finalI).getGoodList().get(position).getGoodId()));
                     }
 
                     View longClickView = holder.getView(R.id.rl_recommend_goods_record);
@@ -338,6 +341,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(BrowsingRecordsActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -425,6 +429,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(BrowsingRecordsActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -446,6 +451,9 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
      * Enters edit mode with checkboxes shown and none ticked, and the count text resets to zero.
      */
     private void showComplete(){
+        if (browsingRecordsBean == null || browsingRecordsBean.getData() == null){
+            return;
+        }
         SHOWCOMPLETE = true;
         tvEdit.setVisibility(View.GONE);
         tvComplete.setVisibility(View.VISIBLE);
