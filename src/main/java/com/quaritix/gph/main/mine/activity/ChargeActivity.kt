@@ -567,8 +567,12 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
                         return
                     }
                     this@ChargeActivity.obtainContext() ?: return
-                    // A null data field throws here. An empty list hides the grid and shows the
+                    // A null data field fails the load. An empty list hides the grid and shows the
                     // hint with its current text, and mFirstPageModel keeps the previous result.
+                    if (model.data == null) {
+                        pageLoadFailed(context.getString(R.string.str_data_null))
+                        return
+                    }
                     if (model.data!!.isNotEmpty()) {
                         mFirstPageModel = model
                         pageLoadSucceed()
