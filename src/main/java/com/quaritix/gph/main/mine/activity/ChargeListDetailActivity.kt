@@ -19,6 +19,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_charge_list_detail.*
@@ -172,13 +173,13 @@ class ChargeListDetailActivity : BaseActivity() {
                     // The raw body is cached under the endpoint path before its code is checked,
                     // so non-zero responses are cached too.
                     cacheAPI(this, "/useradmartbalance/getBalanceRecordDetail", response)
-                    val baseResModel = Gson().fromJson(response, ResponseModel::class.java)
+                    val baseResModel = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
                     // The same body is parsed twice: as ResponseModel for code and msg, and as
                     // ChargeListDetails for the record data.
-                    val responseBalanceDetail = Gson().fromJson(response, ChargeListDetails::class.java)
+                    val responseBalanceDetail = try { Gson().fromJson(response, ChargeListDetails::class.java) } catch (e: JsonParseException) { null }
                     // Only code 0 reaches the views. 401 reports and then calls onTokenLose, 500
                     // goes to on500Error, and any other non-zero code is a generic failure.
-                    if (baseResModel == null) {
+                    if (baseResModel == null || responseBalanceDetail == null) {
                         onRequestFailedLoading(this@ChargeListDetailActivity,
                                 "/useradmartbalance/getBalanceRecordDetail", onCtx.getString(R.string.str_data_error) + response, true)
                         return
