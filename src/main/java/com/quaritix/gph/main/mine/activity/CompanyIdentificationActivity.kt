@@ -560,15 +560,15 @@ class CompanyIdentificationActivity : BaseActivity() {
                        // CompangIdenType echoes the "CompangIden" extra sent in initListener: "1"
                        // fills et_input_id_time and "2" fills et_input_frid_time.
                        CompangIdenType = intent.getStringExtra("CompangIdenType")
-                       // yongjiu "0" with an empty date puts the placeholder back in grey
-                       // (#999999). yongjiu "1" shows 永久有效. Otherwise a non-empty date is shown in
+                       // yongjiu "0" with an empty date clears the field, so its hint shows and
+                       // the form is not sent. yongjiu "1" shows 永久有效. Otherwise a non-empty date is shown in
                        // the filled colour (#454545).
                        if ("0" == youjiu && "" == youxiaoqi) {
                            if("1" == CompangIdenType){
-                               et_input_id_time.text = "请选择营业期限"
+                               et_input_id_time.text = ""
                                et_input_id_time.setTextColor(Color.parseColor("#999999"))
                            }else if("2" == CompangIdenType){
-                               et_input_frid_time.text = "请选择证件有效期"
+                               et_input_frid_time.text = ""
                                et_input_frid_time.setTextColor(Color.parseColor("#999999"))
                            }
                        }else if("1" == youjiu){
@@ -600,7 +600,7 @@ class CompanyIdentificationActivity : BaseActivity() {
                            et_input_frid_sfz.text = "上传成功"
                            et_input_frid_sfz.setTextColor(Color.parseColor("#454545"))
                        } else {
-                           et_input_frid_sfz.text = "请上传身份证照片"
+                           et_input_frid_sfz.text = ""
                            et_input_frid_sfz.setTextColor(Color.parseColor("#999999"))
                        }
                    }else if("3" == type) {//营业执照回调
@@ -612,7 +612,7 @@ class CompanyIdentificationActivity : BaseActivity() {
                            et_input_id_pic.text = "上传成功"
                            et_input_id_pic.setTextColor(Color.parseColor("#454545"))
                        } else {
-                           et_input_id_pic.text = "请上传身份证照片"
+                           et_input_id_pic.text = ""
                            et_input_id_pic.setTextColor(Color.parseColor("#999999"))
                        }
                    }
