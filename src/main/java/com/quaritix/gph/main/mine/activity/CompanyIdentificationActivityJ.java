@@ -252,8 +252,12 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
             super.onSuccess(statusCode, content);
             Log.e("getCityList", content);
             AddressLeftBean addressLeftBean = gson.fromJson(content, AddressLeftBean.class);
-            // On a nonzero code or an empty list, dataReceiver is never called and the level gets
-            // no options.
+            // On a nonzero code or an empty list, dataReceiver gets an empty list so the level
+            // does not wait forever.
+            if (addressLeftBean.getCode() != 0 || addressLeftBean.getData().size() < 1) {
+              dataReceiver.send(new ArrayList<ISelectAble>(), currentDeep);
+              return;
+            }
             if (addressLeftBean.getCode() == 0) {
               if (addressLeftBean.getData().size() < 1) return;
               data = new ArrayList<>(addressLeftBean.getData().size());
@@ -303,6 +307,12 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
               dataReceiver.send(data, currentDeep);
             }
           }
+
+          @Override
+          public void onFailure(Throwable error, String content) {
+            super.onFailure(error, content);
+            dataReceiver.send(new ArrayList<ISelectAble>(), currentDeep);
+          }
         });
       }
     });
@@ -329,14 +339,14 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
 
 
   private void gotoCheck() {
-    // Every field must be non-empty, the ID number must be exactly 18 characters and the agreement
-    // box must be checked.
+    // Every field must be filled (not empty or showing its prompt), photos must be uploaded, the ID
+    // number must be exactly 18 characters and the agreement box must be checked.
     if (etShopName.getText().toString().length() == 0 || tvJyAdd.getText().toString().length() == 0 ||
             etPhone.getText().toString().length() == 0 || etCompanyName.getText().toString().length() == 0||
-            etYYid.getText().toString().length() == 0 || tvYYidTime.getText().toString().length() == 0 ||
-            tvUploadIdPic.getText().toString().length() == 0 || etFrName.getText().toString().length() == 0||
-            etFrId.getText().toString().length() != 18 || tvFridTime.getText().toString().length() == 0 ||
-            tvFridPic.getText().toString().length() == 0 || !checkBox.isChecked()
+            etYYid.getText().toString().length() == 0 || isUnset(tvYYidTime, "请选择营业期限") ||
+            !"上传成功".equals(tvUploadIdPic.getText().toString()) || etFrName.getText().toString().length() == 0||
+            etFrId.getText().toString().length() != 18 || isUnset(tvFridTime, "请选择证件有效期") ||
+            !"上传成功".equals(tvFridPic.getText().toString()) || !checkBox.isChecked()
     ) {
       // Only the first failing field is reported, in the same order as the check above.
       if (etShopName.getText().toString().length() == 0) {
@@ -349,17 +359,17 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
         showMsg("请输入公司名称");
       } else if (etYYid.getText().toString().length() == 0) {
         showMsg("请输入营业执照号");
-      } else if (tvYYidTime.getText().toString().length() == 0) {
+      } else if (isUnset(tvYYidTime, "请选择营业期限")) {
         showMsg("请选择营业期限");
-      } else if (tvUploadIdPic.getText().toString().length() == 0) {
+      } else if (!"上传成功".equals(tvUploadIdPic.getText().toString())) {
         showMsg("请上传营业执照照片");
       } else if (etFrName.getText().toString().length() == 0) {
         showMsg("请输入法人姓名");
       } else if (etFrId.getText().toString().length() != 18) {
         showMsg("请输入正确的法人证件号");
-      } else if (tvFridTime.getText().toString().length() == 0) {
+      } else if (isUnset(tvFridTime, "请选择证件有效期")) {
         showMsg("请选择法人证件有效期");
-      } else if (tvFridPic.getText().toString().length() == 0) {
+      } else if (!"上传成功".equals(tvFridPic.getText().toString())) {
         showMsg("请上传法人身份证照片");
       } else if (!checkBox.isChecked()) {
         showMsg("请勾选入驻协议");
@@ -370,12 +380,18 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
     }
   }
 
+  private boolean isUnset(TextView tv, String placeholder) {
+    String s = tv.getText().toString();
+    return s.length() == 0 || s.equals(placeholder);
+  }
+
   /**
    * 发起入驻审核接口
    */
   private void goToAdMartApply() {
-    // The waiting layer is dismissed only in onSuccess.
+    // The waiting layer is dismissed in onSuccess and onFailure.
     WaitingLayerUtils.INSTANCE.waitingShow(this);
+    requestParams = new RequestParams();
     requestParams.put("token", SharedPreferencesUtils.getParam(this, "token", "").toString());
     requestParams.put("martName", etShopName.getText().toString());
     // The type sent is always "2"; martType falls back to 0 when the launching intent has no such
@@ -431,6 +447,7 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
       @Override
       public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
+        WaitingLayerUtils.INSTANCE.waitingDismiss();
       }
     });
   }
@@ -461,6 +478,9 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
   @Override
   protected void onResume() {
     super.onResume();
+    if (mItemViewListClickReceiver != null) {
+      broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+    }
     broadcastManager = LocalBroadcastManager.getInstance(this);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("android.intent.action.CART_BROADCAST");
@@ -526,7 +546,7 @@ public class CompanyIdentificationActivityJ extends BaseActivity implements View
             tvUploadIdPic.setText("上传成功");
             tvUploadIdPic.setTextColor(Color.parseColor("#454545"));
           } else {
-            tvUploadIdPic.setText("请上传身份证照片");
+            tvUploadIdPic.setText("请上传营业执照照片");
             tvUploadIdPic.setTextColor(Color.parseColor("#999999"));
           }
         }
