@@ -20,6 +20,7 @@ import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_iou_all_repay.*
@@ -93,8 +94,12 @@ class IOUAllRepayActivity : BaseActivity(), IMultipleStatusPage {
                     pageLoadFailed(getString(R.string.str_data_null))
                 } else {
                     Log.e("IOU_ALL_REPAY", content)
-                    val recodeModel = Gson().fromJson<IOUAllRepayModel>(content,
-                        IOUAllRepayModel::class.java)
+                    val recodeModel = try {
+                        Gson().fromJson<IOUAllRepayModel>(content,
+                            IOUAllRepayModel::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                     if (recodeModel == null) {
                         pageLoadFailed(getErrorMsg(content))
                     } else {
