@@ -339,12 +339,12 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
             return
         }
         mCardDate = et__iou_apply_card_date.text.toString()
-        if (mCardDate.isEmpty()) {
+        if (mCardDate.isEmpty() || "请选择证件有效期" == mCardDate) {
             showMsg("请选择证件有效期")
             return
         }
         mCardPic = et_iou_apply_card_pic.text.toString()
-        if (mCardPic.isEmpty()) {
+        if (mCardPic.isEmpty() || "请上传身份证照片" == mCardPic) {
             showMsg("请上传身份证照片")
             return
         }
