@@ -94,6 +94,8 @@ class IOUDetailActivity: BaseActivity(), IMultipleStatusPage {
             // mPage rather than taking it as a parameter.
             mPage += 1
             requestShopListAPI(SharedPreferencesUtils.getParam(this, "token", "").toString())
+            // Only a successful response keeps the advanced page number.
+            mPage -= 1
         }
 
         // 使用 VirtualLayoutManager 打开流程
@@ -231,6 +233,7 @@ class IOUDetailActivity: BaseActivity(), IMultipleStatusPage {
     private fun requestShopListAPI(token: String) {
 
         val context: Context = obtainContext() ?: return
+        val page: Int = mPage
 
         val params = RequestParams()
         params.put("page", "$mPage")
@@ -280,6 +283,7 @@ class IOUDetailActivity: BaseActivity(), IMultipleStatusPage {
                 // Page 1 stores the model and rebuilds every section through pageLoadSucceed;
                 // later pages skip that path and append one more list section below the existing
                 // ones, so nothing already shown is cleared.
+                mPage = page
                 if (mPage == 1) {
                     mIOUShopListModel = iouShopListModel
                     pageLoadSucceed()
