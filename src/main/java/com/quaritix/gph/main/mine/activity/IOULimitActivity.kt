@@ -21,6 +21,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -97,10 +98,18 @@ class IOULimitActivity : BaseActivity(), IMultipleStatusPage {
                 // The raw body is cached before any parsing, so replies with error codes are
                 // cached too.
                 cacheAPI(url, content)
-                val model: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
+                val model: ResponseModel? = try {
+                    Gson().fromJson(content, ResponseModel::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
                 // The same body is parsed twice: ResponseModel supplies code and msg, and
                 // IOUDetailModel supplies the quotas. The quotas are stored only when code is 0.
-                val data = Gson().fromJson(content, IOUDetailModel::class.java)
+                val data: IOUDetailModel? = try {
+                    Gson().fromJson(content, IOUDetailModel::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
                 if (model == null) {
                     onRequestFailedLoading(url, context.getString(LibR.string.str_data_error) + content, isLoading)
                     return
