@@ -227,8 +227,10 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
 
         mBillList.clear()
         mBillList.addAll(iouBillModel.data!!)
+        // Clears the previous selection so the total and ids start from zero for the new rows.
+        mBillAdapter.selectAll(false)
 
-        // When the paid overlay is shown, the adapter is not notified of the new rows.
+        // When the paid overlay is shown, the delay date is not set and no second notify follows.
         if (setPageStatus()) return
 
         // Must come before the notify, because convert compares these with the detail model's year
@@ -583,7 +585,7 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
                 override fun onFailure(error: Throwable, content: String?) {
                     super.onFailure(error, content)
 
-                    Log.e("onFailure", content!!)
+                    Log.e("onFailure", content ?: "")
 
                     if (!NetworkHelper.isNetworkAvailable(it)) {
                         onRequestFailedLoading(url, it.getString(ResR.string.str_no_network), false)
