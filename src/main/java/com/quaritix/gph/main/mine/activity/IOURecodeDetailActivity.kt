@@ -14,6 +14,7 @@ import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_iou_recode_detail.*
@@ -97,7 +98,11 @@ class IOURecodeDetailActivity : BaseActivity(),IMultipleStatusPage {
 
                 Log.e("IOU_RECODE_DETAIL_URL", content)
 
-                val extensionDetail = Gson().fromJson<IOUExtensionDetailModel>(content, IOUExtensionDetailModel::class.java!!)
+                val extensionDetail = try {
+                    Gson().fromJson<IOUExtensionDetailModel>(content, IOUExtensionDetailModel::class.java!!)
+                } catch (e: JsonParseException) {
+                    null
+                }
 
                 if (extensionDetail == null) {
                     //数据错误
