@@ -19,6 +19,7 @@ import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 
@@ -139,7 +140,7 @@ class IOURepayRecodeActivity : BaseActivity(), IMultipleStatusPage {
                     return
                 }
                 Log.e("IOU_REPAY_RECODE_URL", content)
-                val repayRecodeModel = Gson().fromJson(content, IOURepayRecodeModel::class.java)
+                val repayRecodeModel = try { Gson().fromJson(content, IOURepayRecodeModel::class.java) } catch (e: JsonParseException) { null }
                 if (repayRecodeModel == null) {
                     pageLoadFailed(getErrorMsg(content))
                     return
