@@ -76,6 +76,15 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         sectionsChanged();
     }
 
+    public void removeLastAdapter() {
+        if (mEntries.isEmpty()) return;
+        Adapter adapter = mEntries.remove(mEntries.size() - 1).adapter;
+        boolean stillShown = false;
+        for (Entry e : mEntries) stillShown |= e.adapter == adapter;
+        if (!stillShown) adapter.unregisterAdapterDataObserver(mObservers.remove(adapter));
+        sectionsChanged();
+    }
+
     public void clear() {
         detachAll();
         sectionsChanged();

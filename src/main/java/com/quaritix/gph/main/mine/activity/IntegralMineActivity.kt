@@ -26,6 +26,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -95,6 +96,11 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
     mPage++
 
     mDelegateAdapter.findAdapterByIndex(0).notifyDataSetChanged()
+
+    // Drop the list and pages from an earlier load so only the header stays bound
+    while (mDelegateAdapter.adaptersCount > 1) {
+      mDelegateAdapter.removeLastAdapter()
+    }
 
     // Only the header is bound so far: add the list below it
     if (mDelegateAdapter.adaptersCount < 2) {
@@ -185,6 +191,7 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     WaitingLayerUtils.waitingDismiss()
+    findViewById<SmartRefreshLayout>(R.id.srl_integral_mine).finishLoadMore()
   }
 
   override fun pageLoadSucceed() {
@@ -306,9 +313,14 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
               return
             }
 
-            val integralModel: IntegralModel = Gson().fromJson(
-                responseString, IntegralModel::class.java
-            )
+            val integralModel: IntegralModel = try {
+              Gson().fromJson(
+                  responseString, IntegralModel::class.java
+              )
+            } catch (e: JsonParseException) {
+              pageLoadFailed("")
+              return
+            }
 
             // A refresh resets mPage to 1 and updatePage raises it after the first response, so
             // page 1 replaces the model while any later page is appended.
@@ -318,9 +330,7 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
               // A page shorter than mLimit is the last one: with a limit of 10 and 7 items,
               // load-more is turned off.
               val size = integralModel.data?.integrationList?.size ?: 0
-              if (size < mLimit) {
-                findViewById<SmartRefreshLayout>(R.id.srl_integral_mine).setEnableLoadMore(false)
-              }
+              findViewById<SmartRefreshLayout>(R.id.srl_integral_mine).setEnableLoadMore(size >= mLimit)
 
               pageLoadSucceed()
             } else {
