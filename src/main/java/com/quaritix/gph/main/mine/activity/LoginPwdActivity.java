@@ -38,6 +38,7 @@ import com.quaritix.gph.utils.SPUtil;
 import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.quaritix.gph.utils.WaitingLayerUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -198,7 +199,11 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
                             super.onSuccess(statusCode, content);
                             WaitingLayerUtils.INSTANCE.waitingDismiss();
                             if (!content.isEmpty()){
-                                loginYZMLoginBean = gson.fromJson(content,LoginYZMLoginBean.class);
+                                try {
+                                    loginYZMLoginBean = gson.fromJson(content,LoginYZMLoginBean.class);
+                                } catch (JsonParseException e) {
+                                    loginYZMLoginBean = null;
+                                }
                                 // Code 0 is treated as success. The cart refresh broadcast goes
                                 // out before the permission check, whatever its result.
                                 if (loginYZMLoginBean != null && loginYZMLoginBean.getCode() == 0){
@@ -208,8 +213,8 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
                                     checkPermissions(loginYZMLoginBean);
 
 
-                                }else if (loginYZMLoginBean != null) {
-                                    Toast.makeText(LoginPwdActivity.this,loginYZMLoginBean.getMsg(),Toast.LENGTH_SHORT).show();
+                                }else {
+                                    Toast.makeText(LoginPwdActivity.this,loginYZMLoginBean != null ? loginYZMLoginBean.getMsg() : "服务出错，稍后重试",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -232,7 +237,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
     }
     /**
      * The token and mobile are stored here only when storage permission is already held. Otherwise
-     * permission is requested and onRequestPermissionsResult stores the token instead.
+     * permission is requested and onRequestPermissionsResult stores them instead.
      */
     private void checkPermissions(LoginYZMLoginBean loginYZMLoginBean) {
         if (ActivityCompat.checkSelfPermission(LoginPwdActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -273,12 +278,14 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions ,@NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs whatever the grant result is. Unlike the already-granted path, this stores the
-        // token only, not the mobile, and does not call gotoPost.
+        // Runs whatever the grant result is. Like the already-granted path, this stores the
+        // token and the mobile, then calls gotoPost.
         if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
             SharedPreferencesUtils.setParam(LoginPwdActivity.this,"token",loginYZMLoginBean.getToken());
+            SharedPreferencesUtils.setParam(LoginPwdActivity.this,"mobile",loginYZMLoginBean.getPhone());
             BaseApplication.getInstance().exit();
             Toast.makeText(LoginPwdActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+            gotoPost();
         }
     }
 }
