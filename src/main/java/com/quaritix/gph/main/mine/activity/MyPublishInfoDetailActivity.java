@@ -144,6 +144,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(Throwable throwable, String error) {
                 super.onFailure(throwable, error);
+                Toast.makeText(MyPublishInfoDetailActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -361,6 +362,9 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
     private void showPopDialog() {
         // Which sheet is shown depends on whether the post belongs to the current user (isSelf ==
         // 1).
+        if (myPubInfoBean == null || myPubInfoBean.getData() == null) {
+            return;
+        }
         if (myPubInfoBean.getData().get(0).getIsSelf() == 1) {
             PopDialogSheet.showSheet(false, MyPublishInfoDetailActivity.this, MyPublishInfoDetailActivity.this, null);
         } else {
@@ -376,6 +380,9 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
     private int pid;
 
     private void gotoReply() {
+        if (myPubInfoBean == null || myPubInfoBean.getData() == null) {
+            return;
+        }
         requestParams = new RequestParams();
         requestParams.put("token", SharedPreferencesUtils.getParam(MyPublishInfoDetailActivity.this, "token", "").toString());
         requestParams.put("informationId", myPubInfoBean.getData().get(0).getInformationId() + "");
@@ -522,8 +529,8 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
 
     /**
      * Toggles the like on the post. A likeStatus of 0 calls save, and anything else calls cancel.
-     * On any HTTP success the local status and count are flipped and the list is redrawn, without
-     * reading the response body.
+     * When the response body has code 0 the local status and count are flipped and the list is
+     * redrawn; otherwise the server message is shown.
      */
     private void dianzan(int informationId, int likeStatus, int position) {
         if (likeStatus == 0) {
@@ -536,12 +543,19 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                 public void onSuccess(int statusCode, String content) {
                     super.onSuccess(statusCode, content);
                     Log.e("SAVEINFOLIKE", content);
-                    // position is the post adapter's position, always 0 because that adapter has
-                    // one item. myPubInfoBean's data is the same list initViews binds, so the
-                    // change shows after notifyDataSetChanged.
-                    myPubInfoBean.getData().get(position).setLikeStatus(1);
-                    myPubInfoBean.getData().get(position).setLikeNum(myPubInfoBean.getData().get(position).getLikeNum() + 1);
-                    delegateAdapter.notifyDataSetChanged();
+                    if (!content.isEmpty()) {
+                        LoginYZMBean yanzmBean = gson.fromJson(content, LoginYZMBean.class);
+                        if (yanzmBean != null && yanzmBean.getCode() == 0) {
+                            // position is the post adapter's position, always 0 because that adapter has
+                            // one item. myPubInfoBean's data is the same list initViews binds, so the
+                            // change shows after notifyDataSetChanged.
+                            myPubInfoBean.getData().get(position).setLikeStatus(1);
+                            myPubInfoBean.getData().get(position).setLikeNum(myPubInfoBean.getData().get(position).getLikeNum() + 1);
+                            delegateAdapter.notifyDataSetChanged();
+                        } else if (yanzmBean != null) {
+                            Toast.makeText(MyPublishInfoDetailActivity.this, yanzmBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 }
             });
         } else {
@@ -554,9 +568,16 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                 public void onSuccess(int statusCode, String content) {
                     super.onSuccess(statusCode, content);
                     Log.e("CANCELINFOLIKE", content);
-                    myPubInfoBean.getData().get(position).setLikeStatus(0);
-                    myPubInfoBean.getData().get(position).setLikeNum(myPubInfoBean.getData().get(position).getLikeNum() - 1);
-                    delegateAdapter.notifyDataSetChanged();
+                    if (!content.isEmpty()) {
+                        LoginYZMBean yanzmBean = gson.fromJson(content, LoginYZMBean.class);
+                        if (yanzmBean != null && yanzmBean.getCode() == 0) {
+                            myPubInfoBean.getData().get(position).setLikeStatus(0);
+                            myPubInfoBean.getData().get(position).setLikeNum(myPubInfoBean.getData().get(position).getLikeNum() - 1);
+                            delegateAdapter.notifyDataSetChanged();
+                        } else if (yanzmBean != null) {
+                            Toast.makeText(MyPublishInfoDetailActivity.this, yanzmBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 }
             });
         }
