@@ -166,7 +166,9 @@ public class PersonalIdentificationActivityJ extends BaseActivity implements Vie
                         && etImputPerName.getText().toString().length() != 0
                         && edInputPhone.getText().toString().length() != 0
                         && etInputTime.getText().toString().length() != 0
+                        && !"请选择证件有效期".equals(etInputTime.getText().toString())
                         && tvInputIdpic.getText().toString().length() != 0
+                        && !"请上传身份证照片".equals(tvInputIdpic.getText().toString())
                         && etInputId.getText().toString().length() == 18 && checkBox.isChecked()) {
                     goToAdmartApply();
                 } else {
@@ -180,9 +182,11 @@ public class PersonalIdentificationActivityJ extends BaseActivity implements Vie
                         showMsg("请输入姓名");
                     } else if (edInputPhone.getText().toString().length() == 0) {
                         showMsg("请输入联系方式");
-                    } else if (etInputTime.getText().toString().length() == 0) {
+                    } else if (etInputTime.getText().toString().length() == 0
+                            || "请选择证件有效期".equals(etInputTime.getText().toString())) {
                         showMsg("请选择证件有效期");
-                    } else if (tvInputIdpic.getText().toString().length() == 0) {
+                    } else if (tvInputIdpic.getText().toString().length() == 0
+                            || "请上传身份证照片".equals(tvInputIdpic.getText().toString())) {
                         showMsg("请上传身份证照片");
                     } else if (etInputId.getText().toString().length() != 18) {
                         showMsg("请输入正确的身份证号");
@@ -312,6 +316,8 @@ public class PersonalIdentificationActivityJ extends BaseActivity implements Vie
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                showMsg("提交失败，请稍后重试");
             }
         });
     }
