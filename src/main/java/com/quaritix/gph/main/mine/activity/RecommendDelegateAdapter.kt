@@ -74,6 +74,7 @@ class RecommendDelegateAdapter constructor(private val activity: IntegralProduct
                     ll_points.addView(dots[i])
                 }
 
+                head_viewpager.clearOnPageChangeListeners()
                 head_viewpager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                     // dots has exactly pages entries, so every selectable position has a dot to
                     // highlight.
