@@ -139,7 +139,9 @@ public class SettingNicknameActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Throwable error, String content) {
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
                 super.onFailure(error, content);
+                Toast.makeText(SettingNicknameActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,12 +1,14 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.utils.WaitingLayerUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -41,5 +43,19 @@ public class SettingNicknameActivityTest extends AppTest {
         tap(activity.findViewById(R.id.tv_complete));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("测试用户", server.store().find("users", "userId", 1).get("userName").getAsString());
+    }
+
+    @Test
+    public void aFailedSaveTakesTheWaitingLayerAwayAndKeepsTheScreen() throws Exception {
+        logIn();
+        answer("/user/setNickName", null); // no such endpoint: the request fails with 404
+        SettingNicknameActivity activity = Robolectric.buildActivity(SettingNicknameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.et_input_nickname);
+        waitFor(() -> name.getText().length() > 0);
+        name.setText("新昵称");
+        tap(activity.findViewById(R.id.tv_complete));
+        waitFor(() -> !WaitingLayerUtils.INSTANCE.isShowing());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
