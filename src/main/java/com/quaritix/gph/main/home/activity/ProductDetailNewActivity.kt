@@ -267,10 +267,11 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
         val result = ArrayList<CharSequence>()
         var subIndex = 0
         var startIndex = 0
-        // Stops once 8 or fewer characters follow the last closing quote. In the example, 3 remain
-        // after "b.png", so the loop ends.
+        // Stops once 8 or fewer characters follow the last closing quote, or when no quote is
+        // left. In the example, 3 remain after "b.png", so the loop ends.
         while (desc.length - subIndex > 8) {
             val first = desc.indexOf('"', startIndex) + 1
+            if (first == 0) break
             subIndex = desc.indexOf('"', first)
             result += desc.subSequence(first, subIndex)
             // The next search starts just past the closing quote, so a closing quote is never read
@@ -428,6 +429,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
                 mNoCoupon = true
                 tv_detail_coupon_condition.text = "暂无可领的优惠券"
             } else {
+                mNoCoupon = false
                 tv_detail_coupon_condition.text = couponGetStatus
             }
 
@@ -825,7 +827,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
         // Needs detail data loaded and mShareDialog assigned before it is called.
         val good = productDetailBean!!.data.good
         mShareHelper!!.shareByPlat(
-            good.picImg.replace("http", "https"),
+            good.picImg.replace("http://", "https://"),
             "https://mall.example/share/goodDetail.html?goodId=$goodId",
             good.goodName,
             resources.getString(R.string.share_product),
@@ -845,7 +847,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
             resources.getString(R.string.share_product),
             "https://mall.example/share/goodDetail.html?goodId=$goodId&type=good",
             resources.getString(R.string.wx_mini_path_good) + goodId,
-            good.picImg.replace("http", "https")
+            good.picImg.replace("http://", "https://")
         )
         mShareDialog!!.dismiss()
     }

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -248,5 +251,20 @@ public class ProductDetailNewActivityTest extends AppTest {
         Dialog share = ShadowDialog.getLatestDialog();
         tap(share.findViewById(R.id.ll_qq));
         waitFor(() -> !share.isShowing());
+    }
+
+    @Test
+    public void aGoodWhosePictureIsAlreadySecureIsSharedWithThatPicture() {
+        logIn();
+        server.store().find("goods", "goodId", "201").addProperty("picImg", "https://img.publisher.example/seed/good201.png");
+        ProductDetailNewActivity a = open("201", "纯棉短袖T恤");
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.lastShared = null;
+        tap(a.findViewById(R.id.iv_share));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq));
+        waitFor(() -> qq.lastShared != null);
+        assertEquals("https://img.publisher.example/seed/good201.png", qq.lastShared.getImageUrl());
     }
 }
