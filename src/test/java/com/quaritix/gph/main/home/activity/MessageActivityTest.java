@@ -77,6 +77,15 @@ public class MessageActivityTest extends AppTest {
     }
 
     @Test
+    public void aLapsedLoginShowsAnEmptyListOfMessages() {
+        logIn();
+        server.store().object("sessions").remove("seed-token-1");
+        MessageShowActivity detail = Robolectric.buildActivity(MessageShowActivity.class,
+                new Intent(app, MessageShowActivity.class).putExtra("messageTypeId", 1)).setup().get();
+        waitFor(() -> "系统消息(0)".equals(title(detail).getText().toString()));
+    }
+
+    @Test
     public void aLongPressDeletesTheMessage() {
         logIn();
         MessageShowActivity detail = Robolectric.buildActivity(MessageShowActivity.class,
