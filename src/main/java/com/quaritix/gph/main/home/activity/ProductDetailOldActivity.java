@@ -750,8 +750,9 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
 
     private void setLoopView(ProductDetailBean productDetailBean) {
         // An empty coupon status shows the "no coupon" text and sets mNoCoupon for the coupon
-        // row's click handler.
+        // row's click handler; a reload that finds coupons clears it.
         String couponTitle = productDetailBean.getData().getCouponGetStatus();
+        mNoCoupon = false;
         if (couponTitle == null || couponTitle.isEmpty()) {
             couponTitle = "暂无可领的优惠券";
             mNoCoupon = true;
@@ -880,7 +881,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
         tvSeelingNo.setText(productDetailBean.getData().getAdmartGoodCount() + "");
 
         if (productDetailBean.getData().getGood().getLog() != null) {
-            if (productDetailBean.getData().getGood().getLog().contains("http://")) {
+            if (productDetailBean.getData().getGood().getLog().contains("http://") || productDetailBean.getData().getGood().getLog().contains("https://")) {
                 Glide.with(getBaseContext()).load(productDetailBean.getData().getGood().getLog()).into(ivSeeler);
             } else {
                 Glide.with(getBaseContext()).load(R.mipmap.img_placeholder).into(ivSeeler);
@@ -1364,7 +1365,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
         });
 
         if (productDetailBean.getData().getGood().getPicImg() != null) {
-            if (productDetailBean.getData().getGood().getPicImg().contains("http://")) {
+            if (productDetailBean.getData().getGood().getPicImg().contains("http://") || productDetailBean.getData().getGood().getPicImg().contains("https://")) {
                 Glide.with(getBaseContext()).load(productDetailBean.getData().getGood().getPicImg()).into(ivGoods);
             } else {
                 Glide.with(getBaseContext()).load(R.mipmap.img_placeholder).into(ivGoods);
