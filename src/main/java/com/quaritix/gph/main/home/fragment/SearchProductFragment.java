@@ -30,6 +30,7 @@ import com.quaritix.gph.utils.GPHDataBindHelper;
 import com.quaritix.reslib.data.HttpUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -167,7 +168,11 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
                 Log.e("GETGOODSEARCH",content);
                 // An empty body is ignored, so the previous results stay on screen.
                 if (!content.isEmpty()) {
-                    searchProductBean = gson.fromJson(content, SearchProductBean.class);
+                    try {
+                        searchProductBean = gson.fromJson(content, SearchProductBean.class);
+                    } catch (JsonParseException e) {
+                        searchProductBean = null;
+                    }
                     if (searchProductBean != null && searchProductBean.getCode() == 0) {
                         // initView replaces the whole adapter, so each response discards earlier
                         // results instead of appending to them.
