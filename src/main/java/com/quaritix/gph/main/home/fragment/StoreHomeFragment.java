@@ -189,7 +189,9 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                         loadMoreRecommand(storeHomePageBean);
                     }else {
                         smartRefreshLayout.finishLoadMore();
-                        if (storeHomePageBean != null) {
+                        // The page was not loaded, so the next load-more asks for it again.
+                        StoreHomeFragment.this.page--;
+                        if (storeHomePageBean != null && getActivity() != null) {
                             Toast.makeText(getActivity(),storeHomePageBean.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -257,7 +259,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
             public void onSuccess(int statusCode, String response) {
                 super.onSuccess(statusCode, response);
                 Log.e("GETADMARTDETAIL", response);
-                if (!response.isEmpty()) {
+                if (!response.isEmpty() && getActivity() != null) {
                     StoreHomePageBean storeHomePageBean = gson.fromJson(response, StoreHomePageBean.class);
                     if (storeHomePageBean != null && storeHomePageBean.getCode() == 0) {
                         initView(storeHomePageBean);
