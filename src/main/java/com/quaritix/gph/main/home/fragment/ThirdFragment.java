@@ -279,6 +279,7 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("DELETEINFORMATION", content);
+                if (getActivity() == null) return;
                 if (!content.isEmpty()) {
                     LoginYZMBean model = gson.fromJson(content, LoginYZMBean.class);
                     if (model != null && model.getCode() == 0) {
