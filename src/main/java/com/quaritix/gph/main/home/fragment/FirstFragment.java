@@ -290,6 +290,7 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("DELETEINFORMATION", content);
+                if (getActivity() == null) return;
                 if (!content.isEmpty()) {
                     LoginYZMBean loginYZMBean = gson.fromJson(content, LoginYZMBean.class);
                     if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
