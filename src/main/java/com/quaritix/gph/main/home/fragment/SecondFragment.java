@@ -263,6 +263,7 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("DELETEINFORMATION", content);
+                if (getActivity() == null) return;
                 // An empty reply is ignored. On code 0 the list reloads page 1 so the deleted post
                 // disappears.
                 if (!content.isEmpty()) {
