@@ -14,10 +14,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 public class StoreHomePageActivityTest extends AppTest {
 
@@ -109,5 +116,28 @@ public class StoreHomePageActivityTest extends AppTest {
         pages.computeScroll();
         tap(a.findViewById(R.id.iv_search_check_store));
         assertNull(((RecyclerView) a.findViewById(R.id.recycle_search_store)).getAdapter());
+    }
+
+    @Test
+    public void aRefusedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Handler served = ((Map<String, Handler>) field.get(server)).get("/storedata/getStoreDetail");
+        List<Integer> pages = new ArrayList<>();
+        answer("/storedata/getStoreDetail", (r, st) -> {
+            pages.add(r.num("page", 1));
+            if (pages.size() == 2) throw ApiError.fail("系统繁忙"); // the first load-more only
+            return served.handle(r, st);
+        });
+        StoreHomePageActivity a = open("1");
+        waitFor(() -> text(a, R.id.tv_store_name).equals("优选数码旗舰店"));
+        RecyclerView list = a.findViewById(R.id.recycler_storehome);
+        waitFor(() -> list.getAdapter() != null);
+        pullUp(list);
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        pullUp(list); // the footer was finished, so a second pull asks again
+        waitFor(() -> pages.size() == 3);
+        assertEquals(List.of(1, 2, 2), pages);
     }
 }
