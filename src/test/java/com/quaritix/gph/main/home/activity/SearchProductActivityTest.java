@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,18 @@ public class SearchProductActivityTest extends AppTest {
         Intent intent = new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机");
         SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
         waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(list.findViewById(R.id.iv_search_check));
+        assertNull(((RecyclerView) list.findViewById(R.id.recycle_search)).getAdapter());
+    }
+
+    @Test
+    public void anErrorPageForTheSearchLeavesTheListEmpty() throws Exception {
+        AtomicInteger asked = answerRaw("/api/good/getGoodSearch", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        Intent intent = new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机");
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
+        waitFor(() -> asked.get() >= 1);
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
         tap(list.findViewById(R.id.iv_search_check));
         assertNull(((RecyclerView) list.findViewById(R.id.recycle_search)).getAdapter());
     }
