@@ -1,18 +1,29 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class ProfessionalInformationActivityTest extends AppTest {
@@ -50,5 +61,46 @@ public class ProfessionalInformationActivityTest extends AppTest {
         waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
         tap(list.getChildAt(0).findViewById(R.id.iv_more));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** ThirdFragment (tab "全部"): the screen is left before the delete of an own post is answered. */
+    @Test
+    public void leavingBeforeADeleteIsAnsweredDoesNotCrash() throws Exception {
+        logIn();
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Handler served = ((Map<String, Handler>) field.get(server)).get("/information/delete");
+        CountDownLatch left = new CountDownLatch(1);
+        answer("/information/delete", (r, st) -> {
+            try {
+                left.await(10, TimeUnit.SECONDS); // answers once the screen is gone
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return served.handle(r, st);
+        });
+        Intent intent = new Intent(app, ProfessionalInformationActivity.class).putExtra("title", "专业信息");
+        ActivityController<ProfessionalInformationActivity> screen = Robolectric.buildActivity(ProfessionalInformationActivity.class, intent).setup();
+        ProfessionalInformationActivity activity = screen.get();
+        tap(withText(activity.findViewById(R.id.tabLayout), "全部"));
+        ViewPager pages = activity.findViewById(R.id.viewPager);
+        // the slide to the tab's page: Robolectric draws no frames, so its last one is computed here
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pages.computeScroll();
+        RecyclerView list = activity.findViewById(R.id.recycler_third);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        View own = list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_pub_content)).getText().toString().contains("招聘广告设计师")) own = list.getChildAt(i);
+        Thread.sleep(1000); // ClickUtils lets one click a second through
+        tap(own.findViewById(R.id.iv_more));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        screen.pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> server.store().where("informations", "informationId", 2).isEmpty());
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
     }
 }
