@@ -37,6 +37,7 @@ import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -141,7 +142,11 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
                 super.onSuccess(statusCode, content);
                 // A null or empty body is reported to the user as a timeout.
                 if (content != null && !content.isEmpty()) {
-                    searchStoreBean = gson.fromJson(content, SearchStoreBean.class);
+                    try {
+                        searchStoreBean = gson.fromJson(content, SearchStoreBean.class);
+                    } catch (JsonParseException e) {
+                        searchStoreBean = null;
+                    }
                     //错误码为 0
                     if (searchStoreBean != null && searchStoreBean.getCode() == 0) {
                         //传递数据
