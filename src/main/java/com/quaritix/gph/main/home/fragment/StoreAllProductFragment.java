@@ -41,6 +41,7 @@ import com.quaritix.gph.utils.GPHDataBindHelper;
 import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -182,7 +183,12 @@ private void getBundle() {
                 // An empty body is ignored. A code of 0 marks success, and any other code shows
                 // the server's message.
                 if (!content.isEmpty()){
-                    SearchProductBean bean=gson.fromJson(content,SearchProductBean.class);
+                    SearchProductBean bean;
+                    try {
+                        bean=gson.fromJson(content,SearchProductBean.class);
+                    } catch (JsonParseException e) {
+                        bean=null;
+                    }
                     if (bean!=null&&bean.getCode()==0){
                         searchProductBean=bean;
                         initView(searchProductBean);
