@@ -203,6 +203,7 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    Toast.makeText(SearchStoreProductListActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }else {
@@ -225,6 +226,7 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    Toast.makeText(SearchStoreProductListActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }
