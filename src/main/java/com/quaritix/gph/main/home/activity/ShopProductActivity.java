@@ -320,7 +320,7 @@ public class ShopProductActivity extends BaseActivity {
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 // Logs the full response body at error level.
-                Log.e("GETGOODSEARCH", content);
+                Log.e("GETGOODSEARCH", String.valueOf(content));
                 // An empty body is ignored without any message.
                 if (!TextUtils.isEmpty(content)) {
                     searchProductBean = gson.fromJson(content, ProductBean.class);
