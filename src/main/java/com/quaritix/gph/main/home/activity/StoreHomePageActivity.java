@@ -115,10 +115,9 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
     private int screenWidth;
 
     /**
-     * Static, so the last loaded details are shared by every instance of this screen and remain
-     * after it closes.
+     * Details last loaded for this screen's store.
      */
-    private static StoreHomePageBean storeHomePageBean;//商家首页信息
+    private StoreHomePageBean storeHomePageBean;//商家首页信息
 
     private ShareWebPageHelper mShareHelper;
     private BaseNiceDialog mShareDialog;
@@ -202,11 +201,12 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
                 }
             }
 
-            // A failed request leaves the earlier details and views as they were and shows
-            // nothing.
+            // A failed request leaves the earlier details and views as they were and shows a
+            // short message.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(StoreHomePageActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -363,9 +363,9 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Back, search, follow and share clicks do nothing until the store details have loaded.
-        // The tab clicks have their own listeners and still work.
-        if (storeHomePageBean == null) {
+        // Search, follow and share clicks do nothing until the store details have loaded.
+        // Back and the tab clicks still work.
+        if (storeHomePageBean == null && view.getId() != R.id.iv_back_store) {
             return;
         }
         switch (view.getId()) {
@@ -427,7 +427,7 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
         // The logo URL is rewritten from http to https before sharing. The store id goes into the
         // link as goodId.
         mShareHelper.shareByPlat(
-                storeHomePageBean.getData().getAdmart().getLog().replace("http", "https"),
+                storeHomePageBean.getData().getAdmart().getLog().replace("http:", "https:"),
                 "https://app.mall.example/share/shopDetail.html?goodId=" + martId,
                 storeHomePageBean.getData().getAdmart().getMartName(),
                 getResources().getString(R.string.share_product),
@@ -450,7 +450,7 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
                 getResources().getString(R.string.share_product),
                 "https://app.mall.example/share/shopDetail.html?goodId=" + martId + "&type=mart",
                 getResources().getString(R.string.wx_mini_path_shop) + martId,
-                storeHomePageBean.getData().getAdmart().getLog().replace("http", "https"));
+                storeHomePageBean.getData().getAdmart().getLog().replace("http:", "https:"));
         mShareDialog.dismiss();
     }
 
@@ -485,6 +485,7 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    Toast.makeText(StoreHomePageActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (storeHomePageBean.getData().getAttention_status() == 1) {//1已经关注
@@ -511,6 +512,7 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    Toast.makeText(StoreHomePageActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -139,5 +145,37 @@ public class StoreHomePageActivityTest extends AppTest {
         pullUp(list); // the footer was finished, so a second pull asks again
         waitFor(() -> pages.size() == 3);
         assertEquals(List.of(1, 2, 2), pages);
+    }
+
+    @Test
+    public void aStoreWhoseDetailsDidNotComeFollowsNothingAndClosesByBack() throws Exception {
+        logIn();
+        StoreHomePageActivity first = open("2"); // not followed by the seed user
+        waitFor(() -> text(first, R.id.tv_store_name).equals("时尚服饰馆"));
+        AtomicInteger asked = answerRaw("/mall-api/admartdata/getAdmartDetail", "");
+        StoreHomePageActivity a = open("3");
+        waitFor(() -> asked.get() > 0);
+        tap(a.findViewById(R.id.iv_focus));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // the answer to any follow arrives meanwhile
+        assertTrue(server.store().where("attentions", "martId", "3").isEmpty());
+        assertFalse(a.isFinishing());
+        tap(a.findViewById(R.id.iv_back_store));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aStoreWhoseLogoIsHttpsSharesItAsItIs() {
+        server.store().find("admarts", "martId", 1).addProperty("log", "https://img.publisher.example/seed/mart1.png");
+        StoreHomePageActivity a = open("1");
+        waitFor(() -> text(a, R.id.tv_store_name).equals("优选数码旗舰店"));
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.lastShared = null;
+        tap(a.findViewById(R.id.iv_share_store));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq));
+        waitFor(() -> qq.lastShared != null);
+        assertEquals("https://img.publisher.example/seed/mart1.png", qq.lastShared.getImageUrl());
     }
 }
