@@ -279,7 +279,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                 super.onBindViewHolder(holder, position);
                 List<ImageIconBeanB.Data2> dateList = new ArrayList<>();
                 // Builds one grid entry per first-level category from icon, name and id.
-                for (int i = 0; i < categoryRightBean.getData().size(); i++) {
+                for (int i = 0; categoryRightBean != null && categoryRightBean.getData() != null && i < categoryRightBean.getData().size(); i++) {
                     dateList.add(new ImageIconBeanB.Data2(categoryRightBean.getData().get(i).getFirstCategory().getIcon(), categoryRightBean.getData().get(i).getFirstCategory().getCategoryName(),
                             categoryRightBean.getData().get(i).getFirstCategory().getCategoryId()));
                 }
@@ -379,6 +379,10 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
             }
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                if (delegateAdapter == null) {
+                    refreshlayout.finishLoadMore(false);
+                    return;
+                }
                 // Incremented before the request, so the first load-more asks for page 2.
                 page++;
                 Log.e("pageee",""+page);
@@ -401,16 +405,21 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                     if(!content.isEmpty()){
                         GoodRecommendBean goodRecommendBean = gson.fromJson(content, GoodRecommendBean.class);
                         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
-                            // finishLoadMore is only reached when the response has code 0.
+                            // On any other outcome load-more is finished as failed and the page restored.
                             mRefreshLayout.finishLoadMore();
                             if (goodRecommendBean.getData() != null) {
                                 loadMoreRecommand(goodRecommendBean);
                             } else {
                                 loadMoreRecommand(goodRecommendBean);
                             }
-                        }else if (goodRecommendBean != null){
-                            Toast.makeText(SelfHelpVideoNatiActivity.this,goodRecommendBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        }else{
+                            failLoadMore();
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(SelfHelpVideoNatiActivity.this,goodRecommendBean.getMsg(),Toast.LENGTH_SHORT).show();
+                            }
                         }
+                    } else {
+                        failLoadMore();
                     }
 
 
@@ -418,6 +427,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    failLoadMore();
                 }
             });
         }else{
@@ -440,14 +450,30 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                             } else {
                                 loadMoreRecommand(goodRecommendBean);
                             }
-                        }else if (goodRecommendBean != null){
-                            Toast.makeText(SelfHelpVideoNatiActivity.this,goodRecommendBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        }else{
+                            failLoadMore();
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(SelfHelpVideoNatiActivity.this,goodRecommendBean.getMsg(),Toast.LENGTH_SHORT).show();
+                            }
                         }
+                    } else {
+                        failLoadMore();
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    failLoadMore();
                 }
             });
         }
 
+    }
+
+    private void failLoadMore() {
+        page--;
+        mRefreshLayout.finishLoadMore(false);
     }
     /**
      * Appends one adapter per new product after the existing ones and hands the whole list back,

@@ -13,6 +13,7 @@ import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h4000dp") // tall enough for every section of the list to be laid out
 public class SelfHelpVideoNatiActivityTest extends AppTest {
@@ -28,4 +29,30 @@ public class SelfHelpVideoNatiActivityTest extends AppTest {
         assertEquals("自助视频", ((TextView) activity.findViewById(R.id.tv_title_self_video)).getText().toString());
     }
 
+    private SelfHelpVideoNatiActivity open() {
+        Intent intent = new Intent(app, SelfHelpVideoNatiActivity.class).putExtra("title", "自助视频");
+        return Robolectric.buildActivity(SelfHelpVideoNatiActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aRefusedCategoryListStillShowsTheGoods() throws Exception {
+        refuse("/category/list");
+        SelfHelpVideoNatiActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_self_video);
+        waitFor(() -> shows(list, "产品短视频剪辑"));
+    }
+
+    @Test
+    public void aFailedLoadMoreLetsTheNextPullLoadAgain() {
+        logIn();
+        SelfHelpVideoNatiActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_self_video);
+        waitFor(() -> shows(list, "产品短视频剪辑"));
+        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
+        pullUp(list);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        pullUp(list); // the footer was finished, so a second pull asks again
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
