@@ -256,7 +256,7 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 List<ImageIconBeanB.Data2> imageIconBeanBS2 = new ArrayList<>();
-                for (int i = 0; i < categoryRightBean.getData().size(); i++) {
+                for (int i = 0; categoryRightBean != null && categoryRightBean.getData() != null && i < categoryRightBean.getData().size(); i++) {
                     imageIconBeanBS2.add(new ImageIconBeanB.Data2(
                             categoryRightBean.getData().get(i).getFirstCategory().getIcon(),
                             categoryRightBean.getData().get(i).getFirstCategory().getCategoryName(),
@@ -410,6 +410,10 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (delegateAdapter == null) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 // The page number rises before the request and is lowered again if the request
                 // fails or the reply has another code than 0; either way the footer is finished.
                 page++;

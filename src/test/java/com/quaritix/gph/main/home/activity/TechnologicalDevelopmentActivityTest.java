@@ -43,4 +43,12 @@ public class TechnologicalDevelopmentActivityTest extends AppTest {
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aRefusedCategoryListStillShowsTheGoods() throws Exception {
+        refuse("/category/list");
+        TechnologicalDevelopmentActivity activity = Robolectric.buildActivity(TechnologicalDevelopmentActivity.class,
+                new Intent(app, TechnologicalDevelopmentActivity.class).putExtra("title", "技术开发")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_technolog_develop);
+        waitFor(() -> shows(list, "企业官网建设"));
+    }
 }
