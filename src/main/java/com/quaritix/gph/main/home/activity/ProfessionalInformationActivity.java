@@ -109,10 +109,13 @@ public class ProfessionalInformationActivity extends BaseActivity implements Vie
 
                 Log.e("CATEGORYLISTzzz", responseString);
 
-                // An empty body skips parsing, so the category pager stays without pages.
+                // An empty body skips parsing, and a list without data is not laid out, so in both
+                // cases the category pager stays without pages.
                 if (!responseString.isEmpty()) {
                     categoryRightBean = gson.fromJson(responseString, CategoryRightBean.class);
-                    initCategory();
+                    if (categoryRightBean != null && categoryRightBean.getData() != null) {
+                        initCategory();
+                    }
                 }
             }
 

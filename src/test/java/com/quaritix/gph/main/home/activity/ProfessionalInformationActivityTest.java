@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,5 +103,16 @@ public class ProfessionalInformationActivityTest extends AppTest {
         waitFor(() -> server.store().where("informations", "informationId", 2).isEmpty());
         long second = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
+    }
+
+    @Test
+    public void aRefusedCategoryListStillShowsThePosts() throws Exception {
+        logIn();
+        refuse("/category/list");
+        Intent intent = new Intent(app, ProfessionalInformationActivity.class).putExtra("title", "专业信息");
+        ProfessionalInformationActivity activity = Robolectric.buildActivity(ProfessionalInformationActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_first);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertNull(((ViewPager) activity.findViewById(R.id.vp_pro_info_cate)).getAdapter());
     }
 }
