@@ -115,11 +115,13 @@ public class EnterpriseServiceActivity extends BaseActivity {
             public void onSuccess(int statusCode, String responseString) {
                 super.onSuccess(statusCode, responseString);
                 Log.e("CATEGORYLISTzzz", responseString);
-                // An empty body skips parsing, so no adapters are set and the list stays blank.
+                // An empty body, or a list without data, sets no adapters and the list stays blank.
                 // initView is reached only after categoryRightBean has been assigned.
                 if (!responseString.isEmpty()) {
                     categoryRightBean = gson.fromJson(responseString, CategoryRightBean.class);
-                    initView();
+                    if (categoryRightBean != null && categoryRightBean.getData() != null) {
+                        initView();
+                    }
                 }
             }
         });
