@@ -151,6 +151,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(SelfHelpVideoNatiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

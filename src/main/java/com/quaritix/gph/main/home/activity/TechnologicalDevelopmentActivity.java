@@ -146,6 +146,7 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(TechnologicalDevelopmentActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
