@@ -151,10 +151,8 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         }
 
         findViewById<RelativeLayout>(R.id.iv_good_detai_back).onClick {
-            // Back only closes the page once detail data has loaded.
-            if(productDetailBean !=null && productDetailBean!!.data!=null) {
-                finish()
-            }
+            // Back closes the page whether or not detail data has loaded.
+            finish()
         }
 
         findViewById<TextView>(R.id.choose_guige).onClick {
