@@ -27,6 +27,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -122,6 +123,7 @@ class IntegralRecordActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoa
             } else {
                 ToastHelper.showNoNetwork(this)
             }
+            pageLoadFailed(null)
             return
         }
         val hashmap = hashMapOf(
@@ -144,8 +146,8 @@ class IntegralRecordActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoa
                         cacheAPI(this, url, response)
                         // The response is parsed twice: ResponseModel for code and msg,
                         // IntegralRecordModel for the rows.
-                        val rspmd = Gson().fromJson(response, ResponseModel::class.java)
-                        val md = Gson().fromJson(response, IntegralRecordModel::class.java)
+                        val rspmd = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                        val md = try { Gson().fromJson(response, IntegralRecordModel::class.java) } catch (e: JsonParseException) { null }
                         if (rspmd == null) {
                             onRequestFailedLoading(this@IntegralRecordActivity, url, it.getString(com.quaritix.reslib.R.string.str_data_error) + response, false)
                         } else {
@@ -163,7 +165,7 @@ class IntegralRecordActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoa
                                         pageLoadSucceed()
                                     } else {
                                         //加载更多
-                                        val daArray = md.data
+                                        val daArray = md?.data
                                         // A full page (at least mLimit rows, 12 by default) means
                                         // more may follow. A shorter or null page ends paging. A
                                         // null page is not bound, so mPage stays the same.
