@@ -13,8 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Json;
 
 /** Job 38: the IOU account lists the shops spent at; a shop opens its bills by year and month. */
 public class IOUDetailActivityTest extends AppTest {
@@ -55,5 +62,35 @@ public class IOUDetailActivityTest extends AppTest {
         tap(withText(years.findViewById(R.id.stl_iou_all_repay), "2025年"));
         assertEquals("2025年", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
         waitFor(() -> "5497.00".equals(text(years.getWindow().getDecorView(), R.id.tv_iou_all_repay_value)));
+    }
+
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() throws Exception {
+        logIn();
+        AtomicInteger refused = new AtomicInteger();
+        answer("/whitebarbill/getUserBill", (r, st) -> { // 13 shops; the first ask for page 2 is refused
+            if (r.num("page", 1) == 2 && refused.getAndIncrement() == 0) throw ApiError.fail("系统繁忙");
+            List<JsonObject> shops = new ArrayList<>();
+            for (int i = 1; i <= 13; i++) shops.add(Json.obj("martId", String.valueOf(i), "martName", "店铺" + i, "log", "", "expenseMoney", 10.0));
+            return Json.page(shops, r.num("page", 1), r.num("limit", 12));
+        });
+        IOUDetailActivity detail = Robolectric.buildActivity(IOUDetailActivity.class).setup().visible().get();
+        RecyclerView rv = detail.findViewById(R.id.rv_iou_detail);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 13); // header + the first 12
+        waitFor(() -> laidOut(rv) > 0);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        rv.scrollBy(0, -300);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void anErrorPageForTheYearsIsReported() throws Exception {
+        logIn();
+        answerRaw("/api/whitebarbill/query", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        Robolectric.buildActivity(IOUAllRepayActivity.class, new Intent(app, IOUAllRepayActivity.class)
+                .putExtra("martId", "1").putExtra(IOUAllRepayActivity.IOU_YEAR, "2025")).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
     }
 }
