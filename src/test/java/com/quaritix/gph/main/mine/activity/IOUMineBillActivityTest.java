@@ -170,4 +170,29 @@ public class IOUMineBillActivityTest extends AppTest {
         assertEquals(0, Json.num(server.store().find("whiteBarExpenses", "expenseRecordsId", 4), "status"));
         assertEquals(500.0, Json.dbl(server.store().find("balances", "userId", 1), "availableBalance"), 0.001);
     }
+
+    @Test
+    public void aChoiceMadeBeforeAReloadIsNotRepaid() {
+        YearMonth now = YearMonth.now(); // postponable lines, as in the test above
+        for (int id : new int[] {4, 5}) {
+            JsonObject line = server.store().find("whiteBarExpenses", "expenseRecordsId", id);
+            line.addProperty("year", String.valueOf(now.getYear()));
+            line.addProperty("month", String.valueOf(now.getMonthValue()));
+        }
+        IOUMineBillActivity a = openBill(String.valueOf(now.getYear()), String.valueOf(now.getMonthValue()), 2);
+        RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
+        tap(rv.getChildAt(1));
+        waitFor(() -> "3299.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
+        tap(rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.tv_delay_agree));
+        // the page reloads with no line chosen; the user then chooses the first line alone
+        waitFor(() -> laidOut(rv) == 2 && text(rv.getChildAt(0), R.id.tv_iou_bill_hint).equals("（延期审核中）"));
+        tap(rv.getChildAt(0));
+        waitFor(() -> "199.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
+        tap(a.findViewById(R.id.tv_iou_mine_bill_repay));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("4", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+    }
 }
