@@ -108,4 +108,26 @@ public class IOUApplyActivityTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theDateAndPhotoPromptsAreNotTakenAsAnswers() {
+        logIn();
+        IOUApplyActivity apply = openApplyScreen();
+        fillForm(apply);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(apply);
+        // the duration screen came back with no date and not permanent
+        lbm.sendBroadcastSync(new Intent("android.intent.action.CART_BROADCAST").putExtra("PersonType", "1")
+                .putExtra("yongjiu", "0").putExtra("youxiaoqi", "").putExtra("CompangIdenType", "2"));
+        tap(apply.findViewById(R.id.iv_iou_apply_submit));
+        assertEquals("请选择证件有效期", ShadowToast.getTextOfLatestToast());
+
+        lbm.sendBroadcastSync(new Intent("android.intent.action.CART_BROADCAST").putExtra("PersonType", "1")
+                .putExtra("yongjiu", "1").putExtra("youxiaoqi", "").putExtra("CompangIdenType", "2"));
+        // the photo upload failed
+        lbm.sendBroadcastSync(new Intent("android.intent.action.CART_BROADCAST").putExtra("PersonType", "2")
+                .putExtra("qiniusecc", "上传失败"));
+        tap(apply.findViewById(R.id.iv_iou_apply_submit));
+        assertEquals("请上传身份证照片", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().smsCode(CONTACT));
+    }
 }
