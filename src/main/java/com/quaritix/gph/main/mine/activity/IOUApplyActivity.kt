@@ -38,6 +38,7 @@ import com.quaritix.reslib.widget.selector.view.ISelectAble
 import com.quaritix.reslib.widget.selector.view.SelectedListener
 import com.quaritix.reslib.widget.selector.view.Selector
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 
@@ -201,8 +202,8 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                             }
                             Log.e(url, s)
                             cacheAPI(this, url, s)
-                            val responseModel = Gson().fromJson(s, ResponseModel::class.java)
-                            val quest = Gson().fromJson(s, AddressLeftBean::class.java)
+                            val responseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                            val quest = try { Gson().fromJson(s, AddressLeftBean::class.java) } catch (e: JsonParseException) { null }
 
                             if (responseModel == null) {
                                 onRequestFailedLoading(
@@ -411,7 +412,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                     pageLoadFailed(getString(R.string.str_data_null))
                 } else {
                     //解析数据
-                    val yzmbean = Gson().fromJson(s, LoginYZMBean::class.java)
+                    val yzmbean = try { Gson().fromJson(s, LoginYZMBean::class.java) } catch (e: JsonParseException) { null }
                     if (yzmbean == null) {
                         pageLoadFailed(getErrorMsg(s))
                         return
@@ -453,7 +454,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                     pageLoadFailed(getString(R.string.str_data_null))
                 } else {
                     //解析数据
-                    val yzmbean = Gson().fromJson(s, IOUApplyModel::class.java)
+                    val yzmbean = try { Gson().fromJson(s, IOUApplyModel::class.java) } catch (e: JsonParseException) { null }
                     if (yzmbean == null) {
                         pageLoadFailed(getErrorMsg(s))
                         return
@@ -501,7 +502,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                     pageLoadFailed(getString(R.string.str_data_null))
                 } else {
                     //解析数据
-                    val yzmbean = Gson().fromJson(s, IOUApplyModel::class.java)
+                    val yzmbean = try { Gson().fromJson(s, IOUApplyModel::class.java) } catch (e: JsonParseException) { null }
                     if (yzmbean == null) {
                         pageLoadFailed(getErrorMsg(s))
                         return
@@ -663,8 +664,8 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                     }
                     Log.e(url, s)
                     cacheAPI(this, url, s)
-                    val responseModel = Gson().fromJson(s, ResponseModel::class.java)
-                    val quest = Gson().fromJson(s, AgreementDialog.AgreementModel::class.java)
+                    val responseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val quest = try { Gson().fromJson(s, AgreementDialog.AgreementModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (responseModel == null) {
                         onRequestFailedLoading(
@@ -711,7 +712,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                         return
                     }
                     com.quaritix.reslib.utils.WaitingLayerUtils.waitingDismiss()
-                    quest.data?.toList()?.let { showAgreementDialog(it) }
+                    quest?.data?.toList()?.let { showAgreementDialog(it) }
                 }
 
                 override fun onFailure(
