@@ -23,6 +23,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 
@@ -116,8 +117,8 @@ class IOUBillActivity : BaseActivity(), IMultipleStatusPage {
 
           // The same body is parsed twice: once for the shared code and msg, once as the detail
           // model. The detail model is kept only when code is 0.
-          val model = Gson().fromJson(content, ResponseModel::class.java)
-          val resultModel = Gson().fromJson(content, IOUDetailModel::class.java)
+          val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+          val resultModel = try { Gson().fromJson(content, IOUDetailModel::class.java) } catch (e: JsonParseException) { null }
           if (model == null) {
             onRequestFailedLoading(this@IOUBillActivity, "/whitebaruser/myLimit", "${context.getString(ResR.string.str_data_error)}$content", true)
             return
@@ -208,9 +209,9 @@ class IOUBillActivity : BaseActivity(), IMultipleStatusPage {
 
           cacheAPI(this, "/whitebarbill/detail", content)
 
-          val model = Gson().fromJson(content, ResponseModel::class.java)
+          val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
           // As in loadPage, the bill model is kept only when the shared code is 0.
-          val resultModel = Gson().fromJson(content, IOUBillModel::class.java)
+          val resultModel = try { Gson().fromJson(content, IOUBillModel::class.java) } catch (e: JsonParseException) { null }
           if (model == null) {
             onRequestFailedLoading(this@IOUBillActivity, "/whitebarbill/detail", "${context.getString(ResR.string.str_data_error)}$content", false)
             return
