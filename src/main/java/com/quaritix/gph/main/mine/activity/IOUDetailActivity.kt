@@ -33,6 +33,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 
@@ -176,8 +177,8 @@ class IOUDetailActivity: BaseActivity(), IMultipleStatusPage {
 
                 // The same body is parsed twice: once as the common envelope for code and msg,
                 // once as the typed detail model.
-                val responseModel: ResponseModel? = Gson().fromJson(json, ResponseModel::class.java)
-                val iouDetailModel: IOUDetailModel? = Gson().fromJson(json, IOUDetailModel::class.java)
+                val responseModel: ResponseModel? = try { Gson().fromJson(json, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val iouDetailModel: IOUDetailModel? = try { Gson().fromJson(json, IOUDetailModel::class.java) } catch (e: JsonParseException) { null }
 
                 if (responseModel == null) {
                     onRequestFailedLoading("/whitebaruser/myLimit", context.getString(LibR.string.str_data_error) + json, false)
@@ -252,8 +253,8 @@ class IOUDetailActivity: BaseActivity(), IMultipleStatusPage {
                 Log.e("/whitebarbill/getUserBill", json)
                 cacheAPI("/whitebarbill/getUserBill", json)
 
-                val responseModel: ResponseModel? = Gson().fromJson(json, ResponseModel::class.java)
-                val iouShopListModel: IOUShopListModel? = Gson().fromJson(json, IOUShopListModel::class.java)
+                val responseModel: ResponseModel? = try { Gson().fromJson(json, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val iouShopListModel: IOUShopListModel? = try { Gson().fromJson(json, IOUShopListModel::class.java) } catch (e: JsonParseException) { null }
 
                 if (responseModel == null) {
                     onRequestFailedLoading("/whitebarbill/getUserBill", context.getString(LibR.string.str_data_error) + json, false)
