@@ -34,6 +34,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import org.jetbrains.anko.internals.AnkoInternals
@@ -470,8 +471,8 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
 
                     cacheAPI(url, content)
 
-                    val res: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
-                    val iouDetailModel: IOUDetailModel? = Gson().fromJson(content, IOUDetailModel::class.java)
+                    val res: ResponseModel? = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val iouDetailModel: IOUDetailModel? = try { Gson().fromJson(content, IOUDetailModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (res == null) {
                         onRequestFailedLoading(url, it.getString(ResR.string.str_data_error) + content, false)
@@ -548,8 +549,8 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
 
                     cacheAPI(url, content)
 
-                    val res: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
-                    val iouBill: IOUBillModel? = Gson().fromJson(content, IOUBillModel::class.java)
+                    val res: ResponseModel? = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val iouBill: IOUBillModel? = try { Gson().fromJson(content, IOUBillModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (res == null) {
                         onRequestFailedLoading(url, it.getString(ResR.string.str_data_error) + content, false)
@@ -629,8 +630,8 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
 
                     cacheAPI(url, content)
 
-                    val res: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
-                    val iouRes: IOUResponseModel? = Gson().fromJson(content, IOUResponseModel::class.java)
+                    val res: ResponseModel? = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val iouRes: IOUResponseModel? = try { Gson().fromJson(content, IOUResponseModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (res == null) {
                         onRequestFailedLoading(url, it.getString(ResR.string.str_data_error) + content, false)
@@ -711,8 +712,8 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
 
                     cacheAPI(url, content)
 
-                    val res: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
-                    val iouDelay: IOUDelayModel? = Gson().fromJson(content, IOUDelayModel::class.java)
+                    val res: ResponseModel? = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val iouDelay: IOUDelayModel? = try { Gson().fromJson(content, IOUDelayModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (res == null) {
                         onRequestFailedLoading(url, it.getString(ResR.string.str_data_error) + content, false)
@@ -788,8 +789,8 @@ class IOUMineBillActivity : BaseActivity(), IMultipleStatusPage {
 
                     cacheAPI(url, content)
 
-                    val res: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
-                    val iouRes: IOUResponseModel? = Gson().fromJson(content, IOUResponseModel::class.java)
+                    val res: ResponseModel? = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val iouRes: IOUResponseModel? = try { Gson().fromJson(content, IOUResponseModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (res == null) {
                         onRequestFailedLoading(url, it.getString(ResR.string.str_data_error) + content, true)
