@@ -17,6 +17,7 @@ import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_iou_msg_detail.*
@@ -144,9 +145,9 @@ class IOUMsgDetailActivity : BaseActivity(), IMultipleStatusPage {
                             // when the body is the JSON literal null, which leads to the
                             // data-error branch.
                             val responseModel =
-                                Gson().fromJson(content, ResponseModel::class.java)
+                                try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
                             val model =
-                                Gson().fromJson(content, IOUMsgDetailModel::class.java)
+                                try { Gson().fromJson(content, IOUMsgDetailModel::class.java) } catch (e: JsonParseException) { null }
 
                             if (responseModel != null) {
                                 when (responseModel.code) {
