@@ -25,6 +25,7 @@ import com.quaritix.gph.utils.StatusBarUtil
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 
@@ -183,8 +184,8 @@ class IOUMsgActivity : BaseActivity(), IMultipleStatusPage {
 
                     // The body is parsed twice: ResponseModel supplies code and msg, and
                     // IOUMsgModel supplies the data list used on success.
-                    val baseModel = Gson().fromJson(s, ResponseModel::class.java)
-                    val iouMsgModel = Gson().fromJson(s, IOUMsgModel::class.java)
+                    val baseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val iouMsgModel = try { Gson().fromJson(s, IOUMsgModel::class.java) } catch (e: JsonParseException) { null }
                     if (baseModel == null) {
                         onRequestFailedLoading(
                             this@IOUMsgActivity,
