@@ -18,6 +18,7 @@ import com.quaritix.gph.utils.DoubleUtils
 import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.fragment_iou_all_repay.*
@@ -163,10 +164,10 @@ class IOUAllRepayFragment : BaseFragment() {
                     return
                 }
                 Log.e("Fragment.IOU_ALL_REPAY", content)
-                val data: IOUAllRepayModel? = Gson().fromJson(
+                val data: IOUAllRepayModel? = try { Gson().fromJson(
                     content,
                     IOUAllRepayModel::class.java
-                )
+                ) } catch (e: JsonParseException) { null }
                 if (data == null) {
                     statusPage.pageLoadFailed(getErrorMsg(content))
                     return
