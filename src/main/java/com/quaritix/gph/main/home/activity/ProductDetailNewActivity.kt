@@ -302,13 +302,10 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
         }
 
         iv_good_detai_back.onClick {
-            // The back button does nothing until detail data has loaded.
-            if (productDetailBean?.data != null) {
-                // send broadcast to update shop cart number
-                val intent = Intent("android.intent.action.CART_BROADCAST").apply { putExtra("data", "refresh") }
-                LocalBroadcastManager.getInstance(this@ProductDetailNewActivity).sendBroadcast(intent)
-                finish()
-            }
+            // send broadcast to update shop cart number
+            val intent = Intent("android.intent.action.CART_BROADCAST").apply { putExtra("data", "refresh") }
+            LocalBroadcastManager.getInstance(this@ProductDetailNewActivity).sendBroadcast(intent)
+            finish()
         }
 
         tv_service.onClick {
@@ -705,6 +702,7 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
                     tips[i]?.setPadding(5, 5, 5, 5)
                     mLinearLayout.addView(tips[i])
                 }
+                mViewPager.clearOnPageChangeListeners()
                 mViewPager.addOnPageChangeListener(PageDotsListener(pageNum, tips))
             }
         }
