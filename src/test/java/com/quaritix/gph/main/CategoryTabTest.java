@@ -41,4 +41,15 @@ public class CategoryTabTest extends AppTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("男装", "衬衫")));
         assertFalse(shown.toString(), shown.contains("智能手机"));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")
+    public void showsTheCategoriesWhenNoProductIsRecommended() throws Exception {
+        answer("/good/recommend", (r, st) -> new com.google.gson.JsonArray());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NoCheck", true)).setup().get();
+        tap(main.findViewById(R.id.frag_category_ll));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView right = main.getSupportFragmentManager().findFragmentByTag("main_tab_category").requireView().findViewById(R.id.rv_main);
+        waitFor(() -> MainActivityTest.texts(right).contains("智能手机"));
+    }
 }
