@@ -43,8 +43,8 @@ class ShopCarItemAdapter(private val cartModel: ShopCarBean.Data.CartModelList, 
             tv_price_isfree.visibility=View.VISIBLE
             holder.setText(R.id.tv_price_gov, "￥ ${DoubleUtils.D2String(cartModel.getGoodFreePrice())}")
             holder.setText(R.id.tv_price_isfree, "￥ ${DoubleUtils.D2String(cartModel.getGoodUnitPrice())}")
-            // setFlags replaces all paint flags rather than adding strike-through to them.
-            tv_price_isfree.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            // Strike-through is added to the existing paint flags.
+            tv_price_isfree.getPaint().setFlags(tv_price_isfree.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
             iv_product_isfree.visibility=View.VISIBLE
         }else{
             iv_product_isfree.visibility=View.GONE
