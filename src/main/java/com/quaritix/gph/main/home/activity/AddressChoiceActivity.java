@@ -424,7 +424,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
                 super.onSuccess(statusCode, content);
                 if (!content.isEmpty()) {
                     addressRightBean = gson.fromJson(content, AddressRightBean.class);
-                    if (addressLeftBean.getData().size() < 1) {
+                    if (addressRightBean == null || addressRightBean.getCode() == 0 && (addressRightBean.getData() == null || addressRightBean.getData().size() < 1)) {
                         return;
                     }
                     // Code 0 replaces the right column. Any other code shows the server message
@@ -513,8 +513,9 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
                 // city.
                 LOCATIONSTATE = true;
                 ivLocation.setVisibility(View.VISIBLE);
-                // Drops the last character of the city name, e.g. "杭州市" becomes "杭州".
-                tvLocationName.setText(aMapLocation.getCity().isEmpty() ? "" : aMapLocation.getCity().substring(0, aMapLocation.getCity().length() - 1));
+                // Drops a trailing 市 from the city name, e.g. "杭州市" becomes "杭州".
+                String city = aMapLocation.getCity();
+                tvLocationName.setText(city.endsWith("市") ? city.substring(0, city.length() - 1) : city);
                 tvLocationName.setTextColor(Color.parseColor("#454545"));
                 // Kept so a tap on the location row can store this adcode as "adCode".
                 adcode = aMapLocation.getAdCode();

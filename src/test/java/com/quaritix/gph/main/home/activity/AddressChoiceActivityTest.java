@@ -82,6 +82,30 @@ public class AddressChoiceActivityTest extends AppTest {
     }
 
     @Test
+    public void aProvinceAnsweredWithoutACityListLeavesThePickerOpen() throws Exception {
+        java.lang.reflect.Field routes = stubserver.StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        stubserver.Handler served = ((java.util.Map<String, stubserver.Handler>) routes.get(server)).get("/gaodeaddresscode/getCityList");
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        answer("/gaodeaddresscode/getCityList", (r, st) -> {
+            if (!"330000".equals(r.str("adcode"))) return served.handle(r, st);
+            asked.set(true);
+            return null;
+        });
+        AddressChoiceActivity a = Robolectric.buildActivity(AddressChoiceActivity.class,
+                new Intent(app, AddressChoiceActivity.class)).setup().get();
+        ListView left = a.findViewById(R.id.top_lv_add);
+        RecyclerView right = a.findViewById(R.id.top_rv_addrig);
+        waitFor(() -> withText(right, "浙江省") != null);
+
+        tap(withText(left, "浙江省"));
+        waitFor(asked::get);
+        finishRequests();
+        assertNotNull(withText(right, "浙江省"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h8000dp") // tall enough for the whole feed to be laid out
     public void theHomeFeedFollowsTheChosenCity() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
