@@ -661,7 +661,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                 for (int b = 0; b < goodSpec.size(); b++) {
                     for (int c = 0; c < goodSpec.get(b).getMapList().size(); c++) {
                         allUnMatch.add(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId());
-                        if (goodSkuModel.getData().get(a1).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
+                        if (Arrays.asList(goodSkuModel.getData().get(a1).split(",")).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
                             canMatch.add(goodSkuModel.getData().get(a1));
                         }
                     }
@@ -679,7 +679,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
             for (int xn = 0; xn < allUnMatch.size(); xn++) {
                 for (int b = 0; b < goodSpec.size(); b++) {
                     for (int c = 0; c < goodSpec.get(b).getMapList().size(); c++) {
-                        if (allUnMatch.get(xn).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
+                        if (allUnMatch.get(xn).equals(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
                             goodSpec.get(b).getMapList().get(c).setCanSelect(false);
                         }
                     }
@@ -697,6 +697,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
             @Override
             public void onItemClick(View view, int position, int pp) {
                 if (goodSpec.get(pp).getMapList().get(position).isCanSelect()) {
+                    getGoodPriceBean = null;
                     if (goodSpec.get(pp).getMapList().get(position).isSelect()) {
                         map.remove(pp);
                         goodSpec.get(pp).getMapList().get(position).setSelect(false);
@@ -743,7 +744,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                             String s2 = StringHelper.INSTANCE.list2String(list2, ",");
 
                             Log.e("lissssssss", list.toString() + ":" + list1.toString());
-                            if (s.contains(s2) || s1.contains(s2)) {
+                            if (list.containsAll(list2) || list1.containsAll(list2)) {
                                 Log.v("规格", "匹配到了:" + sb);
                                 isMatch = true;
                                 iddd = sb.substring(0, sb.length() - 1);
@@ -843,7 +844,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
 
                     for (int i = 0; i < goodSkuModel.getData().size(); i++) {
                         for (Map.Entry<Integer, String> entry : map.entrySet()) {
-                            if (goodSkuModel.getData().get(i).contains(entry.getValue())) {
+                            if (Arrays.asList(goodSkuModel.getData().get(i).split(",")).contains(entry.getValue())) {
                                 canMatch.add(goodSkuModel.getData().get(i));
                             }
                         }
@@ -871,7 +872,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                         for (int x = 0; x < unMatch.size(); x++) {
                             for (int b = 0; b < goodSpec.size(); b++) {
                                 for (int c = 0; c < goodSpec.get(b).getMapList().size(); c++) {
-                                    if (unMatch.get(x).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
+                                    if (unMatch.get(x).equals(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
                                         goodSpec.get(b).getMapList().get(c).setCanSelect(false);
                                     }
                                 }
@@ -899,7 +900,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                             for (int b = 0; b < goodSpec.size(); b++) {
                                 for (int c = 0; c < goodSpec.get(b).getMapList().size(); c++) {
                                     allUnMatch1.add(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId());
-                                    if (goodSkuModel.getData().get(a1).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
+                                    if (Arrays.asList(goodSkuModel.getData().get(a1).split(",")).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
                                         canMatch1.add(goodSkuModel.getData().get(a1));
                                     }
                                 }
@@ -917,7 +918,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                         for (int xn = 0; xn < allUnMatch1.size(); xn++) {
                             for (int b = 0; b < goodSpec.size(); b++) {
                                 for (int c = 0; c < goodSpec.get(b).getMapList().size(); c++) {
-                                    if (allUnMatch1.get(xn).contains(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
+                                    if (allUnMatch1.get(xn).equals(goodSpec.get(b).getMapList().get(c).getGoodSpecValueId())) {
                                         goodSpec.get(b).getMapList().get(c).setCanSelect(false);
                                     }
                                 }
@@ -995,6 +996,8 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                     if (token.equals("")) {
                         Intent intent = new Intent(AdvertisingNewDetailActivity.this, LoginYZMActivity.class);
                         startActivity(intent);
+                    } else if (getGoodPriceBean == null || getGoodPriceBean.getCode() != 0) {
+                        Toast.makeText(AdvertisingNewDetailActivity.this, "价格获取中，请稍候", Toast.LENGTH_SHORT).show();
                     } else {
                         requestParams.remove("goodId");
                         requestParams.remove("specStr");
@@ -1030,15 +1033,14 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                             Toast.makeText(AdvertisingNewDetailActivity.this, "请选择商品" + goodSpec.get(0).getSpecName(), Toast.LENGTH_SHORT).show();
                         } else {
                             List<String> list = new ArrayList<>();
-                            for (int i = 0; i < map.size(); i++) {
-                                for (int m = 0; m < goodSpec.size(); m++) {
-                                    list.clear();
-                                    for (int j = 0; j < goodSpec.get(m).getMapList().size(); j++) {
-                                        list.add(goodSpec.get(m).getMapList().get(j).getGoodSpecValueId());
-                                    }
-                                    if (!list.contains(map.get(i))) {
-                                        Toast.makeText(AdvertisingNewDetailActivity.this, "请选择商品" + goodSpec.get(m).getSpecName(), Toast.LENGTH_SHORT).show();
-                                    }
+                            for (int m = 0; m < goodSpec.size(); m++) {
+                                list.clear();
+                                for (int j = 0; j < goodSpec.get(m).getMapList().size(); j++) {
+                                    list.add(goodSpec.get(m).getMapList().get(j).getGoodSpecValueId());
+                                }
+                                if (!list.contains(map.get(m))) {
+                                    Toast.makeText(AdvertisingNewDetailActivity.this, "请选择商品" + goodSpec.get(m).getSpecName(), Toast.LENGTH_SHORT).show();
+                                    break;
                                 }
                             }
                         }
@@ -1070,15 +1072,14 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                         Toast.makeText(AdvertisingNewDetailActivity.this, "请选择商品" + goodSpec.get(0).getSpecName(), Toast.LENGTH_SHORT).show();
                     } else {
                         List<String> list = new ArrayList<>();
-                        for (int i = 0; i < map.size(); i++) {
-                            for (int m = 0; m < goodSpec.size(); m++) {
-                                list.clear();
-                                for (int j = 0; j < goodSpec.get(m).getMapList().size(); j++) {
-                                    list.add(goodSpec.get(m).getMapList().get(j).getGoodSpecValueId());
-                                }
-                                if (!list.contains(map.get(i))) {
-                                    Toast.makeText(AdvertisingNewDetailActivity.this, "请选择商品" + goodSpec.get(m).getSpecName(), Toast.LENGTH_SHORT).show();
-                                }
+                        for (int m = 0; m < goodSpec.size(); m++) {
+                            list.clear();
+                            for (int j = 0; j < goodSpec.get(m).getMapList().size(); j++) {
+                                list.add(goodSpec.get(m).getMapList().get(j).getGoodSpecValueId());
+                            }
+                            if (!list.contains(map.get(m))) {
+                                Toast.makeText(AdvertisingNewDetailActivity.this, "请选择商品" + goodSpec.get(m).getSpecName(), Toast.LENGTH_SHORT).show();
+                                break;
                             }
                         }
                     }

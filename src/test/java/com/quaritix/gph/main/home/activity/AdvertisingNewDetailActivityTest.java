@@ -81,6 +81,27 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
         assertEquals(1, server.store().where("carts", "goodSpecPriceId", 9031).get(0).get("goodCount").getAsInt());
     }
 
+    @Test
+    public void addingToTheCartWithoutAPriceLeavesTheDialogOpen() throws Exception {
+        logIn();
+        ((BaseApplication) app).initData();
+        refuse("/goodspecprice/getPriceBySpec");
+        AdvertisingNewDetailActivity detail = Robolectric.buildActivity(AdvertisingNewDetailActivity.class,
+                new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
+        Thread.sleep(1000); // ClickUtils lets one click a second through
+        tap(detail.findViewById(R.id.btn_shoppingcart));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        RecyclerView specs = spec.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(specs, "头条") != null);
+        tap(withText(specs, "头条"));
+        waitFor(() -> "系统繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        tap(spec.findViewById(R.id.inputgwc));
+        assertTrue(spec.isShowing());
+        assertTrue(server.store().where("carts", "goodSpecPriceId", 9031).isEmpty());
+    }
+
     /** The ad-item spec dialog shows the good once: its image, its price and one quantity field (1). */
     static void showsOneQuantityImageAndPrice(Dialog dialog) {
         View root = dialog.getWindow().getDecorView();
