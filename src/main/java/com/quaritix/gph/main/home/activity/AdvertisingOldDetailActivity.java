@@ -750,7 +750,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 for (int j = 0; j < goodSpec.size(); j++) {
                     for (int n = 0; n < goodSpec.get(j).getMapList().size(); n++) {
                         suoyou.add(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId());
-                        if (goodSkuModel.getData().get(i).contains(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId())) {
+                        if (Arrays.asList(goodSkuModel.getData().get(i).split(",")).contains(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId())) {
                             haveskuda.add(goodSkuModel.getData().get(i));
                         }
                     }
@@ -764,7 +764,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
             for (int z = 0; z < suoyou.size(); z++) {
                 for (int i = 0; i < goodSpec.size(); i++) {
                     for (int j = 0; j < goodSpec.get(i).getMapList().size(); j++) {
-                        if (suoyou.get(z).contains(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId())){
+                        if (suoyou.get(z).equals(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId())){
                             goodSpec.get(i).getMapList().get(j).setCanSelect(false);
                         }
                     }
@@ -785,6 +785,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 // A tap on a disabled value changes nothing, though the adapter is still refreshed
                 // below.
                 if (goodSpec.get(ib).getMapList().get(position).isCanSelect()) {
+                    getGoodPriceBean = null;
                     // Each row is single choice. Tapping the selected value clears the row and
                     // removes its key. Tapping another value clears the row's other flags and
                     // stores the new id under the row index.
@@ -838,7 +839,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                             // in row order without the trailing comma ("1,3"). The response sets
                             // sum, price, priceId, isFree, isNew and goodFreePrice, which the buy
                             // and cart buttons read later.
-                            if (one_string.contains(two_string)||one_one_string.contains(two_string)) {
+                            if (list_one.containsAll(list_two)||list_one_one.containsAll(list_two)) {
                                 Log.v("规格", "匹配到了:" + l);
                                 iddd  = l.substring(0,l.length()-1);
                                 requestParams.put("goodId", ""+good.getGoodId());
@@ -950,7 +951,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                         // holding two selected values is added twice, which only repeats ids in
                         // quchong.
                         for (Map.Entry<Integer, String> entry : map.entrySet()) {
-                            if (goodSkuModel.getData().get(i).contains(entry.getValue())) {
+                            if (Arrays.asList(goodSkuModel.getData().get(i).split(",")).contains(entry.getValue())) {
                                 aaa.add(goodSkuModel.getData().get(i));
                             }
                         }
@@ -975,7 +976,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                         for (int z = 0; z < suoyou.size(); z++) {
                             for (int i = 0; i < goodSpec.size(); i++) {
                                 for (int j = 0; j < goodSpec.get(i).getMapList().size(); j++) {
-                                    if (suoyou.get(z).contains(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId())){
+                                    if (suoyou.get(z).equals(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId())){
                                         goodSpec.get(i).getMapList().get(j).setCanSelect(false);
                                     }
                                 }
@@ -1002,7 +1003,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                             for (int k = 0; k < goodSpec.size(); k++) {
                                 for (int j = 0; j < goodSpec.get(k).getMapList().size(); j++) {
                                     suoyou_l.add(goodSpec.get(k).getMapList().get(j).getGoodSpecValueId());
-                                    if (goodSkuModel.getData().get(i).contains(goodSpec.get(k).getMapList().get(j).getGoodSpecValueId())) {
+                                    if (Arrays.asList(goodSkuModel.getData().get(i).split(",")).contains(goodSpec.get(k).getMapList().get(j).getGoodSpecValueId())) {
                                         aaa_l.add(goodSkuModel.getData().get(i));
                                     }
                                 }
@@ -1015,7 +1016,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                         for (int z = 0; z < suoyou_l.size(); z++) {
                             for (int i = 0; i < goodSpec.size(); i++) {
                                 for (int j = 0; j < goodSpec.get(i).getMapList().size(); j++) {
-                                    if (suoyou_l.get(z).contains(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId())){
+                                    if (suoyou_l.get(z).equals(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId())){
                                         goodSpec.get(i).getMapList().get(j).setCanSelect(false);
                                     }
                                 }
@@ -1124,8 +1125,12 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                         requestParams.put("token", SharedPreferencesUtils.getParam(AdvertisingOldDetailActivity.this, "token", "").toString());
                         // The quantity is taken from the edit text as shown, not from countNum.
                         requestParams.put("buyNumber", et_buy_num.getText().toString());
-                        // getGoodPriceBean is set only by a getPriceBySpec response, so that
-                        // response must have arrived before this tap.
+                        // getGoodPriceBean is set only by a getPriceBySpec response for the
+                        // current selection; before it arrives the tap only shows a toast.
+                        if (getGoodPriceBean == null || getGoodPriceBean.getCode() != 0) {
+                            Toast.makeText(AdvertisingOldDetailActivity.this, "价格获取中，请稍候", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         requestParams.put("goodSpecPriceId", getGoodPriceBean.getData().getGoodSpecPriceId());
                         HttpUtil.post("https://admin.shop.example/api/cart/add", requestParams, new AsyncHttpResponseHandler() {
                             @Override
@@ -1156,23 +1161,21 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                             Toast.makeText(AdvertisingOldDetailActivity.this, "该商品没有库存了", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        // With no pick at all, the prompt names the first row. Otherwise each
-                        // picked id is checked against every row, and each row that does not
-                        // contain it gets a prompt. With rows colour and size and only colour
-                        // picked, the toast names size.
+                        // With no pick at all, the prompt names the first row. Otherwise the
+                        // prompt names the first row with no pick. With rows colour and size and
+                        // only colour picked, the toast names size.
                         if (map.size() == 0) {
                             Toast.makeText(AdvertisingOldDetailActivity.this, "请选择商品" + goodSpec.get(0).getSpecName(), Toast.LENGTH_SHORT).show();
                         } else {
                             List<String> strings = new ArrayList<>();
-                            for (int i = 0; i < map.size(); i++) {
-                                for (int j = 0; j < goodSpec.size(); j++) {
-                                    strings.clear();
-                                    for (int n = 0; n < goodSpec.get(j).getMapList().size(); n++) {
-                                        strings.add(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId());
-                                    }
-                                    if (!strings.contains(map.get(i))) {
-                                        Toast.makeText(AdvertisingOldDetailActivity.this, "请选择商品" + goodSpec.get(j).getSpecName(), Toast.LENGTH_SHORT).show();
-                                    }
+                            for (int j = 0; j < goodSpec.size(); j++) {
+                                strings.clear();
+                                for (int n = 0; n < goodSpec.get(j).getMapList().size(); n++) {
+                                    strings.add(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId());
+                                }
+                                if (!strings.contains(map.get(j))) {
+                                    Toast.makeText(AdvertisingOldDetailActivity.this, "请选择商品" + goodSpec.get(j).getSpecName(), Toast.LENGTH_SHORT).show();
+                                    break;
                                 }
                             }
                         }
@@ -1208,17 +1211,16 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                         Toast.makeText(this, "请选择商品" + goodSpec.get(0).getSpecName(), Toast.LENGTH_SHORT).show();
                     } else {
                         List<String> strings = new ArrayList<>();
-                        for (int i = 0; i < map.size(); i++) {
-                            for (int j = 0; j < goodSpec.size(); j++) {
-                                strings.clear();
-                                for (int n = 0; n < goodSpec.get(j).getMapList().size(); n++) {
-                                    strings.add(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId());
-                                }
-                                if (!strings.contains(map.get(i))) {
-                                    Toast.makeText(this, "请选择商品" + goodSpec.get(j).getSpecName(), Toast.LENGTH_SHORT).show();
-                                }
-
+                        for (int j = 0; j < goodSpec.size(); j++) {
+                            strings.clear();
+                            for (int n = 0; n < goodSpec.get(j).getMapList().size(); n++) {
+                                strings.add(goodSpec.get(j).getMapList().get(n).getGoodSpecValueId());
                             }
+                            if (!strings.contains(map.get(j))) {
+                                Toast.makeText(this, "请选择商品" + goodSpec.get(j).getSpecName(), Toast.LENGTH_SHORT).show();
+                                break;
+                            }
+
                         }
                     }
                     Log.v("规格", "请选择商品规格");

@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -86,6 +87,28 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
         AdvertisingNewDetailActivityTest.showsOneQuantityImageAndPrice(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void addingToTheCartWithoutAPriceLeavesTheDialogOpen() throws Exception {
+        logIn();
+        ((BaseApplication) app).initData();
+        refuse("/goodspecprice/getPriceBySpec");
+        AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class,
+                new Intent(app, AdvertisingOldDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> text(detail, R.id.tv_media_title).equals("深南大道户外大牌"));
+        Thread.sleep(1000); // ClickUtils lets one click a second through
+        tap(detail.findViewById(R.id.btn_gwc));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        RecyclerView specs = spec.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(specs, "一个月") != null);
+        tap(withText(specs, "一个月"));
+        waitFor(() -> "系统繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        tap(spec.findViewById(R.id.inputgwc));
+        assertTrue(spec.isShowing());
+        assertTrue(server.store().where("carts", "goodSpecPriceId", 9011).isEmpty());
     }
 
     @Test
