@@ -351,7 +351,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
                             Toast.makeText(InfoPuAddressChoiceActivity.this, "已选择" + addressChoiceBean.getData().get(finalI).getName(), Toast.LENGTH_SHORT).show();
 
                             // A search match is stored with its name as returned. Right-list picks
-                            // drop the last character.
+                            // drop a trailing 市.
                             SharedPreferencesUtils.setParam(InfoPuAddressChoiceActivity.this, "IPlocation", addressChoiceBean.getData().get(finalI).getName());
                             SharedPreferencesUtils.setParam(InfoPuAddressChoiceActivity.this, "IPadCode", addressChoiceBean.getData().get(finalI).getAdcode());
 
@@ -406,7 +406,7 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
                 if (!content.isEmpty()) {
                     addressRightBean = gson.fromJson(content, AddressRightBean.class);
                     if (addressRightBean != null && addressRightBean.getCode() == 0) {
-                        if (addressLeftBean.getData().size() < 1) {
+                        if (addressRightBean.getData() == null || addressRightBean.getData().size() < 1) {
                             return;
                         }
                         initRightAdapter(addressRightBean);
@@ -458,10 +458,9 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
                         holder.getView(R.id.tv_cityname).setOnClickListener(v -> {
                             Toast.makeText(InfoPuAddressChoiceActivity.this, "已选择" + addressRightBean.getData().get(finalI).getName(), Toast.LENGTH_SHORT).show();
 
-                            // Drops the last character of the name, so "杭州市" is stored as "杭州".
-                            // Assumes a non-empty name; an empty one throws
-                            // StringIndexOutOfBoundsException.
-                            SharedPreferencesUtils.setParam(InfoPuAddressChoiceActivity.this, "IPlocation", addressRightBean.getData().get(finalI).getName().substring(0,addressRightBean.getData().get(finalI).getName().length()-1));
+                            // Drops a trailing 市 from the name, so "杭州市" is stored as "杭州".
+                            String name = addressRightBean.getData().get(finalI).getName();
+                            SharedPreferencesUtils.setParam(InfoPuAddressChoiceActivity.this, "IPlocation", name.endsWith("市") ? name.substring(0,name.length()-1) : name);
                             SharedPreferencesUtils.setParam(InfoPuAddressChoiceActivity.this, "IPadCode", addressRightBean.getData().get(finalI).getAdcode());
 
                             finish();
@@ -486,9 +485,10 @@ public class InfoPuAddressChoiceActivity extends BaseActivity implements View.On
             if (aMapLocation.getErrorCode() == 0) {
                 LOCATIONSTATE = true;
                 ivLocation.setVisibility(View.VISIBLE);
-                // Same last-character trim as the right list, so the stored name has the same
+                // Same trailing-市 trim as the right list, so the stored name has the same
                 // form. This name is what a tap on the location row commits.
-                tvLocationName.setText(aMapLocation.getCity().isEmpty() ? "" : aMapLocation.getCity().substring(0,aMapLocation.getCity().length()-1));
+                String city = aMapLocation.getCity();
+                tvLocationName.setText(city.endsWith("市") ? city.substring(0,city.length()-1) : city);
                 tvLocationName.setTextColor(Color.parseColor("#454545"));
 
                 // Kept for the tap on the location row, which stores it as "IPadCode".
