@@ -434,7 +434,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                             ivIsfree.setVisibility(View.VISIBLE);
                             tvIsfree.setVisibility(View.VISIBLE);
                             tvIsfree.setText("¥ " + DoubleUtils.D2String(billPrice));
-                            tvIsfree.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvIsfree.getPaint().setFlags(tvIsfree.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             holder.setText(R.id.tv_bill_price, "¥ " + DoubleUtils.D2String(goodFreePrice));
                         } else {
                             ivIsfree.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class InputBillActivity extends BaseActivity implements View.OnClickListe
                                             ivIsfree.setVisibility(View.VISIBLE);
                                             tvIsfree.setVisibility(View.VISIBLE);
                                             tvIsfree.setText("¥ " + DoubleUtils.D2String(model.getGoodUnitPrice()));
-                                            tvIsfree.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                            tvIsfree.getPaint().setFlags(tvIsfree.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                             holder.setText(R.id.tv_bill_price, "¥ " + DoubleUtils.D2String(model.getGoodFreePrice()));
                                         } else {
                                             ivIsfree.setVisibility(View.GONE);
