@@ -137,7 +137,7 @@ public class TodayIndulgenceActivity extends BaseActivity {
                     holder.setText(R.id.tv_home_price,DoubleUtils.D2String(todayIndulListBean.getData().get(finalI).getRealPrice()));
                     TextView oldPrice = holder.getView(R.id.tv_home_oldprice);
                     oldPrice.setText("¥"+DoubleUtils.D2String(todayIndulListBean.getData().get(finalI).getMinPrice()));
-                    oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.itemView.setOnClickListener(v -> {
                         Intent intent = new Intent(TodayIndulgenceActivity.this, ProductDetailNewActivity.class);
                         // goodId is passed to the detail screen as a String.
