@@ -54,7 +54,7 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void theAdsGoodShowsItsStockAndGoesIntoTheCart() {
+    public void theAdsGoodShowsItsStockAndGoesIntoTheCart() throws Exception {
         logIn();
         ((BaseApplication) app).initData();
         // as the board opens the new-media ad
@@ -62,6 +62,7 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
                 new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
 
+        Thread.sleep(1000); // ClickUtils lets one click a second through
         tap(detail.findViewById(R.id.btn_shoppingcart));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
         Dialog spec = ShadowDialog.getLatestDialog();
