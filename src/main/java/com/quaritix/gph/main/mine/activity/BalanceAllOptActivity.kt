@@ -94,13 +94,13 @@ class BalanceAllOptActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     override fun refreshPage() {
+        mPage = 1
         if (!NetworkHelper.isNetworkAvailable(this)) {
             pageLoadFailed(getString(R.string.str_no_network))
             return
         }
         // Load-more is turned back on because an earlier short page may have turned it off.
         findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).setNoMoreData(false)
-        mPage = 1
         loadPage()
     }
 
@@ -110,7 +110,8 @@ class BalanceAllOptActivity : BaseActivity(), IMultipleStatusPage {
             showMsg(errorMsg)
         }
         // Failing on the first page hides the list and shows the failure hint. Failing on a later
-        // page only ends the load-more animation and keeps the rows already shown.
+        // page ends the load-more animation, steps the page number back so the same page is asked
+        // for again, and keeps the rows already shown.
         if (mPage == 1) {
             findViewById<TextView>(R.id.tv_detailed_empty_hint).text = "加载失败"
             findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).visibility = View.GONE
@@ -118,6 +119,7 @@ class BalanceAllOptActivity : BaseActivity(), IMultipleStatusPage {
             findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishRefresh(false)
         } else {
             findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishLoadMore(false)
+            mPage -= 1
         }
     }
 
