@@ -99,6 +99,7 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     override fun refreshPage() {
+        mPage = 1
         // Without a network the page fails at once and no request is sent.
         if (!NetworkHelper.isNetworkAvailable(this)) {
             pageLoadFailed(getString(R.string.str_no_network))
@@ -107,7 +108,6 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
         // Clears the no-more-data flag left by a previous last page, otherwise load-more would
         // stay disabled after a refresh.
         srl_fix_bill_detail.setNoMoreData(false)
-        mPage = 1
         loadPage()
     }
 
@@ -116,7 +116,8 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
             showMsg(errorMsg)
         }
         // Page 1 has nothing earlier to fall back on, so the list is replaced by a failure hint; a
-        // failed later page only stops the load-more spinner and keeps earlier rows.
+        // failed later page stops the load-more spinner, steps the page counter back so the same
+        // page is asked for again, and keeps earlier rows.
         if (mPage == 1) {
             tv_detailed_empty_hint.text = "加载失败"
             srl_fix_bill_detail.visibility = View.GONE
@@ -124,7 +125,15 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
             srl_fix_bill_detail.finishRefresh(false)
         } else {
             srl_fix_bill_detail.finishLoadMore(false)
+            mPage--
         }
+    }
+
+    /**
+     * Every request failure ends in the page failure handling.
+     */
+    override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
+        pageLoadFailed(msg)
     }
 
     /**
@@ -209,13 +218,11 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
                             } else {
                                 mFirstPageModel = model
                                 val data = model!!.data
-                                if (data == null) {
-                                    throw NullPointerException()
-                                }
-                                // An empty first page shows the empty hint instead of the list.
-                                if (data.isNotEmpty()) {
+                                // A missing or empty first page shows the empty hint instead of the list.
+                                if (data != null && data.isNotEmpty()) {
                                     pageLoadSucceed()
                                 } else if (mPage == 1) {
+                                    srl_fix_bill_detail.finishRefresh(true)
                                     srl_fix_bill_detail.visibility = View.GONE
                                     tv_detailed_empty_hint.visibility = View.VISIBLE
                                 }
