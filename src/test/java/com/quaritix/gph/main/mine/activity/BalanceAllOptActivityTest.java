@@ -3,16 +3,20 @@ package com.quaritix.gph.main.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Job 39: the balance records list (newest first), opened from the balance page's 明细, and a record's detail. */
 public class BalanceAllOptActivityTest extends AppTest {
@@ -51,5 +55,41 @@ public class BalanceAllOptActivityTest extends AppTest {
         TextView value = d.findViewById(R.id.tv_opt_detailed_value);
         waitFor(() -> value.getText().toString().contains("100.00"));
         assertEquals(View.GONE, d.findViewById(R.id.rl_detail_empty).getVisibility());
+    }
+
+    /** Gives the seed user 15 more records (18 in all, so a second page of 3) and opens the list on its first page. */
+    private BalanceAllOptActivity eighteenRecords() {
+        logIn();
+        JsonObject first = server.store().find("balanceRecords", "userBalanceOperateRecordsId", 1);
+        for (int i = 0; i < 15; i++) {
+            JsonObject r = first.deepCopy();
+            r.remove("userBalanceOperateRecordsId");
+            server.store().insert("balanceRecords", "userBalanceOperateRecordsId", r);
+        }
+        BalanceAllOptActivity a = Robolectric.buildActivity(BalanceAllOptActivity.class).setup().visible().get();
+        RecyclerView rv = a.findViewById(R.id.rv_fix_bill_detail);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 15);
+        return a;
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedOnTheNextTry() {
+        RecyclerView rv = eighteenRecords().findViewById(R.id.rv_fix_bill_detail);
+        loadMoreAgainAfterALapsedLogin(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 18);
+    }
+
+    @Test
+    public void refreshingOfflineAfterASecondPageEndsTheRefresh() {
+        BalanceAllOptActivity a = eighteenRecords();
+        RecyclerView rv = a.findViewById(R.id.rv_fix_bill_detail);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 18);
+        rv.scrollBy(0, -100_000);
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SmartRefreshLayout srl = a.findViewById(R.id.srl_fix_bill_detail);
+        pullDown(srl);
+        waitFor(() -> a.findViewById(R.id.tv_detailed_empty_hint).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ((View) srl.getRefreshHeader()).getVisibility()); // the refresh ended
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
@@ -84,5 +89,55 @@ public class ChargeActivityTest extends AppTest {
         assertEquals(120.0, Json.dbl(server.store().where("martBalances", "martId", 1).get(0), "totalAmount"), 0.001);
         assertEquals(3, server.store().list("martBalanceRecords").size());
         assertEquals("120.00", text(a.getWindow().getDecorView(), R.id.tv_balance_total_value));
+    }
+
+    /** Opens shop 1's records list as its funds page does. */
+    private ChargeListActivity openList() {
+        logIn();
+        Intent i = new Intent(app, ChargeListActivity.class).putExtra("martId", "1");
+        return Robolectric.buildActivity(ChargeListActivity.class, i).setup().visible().get();
+    }
+
+    /** Gives shop 1 15 more records of the seed user (17 in all, so a second page of 2) and opens the list on its first page. */
+    private ChargeListActivity seventeenRecords() {
+        JsonObject first = server.store().find("martBalanceRecords", "id", 101);
+        for (int n = 0; n < 15; n++) {
+            JsonObject r = first.deepCopy();
+            r.remove("id");
+            server.store().insert("martBalanceRecords", "id", r);
+        }
+        ChargeListActivity list = openList();
+        RecyclerView rv = list.findViewById(R.id.rv_fix_bill_detail);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 15);
+        return list;
+    }
+
+    @Test
+    public void aRecordsPageThatFailedToLoadIsLoadedOnTheNextTry() {
+        RecyclerView rv = seventeenRecords().findViewById(R.id.rv_fix_bill_detail);
+        loadMoreAgainAfterALapsedLogin(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 17);
+    }
+
+    @Test
+    public void refreshingTheRecordsOfflineAfterASecondPageEndsTheRefresh() {
+        ChargeListActivity list = seventeenRecords();
+        RecyclerView rv = list.findViewById(R.id.rv_fix_bill_detail);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 17);
+        rv.scrollBy(0, -100_000);
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SmartRefreshLayout srl = list.findViewById(R.id.srl_fix_bill_detail);
+        pullDown(srl);
+        waitFor(() -> list.findViewById(R.id.tv_detailed_empty_hint).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ((View) srl.getRefreshHeader()).getVisibility()); // the refresh ended
+    }
+
+    @Test
+    public void recordsWithoutAListShowTheEmptyHint() throws Exception {
+        answer("/useradmartbalance/getBalanceRecordList", (r, st) -> null);
+        ChargeListActivity list = openList();
+        waitFor(() -> list.findViewById(R.id.tv_detailed_empty_hint).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.srl_fix_bill_detail).getVisibility());
     }
 }
