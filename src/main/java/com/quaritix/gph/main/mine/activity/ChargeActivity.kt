@@ -33,6 +33,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_charge.*
@@ -257,12 +258,18 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
                     }
                     Log.e("/weixinPay/getSignature", content)
                     cacheAPI("/weixinPay/getSignature", content)
+                    // As on the Alipay path, only a readable body with code 0 reaches doWXPay; 401
+                    // also forgets the login.
+                    val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    if (responseModel == null || responseModel.code != 0) {
+                        onRequestFailedLoading("/weixinPay/getSignature", responseModel?.msg ?: (context.getString(R.string.str_data_error) + content), true, responseModel?.code ?: -1)
+                        if (responseModel?.code == 401) onTokenLose()
+                        return
+                    }
                     // If the activity no longer yields a context, the handler stops here and
                     // payment never starts.
                     this@ChargeActivity.obtainContext() ?: return
                     WaitingLayerUtils.waitingDismiss()
-                    // The raw body is handed to doWXPay as is. Unlike the Alipay path, no result
-                    // code is read first.
                     doWXPay(content)
                 }
                 override fun onFailure(throwable:Throwable,content:String?) {
