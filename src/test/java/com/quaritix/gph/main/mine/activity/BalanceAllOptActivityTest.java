@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.utils.WaitingLayerUtils;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Job 39: the balance records list (newest first), opened from the balance page's 明细, and a record's detail. */
@@ -91,5 +94,15 @@ public class BalanceAllOptActivityTest extends AppTest {
         pullDown(srl);
         waitFor(() -> a.findViewById(R.id.tv_detailed_empty_hint).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ((View) srl.getRefreshHeader()).getVisibility()); // the refresh ended
+    }
+
+    @Test
+    public void anErrorPageForARecordIsReported() throws Exception {
+        logIn();
+        answerRaw("/mall-api/userbalanceoperaterecords/userBalanceOperateRecords", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        Intent i = new Intent(app, BalanceOptDetailedActivity.class).putExtra("com.quaritix.gph.BalanceOptDetailedActivity.detailedId.key", "1");
+        Robolectric.buildActivity(BalanceOptDetailedActivity.class, i).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
+        assertFalse(WaitingLayerUtils.INSTANCE.isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
@@ -56,5 +57,16 @@ public class BalanceRechargeActivityTest extends AppTest {
         tap(a.findViewById(R.id.tv_recharge_pay_yes));
         waitFor(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWeChatSignatureRefusedForALapsedLoginIsReportedAndTheLoginForgotten() {
+        BalanceRechargeActivity a = open();
+        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
+        ((EditText) a.findViewById(R.id.et_recharge_value_input)).setText("50");
+        tap(a.findViewById(R.id.v_recharge_type_wechat));
+        tap(a.findViewById(R.id.tv_recharge_pay_yes));
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null));
     }
 }

@@ -79,6 +79,15 @@ public class ChargeActivityTest extends AppTest {
     }
 
     @Test
+    public void aWeChatSignatureRefusedForALapsedLoginIsReportedAndTheLoginForgotten() {
+        ChargeActivity a = open();
+        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
+        recharge(a, R.id.ll_weixin);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("token", null));
+    }
+
+    @Test
     public void aRechargeByAlipayOrWeChatStaysUnpaid() {
         ChargeActivity a = open();
         recharge(a, R.id.ll_zhifubao);
