@@ -584,6 +584,7 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
                         mFirstPageModel = model
                         pageLoadSucceed()
                     } else {
+                        srl_fix_charge_detail.finishRefresh(true)
                         srl_fix_charge_detail.visibility= View.GONE
                         tv_charge_empty_hint.visibility= View.VISIBLE
                     }
