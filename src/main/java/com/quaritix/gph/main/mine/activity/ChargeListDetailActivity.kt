@@ -216,7 +216,7 @@ class ChargeListDetailActivity : BaseActivity() {
 
                 override fun onFailure(throwable: Throwable, p1: String?) {
                     super.onFailure(throwable, p1)
-                    Log.e("onFailure", p1)
+                    Log.e("onFailure", p1 ?: "")
                     // Network availability is checked so that a missing connection and an
                     // unanswered server get different messages.
                     if (!NetworkHelper.isNetworkAvailable(onCtx)) {
