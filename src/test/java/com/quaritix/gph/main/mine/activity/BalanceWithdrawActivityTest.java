@@ -98,4 +98,18 @@ public class BalanceWithdrawActivityTest extends AppTest {
         assertNull(shownPayDialog());
         assertEquals(3, server.store().list("balanceRecords").size());
     }
+
+    @Test
+    public void aClearedAmountIsNotWithdrawn() throws Exception {
+        logIn();
+        server.store().find("users", "userId", 1).addProperty("alipayPayeeAccount", "payee@example.com");
+        BalanceWithdrawActivity a = open();
+        ((EditText) a.findViewById(R.id.et_withdraw_value_input)).setText("100");
+        tap(a.findViewById(R.id.iv_withdraw_value_input_clear));
+        tap(a.findViewById(R.id.v_withdraw_type_alipay));
+        Thread.sleep(1000);
+        tap(a.findViewById(R.id.tv_withdraw_pay_yes));
+        waitFor(() -> "请输入至少 0.10 元提现金额！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shownPayDialog());
+    }
 }

@@ -1,9 +1,11 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.utils.WaitingLayerUtils;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +63,39 @@ public class BrowsingRecordsActivityTest extends AppTest {
         tap(activity.findViewById(R.id.btn_delete));
         assertEquals("请勾选要删除的记录", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.store().where("browseHistory", "userId", 1).size());
+    }
+
+    /** Until the test ends, the backend answers path with 502 Bad Gateway and no body, as a broken proxy does. */
+    private void badGateway(String path) throws Exception {
+        for (String scheme : new String[] {"http", "https"}) {
+            Field field = stubserver.StubServer.class.getDeclaredField(scheme);
+            field.setAccessible(true);
+            com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) field.get(server);
+            http.createContext(path, ex -> {
+                ex.getResponseHeaders().set("Connection", "close");
+                ex.sendResponseHeaders(502, -1);
+                ex.close();
+            });
+            gateways.add(() -> http.removeContext(path));
+        }
+    }
+
+    private final java.util.List<Runnable> gateways = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void mendGateways() {
+        gateways.forEach(Runnable::run);
+    }
+
+    @Test
+    public void aFailedQueryIsReportedAndEditDoesNothing() throws Exception {
+        privacyAccepted();
+        logIn();
+        badGateway("/shop-api/goodbrowsehistory/query");
+        BrowsingRecordsActivity activity = Robolectric.buildActivity(BrowsingRecordsActivity.class).setup().get();
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(WaitingLayerUtils.INSTANCE.isShowing());
+        tap(activity.findViewById(R.id.tv_edit));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.tv_edit).getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
 @Config(shadows = CompanyIdentificationActivityTest.FileImageDecoder.class)
@@ -81,5 +82,32 @@ public class CompanyIdentificationActivityTest extends AppTest {
         assertEquals("91440300MA5D000001", Json.str(apply, "licenseNo"));
         assertEquals(key, Json.str(apply, "licenseImg"));
         assertEquals(0, Json.num(apply, "admartStatus"));
+    }
+
+    /** Leaving the licence-term page without a date or 永久有效 leaves the term unset, so the form is not sent. */
+    @Test
+    public void aLicenceTermLeftUnchosenIsNotSent() {
+        logIn();
+        CompanyIdentificationActivity company = Robolectric.buildActivity(CompanyIdentificationActivity.class,
+                new Intent(app, CompanyIdentificationActivity.class).putExtra("martType", 0)).setup().get();
+        tap(company.findViewById(R.id.et_input_id_time));
+        Intent term = shadowOf(company).getNextStartedActivity();
+        assertEquals(LicenceDurationActivity.class.getName(), term.getComponent().getClassName());
+        Robolectric.buildActivity(LicenceDurationActivity.class, term).setup().pause().stop().destroy();
+
+        ((TextView) company.findViewById(R.id.et_input_shopname)).setText("数码科技旗舰店");
+        ((TextView) company.findViewById(R.id.et_input_jy_addre)).setText("广东省 深圳市 南山区 ");
+        ((TextView) company.findViewById(R.id.et_input_phone)).setText("13800000000");
+        ((TextView) company.findViewById(R.id.et_input_name)).setText("深圳数码科技有限公司");
+        ((TextView) company.findViewById(R.id.et_input_yyid)).setText("91440300MA5D000001");
+        ((TextView) company.findViewById(R.id.et_input_id_pic)).setText("上传成功");
+        ((TextView) company.findViewById(R.id.et_input_frname)).setText("王小明");
+        ((TextView) company.findViewById(R.id.et_input_frid)).setText("440301199001011234");
+        ((TextView) company.findViewById(R.id.et_input_frid_time)).setText("永久有效");
+        ((TextView) company.findViewById(R.id.et_input_frid_sfz)).setText("上传成功");
+        tap(company.findViewById(R.id.checkbox_all));
+        tap(company.findViewById(R.id.iv_tijiao));
+        waitFor(() -> "请选择营业期限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().list("admartApplies").size());
     }
 }
