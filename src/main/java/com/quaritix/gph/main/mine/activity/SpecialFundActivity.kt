@@ -81,6 +81,7 @@ class SpecialFundActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     override fun refreshPage() {
+        mPage = 1
         if (!NetworkHelper.isNetworkAvailable(this)) {
             pageLoadFailed(getString(R.string.str_no_network))
             return
@@ -88,7 +89,6 @@ class SpecialFundActivity : BaseActivity(), IMultipleStatusPage {
         // A previous last page may have set the no-more flag. It is cleared before starting again
         // from page 1.
         srl_fix_bill_detail.setNoMoreData(false)
-        mPage = 1
         loadPage()
     }
 
@@ -105,7 +105,8 @@ class SpecialFundActivity : BaseActivity(), IMultipleStatusPage {
         if (errorMsg != null && !errorMsg.isEmpty()) {
             showMsg(errorMsg)
         }
-        // mPage == 1 means the request was a refresh. Any other value means it was a load-more.
+        // mPage == 1 means the request was a refresh. Any other value means it was a load-more,
+        // whose page number is stepped back so the same page is asked for again.
         if (mPage == 1) {
             tv_detailed_empty_hint.setText("加载失败")
             srl_fix_bill_detail.visibility = View.GONE
@@ -113,6 +114,7 @@ class SpecialFundActivity : BaseActivity(), IMultipleStatusPage {
             srl_fix_bill_detail.finishRefresh(false)
         } else {
             srl_fix_bill_detail.finishLoadMore(false)
+            mPage--
         }
     }
 
