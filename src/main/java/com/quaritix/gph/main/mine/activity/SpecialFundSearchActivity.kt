@@ -158,13 +158,13 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
     }
 
     override fun refreshPage() {
+        // Resetting to page 1 makes the reply replace the list rather than append to it.
+        mPage = 1
         if (!NetworkHelper.isNetworkAvailable(this)) {
             pageLoadFailed(getString(R.string.str_no_network))
             return
         }
         findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).setNoMoreData(false)
-        // Resetting to page 1 makes the reply replace the list rather than append to it.
-        mPage = 1
         loadPage()
     }
 
@@ -174,8 +174,8 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
             showMsg(errorMsg)
         }
         // Whether the failure counts as a full-page failure depends on mPage. On page 1 the list
-        // is replaced by the failure hint. On later pages only the load-more spinner is closed and
-        // shown items stay.
+        // is replaced by the failure hint. On later pages the load-more spinner is closed, the page
+        // number is stepped back so the same page is asked for again, and shown items stay.
         if (mPage == 1) {
             findViewById<TextView>(R.id.tv_detaile_empty_hint).text = "加载失败"
             findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).visibility = View.GONE
@@ -183,6 +183,7 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
             findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishRefresh(false)
         } else {
             findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishLoadMore(false)
+            mPage--
         }
     }
 
