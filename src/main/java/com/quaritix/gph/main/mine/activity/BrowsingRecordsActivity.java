@@ -193,7 +193,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
         final VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(this);
         browsingRecycleView.setLayoutManager(virtualLayoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-        // Keeps at most 10 recycled views of type 0, which is the type both adapters here use.
+        // Keeps at most 10 recycled views of type 0, the day headers; the goods cells are type 1.
         browsingRecycleView.setRecycledViewPool(viewPool);
         //设置复用
         viewPool.setMaxRecycledViews(0, 10);
@@ -223,7 +223,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
             // A last row with fewer than three goods keeps column width instead of stretching to
             // fill the row.
             gridLayoutHelper.setAutoExpand(false);
-            BaseDelegateAdapter recordsAdapter = new BaseDelegateAdapter(this, gridLayoutHelper, R.layout.vlayout_brows_records_2, browsingRecordsBean.getData().get(i).getGoodList().size(), BROWSING_RECORDS_VIEW_TYPE) {
+            BaseDelegateAdapter recordsAdapter = new BaseDelegateAdapter(this, gridLayoutHelper, R.layout.vlayout_brows_records_2, browsingRecordsBean.getData().get(i).getGoodList().size(), BROWSING_RECORDS_VIEW_TYPE + 1) {
                 @Override
                 public void onBindViewHolder(BaseViewHolder holder, int position) {
                     if (isShow){
