@@ -74,12 +74,18 @@ public abstract class AppTest {
 
     private final List<Runnable> untilTestEnds = new ArrayList<>();
 
-    /** Until the test ends, the backend answers route (e.g. "/good/getGoodSearch") with handler instead of its own. */
-    protected void answer(String route, Handler handler) throws Exception {
+    /** The backend's own handler of route, for a replacement that hands some requests on to it. */
+    protected Handler served(String route) throws Exception {
         Field field = StubServer.class.getDeclaredField("routes");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
         Handler served = ((Map<String, Handler>) field.get(server)).get(route);
+        return served;
+    }
+
+    /** Until the test ends, the backend answers route (e.g. "/good/getGoodSearch") with handler instead of its own. */
+    protected void answer(String route, Handler handler) throws Exception {
+        Handler served = served(route);
         server.route(route, handler);
         untilTestEnds.add(() -> server.route(route, served));
     }

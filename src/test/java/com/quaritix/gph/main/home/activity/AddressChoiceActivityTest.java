@@ -83,9 +83,7 @@ public class AddressChoiceActivityTest extends AppTest {
 
     @Test
     public void aProvinceAnsweredWithoutACityListLeavesThePickerOpen() throws Exception {
-        java.lang.reflect.Field routes = stubserver.StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        stubserver.Handler served = ((java.util.Map<String, stubserver.Handler>) routes.get(server)).get("/gaodeaddresscode/getCityList");
+        stubserver.Handler served = served("/gaodeaddresscode/getCityList");
         java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
         answer("/gaodeaddresscode/getCityList", (r, st) -> {
             if (!"330000".equals(r.str("adcode"))) return served.handle(r, st);

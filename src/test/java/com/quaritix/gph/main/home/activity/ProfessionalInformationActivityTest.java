@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Handler;
-import stubserver.StubServer;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class ProfessionalInformationActivityTest extends AppTest {
@@ -68,10 +65,7 @@ public class ProfessionalInformationActivityTest extends AppTest {
     @Test
     public void leavingBeforeADeleteIsAnsweredDoesNotCrash() throws Exception {
         logIn();
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Handler served = ((Map<String, Handler>) field.get(server)).get("/information/delete");
+        Handler served = served("/information/delete");
         CountDownLatch left = new CountDownLatch(1);
         answer("/information/delete", (r, st) -> {
             try {

@@ -15,11 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiError;
 import stubserver.Handler;
-import stubserver.StubServer;
 
 public class StoreHomePageActivityTest extends AppTest {
 
@@ -126,10 +123,7 @@ public class StoreHomePageActivityTest extends AppTest {
 
     @Test
     public void aRefusedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Handler served = ((Map<String, Handler>) field.get(server)).get("/storedata/getStoreDetail");
+        Handler served = served("/storedata/getStoreDetail");
         List<Integer> pages = new ArrayList<>();
         answer("/storedata/getStoreDetail", (r, st) -> {
             pages.add(r.num("page", 1));
