@@ -75,7 +75,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
     private int REQUEST_WRITE_EXTERNAL_STORAGE = 1002;
     private String registrationId;
     /**
-     * Set once the countdown starts. The phone watcher only toggles the send-code button while
+     * True while the countdown runs. The phone watcher only toggles the send-code button while
      * this is false, so editing the number cannot re-enable it mid-countdown.
      */
     private boolean isStart = false;
@@ -117,6 +117,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                                     // leaves the button usable.
                                     countDownTimer.start();
                                     isStart = true;
+                                    tvGetYzm.setClickable(false);
                                 } else if (loginYZMBean != null) {
                                     Toast.makeText(LoginYZMActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -153,10 +154,9 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
                                     Intent intent = new Intent("android.intent.action.CART_BROADCAST");
                                     intent.putExtra("data","refresh");
                                     LocalBroadcastManager.getInstance(LoginYZMActivity.this).sendBroadcast(intent);
-                                    // Runs before gotoPost so that, with the permission already
-                                    // granted, the new token is stored before gotoPost reads it.
+                                    // checkPermissions stores the new token before gotoPost reads
+                                    // it, at once or from onRequestPermissionsResult.
                                     checkPermissions(loginYZMLoginBean);
-                                    gotoPost();
                                 } else if (loginYZMLoginBean != null) {
                                     Toast.makeText(LoginYZMActivity.this, loginYZMLoginBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -195,6 +195,7 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
             tvGetYzm.setTextColor(Color.parseColor("#ffffff"));
         }
         public void onFinish() {
+            isStart = false;
             tvGetYzm.setEnabled(true);
             tvGetYzm.setText("重新获取");
             tvGetYzm.setClickable(true);
@@ -244,8 +245,8 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * If WRITE_EXTERNAL_STORAGE is missing, requests it and leaves storing the token to
-     * onRequestPermissionsResult. If granted, stores token and mobile, exits, confirms and posts
+     * If WRITE_EXTERNAL_STORAGE is missing, requests it and leaves storing the token and mobile and
+     * posting the push ID to onRequestPermissionsResult. If granted, stores token and mobile, exits, confirms and posts
      * the push ID at once.
      */
     private void checkPermissions(LoginYZMLoginBean loginYZMLoginBean) {
@@ -397,8 +398,10 @@ public class LoginYZMActivity extends AppCompatActivity implements View.OnClickL
             // Completes the login whatever grantResults holds. It relies on loginYZMLoginBean from
             // the login response that led to the request.
             SharedPreferencesUtils.setParam(LoginYZMActivity.this, "token", loginYZMLoginBean.getToken());
+            SharedPreferencesUtils.setParam(LoginYZMActivity.this, "mobile", loginYZMLoginBean.getPhone());
             BaseApplication.getInstance().exit();
             Toast.makeText(LoginYZMActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+            gotoPost();
         }
     }
 }

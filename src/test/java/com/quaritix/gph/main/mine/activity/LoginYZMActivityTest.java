@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.google.gson.JsonObject;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login by SMS code: request a code, enter it, log in. */
@@ -48,5 +53,48 @@ public class LoginYZMActivityTest extends AppTest {
         assertEquals(PHONE, user.get("phone").getAsString());
         assertEquals(32, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapDuringTheCountdownAsksForNoSecondCode() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        answer("/login/sendCode", (r, st) -> {
+            asked.incrementAndGet();
+            return null;
+        });
+        LoginYZMActivity login = Robolectric.buildActivity(LoginYZMActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_phone)).setText(PHONE);
+        tap(login.findViewById(R.id.tv_register_yzm));
+        waitFor(() -> asked.get() == 1 && shows(login.findViewById(R.id.tv_register_yzm), " s"));
+        tap(login.findViewById(R.id.tv_register_yzm));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void loginAfterTheStoragePromptStoresTheMobileAndRegistersThePushIdWithTheNewToken() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> pushTokens = new CopyOnWriteArrayList<>();
+        answer("/user/pushIdUser", (r, st) -> {
+            pushTokens.add(r.token());
+            return null;
+        });
+        LoginYZMActivity login = Robolectric.buildActivity(LoginYZMActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_phone)).setText(PHONE);
+        tap(login.findViewById(R.id.tv_register_yzm));
+        waitFor(() -> server.store().smsCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.registered_yanzhengmaet)).setText(server.store().smsCode(PHONE));
+        Thread.sleep(1000); // ClickUtils lets one click per second through
+        tap(login.findViewById(R.id.iv_login));
+        waitFor(() -> shadowOf(login).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(PHONE, app.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("mobile", ""));
+        waitFor(() -> !pushTokens.isEmpty());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of(token()), pushTokens);
     }
 }
