@@ -360,6 +360,9 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     ImageView imageViewDis = holder.getView(R.id.iv_billdel_disc);
                     ImageView imageViewNew = holder.getView(R.id.iv_billdel_new);
                     TextView oldMoney = holder.getView(R.id.tv_billde_oldmoney);
+                    imageViewDis.setVisibility(View.GONE);
+                    imageViewNew.setVisibility(View.GONE);
+                    oldMoney.setVisibility(View.GONE);
                     //积分类型
                     if(data.getFlag() == 1){
                         holder.setText(R.id.tv_billde_money, ordergoodmodellist.getGoodIntegration()+" 积分");
@@ -690,6 +693,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                WaitingLayerUtils.INSTANCE.waitingDismiss();
                             }
                         });
                     }

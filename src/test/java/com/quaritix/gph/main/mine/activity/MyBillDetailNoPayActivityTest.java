@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import com.quaritix.gph.AppTest;
@@ -13,6 +14,7 @@ import com.quaritix.gph.utils.WaitingLayerUtils;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.ApiError;
 
 /** Job 21: the order detail shows the server's order; its "logistics" button opens the carrier's traces opens (job 22). */
@@ -48,5 +50,22 @@ public class MyBillDetailNoPayActivityTest extends AppTest {
                 new Intent().putExtra("orderNo", "G20250601000003")).setup().get();
         waitFor(() -> asked.get() && !WaitingLayerUtils.INSTANCE.isShowing());
         assertFalse(wuliu.isFinishing());
+    }
+
+    /** The confirm-receipt request fails: the waiting layer goes and the screen can be used again. */
+    @Test
+    public void aFailedConfirmReceiptTakesTheWaitingLayerAway() throws Exception {
+        logIn();
+        answer("/order/confirmReceipt", null); // no such endpoint: the request fails with 404
+        MyBillDetailNoPayActivity screen = Robolectric.buildActivity(MyBillDetailNoPayActivity.class,
+                new Intent().putExtra("orderNo", "G20250601000003")).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> withText(root, "待收货") != null);
+        tap(screen.findViewById(R.id.btn_2_billdetail)); // 确认收货
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(withText(dialog.getWindow().getDecorView(), "确定"));
+        waitFor(() -> !WaitingLayerUtils.INSTANCE.isShowing());
+        assertFalse(screen.isFinishing());
     }
 }
