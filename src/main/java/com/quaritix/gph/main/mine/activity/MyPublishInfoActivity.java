@@ -109,13 +109,15 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
         });
     }
     /**
-     * An empty list only shows the empty-state text. Otherwise a new layout manager and adapter
-     * are built each call, so a reload replaces the previous rows.
+     * An empty list clears the rows and shows the empty-state text. Otherwise a new layout manager
+     * and adapter are built each call, so a reload replaces the previous rows.
      */
     private void initViews(List<MyPubInfoBean.MyPubData> data){
         if (data.isEmpty()) {
             mTvEmpty.setVisibility(View.VISIBLE);
+            mRecyclerView.setAdapter(null);
         } else {
+            mTvEmpty.setVisibility(View.GONE);
 
 
             mLayoutManager = new LinearLayoutManager(this);
@@ -227,6 +229,15 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 
         } else {
             CallPhone(phoneNum);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone(myPubInfoBean.getData().get(postions).getContactNumber());
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +92,31 @@ public class MyPublishInfoActivityTest extends AppTest {
         waitFor(() -> server.store().where("informationReports", "informationId", 1).size() == 1);
         // browsing the detail counted a look
         assertEquals(13, server.store().find("informations", "informationId", 1).get("browseNum").getAsInt());
+    }
+
+    @Test
+    public void deletingTheOnlyPostLeavesNoRowToTap() {
+        MyPublishInfoActivity activity = myPosts();
+        RecyclerView list = activity.findViewById(R.id.recycle_view_mypub);
+        tap(list.getChildAt(0).findViewById(R.id.iv_more));
+        tapSheetItem("删除");
+        waitFor(() -> activity.findViewById(R.id.tv_my_publish_info_empty).getVisibility() == View.VISIBLE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void grantingTheCallPermissionPlacesTheCall() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        MyPublishInfoActivity activity = myPosts();
+        RecyclerView list = activity.findViewById(R.id.recycle_view_mypub);
+        tap(list.getChildAt(0).findViewById(R.id.iv_more));
+        tapSheetItem("拨打电话");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getData().toString().startsWith("tel:"));
     }
 }
