@@ -119,4 +119,33 @@ public class MyPublishInfoActivityTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertTrue(call.getData().toString().startsWith("tel:"));
     }
+
+    @Test
+    public void aRefusedLikeLeavesTheCountAndShowsTheMessage() throws Exception {
+        logIn();
+        refuse("/informationuserlike/save");
+        Intent intent = new Intent(app, MyPublishInfoDetailActivity.class).putExtra("informationId", 1);
+        MyPublishInfoDetailActivity activity = Robolectric.buildActivity(MyPublishInfoDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view_detail);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        TextView likes = list.getChildAt(0).findViewById(R.id.tv_zan_no);
+        String before = likes.getText().toString();
+        tap(list.getChildAt(0).findViewById(R.id.iv_zan));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before, ((TextView) list.getChildAt(0).findViewById(R.id.tv_zan_no)).getText().toString());
+    }
+
+    @Test
+    public void afterAFailedLoadMoreAndSendDoNothing() throws Exception {
+        logIn();
+        answer("/information/getInformationDetail", null); // no such endpoint: the request fails with 404
+        Intent intent = new Intent(app, MyPublishInfoDetailActivity.class).putExtra("informationId", 1);
+        MyPublishInfoDetailActivity activity = Robolectric.buildActivity(MyPublishInfoDetailActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        tap(activity.findViewById(R.id.iv_more_detail));
+        ((EditText) activity.findViewById(R.id.et_reply)).setText("深圳南山");
+        tap(activity.findViewById(R.id.tv_send));
+        assertTrue(server.store().where("informationReplies", "content", "深圳南山").isEmpty());
+    }
 }
