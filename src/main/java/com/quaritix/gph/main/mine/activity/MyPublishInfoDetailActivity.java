@@ -459,9 +459,9 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Places the call only when CALL_PHONE is already granted. If a rationale should be shown,
-     * this opens the app's settings page; otherwise it asks for the permission with request code
-     * 1002.
+     * Places the call when CALL_PHONE is granted, at once or from onRequestPermissionsResult. If a
+     * rationale should be shown, this opens the app's settings page; otherwise it asks for the
+     * permission with request code 1002.
      */
     private void callPhone(String number) {
         if (ContextCompat.checkSelfPermission(MyPublishInfoDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -477,6 +477,15 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
             }
         } else {
             CallPhone(number);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone(myPubInfoBean.getData().get(0).getContactNumber());
         }
     }
 

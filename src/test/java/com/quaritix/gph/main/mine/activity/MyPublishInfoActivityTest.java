@@ -148,4 +148,22 @@ public class MyPublishInfoActivityTest extends AppTest {
         tap(activity.findViewById(R.id.tv_send));
         assertTrue(server.store().where("informationReplies", "content", "深圳南山").isEmpty());
     }
+
+    @Test
+    public void grantingTheCallPermissionOnAPostPlacesTheCall() {
+        logIn();
+        shadowOf(app).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        Intent intent = new Intent(app, MyPublishInfoDetailActivity.class).putExtra("informationId", 1);
+        MyPublishInfoDetailActivity activity = Robolectric.buildActivity(MyPublishInfoDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view_detail);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        tap(activity.findViewById(R.id.iv_more_detail));
+        tapSheetItem("拨打电话");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getData().toString().startsWith("tel:"));
+    }
 }
