@@ -108,8 +108,10 @@ public class MySettingEditPWDActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_register_yzm:
-                // The waiting layer is dismissed in onSuccess.
+                // The waiting layer is dismissed in onSuccess or onFailure.
                 WaitingLayerUtils.INSTANCE.waitingShow(this);
+                requestParams.remove("password");
+                requestParams.remove("confirmPassword");
                 requestParams.put("phone", SharedPreferencesUtils.getParam(this, "userPhone", "").toString());
                 requestParams.put("token", SharedPreferencesUtils.getParam(this, "token", "").toString());
 
@@ -124,6 +126,8 @@ public class MySettingEditPWDActivity extends BaseActivity implements View.OnCli
                             if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                                 // The countdown starts only after the server confirms the code was
                                 // sent with code 0.
+                                tvGetYZM.setEnabled(false);
+                                tvGetYZM.setClickable(false);
                                 countDownTimer.start();
                             } else if (loginYZMBean != null) {
                                 Toast.makeText(MySettingEditPWDActivity.this, loginYZMBean.getMsg(),
@@ -135,6 +139,9 @@ public class MySettingEditPWDActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(MySettingEditPWDActivity.this, "网络异常，请稍后重试",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -172,6 +179,9 @@ public class MySettingEditPWDActivity extends BaseActivity implements View.OnCli
                                 @Override
                                 public void onFailure(Throwable error, String content) {
                                     super.onFailure(error, content);
+                                    WaitingLayerUtils.INSTANCE.waitingDismiss();
+                                    Toast.makeText(MySettingEditPWDActivity.this, "网络异常，请稍后重试",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {

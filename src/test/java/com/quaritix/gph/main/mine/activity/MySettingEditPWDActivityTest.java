@@ -1,12 +1,20 @@
 package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.utils.WaitingLayerUtils;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -45,5 +53,39 @@ public class MySettingEditPWDActivityTest extends AppTest {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         submit(activity, code, "654321", "999999");
         assertEquals("123456", server.store().find("users", "userId", 1).get("password").getAsString());
+    }
+
+    @Test
+    public void aResentCodeRequestCarriesNoPasswordAndNoneGoesOutDuringTheCountdown() throws Exception {
+        MySettingEditPWDActivity activity = askForCode();
+        List<Map<String, String>> asked = new CopyOnWriteArrayList<>();
+        answer("/user/sendCodeResetPass", (r, st) -> {
+            asked.add(r.params);
+            return null;
+        });
+        String code = server.store().smsCode("13800000000");
+        submit(activity, code.equals("000000") ? "111111" : "000000", "654321", "654321");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        tap(activity.findViewById(R.id.tv_register_yzm)); // still counting down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        tap(activity.findViewById(R.id.tv_register_yzm));
+        waitFor(() -> !asked.isEmpty() && !WaitingLayerUtils.INSTANCE.isShowing());
+        assertEquals(1, asked.size());
+        assertFalse(asked.get(0).containsKey("password"));
+        assertFalse(asked.get(0).containsKey("confirmPassword"));
+    }
+
+    @Test
+    public void failedRequestsTakeTheWaitingLayerAway() throws Exception {
+        logIn();
+        app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("userPhone", "13800000000").commit();
+        answer("/user/sendCodeResetPass", null); // no such endpoint: the requests fail with 404
+        answer("/user/resetPass", null);
+        MySettingEditPWDActivity activity = Robolectric.buildActivity(MySettingEditPWDActivity.class).setup().get();
+        tap(activity.findViewById(R.id.tv_register_yzm));
+        waitFor(() -> !WaitingLayerUtils.INSTANCE.isShowing());
+        submit(activity, "123456", "654321", "654321");
+        waitFor(() -> !WaitingLayerUtils.INSTANCE.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
