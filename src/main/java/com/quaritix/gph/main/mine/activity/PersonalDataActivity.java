@@ -172,9 +172,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwards to the manager made by the last sheet choice, which must exist before any
-        // permission result it asked for comes back.
-        takePictureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwards to the manager made by the last sheet choice; after the activity is recreated
+        // there is none.
+        if (takePictureManager != null) {
+            takePictureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -189,12 +191,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Album, camera and crop results all go through the same manager.
-        takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
+        if (takePictureManager != null) {
+            takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
+        }
     }
 
     /**
-     * Gets a Qiniu upload token. The waiting layer shown here is dismissed only when
-     * setHeadPortrait responds.
+     * Gets a Qiniu upload token. The waiting layer shown here is dismissed when setHeadPortrait
+     * responds or when a step before it fails.
      */
     private void initToken() {
         WaitingLayerUtils.INSTANCE.waitingShow(PersonalDataActivity.this);
@@ -211,16 +215,23 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             if (getQnTokenBean != null && getQnTokenBean.getCode() == 0) {
                                 //七牛上传，根据token
                                 goUpQiniu(getQnTokenBean.getData().getToken());
-                            } else if (getQnTokenBean != null) {
-                                Toast.makeText(PersonalDataActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                                if (getQnTokenBean != null) {
+                                    Toast.makeText(PersonalDataActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                }
                             }
 
+                        } else {
+                            WaitingLayerUtils.INSTANCE.waitingDismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(PersonalDataActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -256,6 +267,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         goToAdmartApply(imageName);
                     } else {
                         Log.i("qiniuuu2222", "Upload Fail" + info.error);
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(PersonalDataActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
                     }
                     Log.i("qiniuuuuuu", key + ",\r\n " + info + ",\r\n " + res);
                 }, null);
@@ -294,6 +307,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(PersonalDataActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                        initPhoto();
                     }
 
                 });

@@ -2,6 +2,7 @@ package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import java.util.List;
 import java.util.Random;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.quaritix.gph.utils.WaitingLayerUtils;
 import stubserver.Json;
 
 public class PersonalDataActivityTest extends AppTest {
@@ -53,17 +57,47 @@ public class PersonalDataActivityTest extends AppTest {
         File picked = new File(app.getCacheDir(), "picked.jpg");
         Files.write(picked.toPath(), picture);
 
-        tap(activity.findViewById(R.id.rl_image_photo));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ShadowActivity.IntentForResult pick = openAlbum(activity);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         waitFor(() -> !Json.str(user(), "picImg").equals(before));
         List<JsonObject> uploads = server.store().list("uploads");
         assertEquals(1, uploads.size());
         return picture;
+    }
+
+    private static ShadowActivity.IntentForResult openAlbum(PersonalDataActivity activity) {
+        tap(activity.findViewById(R.id.rl_image_photo));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        return pick;
+    }
+
+    @Test
+    public void aRefusedUploadTokenTakesTheWaitingLayerAway() throws Exception {
+        logIn();
+        refuse("/qiNiu/getToken");
+        PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[2_000]);
+        ShadowActivity.IntentForResult pick = openAlbum(activity);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()) && !WaitingLayerUtils.INSTANCE.isShowing());
+    }
+
+    @Test
+    public void theAlbumAnsweringARecreatedScreenDoesNotCrashIt() throws Exception {
+        logIn();
+        ActivityController<PersonalDataActivity> screen = Robolectric.buildActivity(PersonalDataActivity.class).setup();
+        ShadowActivity.IntentForResult pick = openAlbum(screen.get());
+        screen.recreate();
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[2_000]);
+        shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.get().isFinishing());
     }
 
     private JsonObject user() {
