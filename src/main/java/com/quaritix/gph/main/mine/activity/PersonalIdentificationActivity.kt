@@ -131,9 +131,9 @@ class PersonalIdentificationActivity : BaseActivity() {
                 showMsg("请输入姓名")
             }else if (et_input_phone.text.toString().length == 0) {
                 showMsg("请输入联系方式")
-            }else if (et_input_id_time.text.toString().length == 0) {
+            }else if (et_input_id_time.text.toString().length == 0 || et_input_id_time.text.toString() == "请选择证件有效期") {
                 showMsg("请选择证件有效期")
-            }else if (et_input_id_pic.text.toString().length == 0) {
+            }else if (et_input_id_pic.text.toString().length == 0 || et_input_id_pic.text.toString() == "请上传身份证照片") {
                 showMsg("请上传身份证照片")
             }else if (et_input_id.text.toString().length != 18) {
                 showMsg("请输入正确的身份证号")
@@ -467,8 +467,9 @@ class PersonalIdentificationActivity : BaseActivity() {
         broadcastManager=LocalBroadcastManager.getInstance(this@PersonalIdentificationActivity)
         val filter= IntentFilter()
         filter.addAction("android.intent.action.CART_BROADCAST")
+        mItemViewListClickReceiver?.let { broadcastManager!!.unregisterReceiver(it) }
 
-        // A new receiver is built and registered on every resume. PersonType "1" carries the ID
+        // A new receiver is built and registered on every resume, in place of the earlier one. PersonType "1" carries the ID
         // validity (yongjiu, youxiaoqi). "2" carries the upload result and the two file names. Any
         // other value is ignored.
         mItemViewListClickReceiver=object :BroadcastReceiver(){

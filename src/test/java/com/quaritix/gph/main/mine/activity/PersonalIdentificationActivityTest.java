@@ -7,13 +7,20 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 public class PersonalIdentificationActivityTest extends AppTest {
 
     private PersonalIdentificationActivity fill(String idCard) {
+        return fill(idCard, null);
+    }
+
+    /** Fills the form and submits; a non-null uploadResult is first broadcast as the ID card screen does. */
+    private PersonalIdentificationActivity fill(String idCard, String uploadResult) {
         logIn();
         PersonalIdentificationActivity activity = Robolectric.buildActivity(PersonalIdentificationActivity.class,
                 new Intent(app, PersonalIdentificationActivity.class).putExtra("martType", 0)).setup().get();
@@ -24,6 +31,10 @@ public class PersonalIdentificationActivityTest extends AppTest {
         ((TextView) activity.findViewById(R.id.et_input_id_time)).setText("永久有效");
         ((TextView) activity.findViewById(R.id.et_input_id_pic)).setText("上传成功");
         ((TextView) activity.findViewById(R.id.et_input_id)).setText(idCard);
+        if (uploadResult != null) {
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("android.intent.action.CART_BROADCAST")
+                    .putExtra("PersonType", "2").putExtra("qiniusecc", uploadResult));
+        }
         tap(activity.findViewById(R.id.checkbox_person));
         tap(activity.findViewById(R.id.iv_tijiao));
         return activity;
@@ -46,6 +57,15 @@ public class PersonalIdentificationActivityTest extends AppTest {
     @Test
     public void aShortIdCardIsRefusedBeforeSending() throws Exception {
         fill("4403011990");
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(0, server.store().list("admartApplies").size());
+    }
+
+    @Test
+    public void aFailedIdCardUploadIsRefusedBeforeSending() throws Exception {
+        fill("440301199001011234", "上传失败");
+        waitFor(() -> "请上传身份证照片".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals(0, server.store().list("admartApplies").size());
