@@ -169,6 +169,15 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone("0000-00000000-000");
+        }
+    }
+
     private void initViews(AdvNewDetailBean data) {
         imgUrls = new ArrayList<>();
         imgUrls.addAll(data.getData().getImgList());
