@@ -318,6 +318,7 @@ class IntegralShopActivity : BaseActivity(), IMultipleStatusPage, OnRefreshLoadM
         //首先判断首页能否再上拉加载
         if (data.size >= mLimit) {
             srl_integral_shop.setEnableLoadMore(true)
+            srl_integral_shop.setNoMoreData(false)
         } else {
             srl_integral_shop.setNoMoreData(true)
         }

@@ -174,6 +174,16 @@ public class IntegralShopActivityTest extends AppTest {
     }
 
     @Test
+    public void aFullFirstPageLoadsTheNextOnAPull() {
+        for (int i = 0; i < 10; i++) server.store().insert("integrationGoods", "goodId", Json.obj("martId", 1, "goodName", "积分兑换 " + i));
+        IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
+        RecyclerView rv = shop.findViewById(R.id.rv_integral_shop);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 12); // banner, title, the first 10 goods
+        pullUp(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
     public void aDetailThatFailsToLoadShowsItsRetryLayer() {
         app.getSharedPreferences("share_data", android.content.Context.MODE_PRIVATE).edit().putString("token", "lost-token").commit();
         IntegralProductDetailActivity detail = Robolectric.buildActivity(IntegralProductDetailActivity.class,
