@@ -105,6 +105,16 @@ public class MyPublishInfoActivityTest extends AppTest {
         assertEquals(0, list.getChildCount());
     }
 
+    /** The system prompt for the call permission is answered "allow": the call is placed. */
+    private static void placesTheCallOnceGranted(android.app.Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getData().toString().startsWith("tel:"));
+    }
+
     @Test
     public void grantingTheCallPermissionPlacesTheCall() {
         shadowOf(app).denyPermissions(android.Manifest.permission.CALL_PHONE);
@@ -112,12 +122,7 @@ public class MyPublishInfoActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recycle_view_mypub);
         tap(list.getChildAt(0).findViewById(R.id.iv_more));
         tapSheetItem("拨打电话");
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertTrue(call.getData().toString().startsWith("tel:"));
+        placesTheCallOnceGranted(activity);
     }
 
     @Test
@@ -159,11 +164,6 @@ public class MyPublishInfoActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         tap(activity.findViewById(R.id.iv_more_detail));
         tapSheetItem("拨打电话");
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertTrue(call.getData().toString().startsWith("tel:"));
+        placesTheCallOnceGranted(activity);
     }
 }
