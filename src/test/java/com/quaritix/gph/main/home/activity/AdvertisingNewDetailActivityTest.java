@@ -53,19 +53,22 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void theAdsGoodShowsItsStockAndGoesIntoTheCart() throws Exception {
+    /** The new-media ad's detail as the board opens it, and the spec dialog that its cart button opens. */
+    private Dialog specDialogOfTheNewMediaAd() throws Exception {
         logIn();
         ((BaseApplication) app).initData();
-        // as the board opens the new-media ad
         AdvertisingNewDetailActivity detail = Robolectric.buildActivity(AdvertisingNewDetailActivity.class,
                 new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
-
         Thread.sleep(1000); // ClickUtils lets one click a second through
         tap(detail.findViewById(R.id.btn_shoppingcart));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
-        Dialog spec = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theAdsGoodShowsItsStockAndGoesIntoTheCart() throws Exception {
+        Dialog spec = specDialogOfTheNewMediaAd();
         // the ad's good: its two positions' prices and stock, its unit, on sale
         assertEquals("¥ 1200.00~2000.00", text(spec, R.id.tv_shop_money));
         assertEquals("库存:16件", text(spec, R.id.tv_leave_number));
@@ -84,16 +87,8 @@ public class AdvertisingNewDetailActivityTest extends AppTest {
 
     @Test
     public void addingToTheCartWithoutAPriceLeavesTheDialogOpen() throws Exception {
-        logIn();
-        ((BaseApplication) app).initData();
         refuse("/goodspecprice/getPriceBySpec");
-        AdvertisingNewDetailActivity detail = Robolectric.buildActivity(AdvertisingNewDetailActivity.class,
-                new Intent(app, AdvertisingNewDetailActivity.class).putExtra("adId", 1)).setup().get();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_adv_title)).getText().toString().equals("公众号推文"));
-        Thread.sleep(1000); // ClickUtils lets one click a second through
-        tap(detail.findViewById(R.id.btn_shoppingcart));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputgwc) != null);
-        Dialog spec = ShadowDialog.getLatestDialog();
+        Dialog spec = specDialogOfTheNewMediaAd();
         RecyclerView specs = spec.findViewById(R.id.recycler_view);
         waitFor(() -> withText(specs, "头条") != null);
         tap(withText(specs, "头条"));

@@ -74,11 +74,10 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
                 shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
-    @Test
-    public void theSpecDialogShowsOneQuantityImageAndPrice() throws Exception {
+    /** The ad's detail as the board opens it (with the ad's id), and the spec dialog that its cart button opens. */
+    private Dialog specDialogOfTheOutdoorAd() throws Exception {
         logIn();
         ((BaseApplication) app).initData();
-        // the board opens the detail with the ad's id
         AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class,
                 new Intent(app, AdvertisingOldDetailActivity.class).putExtra("adId", 1)).setup().get();
         waitFor(() -> text(detail, R.id.tv_media_title).equals("深南大道户外大牌"));
@@ -86,22 +85,18 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         tap(detail.findViewById(R.id.btn_gwc));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
-        AdvertisingNewDetailActivityTest.showsOneQuantityImageAndPrice(ShadowDialog.getLatestDialog());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theSpecDialogShowsOneQuantityImageAndPrice() throws Exception {
+        AdvertisingNewDetailActivityTest.showsOneQuantityImageAndPrice(specDialogOfTheOutdoorAd());
     }
 
     @Test
     public void addingToTheCartWithoutAPriceLeavesTheDialogOpen() throws Exception {
-        logIn();
-        ((BaseApplication) app).initData();
         refuse("/goodspecprice/getPriceBySpec");
-        AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class,
-                new Intent(app, AdvertisingOldDetailActivity.class).putExtra("adId", 1)).setup().get();
-        waitFor(() -> text(detail, R.id.tv_media_title).equals("深南大道户外大牌"));
-        Thread.sleep(1000); // ClickUtils lets one click a second through
-        tap(detail.findViewById(R.id.btn_gwc));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_close) != null);
-        Dialog spec = ShadowDialog.getLatestDialog();
+        Dialog spec = specDialogOfTheOutdoorAd();
         RecyclerView specs = spec.findViewById(R.id.recycler_view);
         waitFor(() -> withText(specs, "一个月") != null);
         tap(withText(specs, "一个月"));
