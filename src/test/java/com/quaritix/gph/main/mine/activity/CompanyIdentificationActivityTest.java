@@ -63,18 +63,8 @@ public class CompanyIdentificationActivityTest extends AppTest {
         waitFor(() -> "上传成功".equals(licenceState.getText().toString()));
         String key = Json.str(server.store().list("uploads").get(0), "key");
 
-        ((TextView) company.findViewById(R.id.et_input_shopname)).setText("数码科技旗舰店");
-        ((TextView) company.findViewById(R.id.et_input_jy_addre)).setText("广东省 深圳市 南山区 ");
-        ((TextView) company.findViewById(R.id.et_input_phone)).setText("13800000000");
-        ((TextView) company.findViewById(R.id.et_input_name)).setText("深圳数码科技有限公司");
-        ((TextView) company.findViewById(R.id.et_input_yyid)).setText("91440300MA5D000001");
         ((TextView) company.findViewById(R.id.et_input_id_time)).setText("永久有效");
-        ((TextView) company.findViewById(R.id.et_input_frname)).setText("王小明");
-        ((TextView) company.findViewById(R.id.et_input_frid)).setText("440301199001011234");
-        ((TextView) company.findViewById(R.id.et_input_frid_time)).setText("永久有效");
-        ((TextView) company.findViewById(R.id.et_input_frid_sfz)).setText("上传成功");
-        tap(company.findViewById(R.id.checkbox_all));
-        tap(company.findViewById(R.id.iv_tijiao));
+        fillInTheRestAndSend(company);
         waitFor(() -> server.store().list("admartApplies").size() == 1);
         JsonObject apply = server.store().list("admartApplies").get(0);
         assertEquals("2", Json.str(apply, "type"));
@@ -82,6 +72,21 @@ public class CompanyIdentificationActivityTest extends AppTest {
         assertEquals("91440300MA5D000001", Json.str(apply, "licenseNo"));
         assertEquals(key, Json.str(apply, "licenseImg"));
         assertEquals(0, Json.num(apply, "admartStatus"));
+    }
+
+    /** Fills in the shop, company and legal person's fields (all but the licence term and picture), agrees and sends. */
+    private static void fillInTheRestAndSend(CompanyIdentificationActivity company) {
+        ((TextView) company.findViewById(R.id.et_input_shopname)).setText("数码科技旗舰店");
+        ((TextView) company.findViewById(R.id.et_input_jy_addre)).setText("广东省 深圳市 南山区 ");
+        ((TextView) company.findViewById(R.id.et_input_phone)).setText("13800000000");
+        ((TextView) company.findViewById(R.id.et_input_name)).setText("深圳数码科技有限公司");
+        ((TextView) company.findViewById(R.id.et_input_yyid)).setText("91440300MA5D000001");
+        ((TextView) company.findViewById(R.id.et_input_frname)).setText("王小明");
+        ((TextView) company.findViewById(R.id.et_input_frid)).setText("440301199001011234");
+        ((TextView) company.findViewById(R.id.et_input_frid_time)).setText("永久有效");
+        ((TextView) company.findViewById(R.id.et_input_frid_sfz)).setText("上传成功");
+        tap(company.findViewById(R.id.checkbox_all));
+        tap(company.findViewById(R.id.iv_tijiao));
     }
 
     /** Leaving the licence-term page without a date or 永久有效 leaves the term unset, so the form is not sent. */
@@ -95,18 +100,8 @@ public class CompanyIdentificationActivityTest extends AppTest {
         assertEquals(LicenceDurationActivity.class.getName(), term.getComponent().getClassName());
         Robolectric.buildActivity(LicenceDurationActivity.class, term).setup().pause().stop().destroy();
 
-        ((TextView) company.findViewById(R.id.et_input_shopname)).setText("数码科技旗舰店");
-        ((TextView) company.findViewById(R.id.et_input_jy_addre)).setText("广东省 深圳市 南山区 ");
-        ((TextView) company.findViewById(R.id.et_input_phone)).setText("13800000000");
-        ((TextView) company.findViewById(R.id.et_input_name)).setText("深圳数码科技有限公司");
-        ((TextView) company.findViewById(R.id.et_input_yyid)).setText("91440300MA5D000001");
         ((TextView) company.findViewById(R.id.et_input_id_pic)).setText("上传成功");
-        ((TextView) company.findViewById(R.id.et_input_frname)).setText("王小明");
-        ((TextView) company.findViewById(R.id.et_input_frid)).setText("440301199001011234");
-        ((TextView) company.findViewById(R.id.et_input_frid_time)).setText("永久有效");
-        ((TextView) company.findViewById(R.id.et_input_frid_sfz)).setText("上传成功");
-        tap(company.findViewById(R.id.checkbox_all));
-        tap(company.findViewById(R.id.iv_tijiao));
+        fillInTheRestAndSend(company);
         waitFor(() -> "请选择营业期限".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store().list("admartApplies").size());
     }
