@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.bill.activity.CashierActivity;
 import com.quaritix.gph.widget.PayDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -255,6 +256,16 @@ public abstract class AppTest {
         logIn();
         list.scrollBy(0, -300);
         list.scrollBy(0, 100_000);
+    }
+
+    /** With the login lapsed, pulls list up twice: the refused first pull's footer was finished, so the second asks again. */
+    protected void pullUpTwiceWithTheLoginLapsed(RecyclerView list) {
+        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
+        pullUp(list);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        pullUp(list); // the footer was finished, so a second pull asks again
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected void logIn() {

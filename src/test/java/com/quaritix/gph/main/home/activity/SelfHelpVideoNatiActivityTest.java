@@ -13,7 +13,6 @@ import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h4000dp") // tall enough for every section of the list to be laid out
 public class SelfHelpVideoNatiActivityTest extends AppTest {
@@ -48,11 +47,6 @@ public class SelfHelpVideoNatiActivityTest extends AppTest {
         SelfHelpVideoNatiActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.recycler_self_video);
         waitFor(() -> shows(list, "产品短视频剪辑"));
-        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
-        pullUp(list);
-        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        pullUp(list); // the footer was finished, so a second pull asks again
-        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        pullUpTwiceWithTheLoginLapsed(list);
     }
 }

@@ -12,7 +12,6 @@ import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h4000dp") // tall enough for every section of the list to be laid out
 public class TechnologicalDevelopmentActivityTest extends AppTest {
@@ -35,12 +34,7 @@ public class TechnologicalDevelopmentActivityTest extends AppTest {
                 new Intent(app, TechnologicalDevelopmentActivity.class).putExtra("title", "技术开发")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_technolog_develop);
         waitFor(() -> shows(list, "企业官网建设"));
-        server.store().endSessions(server.store().find("users", "userId", 1)); // the login lapses
-        pullUp(list);
-        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        pullUp(list); // the footer was finished, so a second pull asks again
-        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        pullUpTwiceWithTheLoginLapsed(list);
     }
 
     @Test
