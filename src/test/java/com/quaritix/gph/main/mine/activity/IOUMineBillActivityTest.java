@@ -93,9 +93,8 @@ public class IOUMineBillActivityTest extends AppTest {
         assertEquals("4_5", shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
     }
 
-    @Test
-    public void extensionIsAppliedForThroughItsDialog() {
-        // a line is postponed from the open bill, this month's: the seed's 2025/6 lines are moved there
+    /** This month's bill, open, with the seed's 2025/6 lines (which can be postponed) moved into it. */
+    private IOUMineBillActivity thisMonthsBillWithPostponableLines() {
         YearMonth now = YearMonth.now();
         for (int id : new int[] {4, 5}) {
             JsonObject line = server.store().find("whiteBarExpenses", "expenseRecordsId", id);
@@ -103,6 +102,13 @@ public class IOUMineBillActivityTest extends AppTest {
             line.addProperty("month", String.valueOf(now.getMonthValue()));
         }
         IOUMineBillActivity a = openBill(String.valueOf(now.getYear()), String.valueOf(now.getMonthValue()), 2);
+        return a;
+    }
+
+    @Test
+    public void extensionIsAppliedForThroughItsDialog() {
+        // a line is postponed from the open bill, this month's
+        IOUMineBillActivity a = thisMonthsBillWithPostponableLines();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
         View delay = rv.getChildAt(0).findViewById(R.id.tv_iou_bill_delay);
         assertEquals(View.VISIBLE, delay.getVisibility());
@@ -110,7 +116,7 @@ public class IOUMineBillActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("￥199.00", text(dialog.getWindow().getDecorView(), R.id.tv_delay_value));
-        assertEquals(now.plusMonths(2).atDay(5).toString(), text(dialog.getWindow().getDecorView(), R.id.tv_delay_date));
+        assertEquals(YearMonth.now().plusMonths(2).atDay(5).toString(), text(dialog.getWindow().getDecorView(), R.id.tv_delay_date));
         assertEquals("￥9.95", text(dialog.getWindow().getDecorView(), R.id.tv_delay_other_value));
         tap(dialog.findViewById(R.id.tv_delay_agree));
         waitFor(() -> !dialog.isShowing());
@@ -173,13 +179,7 @@ public class IOUMineBillActivityTest extends AppTest {
 
     @Test
     public void aChoiceMadeBeforeAReloadIsNotRepaid() {
-        YearMonth now = YearMonth.now(); // postponable lines, as in the test above
-        for (int id : new int[] {4, 5}) {
-            JsonObject line = server.store().find("whiteBarExpenses", "expenseRecordsId", id);
-            line.addProperty("year", String.valueOf(now.getYear()));
-            line.addProperty("month", String.valueOf(now.getMonthValue()));
-        }
-        IOUMineBillActivity a = openBill(String.valueOf(now.getYear()), String.valueOf(now.getMonthValue()), 2);
+        IOUMineBillActivity a = thisMonthsBillWithPostponableLines();
         RecyclerView rv = a.findViewById(R.id.rv_iou_mine_bill);
         tap(rv.getChildAt(1));
         waitFor(() -> "3299.00".equals(text(a.getWindow().getDecorView(), R.id.tv_iou_mine_bill_all)));
