@@ -167,7 +167,8 @@ public class CollectionGoodsAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
+                        Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
