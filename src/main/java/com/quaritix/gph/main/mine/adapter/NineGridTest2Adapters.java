@@ -22,7 +22,9 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Feed of the user's published posts. Each row shows an image grid, the author, a colored category
@@ -36,6 +38,8 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
     private List<MyPubInfoBean.MyPubData> mList;
     private RequestParams requestParams;
     private Gson gson = new Gson();
+    // 请求未返回的资讯id
+    private final Set<Integer> pendingLikes = new HashSet<>();
 
     // 点赞标记 0未点赞 1已点赞
     private int LIKETAG;
@@ -127,6 +131,9 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
      * just this one.
      */
     private void dianzan(int informationId, int LIKETAG, int position) {
+        if (!pendingLikes.add(informationId)) {
+            return;
+        }
         if (LIKETAG == 0) {//未点赞状态 点击变为点赞
             requestParams = new RequestParams();
             requestParams.put("token", SharedPreferencesUtils.getParam(mContext, "token", "").toString());
@@ -140,6 +147,12 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
                     mList.get(position).setLikeStatus(1);
                     mList.get(position).setLikeNum(mList.get(position).getLikeNum() + 1);
                     notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    pendingLikes.remove(informationId);
                 }
             });
         } else {//已点赞状态  点击取消点赞
@@ -155,6 +168,12 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
                     mList.get(position).setLikeStatus(0);
                     mList.get(position).setLikeNum(mList.get(position).getLikeNum() - 1);
                     notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    pendingLikes.remove(informationId);
                 }
             });
         }
