@@ -215,6 +215,7 @@ public class ViewPagerMyAdapterN extends BaseAdapter {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
