@@ -129,6 +129,7 @@ class CouponTabFragment : BaseFragment() {
         HttpUtil.get("https://admin.mall.example/mall-api/coupon/list", params, object : AsyncHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, content: String?) {
                 super.onSuccess(statusCode, content)
+                if (!isAdded || view == null) return
                 // A null body is reported as a load failure, and the list is left as it was.
                 if (content == null) {
                     status.pageLoadFailed(getString(R.string.str_data_null))
@@ -144,6 +145,7 @@ class CouponTabFragment : BaseFragment() {
 
             override fun onFailure(error: Throwable?, content: String?) {
                 super.onFailure(error, content)
+                if (!isAdded || view == null) return
                 status.pageLoadFailed(getString(R.string.str_server_no_response))
             }
         })
