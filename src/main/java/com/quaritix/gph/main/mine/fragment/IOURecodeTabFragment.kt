@@ -54,6 +54,7 @@ class IOURecodeTabFragment : BaseFragment() {
      * The number of records requested per page.
      */
     private var mLimit = 10
+    private var mLoadingMore = false
     private lateinit var mGson: Gson
 
     override fun initData() {
@@ -85,6 +86,7 @@ class IOURecodeTabFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    mLoadingMore = true
                     loadPage()
                 }
 
@@ -103,6 +105,7 @@ class IOURecodeTabFragment : BaseFragment() {
             // Without a network, no request is sent and mPage stays the same.
             if (!NetworkHelper.isNetworkAvailable(requireActivity())) {
                 pageLoadFailed(getString(R.string.str_no_network))
+                loadMoreFinish(false)
                 return
             }
 
@@ -129,6 +132,7 @@ class IOURecodeTabFragment : BaseFragment() {
             HttpUtil.get(IOU_QUERY_EXPENSE_URL, params, object : AsyncHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, content: String?) {
                     super.onSuccess(statusCode, content)
+                    if (view == null) return
                     if (content == null) {
                         loadMoreFinish(false)
                         pageLoadFailed(getString(R.string.str_data_null))
@@ -153,7 +157,7 @@ class IOURecodeTabFragment : BaseFragment() {
                     }
 
                     // This runs before mPage++ so that loadMoreFinish still sees the page that was
-                    // just loaded. For page 1 it does nothing.
+                    // just loaded. For a direct page 1 load it does nothing.
                     loadMoreFinish(true)
                     pageLoadSucceed()
                     onExpenseLoaded(expenseModel)
@@ -163,6 +167,7 @@ class IOURecodeTabFragment : BaseFragment() {
 
                 override fun onFailure(error: Throwable?, content: String?) {
                     super.onFailure(error, content)
+                    if (view == null) return
                     pageLoadFailed(getString(R.string.str_server_no_response))
                     loadMoreFinish(false)
                 }
@@ -237,6 +242,7 @@ class IOURecodeTabFragment : BaseFragment() {
             HttpUtil.get(IOU_QUERY_EXTENSION_URL, params, object : AsyncHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, content: String?) {
                     super.onSuccess(statusCode, content)
+                    if (view == null) return
                     if (content == null) {
                         loadMoreFinish(false)
                         pageLoadFailed(getString(R.string.str_data_null))
@@ -261,7 +267,7 @@ class IOURecodeTabFragment : BaseFragment() {
                     }
 
                     // This runs before mPage++ so that loadMoreFinish still sees the page that was
-                    // just loaded. For page 1 it does nothing.
+                    // just loaded. For a direct page 1 load it does nothing.
                     loadMoreFinish(true)
                     pageLoadSucceed()
                     onExtensionLoaded(extensionModel)
@@ -270,6 +276,7 @@ class IOURecodeTabFragment : BaseFragment() {
 
                 override fun onFailure(error: Throwable?, content: String?) {
                     super.onFailure(error, content)
+                    if (view == null) return
                     pageLoadFailed(getString(R.string.str_server_no_response))
                     loadMoreFinish(false)
                 }
@@ -346,11 +353,12 @@ class IOURecodeTabFragment : BaseFragment() {
      * @param isSucceed Boolean
      */
     private fun loadMoreFinish(isSucceed: Boolean) {
-        // Page 1 is loaded directly, not through load-more, so there is no load-more state to
+        // When page 1 is loaded directly, not through load-more, there is no load-more state to
         // finish. This relies on mPage not being incremented yet.
-        if (mPage == 1) { // 第一页加载时无需结束加载更多
+        if (mPage == 1 && !mLoadingMore) { // 第一页加载时无需结束加载更多
             return
         }
+        mLoadingMore = false
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(isSucceed)
     }
