@@ -44,6 +44,9 @@ class PersonalAdapter(
       // throws if the fragment has no view yet.
       val mivSetting:ImageView=fragment.requireView().findViewById(R.id.iv_mine_setting)
       mivSetting.visibility = View.GONE
+      holder.getView<View>(R.id.v_mine_user_collected_goods).setOnClickListener(null)
+      holder.getView<View>(R.id.v_mine_user_followed_shop).setOnClickListener(null)
+      holder.getView<View>(R.id.v_mine_user_browse_records).setOnClickListener(null)
       holder.getView<View>(R.id.tv_mine_user_date).visibility = View.VISIBLE
       val context:Context?=fragment.activity?.baseContext
       // Logged out always shows the default head image and zero counts.
@@ -64,6 +67,7 @@ class PersonalAdapter(
         SharedPreferencesUtils.setParam(fragment.activity!!, "userId", it.userId)
         val mivSetting:ImageView=fragment.requireView().findViewById(R.id.iv_mine_setting)
         mivSetting.visibility = View.VISIBLE
+        holder.getView<View>(R.id.iv_mine_header_bg)?.setOnClickListener(null)
         holder.getView<View>(R.id.tv_mine_user_date).visibility = View.VISIBLE
         holder.getView<View>(R.id.v_mine_user_collected_goods).onClick {
           fragment.openActivityForRefreshEctResult(MyCollectionActivity::class.java)
