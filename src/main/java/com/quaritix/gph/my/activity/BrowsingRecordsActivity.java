@@ -78,8 +78,8 @@ public class BrowsingRecordsActivity extends AppCompatActivity implements View.O
      */
     private RequestParams requestParams;
     /**
-     * The date headers and the grid cells both use this view type, so they share one recycled
-     * pool.
+     * The date headers use this view type and the grid cells use the next one, so each keeps its
+     * own recycled views.
      */
     private int BROWSING_RECORDS_VIEW_TYPE = 0;
     private BrowsingRecordsBean browsingRecordsBean;
@@ -172,14 +172,16 @@ public class BrowsingRecordsActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-
+                        WaitingLayerUtils.waitingDissmiss();
+                        Toast.makeText(BrowsingRecordsActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     /**
      * Rebuilds the whole list with a new layout manager, pool and adapter on each call. checkAll
-     * controls whether the per-item checkboxes are shown, and isChecked sets all of them at once.
+     * controls whether the per-item checkboxes are shown, and each one is checked when its goodId
+     * is in selectedIds.
      */
     private void initViews(final BrowsingRecordsBean browsingRecordsBean, final boolean checkAll, final boolean
             isChecked) {
@@ -189,10 +191,10 @@ public class BrowsingRecordsActivity extends AppCompatActivity implements View.O
         browsingRecycleView.setLayoutManager(virtualLayoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         browsingRecycleView.setRecycledViewPool(viewPool);
-        // Keeps up to 10 recycled views of type 0, the type both adapters use.
+        // Keeps up to 10 recycled views of type 0, the date headers' type.
         viewPool.setMaxRecycledViews(0, 10);
         // The true flag keeps the sub-adapters' own view types, so header and grid views are
-        // recycled from the same type 0.
+        // recycled under their own types.
         final DelegateAdapter delegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
         browsingRecycleView.setAdapter(delegateAdapter);
 
@@ -226,7 +228,7 @@ public class BrowsingRecordsActivity extends AppCompatActivity implements View.O
             gridLayoutHelper.setAutoExpand(false);
             BaseDelegateAdapter gridDelegateAdapter = new BaseDelegateAdapter(BrowsingRecordsActivity.this,
                     gridLayoutHelper, R.layout.vlayout_brows_records_2, browsingRecordsBean.getData().get(dayIndex)
-                    .getGoodList().size(), BROWSING_RECORDS_VIEW_TYPE) {
+                    .getGoodList().size(), BROWSING_RECORDS_VIEW_TYPE + 1) {
                 @Override
                 public void onBindViewHolder(final BaseViewHolder holder, final int position) {
 
@@ -236,7 +238,10 @@ public class BrowsingRecordsActivity extends AppCompatActivity implements View.O
                         holder.getView(R.id.checkbox_single).setVisibility(View.GONE);
                     }
 
-                    if (isChecked) {
+                    holder.getView(R.id.iv_delete_record).setVisibility(View.GONE);
+                    ((CheckBox) holder.getView(R.id.checkbox_single)).setOnCheckedChangeListener(null);
+                    if (selectedIds.contains(browsingRecordsBean.getData().get(dayIndex).getGoodList().get(position)
+                            .getGoodId())) {
                         ((CheckBox) holder.getView(R.id.checkbox_single)).setChecked(true);
                     } else {
                         ((CheckBox) holder.getView(R.id.checkbox_single)).setChecked(false);
@@ -476,6 +481,10 @@ public class BrowsingRecordsActivity extends AppCompatActivity implements View.O
      * empty selection.
      */
     private void showComplete() {
+        if (browsingRecordsBean == null || browsingRecordsBean.getData() == null
+                || browsingRecordsBean.getCode() != 0) {
+            return;
+        }
         SHOWCOMPLETE = true;
         tvEdit.setVisibility(View.GONE);
         tvComplete.setVisibility(View.VISIBLE);
