@@ -56,6 +56,7 @@ public class CommercialAddWebActivity extends AppCompatActivity implements View.
         mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
         });
