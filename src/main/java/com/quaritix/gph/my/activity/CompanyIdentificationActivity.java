@@ -211,8 +211,8 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
     /**
      * Fields are checked in form order and the check stops at the first failure, which shows one
      * toast. The request is sent only when all checks pass. The legal-representative ID must be
-     * exactly 18 characters. Every other field only needs non-empty text, and for the TextView
-     * fields that is whatever text is currently displayed.
+     * exactly 18 characters. The two photo fields must show "上传成功". Every other field only needs
+     * non-empty text, and for the other TextView fields that is whatever text is currently displayed.
      */
     private void gotoCheck(){
 
@@ -228,7 +228,7 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
             Toast.makeText(this, "请输入营业执照号", Toast.LENGTH_SHORT).show();
         }else if (tvYYidTime.getText().toString().length() == 0){
             Toast.makeText(this, "请选择营业期限", Toast.LENGTH_SHORT).show();
-        }else if (tvUploadIdPic.getText().toString().length() == 0){
+        }else if (!"上传成功".equals(tvUploadIdPic.getText().toString())){
             Toast.makeText(this, "请上传营业执照照片", Toast.LENGTH_SHORT).show();
         }else if (etFrName.getText().toString().length() == 0 ){
             Toast.makeText(this, "请输入法人姓名", Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
             Toast.makeText(this, "请输入正确的法人证件号", Toast.LENGTH_SHORT).show();
         }else if (tvFridTime.getText().toString().length() == 0 ){
             Toast.makeText(this, "请选择法人证件有效期", Toast.LENGTH_SHORT).show();
-        }else if (tvFridPic.getText().toString().length() == 0){
+        }else if (!"上传成功".equals(tvFridPic.getText().toString())){
             Toast.makeText(this, "请上传法人身份证照片", Toast.LENGTH_SHORT).show();
         }else if (!checkBox.isChecked()){
             Toast.makeText(this, "请勾选入驻协议", Toast.LENGTH_SHORT).show();
@@ -273,8 +273,8 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
         // example, "A B C" gives province "A", city "B" and area "C".
         String[] addressStr = tvJyAdd.getText().toString().split(" ");
         requestParams.put("province",addressStr[0]);
-        requestParams.put("city",addressStr[1]);
-        requestParams.put("area",addressStr[2]);
+        requestParams.put("city",addressStr.length > 1 ? addressStr[1] : "");
+        requestParams.put("area",addressStr.length > 2 ? addressStr[2] : "");
         HttpUtil.post("https://api.shop.example/merchant/apply",requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -303,6 +303,7 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(CompanyIdentificationActivity.this,"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
 
 
             }
@@ -388,6 +389,9 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         broadcastManager = LocalBroadcastManager.getInstance(this);// 获取对象实例
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CART_BROADCAST");
@@ -451,7 +455,7 @@ public class CompanyIdentificationActivity extends AppCompatActivity implements 
                         tvUploadIdPic.setText("上传成功");
                         tvUploadIdPic.setTextColor(Color.parseColor("#454545"));
                     }else {
-                        tvUploadIdPic.setText("请上传身份证照片");
+                        tvUploadIdPic.setText("请上传营业执照照片");
                         tvUploadIdPic.setTextColor(Color.parseColor("#999999"));
                     }
 
