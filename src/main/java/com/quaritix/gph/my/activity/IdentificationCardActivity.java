@@ -163,7 +163,8 @@ public class IdentificationCardActivity extends AppCompatActivity implements Vie
                         String token = getQnTokenBean.getData().getToken();
                         goUpQiniu(token);
                     } else {
-                        Toast.makeText(IdentificationCardActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        WaitingLayerUtils.waitingDissmiss();
+                        Toast.makeText(IdentificationCardActivity.this, getQnTokenBean != null ? getQnTokenBean.getMsg() : "获取上传凭证失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -171,6 +172,8 @@ public class IdentificationCardActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(IdentificationCardActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -199,9 +202,12 @@ public class IdentificationCardActivity extends AppCompatActivity implements Vie
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         // The back photo is uploaded only after the front succeeds. If the front
-                        // fails, nothing further happens.
+                        // fails, a message is shown and the back is not uploaded.
                         if (info.isOK()) {
                             goupQnBack(qintoken, pathBack, fileName);
+                        } else {
+                            WaitingLayerUtils.waitingDissmiss();
+                            Toast.makeText(IdentificationCardActivity.this, "身份证正面照上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, null);
@@ -244,6 +250,9 @@ public class IdentificationCardActivity extends AppCompatActivity implements Vie
                             // The screen closes only after a successful back upload. Any failure
                             // leaves it open.
                             finish();
+                        } else {
+                            WaitingLayerUtils.waitingDissmiss();
+                            Toast.makeText(IdentificationCardActivity.this, "身份证背面照上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, null);
