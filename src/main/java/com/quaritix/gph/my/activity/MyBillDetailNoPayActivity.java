@@ -345,7 +345,7 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
                     if (myBillDetailBean.getData().getOrderGoodModelList().get(finalI).getGoodImg() == null) {
                         Glide.with(MyBillDetailNoPayActivity.this).load(R.mipmap.img_placeholder).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_billdetail_pro));
                     } else {
-                        if (myBillDetailBean.getData().getOrderGoodModelList().get(finalI).getGoodImg().contains("http://")) {
+                        if (myBillDetailBean.getData().getOrderGoodModelList().get(finalI).getGoodImg().contains("http://") || myBillDetailBean.getData().getOrderGoodModelList().get(finalI).getGoodImg().contains("https://")) {
                             Glide.with(MyBillDetailNoPayActivity.this).load(myBillDetailBean.getData().getOrderGoodModelList().get(finalI).getGoodImg()).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_billdetail_pro));
                         } else {
                             Glide.with(MyBillDetailNoPayActivity.this).load(R.mipmap.img_placeholder).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_billdetail_pro));
@@ -368,7 +368,7 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
                     String strWith5 = JsonUtil.list2JsonSerial(categories);
                     // Commas or quotes inside a spec name or value are rewritten the same way, so
                     // the shown text can differ from the stored spec.
-                    String string = strWith5.substring(1, strWith5.length() - 2).replace("\"", "").replace(",", "  ");
+                    String string = categories.isEmpty() ? "" : strWith5.substring(1, strWith5.length() - 2).replace("\"", "").replace(",", "  ");
                     holder.setText(R.id.tv_billdetail_cate, string);
                     //商品数量
                     holder.setText(R.id.tv_billdetail_no, "数量:" + myBillDetailBean.getData().getOrderGoodModelList().get(finalI).getGoodCount());
@@ -519,7 +519,7 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
                     // On success the screen closes, because the order shown here no longer matches
                     // the server.
                     finish();
-                } else {
+                } else if (loginYZMBean != null) {
                     //错误提示
                     Toast.makeText(MyBillDetailNoPayActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -577,6 +577,8 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        WaitingLayerUtils.waitingDissmiss();
+                        Toast.makeText(MyBillDetailNoPayActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -592,6 +594,9 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
 
     //联系商家
     private void makeCall() {
+        if (myBillDetailBean == null || myBillDetailBean.getData() == null) {
+            return;
+        }
         // Requires the detail to have loaded, because both the dialog message and the dialled
         // number come from getContact().
         new android.app.AlertDialog.Builder(this).setTitle("联系商家").setMessage(myBillDetailBean.getData().getContact()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -617,6 +622,14 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
                 }
             }
         }).setNegativeButton("取消", null).setCancelable(false).create().show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone();
+        }
     }
 
     //拨打电话
