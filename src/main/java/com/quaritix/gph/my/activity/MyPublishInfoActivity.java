@@ -86,11 +86,12 @@ public class MyPublishInfoActivity extends AppCompatActivity implements View.OnC
                 // An empty body leaves the current list as it is. A nonzero code shows the server
                 // message instead of the list.
                 if (!s.isEmpty()) {
-                    myPubInfoBean = gson.fromJson(s, MyPubInfoBean.class);
-                    if (myPubInfoBean != null && myPubInfoBean.getCode() == 0) {
+                    MyPubInfoBean bean = gson.fromJson(s, MyPubInfoBean.class);
+                    if (bean != null && bean.getCode() == 0) {
+                        myPubInfoBean = bean;
                         initViews(myPubInfoBean.getData());
-                    } else {
-                        Toast.makeText(MyPublishInfoActivity.this, myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (bean != null) {
+                        Toast.makeText(MyPublishInfoActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -191,6 +192,9 @@ public class MyPublishInfoActivity extends AppCompatActivity implements View.OnC
                 super.onSuccess(i, s);
                 Log.e("REPORTiNFORMATION", s);
                 LoginYZMBean bean = gson.fromJson(s, LoginYZMBean.class);
+                if (bean == null) {
+                    return;
+                }
                 if (bean.getCode() == 0) {//举报成功
                     Toast.makeText(MyPublishInfoActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
