@@ -130,6 +130,7 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
                         // Defaults the reply target user to the post's author; tapping a reply's
                         // discuss icon overwrites it.
                         userId = myPubInfoBean.getData().get(0).getUserId();
+                        pid = 0;
                         requestParams = new RequestParams();
                         requestParams.put("token", SharedPreferencesUtils.getParam(MyPublishInfoDetailActivity.this, "token", "").toString());
                         requestParams.put("informationId", "" + myPubInfoBean.getData().get(0).getInformationId());
@@ -143,7 +144,7 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
                                 super.onSuccess(statusCode, content);
                                 Log.e("GETINFOMATIONREPLY", content);
                                 PubInfoReplyBean pubInfoReplyBean = gson.fromJson(content, PubInfoReplyBean.class);
-                                if (pubInfoReplyBean.getCode() == 0) {
+                                if (pubInfoReplyBean != null && pubInfoReplyBean.getCode() == 0) {
                                     initViews(myPubInfoBean.getData(), pubInfoReplyBean.getData());
                                 }
                             }
@@ -393,7 +394,8 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
         requestParams = new RequestParams();
         requestParams.put("token", SharedPreferencesUtils.getParam(MyPublishInfoDetailActivity.this, "token", "").toString());
         requestParams.put("informationId", "" + myPubInfoBean.getData().get(0).getInformationId());
-        // 0 unless a reply's discuss icon was tapped since the last tap on the post body.
+        // 0 unless a reply's discuss icon was tapped since the last load or the last tap on the
+        // post body.
         requestParams.put("pid", "" + pid);
         requestParams.put("content", etReply.getText().toString());
 
