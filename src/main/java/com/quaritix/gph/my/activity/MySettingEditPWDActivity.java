@@ -95,7 +95,7 @@ public class MySettingEditPWDActivity extends AppCompatActivity implements View.
                 requestParams.put("phone",SharedPreferencesUtils.getParam(MySettingEditPWDActivity.this, "userPhone", "").toString());
                 requestParams.put("token",SharedPreferencesUtils.getParam(MySettingEditPWDActivity.this, "token", "").toString());
                 // Requests the reset code by GET. The waiting layer stays up until onSuccess
-                // dismisses it.
+                // or onFailure dismisses it.
                 HttpUtil.get("https://admin.shop.example/api/user/sendCodeResetPass", requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {
@@ -110,8 +110,10 @@ public class MySettingEditPWDActivity extends AppCompatActivity implements View.
                             // countdown start; any other code shows the server's message.
                             if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                                 //开始验证码倒计时
+                                tvGetYZM.setEnabled(false);
+                                tvGetYZM.setClickable(false);
                                 countDownTimer.start();
-                            } else {
+                            } else if (loginYZMBean != null) {
                                 Toast.makeText(MySettingEditPWDActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -120,6 +122,8 @@ public class MySettingEditPWDActivity extends AppCompatActivity implements View.
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        WaitingLayerUtils.waitingDissmiss();
+                        Toast.makeText(MySettingEditPWDActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -151,7 +155,7 @@ public class MySettingEditPWDActivity extends AppCompatActivity implements View.
                                         if (loginYZMBean != null && loginYZMBean.getCode() == 0) {
                                             Toast.makeText(MySettingEditPWDActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                             finish();
-                                        } else {
+                                        } else if (loginYZMBean != null) {
                                             Toast.makeText(MySettingEditPWDActivity.this, loginYZMBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -160,6 +164,8 @@ public class MySettingEditPWDActivity extends AppCompatActivity implements View.
                                 @Override
                                 public void onFailure(Throwable error, String content) {
                                     super.onFailure(error, content);
+                                    WaitingLayerUtils.waitingDissmiss();
+                                    Toast.makeText(MySettingEditPWDActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
