@@ -126,7 +126,7 @@ public class PayAttentionStoreActivity extends AppCompatActivity implements View
                     // toast.
                     if (payAttentionStoreBean != null && payAttentionStoreBean.getCode() == 0) {
                         initView(payAttentionStoreBean);
-                    } else {
+                    } else if (payAttentionStoreBean != null) {
                         Toast.makeText(PayAttentionStoreActivity.this, payAttentionStoreBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -257,6 +257,7 @@ public class PayAttentionStoreActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(PayAttentionStoreActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
