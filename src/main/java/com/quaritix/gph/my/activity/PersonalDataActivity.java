@@ -221,7 +221,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * First step of the avatar upload: show the waiting layer, fetch an upload token, then call
-     * goUpQiniu. Only the success handler in goToAdmartApply dismisses the waiting layer.
+     * goUpQiniu. The waiting layer is dismissed when the chain finishes or fails.
      */
     private void initToken() {
         WaitingLayerUtils.waitingShow(this);
@@ -236,7 +236,10 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                     if (getQnTokenBean != null && getQnTokenBean.getCode() == 0) {
                         goUpQiniu(getQnTokenBean.getData().getToken());
                     } else {
-                        Toast.makeText(PersonalDataActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        WaitingLayerUtils.waitingDissmiss();
+                        if (getQnTokenBean != null) {
+                            Toast.makeText(PersonalDataActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -244,6 +247,8 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(PersonalDataActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -278,13 +283,14 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                     public void complete(String key, ResponseInfo info, JSONObject res) {
 
                         // Only a successful upload passes the file name on to the server. A
-                        // failure is just logged.
+                        // failure is logged and reported to the user.
                         if (info.isOK()) {
                             Log.i("qiniuuu1111", "Upload Success");
                             goToAdmartApply(fileName);
                         } else {
                             Log.i("qiniuuu2222", "Upload Fail" + info.error);
-
+                            WaitingLayerUtils.waitingDissmiss();
+                            Toast.makeText(PersonalDataActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
                         }
                         Log.i("qiniuuuuuu", key + ",\r\n " + info + ",\r\n " + res);
                     }
@@ -372,6 +378,8 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(PersonalDataActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
