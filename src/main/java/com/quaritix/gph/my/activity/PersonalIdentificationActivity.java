@@ -254,8 +254,8 @@ public class PersonalIdentificationActivity extends AppCompatActivity implements
         // For example, "A B C" splits into A, B and C, which are sent as province, city and area.
         String[] split = tvInputJyadd.getText().toString().split(" ");
         requestParams.put("province", split[0]);
-        requestParams.put("city", split[1]);
-        requestParams.put("area", split[2]);
+        requestParams.put("city", split.length > 1 ? split[1] : "");
+        requestParams.put("area", split.length > 2 ? split[2] : "");
         HttpUtil.post("https://admin.market.example/market-api/shop/apply", requestParams, new AsyncHttpResponseHandler() {
 
             @Override
@@ -283,6 +283,8 @@ public class PersonalIdentificationActivity extends AppCompatActivity implements
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(PersonalIdentificationActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -365,6 +367,9 @@ public class PersonalIdentificationActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         broadcastManager = LocalBroadcastManager.getInstance(this);
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CART_BROADCAST");
         mItemViewListClickReceiver = new BroadcastReceiver() {
@@ -404,7 +409,8 @@ public class PersonalIdentificationActivity extends AppCompatActivity implements
                         tvInputIdpic.setText("上传成功");
                         tvInputIdpic.setTextColor(Color.parseColor("#454545"));
                     } else {
-                        tvInputIdpic.setText("请上传身份证照片");
+                        tvInputIdpic.setText("");
+                        tvInputIdpic.setHint("请上传身份证照片");
                         tvInputIdpic.setTextColor(Color.parseColor("#999999"));
                     }
                 }
