@@ -150,6 +150,8 @@ public class SettingNicknameActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(SettingNicknameActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
