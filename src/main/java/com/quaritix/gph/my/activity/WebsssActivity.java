@@ -109,9 +109,6 @@ public class WebsssActivity extends AppCompatActivity {
 
         mWebView.loadUrl(getIntent().getStringExtra("weburl"));
 
-        //使用loadUrl方法调用js（无返回）
-        mWebView.loadUrl("javascript:backtoAndro()");
-
         //addJavascriptInterface 第一个参数为调用接口的类对象, 第二个参数为javaScript中映射的对象名
         mWebView.addJavascriptInterface(new WebsssActivity.JsObject(), "console.log");
 
