@@ -172,6 +172,8 @@ public class CollectionGoodsAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        WaitingLayerUtils.waitingDissmiss();
+                        Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
