@@ -2,6 +2,7 @@ package com.quaritix.gph.my.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -100,8 +101,8 @@ public class NineGridTest2Adapter extends RecyclerView.Adapter<NineGridTest2Adap
             holder.tv_pub_time.setText(mList.get(position).getPublishTime());
             holder.tv_biaojian.setText("【" + mList.get(position).getCategoryName() + "】");
 
-            // Each known category name gets its own tag color. A name not listed here sets no
-            // color.
+            // Each known category name gets its own tag color. A name not listed here gets the
+            // layout's color.
             switch (mList.get(position).getCategoryName()) {
                 case "求购采购":
                     holder.tv_biaojian.setTextColor(Color.parseColor("#3788ff"));
@@ -120,6 +121,9 @@ public class NineGridTest2Adapter extends RecyclerView.Adapter<NineGridTest2Adap
                     break;
                 case "同行问事":
                     holder.tv_biaojian.setTextColor(Color.parseColor("#ff4242"));
+                    break;
+                default:
+                    holder.tv_biaojian.setTextColor(holder.defaultTagColors);
                     break;
 
             }
@@ -276,6 +280,7 @@ public class NineGridTest2Adapter extends RecyclerView.Adapter<NineGridTest2Adap
         ImageView iv_empty;
         RelativeLayout rl_detail;
         RelativeLayout rl_content;
+        ColorStateList defaultTagColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -293,6 +298,7 @@ public class NineGridTest2Adapter extends RecyclerView.Adapter<NineGridTest2Adap
             tv_see_no = itemView.findViewById(R.id.tv_see_no);
 
             tv_biaojian = itemView.findViewById(R.id.tv_biaojian);
+            defaultTagColors = tv_biaojian.getTextColors();
 
             iv_more = itemView.findViewById(R.id.iv_more);
             iv_zan = itemView.findViewById(R.id.iv_zan);
