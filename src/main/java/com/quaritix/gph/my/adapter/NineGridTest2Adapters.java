@@ -1,6 +1,7 @@
 package com.quaritix.gph.my.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -21,7 +22,9 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds a list of published posts to rows of item_bbs_nine_grids, with a like toggle per row. Like
@@ -34,6 +37,7 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
     private Gson gson = new Gson();
     private RequestParams requestParams;
     private int LIKETAG;
+    private Set<Integer> pendingLikes = new HashSet<Integer>();
 
     protected LayoutInflater inflater;
 
@@ -64,8 +68,8 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
         holder.tv_pub_name.setText(mList.get(position).getUserName());
         holder.tv_pub_time.setText(mList.get(position).getPublishTime());
         holder.tv_biaojian.setText("【" + mList.get(position).getCategoryName() + "】");
-        // Only the listed category names get a colour. Any other name leaves the tag's text colour
-        // as it is.
+        // Only the listed category names get a colour. Any other name gets the tag's layout text
+        // colour.
         switch (mList.get(position).getCategoryName()) {
             case "同行问事":
                 holder.tv_biaojian.setTextColor(Color.parseColor("#ff4242"));
@@ -85,6 +89,9 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
             case "展会展览":
                 holder.tv_biaojian.setTextColor(Color.parseColor("#ffb336"));
                 break;
+            default:
+                holder.tv_biaojian.setTextColor(holder.defaultBiaojianColors);
+                break;
         }
         holder.tv_pub_content.setText("　　　　　　"+mList.get(position).getContent());
         holder.tv_pub_location.setText(mList.get(position).getAddress());
@@ -103,6 +110,9 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
             public void onClick(View v) {
                 // Status is read when the row is tapped, not when it is bound, so a like made
                 // earlier in this row decides whether this tap saves or cancels.
+                if (!pendingLikes.add(mList.get(position).getInformationId())) {
+                    return;
+                }
                 LIKETAG = mList.get(position).getLikeStatus();
                 // The position captured at bind time is also the index the success callback
                 // updates.
@@ -133,6 +143,12 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
                     mList.get(position).setLikeNum(mList.get(position).getLikeNum() + 1);
                     notifyDataSetChanged();
                 }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    pendingLikes.remove(informationId);
+                }
             });
         } else {
             requestParams = new RequestParams();
@@ -147,6 +163,12 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
                     mList.get(position).setLikeStatus(0);
                     mList.get(position).setLikeNum(mList.get(position).getLikeNum() - 1);
                     notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    pendingLikes.remove(informationId);
                 }
             });
 
@@ -181,6 +203,7 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
         TextView tv_comments_no;
         TextView tv_see_no;
         TextView tv_biaojian;
+        ColorStateList defaultBiaojianColors;
         ImageView iv_more;
         ImageView iv_zan;
         RelativeLayout rl_detail;
@@ -198,6 +221,7 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
             tv_comments_no = (TextView) view.findViewById(R.id.tv_comments_no);
             tv_see_no = (TextView) view.findViewById(R.id.tv_see_no);
             tv_biaojian = (TextView) view.findViewById(R.id.tv_biaojian);
+            defaultBiaojianColors = tv_biaojian.getTextColors();
 
             iv_more = (ImageView) view.findViewById(R.id.iv_more);
             iv_zan = (ImageView) view.findViewById(R.id.iv_zan);
