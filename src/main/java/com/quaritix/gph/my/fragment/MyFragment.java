@@ -180,11 +180,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                     if (!responseString.isEmpty()) {
                         GoodRecommendBean goodRecommendBean = gson.fromJson(responseString, GoodRecommendBean.class);
                         if (goodRecommendBean == null || goodRecommendBean.getCode() != 0) {
-                            Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            mRefreshLayout.finishLoadMore();
+                            MyFragment.this.page--;
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                             return;
                         }
-                        // The load-more spinner is stopped only on a successful, zero-code
-                        // response. Error codes return above first.
+                        // On a successful, zero-code response the load-more spinner is stopped
+                        // here. Error codes stop it above and return first.
                         mRefreshLayout.finishLoadMore();
                         if (goodRecommendBean.getData() != null) {
                             loadMoreRecommand(goodRecommendBean);
@@ -197,6 +201,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    MyFragment.this.page--;
                 }
             });
         } else {
@@ -212,7 +218,11 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                     if (!responseString.isEmpty()) {
                         GoodRecommendBean goodRecommendBean = gson.fromJson(responseString, GoodRecommendBean.class);
                         if (goodRecommendBean == null || goodRecommendBean.getCode() != 0) {
-                            Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            mRefreshLayout.finishLoadMore();
+                            MyFragment.this.page--;
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                             return;
                         }
                         mRefreshLayout.finishLoadMore();
@@ -224,6 +234,12 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                     }
                 }
 
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    mRefreshLayout.finishLoadMore();
+                    MyFragment.this.page--;
+                }
             });
         }
     }
@@ -255,7 +271,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                             dip2px(10), RoundCornersTransformation.CornerType.TOP);
                     if (goodRecommendBean.getData().get(position).getPicImg() != null) {
 
-                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://")) {
+                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://") || goodRecommendBean.getData().get(position).getPicImg().contains("https://")) {
                             Glide.with(getContext()).load(goodRecommendBean.getData().get(position).getPicImg()).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_pro_detail));
                         } else {
                             Glide.with(getContext()).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_pro_detail));
@@ -431,7 +447,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                     if (!responseString.isEmpty()) {
                         personalMsgBean = gson.fromJson(responseString, PersonalMsgBean.class);
                         if (personalMsgBean == null || personalMsgBean.getCode() != 0) {
-                            Toast.makeText(getActivity(), personalMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (personalMsgBean != null) {
+                                Toast.makeText(getActivity(), personalMsgBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                             return;
                         }
                         // initView must come after personalMsgBean is assigned. The logged-in top
@@ -707,7 +725,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                             dip2px(10), RoundCornersTransformation.CornerType.TOP);
                     if (goodRecommendBean.getData().get(position).getPicImg() != null) {
 
-                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://")) {
+                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://") || goodRecommendBean.getData().get(position).getPicImg().contains("https://")) {
                             Glide.with(getContext()).load(goodRecommendBean.getData().get(position).getPicImg()).bitmapTransform(transformation).into((ImageView) holder.getView(R.id.iv_pro_detail));
                         } else {
                             Glide.with(getContext()).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_pro_detail));
@@ -819,7 +837,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //当前页面可见时刷新数据
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // This is the second trigger for a page 1 reload besides onResume, so both paths must
             // keep page and the request arguments in step.
             inits(1, limit);
