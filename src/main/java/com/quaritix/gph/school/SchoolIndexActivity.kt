@@ -266,6 +266,7 @@ class SchoolIndexActivity : BaseActivity() {
                     points[i]?.setPadding(8, 8, 8, 8)
                     pointContainer.addView(points[i])
                 }
+                vpCategory.clearOnPageChangeListeners()
                 vpCategory.addOnPageChangeListener(
                     CategoryPageChangeListener(
                         pageCount,
