@@ -98,7 +98,7 @@ class VipWebActivity : BaseActivity() {
         // Members see the renewal label. Otherwise the layout's own text stays.
         if (mIsVip) {
             tv_web_vip_open.text = "立即续费"
-            tv_web_vip_open.setBackgroundColor(0x333)
+            tv_web_vip_open.setBackgroundColor(0xFF333333.toInt())
         }
     }
 
@@ -127,12 +127,12 @@ class VipWebActivity : BaseActivity() {
         )
         if (!NetworkHelper.isNetworkAvailable(this)) {
             ToastHelper.showNoNetwork(this)
+            return
         } else {
             AnkoInternals.internalStartActivity(this, CashierActivity::class.java, pairs)
         }
 
-        // This runs in both branches, so the page closes even when there is no network and the
-        // cashier never opens.
+        // This runs only after the cashier has been started. With no network the page stays open.
         finish()
     }
 
