@@ -113,7 +113,8 @@ class SchoolCategoryActivity : BaseActivity(), IMultipleStatusPage {
         // Without a network the current list is kept and only the failure is reported, because the
         // adapter is not cleared.
         if (!NetworkHelper.isNetworkAvailable(this)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            srl_school_category.finishRefresh(false)
             return
         }
         // The order matters here. The old pages are dropped and paging is reset before loadPage,
@@ -137,7 +138,7 @@ class SchoolCategoryActivity : BaseActivity(), IMultipleStatusPage {
         if (mPage == 1) {
             srl_school_category.finishRefresh(true)
             // An empty first page ends paging straight away.
-            if (mCourseListModel?.data.isNullOrEmpty()) {
+            if (mCourseListModel != null && mCourseListModel?.data.isNullOrEmpty()) {
                 srl_school_category.setNoMoreData(true)
             }
         } else srl_school_category.finishLoadMore(true)
@@ -146,6 +147,8 @@ class SchoolCategoryActivity : BaseActivity(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        // The failed page is requested again on the next load-more.
+        if (mPage > 1 && url == "/course/selectCourseList") mPage--
     }
 
     private fun loadPage() {
