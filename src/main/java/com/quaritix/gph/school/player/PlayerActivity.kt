@@ -176,6 +176,7 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
         // This replaces the OrientationUtils made in initViewPlay on every successful load. The
         // fullscreen click and onPrepared read the field when they run, so they act on this newest
         // instance.
+        orientationUtils?.releaseListener()
         orientationUtils = OrientationUtils(this, video_player)
         tv_player_title_title.text = data.courseName
         // For example, updatedPeriodNum 5 and periodTotal 12 give "更新至5课时/共12课时".
@@ -183,7 +184,11 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
         tv_player_title_follower.text = data.subscriptionNum.toString() + "人已订阅"
         (mFragments[1] as VideoDescFragment).setUrl(data.introduce ?: "")
 
-        setVideoData(data.courseName, data.videoUrl ?: "")
+        // A video already set up (the course's or a chosen period's) is kept on a reload. One that
+        // could not play yet, such as a paid course before its purchase, is set up again.
+        if (mUrl.isEmpty()) {
+            setVideoData(data.courseName, data.videoUrl ?: "")
+        }
     }
 
     fun setVideoData(title: String, url: String) {
