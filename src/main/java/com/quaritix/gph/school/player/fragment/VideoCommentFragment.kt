@@ -28,6 +28,7 @@ import com.quaritix.reslib.utils.GlideHelper
 import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -134,6 +135,7 @@ class VideoCommentFragment : BaseFragment(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        if (mPage > 1) mPage--
     }
 
     override fun bindLayoutRes(): Int = R.layout.fragment_video_comment
@@ -201,11 +203,19 @@ class VideoCommentFragment : BaseFragment(), IMultipleStatusPage {
                     // The raw body is cached under the api path before it is parsed.
                     cacheAPI(this, api, responseBody)
                     /** 对返回数据进行初步解析  */
-                    val resp = Gson().fromJson(responseBody, ResponseModel::class.java)
+                    val resp = try {
+                        Gson().fromJson(responseBody, ResponseModel::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                     // view模型构建
-                    val model = Gson().fromJson(responseBody, VideoCommentModel::class.java)
-                    // A body that parses to null is reported as a data error, with the body
-                    // appended.
+                    val model = try {
+                        Gson().fromJson(responseBody, VideoCommentModel::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    // A body that parses to null or cannot be parsed is reported as a data error,
+                    // with the body appended.
                     if (resp == null) {
                         onRequestFailedLoading(this@VideoCommentFragment, api, context.getString(R.string.str_data_error) + responseBody, isLoading)
                         return
