@@ -59,13 +59,16 @@ class CategoryView @JvmOverloads constructor(
      */
     fun setDataSource(data: SchoolCategoryModel) {
         mData = data
+        mSelectPair.clear()
         data.data?.forEach {
             // One (0, 0) pair per first-level entry keeps mSelectPair[mTypeIndex] valid for every
             // header position. A first opening highlights the first item of each level.
             mSelectPair.add(0 to 0)
         }
         bindContent()
-        addView(mLayout)
+        if (mLayout.parent == null) {
+            addView(mLayout)
+        }
     }
 
     /**
@@ -109,6 +112,10 @@ class CategoryView @JvmOverloads constructor(
     }
 
     private fun bindTitleView(typeData: SchoolCategoryModel.TypeData) {
+        if (typeData.category.isNullOrEmpty()) {
+            mLayout.findViewById<RecyclerView>(R.id.rv_category_lv1).adapter = null
+            mLayout.findViewById<RecyclerView>(R.id.rv_category_lv2).visibility = View.GONE
+        }
         typeData.category?.let { cateData ->
             if (cateData.isEmpty()) return@let
             val titleList = cateData.map { it.title ?: "" }
