@@ -80,7 +80,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         setTypeRecycler()
         setClassifyRecycler()
         setClassifyListBackground()
-        this.addView(mLayout)
+        if (mLayout.parent == null) {
+            this.addView(mLayout)
+        }
     }
 
     private fun setClassifyListBackground() {
@@ -124,7 +126,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun doAnimation(fromValues: Float, toValues: Float) {
         // The clicked type stays disabled until the animation ends, so it cannot be re-tapped
         // mid-fade.
-        mTypeTv!!.isEnabled = false
+        val typeTv = mTypeTv!!
+        typeTv.isEnabled = false
         val animator = ValueAnimator.ofFloat(fromValues, toValues)
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = mAnimatorDuration
@@ -148,7 +151,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 }
             }
             if (value == toValues) {
-                mTypeTv!!.isEnabled = true
+                typeTv.isEnabled = true
             }
         }
         animator.start()
