@@ -200,8 +200,8 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // The page counter advances before the request is sent. Only refresh(),
-                // onCreateView and setUserVisibleHint set it back to 1.
+                // The page counter advances before the request is sent. showData sets it back
+                // to the page it rebuilds from.
                 page++;
                 initsRecommend(page, limit);
             }
@@ -238,6 +238,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                                 loadMoreRecommand(bean);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
                             Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -246,7 +247,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
-
+                    mRefreshLayout.finishLoadMore();
                 }
             });
         } else {
@@ -270,9 +271,16 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                                 loadMoreRecommand(bean);
                             }
                         } else {
+                            mRefreshLayout.finishLoadMore();
                             Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable throwable, String s) {
+                    super.onFailure(throwable, s);
+                    mRefreshLayout.finishLoadMore();
                 }
             });
         }
@@ -395,6 +403,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
      * @param limit
      */
     private void showData(int page, int limit) {
+        this.page = page;
 //            加载页面时默认全选
         checkboxAll.setChecked(true);
         cbAll.setChecked(true);
@@ -465,7 +474,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 
     private void getData() {
         totalMoney = 0;
-        if (SharedPreferencesUtils.getParam(getActivity(), "token", "") == "") {
+        if (SharedPreferencesUtils.getParam(getActivity(), "token", "").equals("")) {
             Intent intent = new Intent(getActivity(), LoginYZMActivity.class);
             startActivity(intent);
             SharedPreferencesUtils.setParam(getActivity(), "fromTo", "100");
@@ -483,7 +492,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                             // The empty page is shown only when there are no merchant groups and
                             // no lose items. A cart holding only lose items still gets the full
                             // layout.
-                            if (shopCarBean.getData().size() == 0 && shopCarBean.getLose().getCartModelList().size() == 0) {
+                            if (shopCarBean.getData().size() == 0 && (shopCarBean.getLose() == null || shopCarBean.getLose().getCartModelList().size() == 0)) {
                                 initEmptyData();
                                 initTotalAmount();
                             } else {
@@ -586,7 +595,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
         };
         mAdapters.add(guessLikeLayoutHelper);
 //           商品推荐vlayout
-        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
+        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
             GridLayoutHelper guessUlikeProductLayoutHelper = new GridLayoutHelper(2);
             guessUlikeProductLayoutHelper.setMargin(0, 0, 0, 0);
             guessUlikeProductLayoutHelper.setPadding(0, 0, 0, 0);
@@ -972,7 +981,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
         };
         mAdapters.add(guessLikeLayoutHelper);
 //           商品推荐vlayout
-        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0) {
+        if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
             GridLayoutHelper guessUlikeProductLayoutHelper = new GridLayoutHelper(2);
             guessUlikeProductLayoutHelper.setMargin(0, 0, 0, 0);
             guessUlikeProductLayoutHelper.setPadding(0, 0, 0, 0);
@@ -1208,7 +1217,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                 if (ClickUtils.isFastClick()) {
                     // Checkout is allowed only when the server total is non-zero. The whole cart
                     // bean is passed as JSON along with the formatted total.
-                    if (totalAmountBean.getData() != 0) {
+                    if (totalAmountBean != null && totalAmountBean.getData() != 0) {
                         Intent intent = new Intent(getActivity(), InputBillActivity.class);
                         intent.putExtra("shopCart", 1);
                         intent.putExtra("showBean", JsonUtil.Object2Json(shopCarBean));
@@ -1249,6 +1258,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                WaitingLayerUtils.waitingDissmiss();
             }
         });
     }
