@@ -269,7 +269,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                             try { //安装
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     val authority = "com.quaritix.gph.fileprovider"
                                     val contentUri = FileProvider.getUriForFile(activity, authority, apkFile)
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -310,6 +310,9 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
 
     override fun onResume() {
         super.onResume()
+        if (isGotoOpened) {
+            isGotoOpened = false; checkNotificationStatus()
+        }
     }
 
     override fun onPause() {
@@ -460,7 +463,8 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                         activity = this@SplashActivity,
                         url = url,
                         msg = context.getString(R.string.str_data_null),
-                        isLoading = isLoading); return
+                        isLoading = isLoading)
+                    this@SplashActivity.startApp(); return
                 }
                 Log.e(url, content); cacheAPI(this, url, content)
 
@@ -474,15 +478,18 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                             url = url,
                             msg = context.getString(R.string.str_data_error) + content,
                             isLoading = isLoading)
+                        this@SplashActivity.startApp()
                     }
                     responseModel.code == 401 -> {
                         obtainContext() ?: return
                         onRequestFailedLoading(this@SplashActivity, url, responseModel.msg, isLoading, responseModel.code)
                         onTokenLose()
+                        this@SplashActivity.startApp()
                     }
                     responseModel.code == 500 -> {
                         obtainContext() ?: return
                         if (isLoading) { com.quaritix.reslib.utils.WaitingLayerUtils.waitingDismiss() }; on500Error(url, responseModel.msg, -1)
+                        this@SplashActivity.startApp()
                     }
                     responseModel.code != 0 -> {
                         onRequestFailedLoading(
@@ -491,6 +498,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                             msg = responseModel.msg,
                             isLoading = isLoading,
                             jsonCode = responseModel.code)
+                        this@SplashActivity.startApp()
                     }
                     else -> {
                         obtainContext() ?: return
@@ -517,6 +525,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                         context.getString(R.string.str_no_network),
                         isLoading) // network error
                 }
+                this@SplashActivity.startApp()
             }
         })
     }
