@@ -293,7 +293,7 @@ class ShareWebPageHelper(context: Context) {
                 override fun onResult(p0: String?) {
                     SharedPreferencesUtils.setParam(mWeakReference.get(), "mobId", p0.orEmpty())
 
-                    val shareUrlActual = shareUrl + "&mobid=" + p0
+                    val shareUrlActual = shareUrl + "&mobid=" + p0.orEmpty()
 
                     shareByPlatNormal(description, title, imgUrl, shareUrlActual, platformName)
                 }
