@@ -112,7 +112,7 @@ public class TakePictureManager {
 
     private void openAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, REQUEST_ALBUM);
     }
 
@@ -125,7 +125,7 @@ public class TakePictureManager {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSION) {
+        if (requestCode != REQUEST_PERMISSION || grantResults.length == 0) {
             return;
         }
         List<String> denied = new ArrayList<>();
