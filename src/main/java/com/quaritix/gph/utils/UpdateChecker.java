@@ -95,13 +95,10 @@ public class UpdateChecker extends AppCompatActivity {
                             } else {
                                 //添加启动图停留两秒的功能
                                 if (CacheUtils.getBoolean(mContext, START_MAIN)) {    //判断程序是否第一次运行
-                                    try {
-                                        Thread.sleep(2000);
+                                    new Handler().postDelayed(() -> {
                                         mContext.startActivity(new Intent(mContext, MainActivity.class));
                                         ((Activity) mContext).finish();
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    }, 2000);
                                 } else {
                                     intent = new Intent(mContext, GuideActivity.class);    //跳转引导页面
                                     mContext.startActivity(intent);
@@ -118,6 +115,13 @@ public class UpdateChecker extends AppCompatActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (CacheUtils.getBoolean(mContext, START_MAIN)) {
+                    mContext.startActivity(new Intent(mContext, MainActivity.class));
+                    ((Activity) mContext).finish();
+                } else {
+                    intent = new Intent(mContext, GuideActivity.class);    //跳转引导页面
+                    mContext.startActivity(intent);
+                }
             }
 
         });
@@ -136,12 +140,7 @@ public class UpdateChecker extends AppCompatActivity {
         if (updateCheckerBean.getData() != null && updateCheckerBean.getData().getForceUpdate() == 0) {
             builder.setNegativeButton("取消", (dialog, which) -> {
                 if (CacheUtils.getBoolean(mContext, START_MAIN)) {    //判断程序是否第一次运行
-                    try {
-                        Thread.sleep(2500);
-                        mContext.startActivity(new Intent(mContext, MainActivity.class));
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    new Handler().postDelayed(() -> mContext.startActivity(new Intent(mContext, MainActivity.class)), 2500);
                 } else {
                     intent = new Intent(mContext, GuideActivity.class);    //跳转引导页面
                     mContext.startActivity(intent);
@@ -192,7 +191,7 @@ public class UpdateChecker extends AppCompatActivity {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri apkUri = FileProvider.getUriForFile(mContext, "com.quaritix.gph.fileprovider", apkFile);
                             //添加这一句表示对目标应用临时授权该Uri所代表的文件
                             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -202,6 +201,8 @@ public class UpdateChecker extends AppCompatActivity {
                         }
                         mContext.startActivity(i);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(mContext, "安装失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
