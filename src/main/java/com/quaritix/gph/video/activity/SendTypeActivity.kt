@@ -18,6 +18,7 @@ import com.quaritix.reslib.data.api.onRequestFailedLoading
 import com.quaritix.reslib.data.model.ResponseModel
 import com.quaritix.reslib.utils.NetworkHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_send_type.*
@@ -93,10 +94,19 @@ class SendTypeActivity : BaseActivity() {
                     // Gson throws on malformed JSON, so caching first keeps the raw body even when
                     // parsing fails.
                     cacheAPI(this, url, content)//先缓存再解析
-                    val responseModel = Gson().fromJson(content, ResponseModel::class.java)
+                    val responseModel = try {
+                        Gson().fromJson(content, ResponseModel::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                     // The same body is parsed twice: ResponseModel supplies code and msg, and
                     // CategoryLeftBean supplies the list data.
-                    var model = Gson().fromJson(content, CategoryLeftBean::class.java)
+                    var model = try {
+                        Gson().fromJson(content, CategoryLeftBean::class.java)
+                    } catch (e: JsonParseException) {
+                        onRequestFailedLoading(this@SendTypeActivity, url, context.getString(R.string.str_data_error) + content, isLoading)
+                        return
+                    }
                     if (null == responseModel) {
                         onRequestFailedLoading(this@SendTypeActivity, url, context.getString(R.string.str_data_error) + content, isLoading)
                         return
