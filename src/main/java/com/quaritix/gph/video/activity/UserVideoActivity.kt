@@ -287,7 +287,7 @@ class UserVideoActivity : BaseActivity(), View.OnClickListener {
                 if (bean.code == 0) {
                     // Flips the label only after the server reports success, so it stays in step
                     // with the endpoint just called.
-                    isFollow = if (isFollow == "取消关注") "+关注" else "取消关注"
+                    isFollow = if (isFollow == "+关注") "取消关注" else "+关注"
                     findViewById<TextView>(R.id.tv_focus).text = isFollow
                     findViewById<TextView>(R.id.tv_isFollow).text = isFollow
                     // Type "3" with the new status tells other subscribers about the change. This
