@@ -270,6 +270,10 @@ public class VideoUploadActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (!TextUtils.isEmpty(videoRelpath)) {
+                    ToastUtil.toastShortMessage("上传失败");
+                    WaitingLayerUtils.INSTANCE.waitingDismiss();
+                }
             }
         });
     }
@@ -279,6 +283,7 @@ public class VideoUploadActivity extends AppCompatActivity {
         // carries "key", otherwise it stays empty and send is refused.
         uploadManager.put(videoImgPath, null, imageToken, (key, info, response) -> {
             try {
+                if (response == null) return;
                 videoImg = response.getString("key");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -294,6 +299,7 @@ public class VideoUploadActivity extends AppCompatActivity {
         // The progress callback is empty, so no percent is shown.
         uploadManager.put(file, null, token, (key, info, response) -> {
                     try {
+                        if (response == null) return;
                         videoKey = response.getString("key");
                         iv_fm_delete.setVisibility(View.VISIBLE);
                         //如果想获取本次上传的 bucket，hash，key，fsizeKB，etag，mimeType，endUser，ctx等信息，
@@ -337,6 +343,7 @@ public class VideoUploadActivity extends AppCompatActivity {
      */
     private void getImageUrl(String videoRelpath) {
         Bitmap bitmap1 = getNetVideoBitmap(videoRelpath);
+        if (bitmap1 == null) return;
 
         try {
             saveImageFile(bitmap1, "videoImage.png");
@@ -359,10 +366,13 @@ public class VideoUploadActivity extends AppCompatActivity {
         BufferedOutputStream os;
 
         os = new BufferedOutputStream(new FileOutputStream(file));//创建文件流
-        // The file keeps the name it was given but holds JPEG data at quality 80.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os); // 将文件流压缩为JPEG格式
-        os.flush();
-        os.close();
+        try {
+            // The file keeps the name it was given but holds JPEG data at quality 80.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os); // 将文件流压缩为JPEG格式
+            os.flush();
+        } finally {
+            os.close();
+        }
         return file;
     }
 
