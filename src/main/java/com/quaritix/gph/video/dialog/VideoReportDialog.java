@@ -79,7 +79,7 @@ public class VideoReportDialog extends BottomPopupView {
                 ToastUtil.toastShortMessage("请选择举报原因");
             } else {
                 // The description is required only while the box is visible. A hidden box's
-                // leftover text still goes out as "describe".
+                // leftover text is not sent as "describe".
                 if (et_res.getVisibility()==View.VISIBLE&&TextUtils.isEmpty(et_res.getText().toString().trim())) {
                     ToastUtil.toastShortMessage("请输入举报举报原因");
                 }else {
@@ -96,7 +96,7 @@ public class VideoReportDialog extends BottomPopupView {
         params.put("shortVideoId", mVideoBean.shortVideoId);
         params.put("reportReasonId", reportReasonId);
         params.put("reportReason", reportReason);
-        params.put("describe", et_res.getText().toString().trim());
+        params.put("describe", et_res.getVisibility() == View.VISIBLE ? et_res.getText().toString().trim() : "");
         HttpUtil.post("https://admin.shop.example/api/shortvideo/saveVideoReport", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
