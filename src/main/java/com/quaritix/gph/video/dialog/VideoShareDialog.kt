@@ -1,6 +1,7 @@
 package com.quaritix.gph.video.dialog
 
 import android.content.Context
+import android.net.Uri
 import android.view.View
 
 import cn.sharesdk.framework.Platform
@@ -72,7 +73,7 @@ class VideoShareDialog(private val mContext: Context, private val videoBean: Vid
         clickShare()
         // Rebuilt on each call from the current bean fields, so each share carries the latest
         // values.
-        url = "http://m.shop.example/video.html?name=${videoBean.userName}&title=${videoBean.title}&video=${videoBean.videoUrl}&coverImg=${videoBean.coverImg}"
+        url = "http://m.shop.example/video.html?name=${Uri.encode("${videoBean.userName}")}&title=${Uri.encode("${videoBean.title}")}&video=${Uri.encode("${videoBean.videoUrl}")}&coverImg=${Uri.encode("${videoBean.coverImg}")}"
         when(shareType) {
             1 -> {
                 // One helper is created lazily and then reused by both WeChat types.
