@@ -121,17 +121,30 @@ class UserVideoFragment : BaseFragment() {
                                 false
                             )
 
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+                            .setEnableLoadMore(
+                                true
+                            )
                     }
                 } else {
                     userVideoAdapter.addData(data.data)
                 }
 
             }
-            // Runs whatever code the server returns, so the refresh and load-more indicators
-            // always stop.
+            // Runs for every answer with code 0; onRequestFailed stops the refresh and load-more
+            // indicators for the others.
             isEmptry()
         }
 
+    }
+
+    override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
+        super.onRequestFailed(url, msg, jsonCode)
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page > 1) page--
+        if (obtainContext() == null) return
+        isEmptry()
     }
 
     internal fun isEmptry() {
