@@ -20,7 +20,7 @@ class AgreePActDialog(context: Context) : HintDialog(context) {
         // Returns early when the dialog has no window, leaving the default attributes.
         if (window == null) return
         val params = window!!.attributes
-        params.horizontalMargin = ViewHelper.dip2px(context, 16f)
+        params.horizontalMargin = ViewHelper.dip2px(context, 16f) / context.resources.displayMetrics.widthPixels
         window!!.attributes = params
     }
 
