@@ -57,7 +57,7 @@ class IOUPayHintDialog(context: Context):HintDialog(context){
         // With no window there is nothing to adjust, so the margin is skipped.
         val window=window?:return
         val params=window.attributes
-        params.horizontalMargin= ViewHelper.dip2px(context,16f)
+        params.horizontalMargin= ViewHelper.dip2px(context,16f) / context.resources.displayMetrics.widthPixels
         // Writing the attributes back is what makes the window apply the changed margin.
         window.attributes=params
     }
