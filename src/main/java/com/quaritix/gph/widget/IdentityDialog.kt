@@ -27,6 +27,8 @@ class IdentityDialog(context: Context, themeResId: Int) : Dialog(context, themeR
         private var mListener: DialogListener? = null
         private var mCode: String = ""
         private var mCodeLength: Int = 4
+        @Volatile
+        private var mCountdownId: Int = 0
 
         init {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -49,6 +51,7 @@ class IdentityDialog(context: Context, themeResId: Int) : Dialog(context, themeR
                     it.onYesClick(mCode)
                 }
             }
+            mLayout.findViewById<TextView>(R.id.tv_identity_yes).isClickable = false
             mLayout.findViewById<TextView>(R.id.tv_identity_send).onClick {
                 sendCode(it)
             }
@@ -81,6 +84,7 @@ class IdentityDialog(context: Context, themeResId: Int) : Dialog(context, themeR
         private fun sendCode(it: View?) {
             // The sleeps run off the main thread, and every view change is posted back through
             // uiThread.
+            val id = ++mCountdownId
             doAsync {
                 uiThread {
                     mLayout.findViewById<TextView>(R.id.tv_identity_send).isClickable = false
@@ -89,14 +93,19 @@ class IdentityDialog(context: Context, themeResId: Int) : Dialog(context, themeR
                 // shows "重发" after about 60 seconds.
                 for (i in 0..59) {
                     Thread.sleep(1000)
+                    if (id != mCountdownId) break
                     val time = 60 - i
                     uiThread {
-                        mLayout.findViewById<TextView>(R.id.tv_identity_send).text = "${time}秒后重发"
+                        if (id == mCountdownId) {
+                            mLayout.findViewById<TextView>(R.id.tv_identity_send).text = "${time}秒后重发"
+                        }
                     }
                 }
                 uiThread {
-                    mLayout.findViewById<TextView>(R.id.tv_identity_send).isClickable = true
-                    mLayout.findViewById<TextView>(R.id.tv_identity_send).text = "重发"
+                    if (id == mCountdownId) {
+                        mLayout.findViewById<TextView>(R.id.tv_identity_send).isClickable = true
+                        mLayout.findViewById<TextView>(R.id.tv_identity_send).text = "重发"
+                    }
                 }
             }
             // This fires at once, before the countdown ends, with whatever code has been typed so
