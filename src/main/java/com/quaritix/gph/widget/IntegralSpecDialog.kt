@@ -275,6 +275,10 @@ class IntegralSpecDialog(context: Context) : BottomSheetDialog(context), IRespon
             return
         }
         var goodSpecpriceId = mGoodPrice?.goodSpecPriceId
+        if (mGoodPrice == null) {
+            showMsg("请选择商品分类!")
+            return
+        }
         if (et_good_num.text.toString().toInt() > stocksNumber) {
             showMsg("库存不足!")
             return
@@ -370,7 +374,7 @@ class IntegralSpecDialog(context: Context) : BottomSheetDialog(context), IRespon
             return
         }
 
-        if (count < 0) {
+        if (count < 1 && mCurStocks > 0) {
             et_good_num.setText("1")
             et_good_num.setSelection("1".length)
         }
@@ -439,11 +443,12 @@ class IntegralSpecDialog(context: Context) : BottomSheetDialog(context), IRespon
 
         fun addSelectListener(selectSpecStateListener: SelectSpecStateListener) {
             mSelectSpecStateListener = selectSpecStateListener
+            mSelectedArray = emptyArray()
         }
 
         override fun convert(helper: BaseViewHolder, item: ProductDetailBean.Data.Goodspec) {
-            // One slot per spec row, indexed by adapter position. The array is only ever grown,
-            // never shrunk.
+            // One slot per spec row, indexed by adapter position. The array is grown here and
+            // cleared when a listener is added.
             if (mSelectedArray.size < itemCount)
                 mSelectedArray = Array(itemCount, { "" })
 
