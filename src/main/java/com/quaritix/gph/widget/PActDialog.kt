@@ -19,7 +19,7 @@ class PActDialog(context: Context) : HintDialog(context) {
         super.onCreate(savedInstanceState)
         if (window == null) return
         val params = window!!.attributes
-        params.horizontalMargin = ViewHelper.dip2px(context, 16f)
+        params.horizontalMargin = ViewHelper.dip2px(context, 16f) / context.resources.displayMetrics.widthPixels
         window!!.attributes = params
     }
 
