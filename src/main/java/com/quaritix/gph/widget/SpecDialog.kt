@@ -546,6 +546,10 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
             showMsg(javaUtlis.GetData(mGoodSpec))
             return
         }
+        if (mGoodPrice == null) {
+            showMsg("请选择商品分类!")
+            return
+        }
         if (findViewById<EditText>(R.id.et_good_num)!!.text.toString().toFloat() > stocksNumber){
             showMsg("库存不足!")
             return
