@@ -19,7 +19,8 @@ class TelephoneDialog(context: Context) : HintDialog(context) {
         // When the dialog has no window, returns early and leaves the attributes unchanged.
         with(window ?: return) {
             attributes = attributes.apply {
-                horizontalMargin = ViewHelper.dip2px(this@TelephoneDialog.context, 24f)
+                horizontalMargin = ViewHelper.dip2px(this@TelephoneDialog.context, 24f) /
+                        this@TelephoneDialog.context.resources.displayMetrics.widthPixels.toFloat()
             }
         }
     }
