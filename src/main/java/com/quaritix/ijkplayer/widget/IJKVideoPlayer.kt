@@ -141,7 +141,10 @@ class IJKVideoPlayer @JvmOverloads constructor(
 
     /** This player does not play on in the background, so leaving the screen stops it. */
     override fun stopBackgroundPlay() {
-        if (playing) pause()
+        if (playing) {
+            pause()
+            targetPlaying = true
+        }
     }
 
     override fun setFullScreen() {
