@@ -11,8 +11,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Downloads the file at extra "url" to the path in extra "dest", reporting progress (0-100, under
- * "progress") to the ResultReceiver in extra "receiver" with result code [UPDATE_PROGRESS].
+ * Downloads the file at extra "url" to the path in extra "dest", reporting progress (0-100, or -1
+ * when the download fails, under "progress") to the ResultReceiver in extra "receiver" with result
+ * code [UPDATE_PROGRESS].
  */
 class DownloadService : Service() {
 
@@ -36,6 +37,7 @@ class DownloadService : Service() {
 
     private fun download(url: String, dest: String, receiver: ResultReceiver?) {
         var connection: HttpURLConnection? = null
+        var opened = false
         try {
             connection = URL(url).openConnection() as HttpURLConnection
             connection.connect()
@@ -45,6 +47,7 @@ class DownloadService : Service() {
             var lastProgress = -1
             connection.inputStream.use { input ->
                 FileOutputStream(file).use { output ->
+                    opened = true
                     val buffer = ByteArray(8192)
                     var done = 0L
                     while (true) {
@@ -65,6 +68,8 @@ class DownloadService : Service() {
             send(receiver, 100)
         } catch (e: Exception) {
             e.printStackTrace()
+            if (opened) File(dest).delete()
+            send(receiver, -1)
         } finally {
             connection?.disconnect()
         }
