@@ -24,6 +24,11 @@ class WaitingLayer(context: Context, themeResId: Int) : Dialog(context, themeRes
         current = this
     }
 
+    override fun dismiss() {
+        super.dismiss()
+        if (current === this) current = null
+    }
+
     fun setMessage(msg: String?) {
         mMessage = msg
         bindMessage()
@@ -36,7 +41,7 @@ class WaitingLayer(context: Context, themeResId: Int) : Dialog(context, themeRes
     }
 
     companion object {
-        /** The layer shown last. */
+        /** The layer shown last, while it is still showing. */
         internal var current: WaitingLayer? = null
     }
 }
