@@ -35,6 +35,8 @@ public class Selector implements DataProvider.DataReceiver {
     /** The entry chosen on each level, index = level. */
     private final ArrayList<ISelectAble> selected = new ArrayList<>();
     private int currentDeep;
+    /** Counts requests to the provider; only the answer to the latest one is taken. */
+    private int request;
     private DataProvider dataProvider;
     private SelectedListener selectedListener;
 
@@ -97,7 +99,12 @@ public class Selector implements DataProvider.DataReceiver {
         adapter.notifyDataSetChanged();
         updateTabs();
         if (dataProvider != null) {
-            dataProvider.provideData(level, preId, this);
+            final int requestId = ++request;
+            dataProvider.provideData(level, preId, (data, dataDeep) -> {
+                if (requestId == request) {
+                    send(data, dataDeep);
+                }
+            });
         }
     }
 
