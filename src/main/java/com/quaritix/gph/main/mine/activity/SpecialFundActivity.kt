@@ -219,12 +219,13 @@ class SpecialFundActivity : BaseActivity(), IMultipleStatusPage {
                                 onPageLoaded(pageModel)
                             } else {
                                 mFirstPageModel = pageModel
-                                val data = pageModel.data!!
-                                if (!data.isEmpty()) {
+                                val data = pageModel.data
+                                if (data != null && !data.isEmpty()) {
                                     pageLoadSucceed()
                                 } else {
-                                    // An empty first page hides the list and shows the empty hint
+                                    // A missing or empty first page hides the list and shows the empty hint
                                     // instead.
+                                    srl_fix_bill_detail.finishRefresh(true)
                                     srl_fix_bill_detail.visibility = View.GONE
                                     tv_detailed_empty_hint.setVisibility(View.VISIBLE)
                                 }
