@@ -256,6 +256,7 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
                 "token" to token,
                 "search" to searchWord
             )
+        val requestPage = mPage
         // When obtainContext() yields null, no request is sent.
         val context = obtainContext() ?: return
         val requestApi = "/useradmartbalance/getRechargeAdmartSearch"
@@ -269,6 +270,12 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
             responsed = object : AsyncHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, content: String?) {
                     super.onSuccess(statusCode, content)
+                    // A load-more reply that comes after a refresh or a new search only ends its
+                    // footer; it is not taken as the new first page.
+                    if (requestPage != mPage) {
+                        findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishLoadMore(false)
+                        return
+                    }
 
                     if (content.isNullOrEmpty()) {
                         onRequestFailedLoading(
@@ -355,6 +362,10 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
                 override fun onFailure(throwable: Throwable, content: String?) {
                     super.onFailure(throwable, content)
                     Log.e("onFailure", content ?: "")
+                    if (requestPage != mPage) {
+                        findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishLoadMore(false)
+                        return
+                    }
                     // An offline device gets the no-network message. Otherwise the failure is
                     // reported as no server response.
                     if (!NetworkHelper.isNetworkAvailable(context)) {
