@@ -353,6 +353,7 @@ class SpecialFundSearchActivity :BaseActivity(),IMultipleStatusPage{
                     if (!record.isNullOrEmpty()) {
                         pageLoadSucceed()
                     } else {
+                        findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).finishRefresh(true)
                         findViewById<SmartRefreshLayout>(R.id.srl_fix_bill_detail).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_detaile_empty_hint).visibility =
                             View.VISIBLE
