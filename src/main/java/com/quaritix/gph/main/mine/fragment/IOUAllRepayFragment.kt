@@ -158,6 +158,7 @@ class IOUAllRepayFragment : BaseFragment() {
         HttpUtil.get("https://api.shop.example/api/whitebarbill/query", params, object : AsyncHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, content: String?) {
                 super.onSuccess(statusCode, content)
+                if (!isAdded || view == null) return
                 // An empty body counts as a failed load, not as an empty year.
                 if (content.isNullOrEmpty()) {
                     statusPage.pageLoadFailed(getString(R.string.str_data_null))
@@ -188,6 +189,7 @@ class IOUAllRepayFragment : BaseFragment() {
 
             override fun onFailure(error: Throwable?, content: String?) {
                 super.onFailure(error, content)
+                if (!isAdded || view == null) return
                 statusPage.pageLoadFailed(getString(R.string.str_server_no_response))
             }
         })
