@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.mine.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
         viewHolder.tv_pub_name.setText(mList.get(i).getUserName());
         viewHolder.tv_pub_time.setText(mList.get(i).getPublishTime());
 
-        // Only the six category names below set a tag color. Any other name leaves the view's
-        // current text color unchanged, so a new category needs its own case.
+        // Only the six category names below set a tag color. Any other name gets the tag's
+        // layout text color.
         viewHolder.tv_biaojian.setText("【" + mList.get(i).getCategoryName() + "】");
         // 按分类设置标签颜色
         switch (mList.get(i).getCategoryName()) {
@@ -97,6 +98,9 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
                 break;
             case "展会展览":
                 viewHolder.tv_biaojian.setTextColor(Color.parseColor("#ffb336"));
+                break;
+            default:
+                viewHolder.tv_biaojian.setTextColor(viewHolder.defaultBiaojianColors);
                 break;
         }
         // Six full-width spaces indent the first line of the content text.
@@ -207,6 +211,7 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
         TextView tv_comments_no;
         TextView tv_see_no;
         TextView tv_biaojian;
+        ColorStateList defaultBiaojianColors;
         ImageView iv_more;
         ImageView iv_zan;
         RelativeLayout rl_detail;
@@ -224,6 +229,7 @@ public class NineGridTest2Adapters extends RecyclerView.Adapter<NineGridTest2Ada
             tv_comments_no = (TextView) itemView.findViewById(R.id.tv_comments_no);
             tv_see_no = (TextView) itemView.findViewById(R.id.tv_see_no);
             tv_biaojian = (TextView) itemView.findViewById(R.id.tv_biaojian);
+            defaultBiaojianColors = tv_biaojian.getTextColors();
             iv_more = (ImageView) itemView.findViewById(R.id.iv_more);
             iv_zan = (ImageView) itemView.findViewById(R.id.iv_zan);
             rl_detail = (RelativeLayout) itemView.findViewById(R.id.rl_detail);
