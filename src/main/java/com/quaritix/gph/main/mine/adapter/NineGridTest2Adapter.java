@@ -30,7 +30,9 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Recycler adapter for the user's publications. It shows an image grid, a category tag, counters
@@ -45,6 +47,8 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
     private float density;
     private ViewHolder viewHolder;
     private int LIKETAG;
+    // 请求未返回的资讯id
+    private final Set<Integer> pendingLikes = new HashSet<>();
 
     public NineGridTest2Adapter(Context context) {
         this.mContext = context;
@@ -167,6 +171,9 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
      * index, so the list must not shift before the reply arrives.
      */
     private void dianzan(int informationId, int LIKETAG, int position) {
+        if (!pendingLikes.add(informationId)) {
+            return;
+        }
         if (LIKETAG == 0) {
             requestParams = new RequestParams();
             requestParams.put("token", SharedPreferencesUtils.getParam(mContext, "token", "").toString());
@@ -183,6 +190,12 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
                     // Rebinds all rows so the icon and count pick up the new status.
                     notifyDataSetChanged();
                 }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    pendingLikes.remove(informationId);
+                }
             });
         } else {
             requestParams = new RequestParams();
@@ -197,6 +210,12 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
                     mList.get(position).setLikeStatus(0);
                     mList.get(position).setLikeNum(mList.get(position).getLikeNum() - 1);
                     notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    pendingLikes.remove(informationId);
                 }
             });
         }
