@@ -214,12 +214,12 @@ public class ViewPagerMyAdapters extends BaseAdapter {
         requestParams = new RequestParams();
 
         requestParams.put("token", SharedPreferencesUtils.getParam(context, "token", "").toString());
-        // The reply arrives asynchronously. The failure handler adds nothing, so a failed request
-        // leaves the tap with no visible effect.
+        // The reply arrives asynchronously. A failed request shows the network message.
         HttpUtil.get("https://admin.shop.example/shop-api/admart/auditMsg", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
