@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.utils.WaitingLayerUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,5 +41,19 @@ public class CollectionGoodsActivityTest extends AppTest {
         tap(row);
         assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedCancelTakesTheWaitingLayerAway() throws Exception {
+        logIn();
+        answer("/gooduser/cancel", null); // no such endpoint: the request fails with 404
+        CollectionGoodsActivity activity = Robolectric.buildActivity(CollectionGoodsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.vp_contain_bankcard);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        first.findViewById(R.id.tv_unbinding).performClick(); // as in listsTheFavouritesAndCancelsOne
+        waitFor(() -> !WaitingLayerUtils.INSTANCE.isShowing());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store().where("collections", "userId", 1).size());
     }
 }
