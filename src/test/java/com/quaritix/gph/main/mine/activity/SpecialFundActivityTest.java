@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,5 +97,14 @@ public class SpecialFundActivityTest extends AppTest {
         List<JsonObject> recs = server.store().list("martBalanceRecords");
         assertEquals(2, Json.num(recs.get(recs.size() - 1), "businessType"));
         assertEquals(2999.0, Json.dbl(recs.get(recs.size() - 1), "amount"), 0.001);
+    }
+
+    @Test
+    public void fundsWithoutAListShowTheEmptyHint() throws Exception {
+        logIn();
+        answer("/useradmartbalance/getAdmartBalanceList", (r, st) -> null);
+        SpecialFundActivity funds = Robolectric.buildActivity(SpecialFundActivity.class).setup().get();
+        waitFor(() -> funds.findViewById(R.id.tv_detailed_empty_hint).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, funds.findViewById(R.id.srl_fix_bill_detail).getVisibility());
     }
 }
