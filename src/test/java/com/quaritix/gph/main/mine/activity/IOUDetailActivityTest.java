@@ -16,11 +16,15 @@ import com.quaritix.gph.R;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiError;
+import stubserver.Handler;
 import stubserver.Json;
 
 /** Job 38: the IOU account lists the shops spent at; a shop opens its bills by year and month. */
@@ -92,5 +96,31 @@ public class IOUDetailActivityTest extends AppTest {
         Robolectric.buildActivity(IOUAllRepayActivity.class, new Intent(app, IOUAllRepayActivity.class)
                 .putExtra("martId", "1").putExtra(IOUAllRepayActivity.IOU_YEAR, "2025")).setup();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
+    }
+
+    /** IOUAllRepayFragment: the screen is left before the year pages' bills are answered. */
+    @Test
+    public void leavingTheYearsBeforeTheirBillsArriveDoesNotCrash() throws Exception {
+        logIn();
+        Handler served = served("/whitebarbill/query");
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        answer("/whitebarbill/query", (r, st) -> {
+            if (asked.incrementAndGet() > 1) { // the screen's own ask is answered; its year pages' wait
+                try {
+                    left.await(10, TimeUnit.SECONDS); // answers once the screen is gone
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return served.handle(r, st);
+        });
+        ActivityController<IOUAllRepayActivity> years = Robolectric.buildActivity(IOUAllRepayActivity.class,
+                new Intent(app, IOUAllRepayActivity.class).putExtra("martId", "1").putExtra(IOUAllRepayActivity.IOU_YEAR, "2025")).setup().visible();
+        waitFor(() -> asked.get() == 2); // a year page has asked
+        years.pause().stop().destroy();
+        left.countDown();
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second); // time for the answers to arrive
     }
 }
