@@ -232,6 +232,7 @@ public class BrowsingRecordsActivity extends BaseActivity implements View.OnClic
                         holder.getView(R.id.checkbox_single).setVisibility(View.GONE);
                     }
 
+                    holder.getView(R.id.iv_delete_record).setVisibility(View.GONE);
                     ((CheckBox) holder.getView(R.id.checkbox_single)).setOnCheckedChangeListener(null);
                     if (isCheck){
                         ((CheckBox) holder.getView(R.id.checkbox_single)).setChecked(true);
