@@ -93,11 +93,12 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
                 super.onSuccess(statusCode, content);
                 Log.e("MYPUBLISHINFORMATION", content);
                 if (!content.isEmpty()){
-                    myPubInfoBean = gson.fromJson(content, MyPubInfoBean.class);
-                    if (myPubInfoBean != null && myPubInfoBean.getCode() == 0){
+                    MyPubInfoBean bean = gson.fromJson(content, MyPubInfoBean.class);
+                    if (bean != null && bean.getCode() == 0){
+                        myPubInfoBean = bean;
                         initViews(myPubInfoBean.getData());
-                    } else if (myPubInfoBean != null) {
-                        Toast.makeText(MyPublishInfoActivity.this, myPubInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else if (bean != null) {
+                        Toast.makeText(MyPublishInfoActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
