@@ -115,6 +115,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                         // Only the first data entry is used anywhere on this screen, for the post,
                         // the sheet, replying, reporting and deleting.
                         userId = myPubInfoBean.getData().get(0).getUserId();
+                        pid = 0;
                         requestParams = new RequestParams();
                         requestParams.put("token", SharedPreferencesUtils.getParam(MyPublishInfoDetailActivity.this, "token", "").toString());
                         requestParams.put("informationId", myPubInfoBean.getData().get(0).getInformationId() + "");
@@ -264,8 +265,8 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                                 KeyboardUtil.openKeybord(etReply, MyPublishInfoDetailActivity.this);
                                 etReply.setHint("评论/回复 " + pubInfoReplyBeanData.get(finalI).getUserName());
                                 // The hint, pid and userId all switch to this reply's author. They
-                                // keep that value through later sends until another target is
-                                // chosen.
+                                // keep that value until another target is chosen or the post
+                                // reloads.
                                 pid = pubInfoReplyBeanData.get(finalI).getInformationReplyId();
                                 userId = pubInfoReplyBeanData.get(finalI).getUserId();
                             } else {
@@ -375,7 +376,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
     /**
      * Reply target sent with each comment. 0 means the post, and any other value is the
      * informationReplyId being answered. It keeps its value until another reply icon or the post
-     * body is tapped.
+     * body is tapped, or the post reloads.
      */
     private int pid;
 
