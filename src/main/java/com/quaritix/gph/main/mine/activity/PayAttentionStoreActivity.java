@@ -227,7 +227,7 @@ public class PayAttentionStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                Toast.makeText(PayAttentionStoreActivity.this,"取消关注失败",Toast.LENGTH_SHORT).show();
             }
         });
 
