@@ -15,6 +15,7 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,4 +167,20 @@ public class MyPublishInfoActivityTest extends AppTest {
         tapSheetItem("拨打电话");
         placesTheCallOnceGranted(activity);
     }
+
+    /** The reload on coming back is refused: the post still shown can be acted on. */
+    @Test
+    public void aRefusedReloadLeavesTheShownPostUsable() throws Exception {
+        logIn();
+        ActivityController<MyPublishInfoActivity> screen = Robolectric.buildActivity(MyPublishInfoActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycle_view_mypub);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        refuse("/information/myPublishInformation");
+        screen.pause().resume();
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(list.getChildAt(0).findViewById(R.id.iv_more));
+        tapSheetItem("删除");
+        waitFor(() -> server.store().where("informations", "informationId", 2).isEmpty());
+    }
+
 }
