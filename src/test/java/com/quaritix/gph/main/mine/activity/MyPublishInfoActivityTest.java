@@ -183,4 +183,21 @@ public class MyPublishInfoActivityTest extends AppTest {
         waitFor(() -> server.store().where("informations", "informationId", 2).isEmpty());
     }
 
+    /** After answering a reply, the next comment goes to the post again, as the hint says. */
+    @Test
+    public void aCommentAfterAnsweringAReplyGoesToThePost() {
+        logIn();
+        Intent intent = new Intent(app, MyPublishInfoDetailActivity.class).putExtra("informationId", 2);
+        MyPublishInfoDetailActivity activity = Robolectric.buildActivity(MyPublishInfoDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view_detail);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        tap(list.getChildAt(2).findViewById(R.id.iv_reply));
+        ((EditText) activity.findViewById(R.id.et_reply)).setText("深圳南山");
+        tap(activity.findViewById(R.id.tv_send));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        ((EditText) activity.findViewById(R.id.et_reply)).setText("谢谢关注");
+        tap(activity.findViewById(R.id.tv_send));
+        waitFor(() -> !server.store().where("informationReplies", "content", "谢谢关注").isEmpty());
+        assertEquals(0, server.store().where("informationReplies", "content", "谢谢关注").get(0).get("pid").getAsInt());
+    }
 }
