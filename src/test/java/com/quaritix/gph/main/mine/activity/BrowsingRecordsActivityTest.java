@@ -2,7 +2,13 @@ package com.quaritix.gph.main.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.utils.WaitingLayerUtils;
@@ -97,5 +103,35 @@ public class BrowsingRecordsActivityTest extends AppTest {
         assertFalse(WaitingLayerUtils.INSTANCE.isShowing());
         tap(activity.findViewById(R.id.tv_edit));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.tv_edit).getVisibility());
+    }
+
+    /** A long-pressed good's delete button stays with that good while the history scrolls. */
+    @Test
+    public void theDeleteButtonOfALongPressedGoodDoesNotMoveToAnother() {
+        privacyAccepted();
+        logIn();
+        for (int id : new int[] {102, 103, 104, 201, 301, 401, 402, 403, 901, 902, 903, 7001, 7002, 8001, 8002,
+                13001, 13002, 15001, 15002, 16001, 16002}) {
+            JsonObject seen = new JsonObject();
+            seen.addProperty("userId", 1);
+            seen.addProperty("goodId", id);
+            server.store().table("browseHistory").add(seen);
+        }
+        BrowsingRecordsActivity activity = Robolectric.buildActivity(BrowsingRecordsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycleview_browsing);
+        waitFor(() -> loaded(activity) != null && list.getChildCount() > 1);
+        View pressed = list.getChildAt(1);
+        String name = ((TextView) pressed.findViewById(R.id.tv_goods_name)).getText().toString();
+        pressed.findViewById(R.id.rl_recommend_goods_record).performLongClick();
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View delete = list.getChildAt(i).findViewById(R.id.iv_delete_record);
+                if (delete != null && delete.getVisibility() == View.VISIBLE) {
+                    assertEquals(name, ((TextView) list.getChildAt(i).findViewById(R.id.tv_goods_name)).getText().toString());
+                }
+            }
+        }
     }
 }
