@@ -351,7 +351,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                     if (!responseString.isEmpty()) {
                         goodRecommendBean = gson.fromJson(responseString, GoodRecommendBean.class);
                         if (goodRecommendBean == null || goodRecommendBean.getCode() != 0) {
-                            Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                             return;
                         }
                         init();
@@ -371,7 +373,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, AMapLo
                     if (!responseString.isEmpty()) {
                         goodRecommendBean = gson.fromJson(responseString, GoodRecommendBean.class);
                         if (goodRecommendBean == null || goodRecommendBean.getCode() != 0) {
-                            Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (goodRecommendBean != null) {
+                                Toast.makeText(getActivity(), goodRecommendBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                             return;
                         }
                         if (goodRecommendBean.getData() != null) {
