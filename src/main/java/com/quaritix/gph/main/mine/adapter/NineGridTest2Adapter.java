@@ -2,6 +2,7 @@ package com.quaritix.gph.main.mine.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.Log;
@@ -95,8 +96,8 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
             holder.tv_pub_name.setText(mList.get(position).getUserName());
             holder.tv_pub_time.setText(mList.get(position).getPublishTime());
             holder.tv_biaojian.setText("【" + mList.get(position).getCategoryName() + "】");
-            // A category not listed keeps whatever colour the recycled view had before. A null
-            // category name would throw here, because Java switches on strings reject null.
+            // A category not listed gets the layout's colour. A null category name would throw
+            // here, because Java switches on strings reject null.
             switch (mList.get(position).getCategoryName()) {
                 case "求购采购":
                     holder.tv_biaojian.setTextColor(Color.parseColor("#3788ff"));
@@ -115,6 +116,9 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
                     break;
                 case "同行问事":
                     holder.tv_biaojian.setTextColor(Color.parseColor("#ff4242"));
+                    break;
+                default:
+                    holder.tv_biaojian.setTextColor(holder.defaultTagColors);
                     break;
             }
             // The content is prefixed with six full-width spaces. Changing the count changes how
@@ -251,6 +255,7 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
         ImageView iv_empty;
         RelativeLayout rl_detail;
         RelativeLayout rl_content;
+        ColorStateList defaultTagColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -265,6 +270,7 @@ public class NineGridTest2Adapter extends AbsGPHRecyclerAdapter<NineGridTest2Ada
             tv_comments_no = itemView.findViewById(R.id.tv_comments_no);
             tv_see_no = itemView.findViewById(R.id.tv_see_no);
             tv_biaojian = itemView.findViewById(R.id.tv_biaojian);
+            defaultTagColors = tv_biaojian.getTextColors();
             iv_more = itemView.findViewById(R.id.iv_more);
             iv_zan = itemView.findViewById(R.id.iv_zan);
             iv_empty = itemView.findViewById(R.id.iv_empty);
