@@ -84,7 +84,6 @@ class WebPosterActivity:BaseActivity(){
         webview_protocol.settings.setSupportZoom(true)
         webview_protocol.settings.javaScriptCanOpenWindowsAutomatically = true
         webview_protocol.loadUrl(intent.getStringExtra("weburl"))
-        webview_protocol.loadUrl("javascript:backtoAndro()")
         webview_protocol.addJavascriptInterface(JsObject(),"console.log");
         webview_protocol.webChromeClient = object: WebChromeClient() {
             // Returning false lets the WebView handle alert() itself.
