@@ -176,11 +176,14 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        // A failed load-more page is asked for again on the next load-more.
+        if (mPage > 1 && url.startsWith("/good/recommend")) mPage--
     }
 
     override fun on500Error(url: String, msg: String?, jsonCode: Int) {
         // A 500 on these two status URLs decides where to navigate instead of reporting an error.
-        // Any other URL is only logged.
+        // On the recommend URLs it is reported like any other failed page. Any other URL is only
+        // logged.
         when (url) {
             "/whitebaruser/getAuditResult" -> if (SharedPreferencesUtils.getParam(activity, "token", "").toString().isEmpty()) {
                 if (NetworkHelper.isNetworkAvailable(this@MineNewFragment.activity!!)) { startActivityForResult<LoginYZMActivity>(32) } else { showMsg(resources.getString(R.string.str_no_network)) }
@@ -195,6 +198,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             } else {
                 if (NetworkHelper.isNetworkAvailable(this@MineNewFragment.activity!!)) { startActivity<WebsssActivity>("weburl" to "http://app.mall.example/shopIncome/shopIncome.html") } else { showMsg(resources.getString(R.string.str_no_network)) }
             }
+            "/good/recommend", "/good/recommendLogin" -> onRequestFailed(url, msg, jsonCode)
             else -> Log.e("MineNewFragment", "code:500 -> url:$url")
         }
 
