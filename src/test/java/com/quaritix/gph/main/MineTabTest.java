@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.main.mine.activity.BrowsingRecordsActivity;
 import com.quaritix.gph.main.mine.activity.CollectionGoodsActivity;
@@ -17,11 +19,16 @@ import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
 import com.quaritix.gph.main.mine.activity.RuZhuVerifyActivity;
 import com.quaritix.gph.main.mine.activity.SettingActivity;
 import com.quaritix.gph.main.mine.activity.WebsssActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Json;
 
 /** The mine tab: the signed-in user's header, or a way to log in. */
 @Config(qualifiers = "w360dp-h8000dp")
@@ -125,5 +132,29 @@ public class MineTabTest extends AppTest {
         controller.restart().resume();
         waitFor(() -> "登录 / 注册".equals(text(tab, R.id.tv_mine_user_name)));
         assertEquals(View.GONE, tab.findViewById(R.id.iv_mine_setting).getVisibility());
+    }
+
+    @Test
+    public void aRefusedLoadMoreOfTheFeedAsksForTheSamePageAgain() throws Exception {
+        logIn();
+        List<Integer> later = new ArrayList<>(); // the pages asked after the first
+        answer("/good/recommendLogin", (r, st) -> { // full pages of 500 (the tab's limit), so more may follow
+            int page = r.num("page", 1);
+            if (page > 1) {
+                later.add(page);
+                if (later.size() == 1) throw ApiError.fail("系统繁忙"); // the first load-more only
+            }
+            JsonArray goods = new JsonArray();
+            for (int i = 0; i < 500; i++) goods.add(Json.obj("showType", 1, "goodId", String.valueOf(i), "goodName", "推荐商品" + i));
+            return goods;
+        });
+        RecyclerView feed = openMine().findViewById(R.id.rv_mine);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 500); // the first page is in
+        feed.scrollBy(0, 1_000_000);
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        feed.scrollBy(0, -300);
+        feed.scrollBy(0, 1_000_000); // the footer was finished, so a second scroll asks again
+        waitFor(() -> later.size() == 2);
+        assertEquals(List.of(2, 2), later);
     }
 }
