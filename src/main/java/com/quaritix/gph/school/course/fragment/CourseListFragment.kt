@@ -77,8 +77,8 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
         }
         srl_fragment_course_list.setOnLoadMoreListener {
             // The page number is advanced before the request so that loadPage sends the next page.
-            // On failure it stays advanced, and finishLoadMore(false) is chosen because mPage is
-            // no longer 1.
+            // On failure finishLoadMore(false) is chosen because mPage is no longer 1, and then
+            // the page number is stepped back so the next load-more asks for the same page.
             mPage++
             loadPage()
         }
@@ -90,7 +90,8 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
         // Without a network the refresh is reported as failed, and the rows already shown are
         // kept.
         if (!NetworkHelper.isNetworkAvailable(this@CourseListFragment.activity!!)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            srl_fragment_course_list.finishRefresh(false)
             return
         }
         // Refresh drops every page's sub-adapter before page 1 is requested again.
@@ -139,6 +140,9 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        if (mPage > 1 && (url == "/course/selectSubscribedCourse" || url == "/course/selectNoPaymentCourse")) {
+            mPage--
+        }
     }
 
     private fun loadPage() {
