@@ -33,6 +33,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_course_list.*
@@ -142,6 +143,8 @@ class CourseListActivity : BaseActivity(), IMultipleStatusPage {
 
     override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
         pageLoadFailed(msg)
+        // The failed page is requested again on the next load-more.
+        if (mPage > 1) mPage--
     }
 
     override fun pageLoadSucceed() {
@@ -312,9 +315,9 @@ class CourseListActivity : BaseActivity(), IMultipleStatusPage {
 
                 // The same body is parsed twice: ResponseModel supplies code and msg, and
                 // CourseListModel supplies the course data.
-                val model = Gson().fromJson(content, ResponseModel::class.java)
-                val result = Gson().fromJson(content, CourseListModel::class.java)
-                if (model == null) {
+                val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val result = try { Gson().fromJson(content, CourseListModel::class.java) } catch (e: JsonParseException) { null }
+                if (model == null || result == null) {
                     this@CourseListActivity.onRequestFailedLoading(
                         url, context.getString(ResR.string.str_data_error) + content, isLoading
                     )
