@@ -112,7 +112,8 @@ class CourseListActivity : BaseActivity(), IMultipleStatusPage {
     override fun refreshPage() {
 
         if (!NetworkHelper.isNetworkAvailable(this)) {
-            pageLoadFailed(this.getString(R.string.str_no_network))
+            showMsg(this.getString(R.string.str_no_network))
+            srl_course_list.finishRefresh(false)
             return
         }
 
