@@ -100,7 +100,8 @@ class VideoCommentFragment : BaseFragment(), IMultipleStatusPage {
 
     override fun refreshPage() {
         if (!NetworkHelper.isNetworkAvailable(activity!!)) {
-            pageLoadFailed(getString(R.string.str_no_network))
+            showMsg(getString(R.string.str_no_network))
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_video_comment).finishRefresh(false)
             return
         }
         // Re-enables load-more, which an earlier empty page may have switched off.
