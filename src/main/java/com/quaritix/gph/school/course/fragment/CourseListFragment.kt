@@ -34,6 +34,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 
@@ -293,9 +294,9 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
 
                     // The same body is parsed twice: as ResponseModel for code and msg, and as the
                     // page model for the data.
-                    val baseModel = Gson().fromJson(response, ResponseModel::class.java)
-                    val model = Gson().fromJson(response, CourseListModel::class.java)
-                    if (baseModel == null) {
+                    val baseModel = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val model = try { Gson().fromJson(response, CourseListModel::class.java) } catch (e: JsonParseException) { null }
+                    if (baseModel == null || model == null) {
                         onRequestFailedLoading(
                             this@CourseListFragment, url,
                             getString(R.string.str_data_error) + response, false
@@ -403,9 +404,9 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
                         cacheAPI(this, url, response)
                     }
 
-                    val baseModel = Gson().fromJson(response, ResponseModel::class.java)
-                    val model = Gson().fromJson(response, ResponseModel::class.java)
-                    if (baseModel == null) {
+                    val baseModel = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val model = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    if (baseModel == null || model == null) {
                         onRequestFailedLoading(
                             this@CourseListFragment, url,
                             getString(R.string.str_data_error) + response, true
@@ -502,9 +503,9 @@ class CourseListFragment : BaseFragment(), IMultipleStatusPage {
                         cacheAPI(this, url, response)
                     }
 
-                    val baseModel = Gson().fromJson(response, ResponseModel::class.java)
-                    val model = Gson().fromJson(response, SchoolCourseBuyModel::class.java)
-                    if (baseModel == null) {
+                    val baseModel = try { Gson().fromJson(response, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val model = try { Gson().fromJson(response, SchoolCourseBuyModel::class.java) } catch (e: JsonParseException) { null }
+                    if (baseModel == null || model == null) {
                         onRequestFailedLoading(
                             this@CourseListFragment, url,
                             getString(R.string.str_data_error) + response, true
