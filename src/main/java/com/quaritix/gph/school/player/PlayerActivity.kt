@@ -35,6 +35,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -399,9 +400,9 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
                 cacheAPI(this, api, context)
                 // The body is parsed twice. The envelope supplies code and msg for the checks, and
                 // the typed model supplies data for the success path.
-                val responseModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                val successModel = Gson().fromJson<CourseIndexModel.CheckPlay>(context, CourseIndexModel.CheckPlay::class.java)
-                if (responseModel == null) {
+                val responseModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val successModel = try { Gson().fromJson<CourseIndexModel.CheckPlay>(context, CourseIndexModel.CheckPlay::class.java) } catch (e: JsonParseException) { null }
+                if (responseModel == null || successModel == null) {
                     onRequestFailedLoading(this@PlayerActivity, api, getString(R.string.str_data_error) + context, false)
                     return
                 }
@@ -469,9 +470,9 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
 
                 Log.e(api, context)
                 cacheAPI(this, api, context)
-                val responseModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                val successModel = Gson().fromJson<CourseModel>(context, CourseModel::class.java)
-                if (responseModel == null) {
+                val responseModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val successModel = try { Gson().fromJson<CourseModel>(context, CourseModel::class.java) } catch (e: JsonParseException) { null }
+                if (responseModel == null || successModel == null) {
                     onRequestFailedLoading(this@PlayerActivity, api, getString(R.string.str_data_error) + context, true)
                     return
                 }
@@ -535,9 +536,9 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
 
                 Log.e(api, context)
                 cacheAPI(this, api, context)
-                val responseModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                val successModel = Gson().fromJson<SchoolCourseBuyModel>(context, SchoolCourseBuyModel::class.java)
-                if (responseModel == null) {
+                val responseModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val successModel = try { Gson().fromJson<SchoolCourseBuyModel>(context, SchoolCourseBuyModel::class.java) } catch (e: JsonParseException) { null }
+                if (responseModel == null || successModel == null) {
                     onRequestFailedLoading(this@PlayerActivity, api, getString(R.string.str_data_error) + context, true)
                     return
                 }
@@ -599,9 +600,9 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
 
                 Log.e(api, context)
                 cacheAPI(this, api, context)
-                val responseModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                val successModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                if (responseModel == null) {
+                val responseModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val successModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                if (responseModel == null || successModel == null) {
                     onRequestFailedLoading(this@PlayerActivity, api, getString(R.string.str_data_error) + context, true)
                     return
                 }
@@ -663,9 +664,9 @@ class PlayerActivity : BaseActivity(), IMultipleStatusPage {
 
                 Log.e(api, context)
                 cacheAPI(this, api, context)
-                val responseModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                val successModel = Gson().fromJson<ResponseModel>(context, ResponseModel::class.java)
-                if (responseModel == null) {
+                val responseModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val successModel = try { Gson().fromJson<ResponseModel>(context, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                if (responseModel == null || successModel == null) {
                     onRequestFailedLoading(this@PlayerActivity, api, getString(R.string.str_data_error) + context, true)
                     return
                 }
