@@ -22,6 +22,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.quaritix.reslib.data.model.ResponseModel
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.yu.bundles.extended.recyclerview.ExtendedHolder
@@ -161,9 +162,9 @@ class VideoIndexFragment : BaseFragment() {
                 cacheAPI(url, content)
                 // The body is parsed twice: once as the envelope for code and msg, once as the
                 // full catalogue model.
-                val model: ResponseModel? = Gson().fromJson(content, ResponseModel::class.java)
-                val indexModel = Gson().fromJson(content, CourseIndexModel::class.java)
-                if (model == null) {
+                val model: ResponseModel? = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val indexModel = try { Gson().fromJson(content, CourseIndexModel::class.java) } catch (e: JsonParseException) { null }
+                if (model == null || indexModel == null) {
                     onRequestFailedLoading(url, context.getString(R.string.str_data_error) + content, isLoading)
                     return
                 }
