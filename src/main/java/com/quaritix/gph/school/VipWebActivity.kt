@@ -23,6 +23,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.ToastHelper
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import kotlinx.android.synthetic.main.activity_web_vip.*
@@ -169,9 +170,9 @@ class VipWebActivity : BaseActivity() {
                     cacheAPI("/course/selectVipPrice", content)
                     // The body is parsed twice: once as ResponseModel for code and msg, and once
                     // as SchoolVipPriceModel for the price list.
-                    val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
-                    val responseModel_api = Gson().fromJson<SchoolVipPriceModel>(content, SchoolVipPriceModel::class.java)
-                    if (null == responseModel) {
+                    val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                    val responseModel_api = try { Gson().fromJson<SchoolVipPriceModel>(content, SchoolVipPriceModel::class.java) } catch (e: JsonParseException) { null }
+                    if (null == responseModel || responseModel_api == null) {
                         onRequestFailedLoading(
                             this@VipWebActivity,
                             "/course/selectVipPrice",
@@ -249,11 +250,11 @@ class VipWebActivity : BaseActivity() {
                     Log.e("/user/personalMsg", content)
 
                     cacheAPI("/user/personalMsg", content)
-                    val responseModel = Gson().fromJson<ResponseModel>(content, ResponseModel::class.java)
+                    val responseModel = try { Gson().fromJson<ResponseModel>(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
                     // Same double parse as the price request. Here PersonalMsgBean carries the
                     // isVip flag.
-                    val responseModel_api = Gson().fromJson<PersonalMsgBean>(content, PersonalMsgBean::class.java)
-                    if (null == responseModel) {
+                    val responseModel_api = try { Gson().fromJson<PersonalMsgBean>(content, PersonalMsgBean::class.java) } catch (e: JsonParseException) { null }
+                    if (null == responseModel || responseModel_api == null) {
                         onRequestFailedLoading(
                             this@VipWebActivity,
                             "/user/personalMsg",
