@@ -119,4 +119,15 @@ public class PlayerActivityTest extends AppTest {
         RecyclerView comments = a.findViewById(R.id.rv_video_comment);
         waitFor(() -> SchoolViews.listShows(comments, "讲得很清楚，适合入门。"));
     }
+
+    @Test
+    public void aChosenPeriodStaysWhenThePageComesBack() throws Exception {
+        ActivityController<PlayerActivity> c = open("4", "配色基础十讲");
+        PlayerActivity a = c.get();
+        tapFirstPeriod(a);
+        waitFor(() -> "1.1 三原色".equals(playerTitle(a)));
+        c.pause().resume();
+        finishRequests();
+        assertEquals("1.1 三原色", playerTitle(a));
+    }
 }
