@@ -1,9 +1,13 @@
 package com.quaritix.gph.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -41,5 +45,18 @@ public class VipWebActivityTest extends AppTest {
                 .putExtra("weburl", "https://app.mall.example/share/vip.html")).setup().get();
         TextView open = a.findViewById(R.id.tv_web_vip_open);
         waitFor(() -> "立即续费".equals(open.getText().toString()));
+    }
+
+    @Test
+    public void withoutANetworkTheOpenTapKeepsThePage() {
+        logIn();
+        VipWebActivity a = Robolectric.buildActivity(VipWebActivity.class, new Intent(app, VipWebActivity.class)
+                .putExtra("weburl", "https://app.mall.example/share/vip.html")).setup().get();
+        TextView price = a.findViewById(R.id.tv_web_vip_price);
+        waitFor(() -> "198.00元/年".equals(price.getText().toString()));
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(a.findViewById(R.id.tv_web_vip_open));
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
