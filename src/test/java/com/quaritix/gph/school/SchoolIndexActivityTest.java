@@ -1,6 +1,7 @@
 package com.quaritix.gph.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.school.list.CourseListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SchoolIndexActivityTest extends AppTest {
 
@@ -50,5 +52,14 @@ public class SchoolIndexActivityTest extends AppTest {
         long free = server.store().list("courses").stream().filter(c -> c.get("courseType").getAsInt() == 1).count();
         waitFor(() -> rows.getAdapter().getItemCount() == free);
         assertNotNull(withText(SchoolViews.row(rows, 0), "免费"));
+    }
+
+    @Test
+    public void aCourseListPageThatIsNotJsonIsReportedAsADataError() throws Exception {
+        answerRaw("/mall-api/course/selectChargeFreeCourse", "<html><body>502 Bad Gateway</body></html>");
+        CourseListActivity courses = Robolectric.buildActivity(CourseListActivity.class,
+                new Intent(app, CourseListActivity.class).putExtra(CourseListActivity.KEY_TYPE, "免费好课")).setup().get();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
+        assertFalse(courses.isFinishing());
     }
 }
