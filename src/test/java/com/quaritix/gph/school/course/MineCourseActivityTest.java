@@ -14,10 +14,14 @@ import com.quaritix.gph.R;
 import com.quaritix.gph.school.SchoolViews;
 import com.quaritix.gph.school.player.PlayerActivity;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
+import stubserver.Json;
 
 public class MineCourseActivityTest extends AppTest {
 
@@ -54,5 +58,27 @@ public class MineCourseActivityTest extends AppTest {
         RecyclerView list = player.findViewById(R.id.rv_video_comment);
         waitFor(() -> SchoolViews.listShows(list, "报价思路很实用"));
         assertTrue(SchoolViews.listShows(list, "测试用户"));
+    }
+
+    @Test
+    public void aNextPageOfSubscribedCoursesThatFailedIsAskedAgain() throws Exception {
+        logIn();
+        for (int i = 0; i < 11; i++) server.store().insert("courseSubscriptions", "id", Json.obj("userId", 1, "courseId", 1 + i % 6));
+        Handler served = served("/course/selectSubscribedCourse");
+        AtomicBoolean failed = new AtomicBoolean();
+        answer("/course/selectSubscribedCourse", (r, st) -> {
+            if (r.num("page", 1) == 2 && !failed.getAndSet(true)) throw ApiError.fail("系统繁忙");
+            return served.handle(r, st);
+        });
+        MineCourseActivity a = Robolectric.buildActivity(MineCourseActivity.class,
+                new Intent(app, MineCourseActivity.class)).setup().get();
+        RecyclerView subscribed = a.findViewById(R.id.rv_fragment_course_list);
+        waitFor(() -> subscribed.getAdapter().getItemCount() == 10);
+        subscribed.scrollBy(0, 100_000);
+        waitFor(failed::get);
+        finishRequests();
+        subscribed.scrollBy(0, -300);
+        subscribed.scrollBy(0, 100_000);
+        waitFor(() -> subscribed.getAdapter().getItemCount() == 11);
     }
 }
