@@ -283,6 +283,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                                 activity.startActivity(intent)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                activity.showMsg("安装失败")
                             }
                         }
                     }
