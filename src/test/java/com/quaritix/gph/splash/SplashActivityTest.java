@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.quaritix.gph.AppTest;
@@ -77,6 +79,15 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void anErrorPageForTheVersionCheckStillGoesOn() throws Exception {
+        answerRaw("/mall-api/version/search", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        acceptedBefore(true);
+        SplashActivity splash = launch().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void refusingTwiceEndsTheApp() {
         SplashActivity splash = launch().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -110,5 +121,29 @@ public class SplashActivityTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(nextStarted(splash));
         assertTrue(!splash.isFinishing());
+    }
+
+    @Test
+    public void aRefusedVersionCheckStillGoesOn() throws Exception {
+        refuse("/version/search");
+        acceptedBefore(true);
+        SplashActivity splash = launch().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackFromTheNotificationSettingsGoesOn() {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        acceptedBefore(true);
+        ActivityController<SplashActivity> screen = launch();
+        SplashActivity splash = screen.get();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_reslib_hint_right);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted(splash).getAction());
+        shadowOf(notifications).setNotificationsEnabled(true); // turned on in the settings
+        screen.pause().stop().restart().resume();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }
