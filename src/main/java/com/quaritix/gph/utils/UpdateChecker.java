@@ -106,6 +106,7 @@ public class UpdateChecker extends AppCompatActivity {
                             }
                         } else {
                             Toast.makeText(mContext, updateCheckerBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            onFailure(null, content);
                         }
 
                     }
