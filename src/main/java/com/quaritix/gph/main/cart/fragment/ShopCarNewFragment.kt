@@ -191,6 +191,14 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         }
     }
 
+    override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
+        super.onRequestFailed(url, msg, jsonCode)
+        // A failed load-more would otherwise leave the footer loading, and its page is asked for
+        // again on the next load-more.
+        refreshLayout?.finishLoadMore(false)
+        if (mPage > 1 && url.startsWith("/good/recommend")) mPage--
+    }
+
     override fun pageLoadSucceed() {
         showSucceed()
         refreshLayout.finishRefresh(true)
@@ -356,10 +364,10 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         // A page shorter than mLimit is the last one. For example, 12 items out of 20 stops
         // load-more. The check comes before the empty-list return so that an empty page also stops
         // it.
-        if (goodRecommendBean.data.size < mLimit) {
+        if ((goodRecommendBean.data?.size ?: 0) < mLimit) {
             refreshLayout.setNoMoreData(true)
         }
-        if (mAdapters == null || goodRecommendBean.data.isEmpty()) return
+        if (mAdapters == null || goodRecommendBean.data.isNullOrEmpty()) return
         val dp = ViewHelper.dip2px(activity!!, 12f).toInt()
         // Two-column grid with 12dp side margins and no gaps. The item count is the size of this
         // page's data.
