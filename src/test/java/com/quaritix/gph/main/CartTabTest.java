@@ -18,10 +18,14 @@ import com.quaritix.gph.main.home.activity.AdvertisingNewDetailActivity;
 import com.quaritix.gph.main.home.activity.AdvertisingOldDetailActivity;
 import com.quaritix.gph.main.mine.activity.LoginYZMActivity;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
 import stubserver.Json;
 
 /** The cart tab: the user's lines grouped by shop, counts, deleting, check all; a lost login. */
@@ -157,5 +161,36 @@ public class CartTabTest extends AppTest {
         tap(main.findViewById(R.id.frag_shopcar_ll));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginYZMActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendationsAnsweredWithoutDataLeaveTheCartShown() throws Exception {
+        logIn();
+        AtomicInteger asked = answerRaw("/mall-api/good/recommendLogin", "{\"code\": 0, \"msg\": \"操作成功\", \"data\": null}");
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> asked.get() > 0 && row(list, "无线蓝牙耳机") != null);
+        finishRequests();
+        assertTrue(row(list, "无线蓝牙耳机") != null);
+    }
+
+    @Test
+    public void aFailedLoadMoreLetsTheNextPullLoad() throws Exception {
+        logIn();
+        Handler served = served("/good/recommendLogin");
+        List<Integer> more = new CopyOnWriteArrayList<>();
+        answer("/good/recommendLogin", (r, st) -> {
+            if (r.num("page", 1) > 1) more.add(r.num("page", 1));
+            if (more.size() == 1) throw ApiError.fail("系统繁忙");
+            return served.handle(r, st);
+        });
+        View tab = openCart();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "无线蓝牙耳机") != null && list.getAdapter().getItemCount() > 20);
+        pullUp(list);
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        pullUp(list);
+        waitFor(() -> more.size() == 2);
+        assertEquals(List.of(2, 2), more);
     }
 }
