@@ -81,8 +81,8 @@ class VideoPlayListChildFragment : BaseFragment() {
         } else {
             isEmptry()
         }
-        // Pull-to-refresh and load-more only request for the left and search tabs. For any other
-        // tab nothing ends the spinner, because isEmptry is never reached.
+        // Pull-to-refresh and load-more only request for the left and search tabs. A refresh on any
+        // other tab just ends the spinner through isEmptry.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request, so the response's page==1 check sees
@@ -104,6 +104,9 @@ class VideoPlayListChildFragment : BaseFragment() {
                 }
                 if (parentType == "VIDEO_TYPEPARENT_SEARCH") {
                     requestgetSearchRecommendVideo(searchName?:"")
+                }
+                if (parentType != "VIDEO_TYPEPARENT_LEFT" && parentType != "VIDEO_TYPEPARENT_SEARCH") {
+                    isEmptry()
                 }
             }
         })
@@ -258,6 +261,14 @@ class VideoPlayListChildFragment : BaseFragment() {
         }]
     }
 
+    override fun onRequestFailed(url: String, msg: String?, jsonCode: Int) {
+        super.onRequestFailed(url, msg, jsonCode)
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page > 1) page--
+        if (obtainContext() == null) return
+        isEmptry()
+    }
+
     /**
      * Both finish calls are made whatever triggered the load, because calling the one that is not
      * running is harmless. The empty label and the list are shown in turn, never together.
@@ -335,6 +346,7 @@ class VideoPlayListChildFragment : BaseFragment() {
             // null term is sent as an empty string.
             if (parentType == "VIDEO_TYPEPARENT_SEARCH") {
                 searchName=e.searchName
+                page = 1
                 requestgetSearchRecommendVideo(searchName?:"")
             }
         }
