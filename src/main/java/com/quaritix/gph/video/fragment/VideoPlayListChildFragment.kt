@@ -22,6 +22,7 @@ import com.quaritix.reslib.utils.NetworkHelper
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -144,9 +145,9 @@ class VideoPlayListChildFragment : BaseFragment() {
                 cacheAPI(this, methon, s)
                 // The same body is parsed twice. ResponseModel supplies code and msg for the
                 // checks, and VideoBean supplies the list.
-                val model = Gson().fromJson(s, ResponseModel::class.java)
-                val bean = Gson().fromJson(s, VideoBean::class.java)
-                if (model == null) {
+                val model = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val bean = try { Gson().fromJson(s, VideoBean::class.java) } catch (e: JsonParseException) { null }
+                if (model == null || bean == null) {
                     onRequestFailedLoading(this@VideoPlayListChildFragment, methon, context.getString(R.string.str_data_error) + s, isLoading)
                     return
                 }
@@ -219,9 +220,9 @@ class VideoPlayListChildFragment : BaseFragment() {
                 }
                 Log.e(methon, s)
                 cacheAPI(this, methon, s)
-                val model = Gson().fromJson(s, ResponseModel::class.java)
-                val bean = Gson().fromJson(s, VideoBean::class.java)
-                if (model == null) {
+                val model = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val bean = try { Gson().fromJson(s, VideoBean::class.java) } catch (e: JsonParseException) { null }
+                if (model == null || bean == null) {
                     onRequestFailedLoading(this@VideoPlayListChildFragment, methon, context.getString(R.string.str_data_error) + s, isLoading)
                     return
                 }
