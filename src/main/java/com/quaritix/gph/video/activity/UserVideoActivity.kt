@@ -31,6 +31,7 @@ import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.gyf.immersionbar.ImmersionBar
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
@@ -92,11 +93,11 @@ class UserVideoActivity : BaseActivity(), View.OnClickListener {
                 Log.e(MATHOD, content)
                 cacheAPI(MATHOD, content)
                 val gson = Gson()
-                val model = gson.fromJson(content, ResponseModel::class.java)
+                val model = try { gson.fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
                 // The same body is parsed twice. ResponseModel is used for the shared code checks
                 // and UserBean for the payload.
-                val bean = gson.fromJson(content, UserBean::class.java)
-                if (null == model) {
+                val bean = try { gson.fromJson(content, UserBean::class.java) } catch (e: JsonParseException) { null }
+                if (null == model || null == bean) {
 
                     // 数据错误，刷新重试
                     this@UserVideoActivity.onRequestFailedLoading(MATHOD, mContext.getString(ResR.string.str_data_error) + content, LOADINGSTATE)
@@ -246,9 +247,9 @@ class UserVideoActivity : BaseActivity(), View.OnClickListener {
                 Log.e(MATHOD, content)
                 cacheAPI(MATHOD, content)
                 val gson = Gson()
-                val model = gson.fromJson(content, ResponseModel::class.java)
-                val bean = gson.fromJson(content, UserBean::class.java)
-                if (null == model) {
+                val model = try { gson.fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+                val bean = try { gson.fromJson(content, UserBean::class.java) } catch (e: JsonParseException) { null }
+                if (null == model || null == bean) {
 
                     // 数据错误，刷新重试
                     this@UserVideoActivity.onRequestFailedLoading(MATHOD, mContext.getString(ResR.string.str_data_error) + content, LOADINGSTATE)
