@@ -23,6 +23,7 @@ import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.quaritix.reslib.utils.WaitingLayerUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -161,7 +162,12 @@ public class VideoUploadActivity extends AppCompatActivity {
                 // The waiting layer is already dismissed, so an empty body just leaves the page
                 // open.
                 if (TextUtils.isEmpty(content)) return;
-                UserBean data = new Gson().fromJson(content, UserBean.class);
+                UserBean data;
+                try {
+                    data = new Gson().fromJson(content, UserBean.class);
+                } catch (JsonParseException e) {
+                    data = null;
+                }
                 if (data != null && data.code == 0) {
                     ToastUtil.toastShortMessage("发布成功");
                     VideoEventBus videoEventBus = new VideoEventBus();
@@ -240,7 +246,12 @@ public class VideoUploadActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 if (!content.isEmpty()) {
-                    GetQnTokenBean data = new Gson().fromJson(content, GetQnTokenBean.class);
+                    GetQnTokenBean data;
+                    try {
+                        data = new Gson().fromJson(content, GetQnTokenBean.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
                     imageToken = data.getData().getToken();
                     if (!TextUtils.isEmpty(videoRelpath)) getImageUrl(videoRelpath);
                 }
@@ -260,7 +271,12 @@ public class VideoUploadActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
-                UserBean data = new Gson().fromJson(content, UserBean.class);
+                UserBean data;
+                try {
+                    data = new Gson().fromJson(content, UserBean.class);
+                } catch (JsonParseException e) {
+                    data = null;
+                }
                 if (data != null && data.code == 0) {
                     token = data.data.token;
                     if (!TextUtils.isEmpty(videoRelpath)) upload(videoRelpath);
