@@ -14,6 +14,7 @@ import com.quaritix.gph.video.bean.VideoBean;
 import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -101,7 +102,12 @@ public class VideoReportDialog extends BottomPopupView {
             @Override
             public void onSuccess(int statusCode, String response) {
                 super.onSuccess(statusCode, response);
-                VideoBean videoBean = new Gson().fromJson(response, VideoBean.class);
+                VideoBean videoBean;
+                try {
+                    videoBean = new Gson().fromJson(response, VideoBean.class);
+                } catch (JsonParseException e) {
+                    videoBean = null;
+                }
                 // Code 0 is success and the only case that closes the dialog. Otherwise the
                 // server's msg, if any, is shown and the dialog stays open for another try.
                 if (videoBean != null && videoBean.code == 0) {
@@ -127,7 +133,12 @@ public class VideoReportDialog extends BottomPopupView {
             @Override
             public void onSuccess(int statusCode, String response) {
                 super.onSuccess(statusCode, response);
-                VideoBean videoBean = new Gson().fromJson(response, VideoBean.class);
+                VideoBean videoBean;
+                try {
+                    videoBean = new Gson().fromJson(response, VideoBean.class);
+                } catch (JsonParseException e) {
+                    videoBean = null;
+                }
                 if (videoBean != null && videoBean.code == 0) {
                     // Reasons are appended to the adapter. A non-zero code leaves the list
                     // unchanged and shows no message.
