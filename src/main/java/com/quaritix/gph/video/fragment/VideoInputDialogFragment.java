@@ -24,6 +24,7 @@ import com.quaritix.gph.video.eventbus.VideoEventBus;
 import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.reslib.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
@@ -185,7 +186,12 @@ public class VideoInputDialogFragment extends AbsDialogFragment implements View.
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
-                UserBean userBean = new Gson().fromJson(content, UserBean.class);
+                UserBean userBean;
+                try {
+                    userBean = new Gson().fromJson(content, UserBean.class);
+                } catch (JsonParseException e) {
+                    userBean = null;
+                }
                 if (userBean != null && userBean.code == 0) {
                     //评论成功
                     VideoEventBus bus = new VideoEventBus();
