@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quaritix.gph.R;
@@ -231,7 +232,12 @@ public class VideoScrollViewHolder {
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 if (TextUtils.isEmpty(content)) return;
-                UserBean result = new Gson().fromJson(content, UserBean.class);
+                UserBean result;
+                try {
+                    result = new Gson().fromJson(content, UserBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 if (result == null) return;
                 if (result.code != 0) {
                     ToastUtil.toastShortMessage(result.msg);
