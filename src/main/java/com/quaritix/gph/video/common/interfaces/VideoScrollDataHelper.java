@@ -3,6 +3,7 @@ package com.quaritix.gph.video.common.interfaces;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quaritix.gph.video.bean.VideoBean;
@@ -54,7 +55,12 @@ public class VideoScrollDataHelper {
                 super.onSuccess(statusCode, content);
                 loading = false;
                 if (content == null || content.isEmpty()) return;
-                VideoBean bean = new Gson().fromJson(content, VideoBean.class);
+                VideoBean bean;
+                try {
+                    bean = new Gson().fromJson(content, VideoBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 if (bean != null && bean.code == 0 && bean.data != null && !bean.data.isEmpty()) {
                     callback.onLoaded(page, bean.data);
                 }
