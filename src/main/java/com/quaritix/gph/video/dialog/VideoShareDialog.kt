@@ -16,6 +16,7 @@ import com.quaritix.gph.video.bean.VideoBean
 import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.lxj.xpopup.core.BottomPopupView
@@ -138,7 +139,7 @@ class VideoShareDialog(private val mContext: Context, private val videoBean: Vid
         HttpUtil.post("https://admin.shop.example/shop-api/shortvideo/saveVideoShare", params, object : AsyncHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, responseString: String) {
                 super.onSuccess(statusCode, responseString)
-                val userBean = Gson().fromJson(responseString, UserBean::class.java)
+                val userBean = try { Gson().fromJson(responseString, UserBean::class.java) } catch (e: JsonParseException) { null }
                 // A code of 0 counts as success. Any other code shows the server's message instead
                 // of notifying the caller.
                 if (userBean != null && userBean.code == 0) {
