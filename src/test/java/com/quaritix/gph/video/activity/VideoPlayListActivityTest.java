@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Handler;
 import stubserver.Json;
 
 /** The short-video feeds (opened from Home's video card), the player, follow and like. */
@@ -167,5 +168,26 @@ public class VideoPlayListActivityTest extends AppTest {
         assertEquals(null, decor.findViewById(R.id.ll_qq));
         waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_share_num)).getText().toString().equals("2"));
         assertEquals("2", Json.str(server.store().find("shortVideos", "shortVideoId", "2"), "forwardNum"));
+    }
+
+    @Test
+    public void aLoadMoreThatFailsLoadsTheSamePageOnTheNextPull() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.store().insert("shortVideos", "shortVideoId", Json.obj("userId", 2, "userName", "数码小王", "title", "开箱 " + i,
+                    "coverImg", "", "videoUrl", "", "isDel", 0, "commentNum", 0, "forwardNum", "0"));
+        }
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 10);
+        RecyclerView list = recommended.getView().findViewById(R.id.rv_video_fragment);
+
+        Handler served = served("/shortvideo/getRecommendVideo");
+        answer("/shortvideo/getRecommendVideo", null); // the next page does not come
+        pullUp(list);
+        waitFor(() -> "服务器无响应，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("/shortvideo/getRecommendVideo", served);
+        pullUp(list);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 13);
+        assertEquals("春季穿搭分享", recommended.videoPlayAdapter.getData().get(10).title);
     }
 }

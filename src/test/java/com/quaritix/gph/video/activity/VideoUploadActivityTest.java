@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Json;
 
@@ -113,6 +114,31 @@ public class VideoUploadActivityTest extends AppTest {
         assertEquals(1, server.store().where("videoAttentions", "attentionUserId", 2).size());
         tap(follow);
         waitFor(() -> "+关注".contentEquals(follow.getText()));
+        assertTrue(server.store().where("videoAttentions", "attentionUserId", 2).isEmpty());
+    }
+
+    @Test
+    public void aChannelListThatIsNotJsonIsReportedAsADataError() throws Exception {
+        logIn();
+        AtomicInteger asked = answerRaw("/mall-api/channel/list", "<html><body>502 Bad Gateway</body></html>");
+        SendTypeActivity types = Robolectric.buildActivity(SendTypeActivity.class).setup().get();
+        waitFor(() -> asked.get() == 1 && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据错误："));
+        assertEquals(0, ((RecyclerView) types.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followTappedBeforeTheAuthorLoadedCancelsAndStaysUnfollowed() throws Exception {
+        logIn();
+        answer("/shortvideo/getVideoUserMsg", null); // the author's info does not come
+        VideoBean author = new VideoBean();
+        author.userId = "2";
+        Intent page = new Intent(app, UserVideoActivity.class).putExtra("VideoBean", author);
+        UserVideoActivity user = Robolectric.buildActivity(UserVideoActivity.class, page).setup().get();
+        TextView follow = user.findViewById(R.id.tv_isFollow);
+        waitFor(() -> "服务器无响应，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        tap(follow);
+        waitFor(() -> follow.getText().length() > 0);
+        assertEquals("+关注", follow.getText().toString());
         assertTrue(server.store().where("videoAttentions", "attentionUserId", 2).isEmpty());
     }
 }
