@@ -45,6 +45,7 @@ object WaitingLayerUtils {
             if (waitingLayer != null && waitingLayer!!.isShowing) {
                 waitingLayer!!.dismiss()
             }
+            waitingLayer = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
