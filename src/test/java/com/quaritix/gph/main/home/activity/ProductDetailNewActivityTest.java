@@ -2,6 +2,7 @@ package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,5 +267,21 @@ public class ProductDetailNewActivityTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq));
         waitFor(() -> qq.lastShared != null);
         assertEquals("https://img.publisher.example/seed/good201.png", qq.lastShared.getImageUrl());
+    }
+
+    /** With the chosen spec's price refused, buy now asks for the spec again and keeps the dialog. */
+    @Test
+    public void buyNowWithoutTheSpecsPriceAsksForTheSpec() throws Exception {
+        logIn();
+        refuse("/goodspecprice/getPriceBySpec");
+        ProductDetailNewActivity a = open("101", "旗舰智能手机");
+        Dialog spec = specs(a);
+        choose(spec, 0, 1);
+        choose(spec, 1, 1);
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(spec.findViewById(R.id.tv_spec_bottom_buy));
+        waitFor(() -> "请选择商品分类!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(spec.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
