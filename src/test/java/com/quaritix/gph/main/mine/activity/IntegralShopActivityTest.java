@@ -192,4 +192,25 @@ public class IntegralShopActivityTest extends AppTest {
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertTrue(!detail.isFinishing());
     }
+
+    /** With the chosen spec's points refused, the exchange button asks for the spec again and keeps the dialog. */
+    @Test
+    public void anExchangeWithoutTheSpecsPointsAsksForTheSpec() throws Exception {
+        refuse("/goodspecprice/getGoodIntegrationBySpec");
+        IntegralShopActivity shop = tapFruitBox();
+        IntegralProductDetailActivity detail = Robolectric.buildActivity(IntegralProductDetailActivity.class, next(shop)).setup().get();
+        TextView name = detail.findViewById(R.id.tv_product_name);
+        waitFor(() -> name.getText().toString().contains("水果礼盒"));
+        tap(detail.findViewById(R.id.tv_integral_product_detail_exchange));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog spec = ShadowDialog.getLatestDialog();
+        RecyclerView rows = spec.findViewById(R.id.rv_spec);
+        waitFor(() -> rows.getChildCount() == 1);
+        tap(((ViewGroup) rows.getChildAt(0).findViewById(R.id.flow_layout_hot)).getChildAt(0));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(spec.findViewById(R.id.tv_spec_bottom_buy));
+        waitFor(() -> "请选择商品分类!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(spec.isShowing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
 }
