@@ -21,11 +21,13 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.reslib.widget.selector.view.ISelectAble;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
@@ -169,5 +171,36 @@ public class BillLocationManageActivityTest extends AppTest {
         waitFor(() -> addresses().isEmpty());
         assertNull(server.store().find("addresses", "id", 1));
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The cities of a province left by its tab, answered late, do not fill the list of the province chosen next. */
+    @Test
+    public void aLateAnswerForALeftProvinceDoesNotShowUnderTheNextOne() throws Exception {
+        logIn();
+        AtomicBoolean late = new AtomicBoolean(true);
+        stubserver.Handler served = served("/gaodeaddresscode/getCityList");
+        answer("/gaodeaddresscode/getCityList", (r, st) -> {
+            // 广东省's cities come late; waiting on the store lets the backend answer other requests meanwhile
+            for (int i = 0; i < 200 && late.get() && "440000".equals(r.str("adcode")); i++) {
+                try {
+                    st.wait(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return served.handle(r, st);
+        });
+        AddLocationActivity form = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
+        tap(form.findViewById(R.id.ll_szaera));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView level = listIn(picker.getWindow().getDecorView());
+        pick(level, "广东省");
+        tap(withText(picker.getWindow().getDecorView(), "广东省")); // back to the provinces by the tab
+        pick(level, "浙江省");
+        waitFor(() -> position(level, "杭州市") >= 0);
+        late.set(false);
+        waitFor(() -> ShadowLog.getLogsForTag("getCityList").size() == 3); // the late answer has arrived
+        assertTrue(position(level, "深圳市") < 0);
+        assertTrue(position(level, "杭州市") >= 0);
     }
 }
