@@ -264,7 +264,11 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
                     val progress = resultData.getInt("progress") //获取进度
                     if (activity.mProgressDialog != null && activity.mProgressDialog!!.isShowing) {
                         activity.mProgressDialog!!.progress = progress
-                        if (progress == 100) {
+                        if (progress < 0) { // 下载失败，重新检查更新
+                            activity.mProgressDialog?.dismiss()
+                            activity.showMsg("下载失败")
+                            activity.requestAPPVersionAPI()
+                        } else if (progress == 100) {
                             activity.mProgressDialog?.dismiss()
                             try { //安装
                                 val intent = Intent(Intent.ACTION_VIEW)
@@ -447,7 +451,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
         })
     }
 
-    private fun requestAPPVersionAPI() {
+    internal fun requestAPPVersionAPI() {
         val params = arrayOf("token" to SharedPreferencesUtils.getParam(this, "token", "").toString())
         var url = "/version/search"
 
