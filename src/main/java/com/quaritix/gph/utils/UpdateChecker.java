@@ -187,7 +187,11 @@ public class UpdateChecker extends AppCompatActivity {
                 int progress = resultData.getInt("progress");
 
                 mProgressDialog.setProgress(progress);
-                if (progress == 100) {
+                if (progress < 0) { // 下载失败，再次提示更新
+                    mProgressDialog.dismiss();
+                    Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    showUpdateDialog();
+                } else if (progress == 100) {
                     mProgressDialog.dismiss();
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW);
