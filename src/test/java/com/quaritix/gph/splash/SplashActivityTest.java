@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +18,7 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.GuideActivity;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.MainActivity;
+import com.quaritix.reslib.widget.HintDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -121,6 +124,24 @@ public class SplashActivityTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(nextStarted(splash));
         assertTrue(!splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheUpdateAgain() {
+        server.store().put("versions", "[{\"vesionCode\": 5, \"state\": \"必须更新\", \"downloadUrl\": \"http://app.shop.example/download/app.apk\", \"forceUpdate\": 1}]");
+        acceptedBefore(true);
+        SplashActivity splash = launch().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        click(update, R.id.tv_reslib_hint_right);
+        // The download service tells a failure as progress -1 (Robolectric's ResultReceiver calls back on the
+        // sending thread, so the answer is sent from here, as the handler would deliver it on the main thread).
+        Bundle failed = new Bundle();
+        failed.putInt("progress", -1);
+        shadowOf(splash).getNextStartedService().<ResultReceiver>getParcelableExtra("receiver").send(8344, failed);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof HintDialog && ShadowDialog.getLatestDialog() != update
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
