@@ -67,7 +67,6 @@ class VipWebActivity : BaseActivity() {
             javaScriptCanOpenWindowsAutomatically = true
         }
         webview_protocol.loadUrl(intent.getStringExtra("weburl"))
-        webview_protocol.loadUrl("javascript:backtoAndro()")
         // Page scripts reach the bridge under the name "console.log". JsObject exposes only its
         // annotated toString.
         webview_protocol.addJavascriptInterface(JsObject(), "console.log")
