@@ -313,7 +313,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                     super.onBindViewHolder(holder, position);
                     RoundCornersTransformation roundCornersTransformation1 = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.TOP);
                     if (goodRecommendBean.getData().get(position).getPicImg() != null) {
-                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://")) {
+                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://") || goodRecommendBean.getData().get(position).getPicImg().contains("https://")) {
                             Glide.with(getContext()).load(goodRecommendBean.getData().get(position).getPicImg()).bitmapTransform(roundCornersTransformation1).into((ImageView) holder.getView(R.id.iv_pro_detail));  //设置图片
 
                         } else {
@@ -610,7 +610,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                     super.onBindViewHolder(holder, position);
                     RoundCornersTransformation roundCornersTransformation1 = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.TOP);
                     if (goodRecommendBean.getData().get(position).getPicImg() != null) {
-                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://")) {
+                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://") || goodRecommendBean.getData().get(position).getPicImg().contains("https://")) {
                             Glide.with(getContext()).load(goodRecommendBean.getData().get(position).getPicImg()).bitmapTransform(roundCornersTransformation1).into((ImageView) holder.getView(R.id.iv_pro_detail));  //设置图片
 
                         } else {
@@ -731,7 +731,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                         });
                         RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                         if (shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodImg() != null) {
-                            if (shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodImg().contains("http://")) {
+                            if (shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodImg().contains("http://") || shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodImg().contains("https://")) {
                                 Glide.with(getContext()).load(shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodImg()).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_gov));  //设置图片
 
                             } else {
@@ -918,7 +918,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                             super.onBindViewHolder(holder, position);
                             RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
                             if (shopCarBean.getLose().getCartModelList().get(finalJ).getGoodImg() != null) {
-                                if (shopCarBean.getLose().getCartModelList().get(finalJ).getGoodImg().contains("http://")) {
+                                if (shopCarBean.getLose().getCartModelList().get(finalJ).getGoodImg().contains("http://") || shopCarBean.getLose().getCartModelList().get(finalJ).getGoodImg().contains("https://")) {
                                     Glide.with(getContext()).load(shopCarBean.getLose().getCartModelList().get(finalJ).getGoodImg()).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_gov_lose));  //设置图片
                                 } else {
                                     Glide.with(getContext()).load(R.mipmap.img_placeholder).into((ImageView) holder.getView(R.id.iv_gov_lose));  //设置图片
@@ -996,7 +996,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                     super.onBindViewHolder(holder, position);
                     RoundCornersTransformation roundCornersTransformation1 = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.TOP);
                     if (goodRecommendBean.getData().get(position).getPicImg() != null) {
-                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://")) {
+                        if (goodRecommendBean.getData().get(position).getPicImg().contains("http://") || goodRecommendBean.getData().get(position).getPicImg().contains("https://")) {
                             Glide.with(getContext()).load(goodRecommendBean.getData().get(position).getPicImg()).bitmapTransform(roundCornersTransformation1).into((ImageView) holder.getView(R.id.iv_pro_detail));  //设置图片
 
                         } else {
