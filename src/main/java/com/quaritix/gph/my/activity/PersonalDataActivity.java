@@ -140,7 +140,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                         if (personalMsgBean.getData().getUserName()!=null){
                             tvPersonNick.setText(personalMsgBean.getData().getUserName());
                             if (personalMsgBean.getData().getPicImg()!=null){
-                                if (personalMsgBean.getData().getPicImg().contains("http://")){
+                                if (personalMsgBean.getData().getPicImg().contains("http://") || personalMsgBean.getData().getPicImg().contains("https://")){
                                     Glide.with(PersonalDataActivity.this).load(personalMsgBean.getData().getPicImg()).into(ivPhoto);
                                 }else {
                                     Glide.with(PersonalDataActivity.this).load(R.mipmap.img_placeholder).into(ivPhoto);
@@ -398,7 +398,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                     personalMsgBean = gson.fromJson(content, PersonalMsgBean.class);
                     if (personalMsgBean != null && personalMsgBean.getCode() == 0 ) {
                         if (personalMsgBean.getData().getPicImg()!=null){
-                            if (personalMsgBean.getData().getPicImg().contains("http://")){
+                            if (personalMsgBean.getData().getPicImg().contains("http://") || personalMsgBean.getData().getPicImg().contains("https://")){
                                 Glide.with(PersonalDataActivity.this).load(personalMsgBean.getData().getPicImg()).into(ivPhoto);
                             }else {
                                 Glide.with(PersonalDataActivity.this).load(R.mipmap.img_placeholder).into(ivPhoto);
