@@ -171,7 +171,7 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
         int densityDpi = dm.densityDpi;
         int screenWidth = dm.widthPixels;
         // 列数按屏幕英寸宽度计算，至少 3 列
-        int count = (int) (screenWidth / densityDpi);
+        int count = screenWidth / densityDpi;
         if (count < 3) {
             count = 3;
         }
