@@ -159,7 +159,7 @@ public class SearchProductActivity extends BaseActivity {
             // "a,b" becomes ["a","b"]. save() writes with the same separator.
             String[] array = json.split(",");
             for (String str : array) {
-                tempList.add((String) str);
+                tempList.add(str);
             }
             mHistoryKeywords = tempList;
         }
