@@ -931,7 +931,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                             goodSpec.get(i).getMapList().get(a).setCanSelect(true);
                         }
                     }
-                    List<String> aaa = new ArrayList<>();
+                    List<String> matchedSkus = new ArrayList<>();
 
                     List<String> quchong = new ArrayList<>();
                     List<String> suoyou = new ArrayList<>();
@@ -947,12 +947,12 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                     boolean isyoukucun;
                     isyoukucun=suoyousum != goodSkuModel.getData().size();
                     for (int i = 0; i < goodSkuModel.getData().size(); i++) {
-                        // aaa collects every stocked SKU that contains any selected value. A SKU
+                        // matchedSkus collects every stocked SKU that contains any selected value. A SKU
                         // holding two selected values is added twice, which only repeats ids in
                         // quchong.
                         for (Map.Entry<Integer, String> entry : map.entrySet()) {
                             if (Arrays.asList(goodSkuModel.getData().get(i).split(",")).contains(entry.getValue())) {
-                                aaa.add(goodSkuModel.getData().get(i));
+                                matchedSkus.add(goodSkuModel.getData().get(i));
                             }
                         }
                     }
@@ -969,8 +969,8 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                                 suoyou.add(goodSpec.get(i).getMapList().get(j).getGoodSpecValueId());
                             }
                         }
-                        for (int j=0;j<aaa.size();j++){
-                            quchong.addAll(Arrays.asList(aaa.get(j).split(",")));
+                        for (int j=0;j<matchedSkus.size();j++){
+                            quchong.addAll(Arrays.asList(matchedSkus.get(j).split(",")));
                         }
                         suoyou.removeAll(quchong);
                         for (int z = 0; z < suoyou.size(); z++) {
