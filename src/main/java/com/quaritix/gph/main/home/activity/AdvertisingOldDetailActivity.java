@@ -996,7 +996,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                                 goodSpec.get(i).getMapList().get(j).setCanSelect(true);
                             }
                         }
-                        List<String> aaa_l = new ArrayList<>();
+                        List<String> matchedSkus_l = new ArrayList<>();
                         List<String> quchong_l = new ArrayList<>();
                         List<String> suoyou_l = new ArrayList<>();
                         for (int i = 0; i < goodSkuModel.getData().size(); i++) {
@@ -1004,13 +1004,13 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                                 for (int j = 0; j < goodSpec.get(k).getMapList().size(); j++) {
                                     suoyou_l.add(goodSpec.get(k).getMapList().get(j).getGoodSpecValueId());
                                     if (Arrays.asList(goodSkuModel.getData().get(i).split(",")).contains(goodSpec.get(k).getMapList().get(j).getGoodSpecValueId())) {
-                                        aaa_l.add(goodSkuModel.getData().get(i));
+                                        matchedSkus_l.add(goodSkuModel.getData().get(i));
                                     }
                                 }
                             }
                         }
-                        for (int j=0;j<aaa_l.size();j++){
-                            quchong_l.addAll(Arrays.asList(aaa_l.get(j).split(",")));
+                        for (int j=0;j<matchedSkus_l.size();j++){
+                            quchong_l.addAll(Arrays.asList(matchedSkus_l.get(j).split(",")));
                         }
                         suoyou_l.removeAll(quchong_l);
                         for (int z = 0; z < suoyou_l.size(); z++) {
