@@ -114,7 +114,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
     private HashMap<Integer, String> map;
     private String mListStr;
     private String idString;
-    private String iddd;
+    private String specStr;
     /**
      * Stock for the current selection in the spec dialog. The quantity is kept within 1..sum.
      */
@@ -841,10 +841,10 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                             // and cart buttons read later.
                             if (list_one.containsAll(list_two)||list_one_one.containsAll(list_two)) {
                                 Log.v("规格", "匹配到了:" + l);
-                                iddd  = l.substring(0,l.length()-1);
+                                specStr  = l.substring(0,l.length()-1);
                                 requestParams.put("goodId", ""+good.getGoodId());
-                                requestParams.put("specStr", iddd);
-                                Log.v("规格1map.sizes",iddd);
+                                requestParams.put("specStr", specStr);
+                                Log.v("规格1map.sizes",specStr);
                                 HttpUtil.get("https://admin.shop.example/api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String responseString) {
@@ -885,10 +885,10 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                         // display, but the response forces sum to 0, so both dialog buttons refuse
                         // with the out-of-stock toast.
                         if (!isget) {
-                            iddd  = l.substring(0,l.length()-1);
+                            specStr  = l.substring(0,l.length()-1);
                             requestParams.put("goodId", ""+good.getGoodId());
-                            requestParams.put("specStr", iddd);
-                            Log.v("规格2map.sizes",iddd);
+                            requestParams.put("specStr", specStr);
+                            Log.v("规格2map.sizes",specStr);
                             HttpUtil.get("https://admin.shop.example/api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, String responseString) {
@@ -1194,10 +1194,10 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                     startActivity(new Intent(AdvertisingOldDetailActivity.this, LoginYZMActivity.class));
                 } else {
                     // closeDialog resets countNum, so the quantity is read from the edit text,
-                    // which dismissing leaves unchanged. iddd is the spec string of the last price
+                    // which dismissing leaves unchanged. specStr is the spec string of the last price
                     // lookup.
                     closeDialog(goodSpec, dialog);
-                    idStringToIdName(iddd,et_buy_num.getText().toString());
+                    idStringToIdName(specStr,et_buy_num.getText().toString());
 
                 }
             } else {
@@ -1250,13 +1250,13 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
      * Turns a spec id string into readable name pairs for the bill screen. Example: "1,3" with
      * rows Color {1:Red} and Size {3:L} fills list with "Color:Red" and "Size:L".
      */
-    private void idStringToIdName(String iddd,String number) {
-        String[] split = iddd.split(",");
+    private void idStringToIdName(String specStr,String number) {
+        String[] split = specStr.split(",");
         list = new ArrayList<String>();
         list.clear();
         for (String itemid : split) {
             // mListStr is rebuilt after every id, so after the loop it holds all names in the
-            // order of the ids in iddd.
+            // order of the ids in specStr.
             searchIdName(itemid);
 
         }
