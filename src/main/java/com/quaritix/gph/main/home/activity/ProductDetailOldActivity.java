@@ -262,7 +262,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
     private LinearLayout mHeaderContent;
     private LinearLayout mFooterContent;
     private HashMap<Integer, String> map;
-    private String iddd;
+    private String specStr;
     private String admartId;
     private GetGoodByPriceBean getGoodPriceBean;
     private int GUIGE_CODE = 123;
@@ -1521,13 +1521,13 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                                 // This drops the trailing comma that every append adds, so "5,2,"
                                 // becomes "5,2". The result is sent as specStr and later turned
                                 // into spec names for the bill.
-                                iddd = mapStr.substring(0, mapStr.length() - 1);
+                                specStr = mapStr.substring(0, mapStr.length() - 1);
                                 // goodId and specStr go on the shared requestParams, which still
                                 // carries the token and any other keys from earlier requests.
                                 requestParams.put("goodId", productDetailBean.getData().getGood().getGoodId() + "");
-                                requestParams.put("specStr", iddd);
+                                requestParams.put("specStr", specStr);
 
-                                Log.v("规格1map.sizes", iddd);
+                                Log.v("规格1map.sizes", specStr);
                                 HttpUtil.get("https://admin.mall.example/mall-api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String content) {
@@ -1576,10 +1576,10 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
 
                         if (idseq == 0) {
 
-                            iddd = mapStr.substring(0, mapStr.length() - 1);
+                            specStr = mapStr.substring(0, mapStr.length() - 1);
                             requestParams.put("goodId", productDetailBean.getData().getGood().getGoodId() + "");
-                            requestParams.put("specStr", iddd);
-                            Log.v("规格2map.sizes", iddd);
+                            requestParams.put("specStr", specStr);
+                            Log.v("规格2map.sizes", specStr);
                             HttpUtil.get("https://admin.mall.example/mall-api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, String content) {
@@ -1910,7 +1910,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                 } else {
                     mDialog.dismiss();
                     countNum = 1;
-                    idStringToIdName(iddd, etGoodNum.getText().toString());
+                    idStringToIdName(specStr, etGoodNum.getText().toString());
                 }
 
             } else if (map.size() != chooseGoodsAdapter.getItemCount()) {
