@@ -86,7 +86,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
     private AdvNewDetailBean advNewDetailBean;
     private WebSettings settings;
     private String websUrl;
-    private String iddd;
+    private String specStr;
     private String phoneNo;
     private LayoutInflater mInflater;
     private Gson gson = new Gson();
@@ -756,10 +756,10 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                             if (list.containsAll(list2) || list1.containsAll(list2)) {
                                 Log.v("规格", "匹配到了:" + sb);
                                 isMatch = true;
-                                iddd = sb.substring(0, sb.length() - 1);
+                                specStr = sb.substring(0, sb.length() - 1);
                                 requestParams.put("goodId", good.getGoodId() + "");
-                                requestParams.put("specStr", iddd);
-                                Log.v("规格1map.sizes", iddd);
+                                requestParams.put("specStr", specStr);
+                                Log.v("规格1map.sizes", specStr);
                                 HttpUtil.get("https://admin.mall.example/mall-api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String content) {
@@ -795,10 +795,10 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                         }
 
                         if (!isMatch) {
-                            iddd = sb.substring(0, sb.length() - 1);
+                            specStr = sb.substring(0, sb.length() - 1);
                             requestParams.put("goodId", good.getGoodId() + "");
-                            requestParams.put("specStr", iddd);
-                            Log.v("规格2map.sizes", iddd);
+                            requestParams.put("specStr", specStr);
+                            Log.v("规格2map.sizes", specStr);
                             HttpUtil.get("https://admin.mall.example/mall-api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, String content) {
@@ -1073,7 +1073,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                     startActivity(intent);
                 } else {
                     closeDialog(goodSpec, mDialog);
-                    idStringToIdName(iddd, et_content.getText().toString());
+                    idStringToIdName(specStr, et_content.getText().toString());
                 }
             } else {
                 if (map.size() != chooseGoodsAdapter.getItemCount()) {
