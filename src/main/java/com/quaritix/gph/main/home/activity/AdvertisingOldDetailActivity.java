@@ -805,24 +805,24 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                     if (map.size() == chooseGoodsAdapter.getItemCount()) {
                         //匹配id
                         Log.v("规格", "开始匹配");
-                        // l joins the picks in row order and lll joins them in reverse, each with
-                        // a trailing comma. Example: map {0:"1", 1:"3"} gives l "1,3," and lll
+                        // l joins the picks in row order and reversedPicks joins them in reverse, each with
+                        // a trailing comma. Example: map {0:"1", 1:"3"} gives l "1,3," and reversedPicks
                         // "3,1,". split(",") drops the trailing empty entry.
                         String l = "";
                         for (int i = 0; i < map.size(); i++) {
                             l += map.get(i) + ",";
                         }
-                        String lll = "";
+                        String reversedPicks = "";
                         if (map.size() >= 1) {
                             for (int i = map.size() - 1; i >= 0; i--) {
-                                lll += map.get(i) + ",";
+                                reversedPicks += map.get(i) + ",";
                             }
                         }
                         boolean isget = false;
                         for (int i = 0; i < goodSkuModel.getData().size(); i++) {
                             idString = goodSkuModel.getData().get(i);
                             List< String > list_one = Arrays.asList(l.split(","));
-                            List< String > list_one_one = Arrays.asList(lll.split(","));
+                            List< String > list_one_one = Arrays.asList(reversedPicks.split(","));
                             List< String > list_two  = Arrays.asList(idString.split(","));
                             // Both sides are sorted before joining, so neither the pick order nor
                             // the order inside the SKU string matters. Picks "3,1" and SKU "1,3"
