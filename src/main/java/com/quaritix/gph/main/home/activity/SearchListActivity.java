@@ -198,14 +198,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     /**
      * 设定修改样式
      */
-    private void changeStore(String color1, int selected1, int Visible1, int Gone1, String color2, int selected2) {
+    private void changeStore(String color1, int selected1, int visibility1, int visibility2, String color2, int selected2) {
         id_tab1_info.setTextColor(Color.parseColor(color1));
         Drawable drawable = getResources().getDrawable(selected1);
         id_tab1_info.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         id_tab1_info.setCompoundDrawablePadding(15);
 
-        viewLine1.setVisibility(Visible1);
-        viewLine2.setVisibility(Gone1);
+        viewLine1.setVisibility(visibility1);
+        viewLine2.setVisibility(visibility2);
 
         id_tab2_info.setTextColor(Color.parseColor(color2));
         Drawable drawable2 = getResources().getDrawable(selected2);
