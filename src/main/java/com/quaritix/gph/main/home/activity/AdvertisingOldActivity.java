@@ -110,7 +110,7 @@ public class AdvertisingOldActivity extends BaseActivity {
                     // tab back to its id.
                     advertisOldFormBean = gson.fromJson(response, AdvertisOldFormBean.class);
                     if(advertisOldFormBean != null && advertisOldFormBean.getCode()==0){
-                        initView1(0, advertisOldFormBean);
+                        initTabViews(0, advertisOldFormBean);
                         initData2(advertisOldFormBean.getData().get(0).getId());
                     }else if (advertisOldFormBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldFormBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class AdvertisingOldActivity extends BaseActivity {
      * visible underline view; all others get grey text and a hidden underline. Used both for the
      * first load and after each tap.
      */
-    private void initView1(int position, AdvertisOldFormBean advertisOldFormBean) {
+    private void initTabViews(int position, AdvertisOldFormBean advertisOldFormBean) {
         content1 = new ArrayList<>();
 
         for (int i = 0; i < advertisOldFormBean.getData().size(); i++) {
@@ -288,7 +288,7 @@ public class AdvertisingOldActivity extends BaseActivity {
             scrollViewQb2.onClicked(view);
             //获取当前点击标题所对应的id和条目的位置
             int position1 = (int) view.getTag(R.id.item_position);
-            initView1(position1, advertisOldFormBean);
+            initTabViews(position1, advertisOldFormBean);
             initData2(advertisOldFormBean.getData().get(position1).getId());
 
         }
