@@ -111,7 +111,7 @@ public class AdvertisingOldActivity extends BaseActivity {
                     advertisOldFormBean = gson.fromJson(response, AdvertisOldFormBean.class);
                     if(advertisOldFormBean != null && advertisOldFormBean.getCode()==0){
                         initTabViews(0, advertisOldFormBean);
-                        initData2(advertisOldFormBean.getData().get(0).getId());
+                        initListData(advertisOldFormBean.getData().get(0).getId());
                     }else if (advertisOldFormBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldFormBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -173,7 +173,7 @@ public class AdvertisingOldActivity extends BaseActivity {
      * keeps the "type" key from initData out of this request. adCode falls back to "" when nothing
      * is stored.
      */
-    private void initData2( int id) {
+    private void initListData( int id) {
         requestParams = new RequestParams();
         requestParams.put("page","1");
         requestParams.put("limit", "100");
@@ -289,7 +289,7 @@ public class AdvertisingOldActivity extends BaseActivity {
             //获取当前点击标题所对应的id和条目的位置
             int position1 = (int) view.getTag(R.id.item_position);
             initTabViews(position1, advertisOldFormBean);
-            initData2(advertisOldFormBean.getData().get(position1).getId());
+            initListData(advertisOldFormBean.getData().get(position1).getId());
 
         }
     };
