@@ -66,7 +66,7 @@ public class AdvertisingOldActivity extends BaseActivity {
     @BindView(R.id.recycleview_old)  RecyclerView mRecyclerView;
     /**
      * View types passed to BaseDelegateAdapter. Entry cards use 0, which is the type capped in the
-     * shared pool in initView2. The empty-list placeholder uses 1.
+     * shared pool in initListViews. The empty-list placeholder uses 1.
      */
     private int FIRST_UP_VIEW_TYPE = 0;
     private int PRODUCT_NULL_VIEW_TYPE = 1;
@@ -187,7 +187,7 @@ public class AdvertisingOldActivity extends BaseActivity {
                 if(!response.isEmpty()) {
                     AdvertisOldBean advertisOldBean = gson.fromJson(response, AdvertisOldBean.class);
                     if(advertisOldBean != null && advertisOldBean.getCode()==0) {
-                        initView2(advertisOldBean);
+                        initListViews(advertisOldBean);
                     }else if (advertisOldBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -198,7 +198,7 @@ public class AdvertisingOldActivity extends BaseActivity {
     }
 
     //绘制列表数据
-    private void initView2(AdvertisOldBean advertisOldBean) {
+    private void initListViews(AdvertisOldBean advertisOldBean) {
         // Every call builds a new layout manager, pool and DelegateAdapter, so switching tabs
         // discards the previous list instead of merging into it.
         mAdapters = new LinkedList<>();
