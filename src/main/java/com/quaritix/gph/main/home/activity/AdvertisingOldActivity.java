@@ -106,7 +106,7 @@ public class AdvertisingOldActivity extends BaseActivity {
                 super.onSuccess(statusCode, response);
                 Log.e("GETDICTLIST", response);
                 if(!response.isEmpty()){
-                    // Kept in a field because headerViewListener2 reads it again to map a tapped
+                    // Kept in a field because headerViewListener reads it again to map a tapped
                     // tab back to its id.
                     advertisOldFormBean = gson.fromJson(response, AdvertisOldFormBean.class);
                     if(advertisOldFormBean != null && advertisOldFormBean.getCode()==0){
@@ -162,7 +162,7 @@ public class AdvertisingOldActivity extends BaseActivity {
                 textView1.setTextColor(Color.parseColor("#454545"));
                 view1_1.setVisibility(View.GONE);
             }
-            view.setOnClickListener(headerViewListener2);
+            view.setOnClickListener(headerViewListener);
         }
 
     }
@@ -278,7 +278,7 @@ public class AdvertisingOldActivity extends BaseActivity {
     }
 
     //传递先择的顶部id
-    public View.OnClickListener headerViewListener2 = new View.OnClickListener() {
+    public View.OnClickListener headerViewListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
