@@ -48,6 +48,7 @@ import com.loopj.android.http.RequestParams
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import java.util.LinkedList
 import kotlinx.android.synthetic.main.advertise_gift.*
@@ -213,13 +214,13 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                 val images1 = ArrayList<Int>()
                 images1.add(R.mipmap.ad_present_banner_two)
                 val banner = holder.getView<Banner>(R.id.banner)
-                banner.setBannerStyle(1)
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 banner.setImageLoader(GlideImageLoader())
                 banner.setImages(images1)
                 banner.setBannerAnimation(Transformer.DepthPage)
                 banner.isAutoPlay(true)
                 banner.setDelayTime(3000)
-                banner.setIndicatorGravity(6)
+                banner.setIndicatorGravity(BannerConfig.CENTER)
                 banner.start()
 
             }
