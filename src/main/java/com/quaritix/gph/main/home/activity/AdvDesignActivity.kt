@@ -45,6 +45,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import java.util.LinkedList
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -228,7 +229,7 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
                 images.add(R.mipmap.ad_design_banner_two)
                 val banner1 = holder.getView<Banner>(R.id.banner)
                 //设置banner样式
-                banner1.setBannerStyle(1)
+                banner1.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 //设置图片加载器
                 banner1.setImageLoader(GlideImageLoader())
                 //设置图片集合
@@ -240,7 +241,7 @@ class AdvDesignActivity : BaseActivity(), IMultipleStatusPage {
                 //设置轮播时间
                 banner1.setDelayTime(3000)
                 //设置指示器位置（当banner模式中有指示器时）
-                banner1.setIndicatorGravity(6)
+                banner1.setIndicatorGravity(BannerConfig.CENTER)
                 //banner设置方法全部调用完毕时最后调用
                 banner1.start()
             }
