@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -121,13 +122,13 @@ public class AdvertisingPublicActivity extends BaseActivity {
                 List<String> list = new ArrayList<>();
                 if (!advertisingBannerBean.getData().isEmpty()) list.addAll(advertisingBannerBean.getData().get(0).getPicImgArray());
                 Banner banner = holder.getView(R.id.banner);
-                banner.setBannerStyle(1);//设置指示器样式
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);//设置指示器样式
                 banner.setImageLoader(new GlideImageLoader());//设置图片加载器
                 banner.setImages(list);//设置图片地址
                 banner.setBannerAnimation(Transformer.DepthPage);//设置切换动画
                 banner.isAutoPlay(true);//设置是否自动轮播
                 banner.setDelayTime(3000);//设置轮播间隔
-                banner.setIndicatorGravity(6);//设置位置
+                banner.setIndicatorGravity(BannerConfig.CENTER);//设置位置
                 banner.start();
             }
         };
