@@ -32,6 +32,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class EnterpriseServiceActivity extends BaseActivity {
                 banImgList.add(R.mipmap.technology_enterprise_banner_one);
                 //  获取banner对象
                 Banner banner = holder.getView(R.id.banner);
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 //  设置图片加载器
                 banner.setImageLoader(new GlideImageLoader());
                 //  设置图片集合
@@ -170,7 +171,7 @@ public class EnterpriseServiceActivity extends BaseActivity {
                 // Delay in milliseconds between slides.
                 banner.setDelayTime(3000);
 //        设置指示器位置（当banner模式中有指示器时）
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
 //        banner设置方法全部调用完毕时最后调用
                 banner.start();
             }
