@@ -42,6 +42,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -247,7 +248,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                     list.add(R.mipmap.self_video_banner);
                 Banner banner = holder.getView(R.id.banner);
 //        设置banner样式
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 //        设置图片加载器
                 banner.setImageLoader(new GlideImageLoader());
 //        设置图片集合
@@ -259,7 +260,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
 //        // 设置轮播时间
                 banner.setDelayTime(3000);
 //        // 设置指示器位置（当banner模式中有指示器时）
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 //        banner设置方法全部调用完毕时最后调用
                 banner.start();
                 // Reads the banner height at bind time; it is 0 if the banner has not been laid
