@@ -45,6 +45,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -236,13 +237,13 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
                 ArrayList<Object> integers = new ArrayList<>();
                 integers.add(R.mipmap.technology_development_banner_one);
                 Banner banner = (Banner) holder.getView(R.id.banner);
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(integers);
                 banner.setBannerAnimation(Transformer.DepthPage);
                 banner.isAutoPlay(true);
                 banner.setDelayTime(3000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
                 // getHeight is 0 if the banner has not been laid out yet at bind time.
                 imageHeight = banner.getHeight();
