@@ -122,7 +122,7 @@ public class MessageActivity extends AppCompatActivity {
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         mRecycleMessage.setRecycledViewPool(pool);
         // Keeps up to 10 recycled holders of view type 0, which is MESSAGE_VIEW_TYPE.
-        pool.setMaxRecycledViews(0, 10);
+        pool.setMaxRecycledViews(MESSAGE_VIEW_TYPE, 10);
         delegateAdapter = new DelegateAdapter(manager, true);
         mRecycleMessage.setAdapter(delegateAdapter);
         int count = messageBean.getData().size();
