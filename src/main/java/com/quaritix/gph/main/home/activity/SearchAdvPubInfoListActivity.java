@@ -195,7 +195,7 @@ public class SearchAdvPubInfoListActivity extends BaseActivity implements View.O
         mRecyclerView.setRecycledViewPool(viewPool);
         // The cap of 10 recycled views applies to view type 0, the value passed as
         // FIRST_UP_VIEW_TYPE.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(FIRST_UP_VIEW_TYPE, 10);
         // Passing true makes adapters that report the same item type share view holders. Many
         // adapters here reuse view types 0 and 1, and this sharing depends on that.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
