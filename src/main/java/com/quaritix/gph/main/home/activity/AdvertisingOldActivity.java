@@ -209,7 +209,7 @@ public class AdvertisingOldActivity extends BaseActivity {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // Caps recycled holders for view type 0 (FIRST_UP_VIEW_TYPE) at 10.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(FIRST_UP_VIEW_TYPE, 10);
         /*创建 adapter*/
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
