@@ -150,7 +150,7 @@ public class MessageShowActivity extends BaseActivity {
         mRecycleMessage.setRecycledViewPool(viewPool);
         // The limit of 10 applies only to view type 0, the system message rows; other types keep
         // the pool's default.
-        viewPool.setMaxRecycledViews(0,10);
+        viewPool.setMaxRecycledViews(MESSAGE_SYSTEM_VIEW_TYPE,10);
         // With the second argument true, sub-adapters that report the same view type share
         // recycled holders. So each view type constant must stand for exactly one layout; cases 4
         // and 5 both use DISCUSS_VIEW_TYPE with vlayout_message_discuss.
