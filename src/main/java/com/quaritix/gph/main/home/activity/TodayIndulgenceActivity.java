@@ -109,7 +109,7 @@ public class TodayIndulgenceActivity extends BaseActivity {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // Caps pooled views of type 0 at 10. Every row here uses HOME_TODAY_VIEW_TYPE, which is 0.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(HOME_TODAY_VIEW_TYPE, 10);
         // true lets sub-adapters that report the same view type share recycled views, and all rows
         // here do.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
