@@ -115,7 +115,7 @@ public class AdvertisingNewActivity extends BaseActivity {
         mRecyclerView.setRecycledViewPool(viewPool);
         // Every card uses view type FIRST_UP_VIEW_TYPE_0 (0), so this pool keeps up to 10 of them
         // for reuse.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(FIRST_UP_VIEW_TYPE_0, 10);
         // With true, sub-adapters that report the same item type share the view type, and so share
         // recycled holders.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
