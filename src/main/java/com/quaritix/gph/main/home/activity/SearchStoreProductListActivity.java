@@ -255,7 +255,7 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // Type 0 is PRODUCT_VIEW_TYPE, so up to 10 grid cells are kept for reuse.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(PRODUCT_VIEW_TYPE, 10);
 
         // With true, each sub-adapter's own view type is used as is, which is why the view-type
         // fields must differ.
