@@ -105,7 +105,7 @@ public class AdvertisingPublicActivity extends BaseActivity {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // Caps pooled views for view type 0, the banner type, at 10.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(BANNER_VIEW_TYPE_1, 10);
 
         // With true, each sub-adapter's view type is used as given. A type value must therefore
         // always pair with the same layout, or recycled views will not match.
