@@ -141,7 +141,7 @@ public class EnterpriseServiceActivity extends BaseActivity {
         mRecyclerView.setRecycledViewPool(viewPool);
         // View type 0 is the banner type (BANNER_VIEW_TYPE_1). At most 5 such views are kept for
         // reuse.
-        viewPool.setMaxRecycledViews(0, 5);
+        viewPool.setMaxRecycledViews(BANNER_VIEW_TYPE_1, 5);
 
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
