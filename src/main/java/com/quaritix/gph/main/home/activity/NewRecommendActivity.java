@@ -104,7 +104,7 @@ public class NewRecommendActivity extends BaseActivity {
         mRecyclerView.setRecycledViewPool(recycledViewPool);
         // Type 0 matches HOME_NEW_VIEW_TYPE, so up to 10 item views of that type are kept for
         // reuse.
-        recycledViewPool.setMaxRecycledViews(0, 10);
+        recycledViewPool.setMaxRecycledViews(HOME_NEW_VIEW_TYPE, 10);
         // true lets the sub-adapters share view types, which is what makes the single pool entry
         // above apply to all of them.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
