@@ -235,7 +235,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // Keeps up to 5 recycled views of view type 0 in the pool.
-        viewPool.setMaxRecycledViews(0, 5);
+        viewPool.setMaxRecycledViews(BANNER_VIEW_TYPE_1_TD, 5);
         // With true, sub-adapters reporting the same view type share recycled holders.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
