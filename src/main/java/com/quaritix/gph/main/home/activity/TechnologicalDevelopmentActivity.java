@@ -222,7 +222,7 @@ public class TechnologicalDevelopmentActivity extends BaseActivity {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // Type 0 is BANNER_VIEW_TYPE_1_TD. At most 5 banner holders are kept for reuse.
-        viewPool.setMaxRecycledViews(0, 5);
+        viewPool.setMaxRecycledViews(BANNER_VIEW_TYPE_1_TD, 5);
         // The true flag makes item view types consistent across sub-adapters. Adapters built with
         // the same type id share recycled holders, so each id must always go with the same layout.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
