@@ -328,7 +328,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
 
         mRecyclerView.setRecycledViewPool(viewPool);
         // The cap applies only to view type 0 (ADD_RIGHT_TYPE). Search items use types 1 and 2.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(ADD_RIGHT_TYPE, 10);
 
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
@@ -459,7 +459,7 @@ public class AddressChoiceActivity extends BaseActivity implements AMapLocationL
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
 
         mRecyclerView.setRecycledViewPool(viewPool);
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(ADD_RIGHT_TYPE, 10);
 
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
