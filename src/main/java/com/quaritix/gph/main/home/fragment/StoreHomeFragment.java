@@ -294,7 +294,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
         mRecyclerView.setRecycledViewPool(viewPool);
         // 0 is also STORE_HOME_BANNER_VIEW_TYPE. Other view types keep RecyclerView's default pool
         // limit of 5.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(STORE_HOME_BANNER_VIEW_TYPE, 10);
         //new adapter
         delegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
