@@ -171,7 +171,7 @@ public class StoreAllGroupFragment extends Fragment implements View.OnClickListe
         mRecyclerView.setRecycledViewPool(recycledViewPool);
         // Every group adapter uses view type 0 (STORE_GROUP_VIEW_TYPE), so this one pool of 10
         // views serves all rows.
-        recycledViewPool.setMaxRecycledViews(0, 10);
+        recycledViewPool.setMaxRecycledViews(STORE_GROUP_VIEW_TYPE, 10);
         delegateAdapter = new DelegateAdapter(vlayoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
         //初始化子adapter对象
