@@ -228,7 +228,7 @@ private void getBundle() {
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // This caps pooled holders of view type 0, which is the empty-result type.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(PRODUCT_NULL_VIEW_TYPE, 10);
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
         if (searchProductBean.getData().getGood().size()!=0){
