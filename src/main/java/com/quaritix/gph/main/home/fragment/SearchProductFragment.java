@@ -209,7 +209,7 @@ public class SearchProductFragment extends Fragment implements View.OnClickListe
         mRecyclerView.setLayoutManager(virtualLayoutManager);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(PRODUCT_VIEW_TYPE, 10);
 
         // With true here, sub-adapters share view types directly. PRODUCT_VIEW_TYPE,
         // CATE_HOT_VIEW_TYPE and PRODUCT_NULL_VIEW_TYPE must therefore stay distinct.
