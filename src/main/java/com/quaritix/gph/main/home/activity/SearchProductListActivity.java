@@ -244,7 +244,7 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
         // 绑定视图池到控件View中
         mRecyclerView.setRecycledViewPool(viewPool);
         // 设置缓存数
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(PRODUCT_VIEW_TYPE, 10);
         // 设置适配器
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
