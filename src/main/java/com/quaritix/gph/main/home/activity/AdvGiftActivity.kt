@@ -88,12 +88,12 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
         recycler_adver_gift.setRecycledViewPool(viewPool)
         // Pool keys are the VIEW_TYPE_* values. Single-item sections keep one holder, the
         // recommend list (type 4) keeps 5, and the grid of goods (type 6) keeps 10.
-        viewPool.setMaxRecycledViews(0, 1)
-        viewPool.setMaxRecycledViews(1, 1)
-        viewPool.setMaxRecycledViews(2, 1)
-        viewPool.setMaxRecycledViews(4, 5)
-        viewPool.setMaxRecycledViews(5, 1)
-        viewPool.setMaxRecycledViews(6, 10)
+        viewPool.setMaxRecycledViews(VIEW_TYPE_BANNER, 1)
+        viewPool.setMaxRecycledViews(VIEW_TYPE_CATEGORY, 1)
+        viewPool.setMaxRecycledViews(VIEW_TYPE_TITLE_SELECT, 1)
+        viewPool.setMaxRecycledViews(VIEW_TYPE_SELECT, 5)
+        viewPool.setMaxRecycledViews(VIEW_TYPE_TITLE_RECOMMEND, 1)
+        viewPool.setMaxRecycledViews(VIEW_TYPE_RECOMMEND, 10)
         // With the second argument true, sub-adapters keep their own view types, so every
         // recommend page uses type 4 and shares holders from the same pool.
         delegateAdapter = DelegateAdapter(virtualLayoutManager, true)
