@@ -1,5 +1,6 @@
 package com.quaritix.gph.main.home.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -296,7 +297,7 @@ public class SelfHelpVideoNatiActivity extends BaseActivity {
                     //根据视图布局创建视图对象
                     grid = (GridView) View.inflate(SelfHelpVideoNatiActivity.this, R.layout.item_vp_grid_self, null);
                     // A fully transparent selector hides the grid's pressed highlight.
-                    Drawable clearbutton = new ColorDrawable(0x00000000);
+                    Drawable clearbutton = new ColorDrawable(Color.TRANSPARENT);
                     grid.setSelector(clearbutton);
                     //创建一个子数据适配器对象
                     ViewPagerGrid2Adapters adapters = new ViewPagerGrid2Adapters(SelfHelpVideoNatiActivity.this, dateList, i, 8);
