@@ -360,7 +360,7 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
                             // keep their width in the title but are not drawn. The span covers
                             // exactly indices 0 to 3, so changing the prefix length means changing
                             // this end index too.
-                            ssb2.setSpan(new ForegroundColorSpan(0), 0, 0 + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb2.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 0 + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             helper.setText(R.id.tv_menu_title_pro, ssb2);
                         } else {
                             helper.getView(R.id.ziying).setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class SearchProductListActivity extends BaseActivity implements View.OnCl
                             // Same transparent prefix as in the grid cell: indices 0 to 3 cover
                             // only the three prefix characters, and the product name keeps its
                             // normal color.
-                            ssb2.setSpan(new ForegroundColorSpan(0), 0, 0 + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ssb2.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 0 + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             helper.setText(R.id.tv_cate_hot_detail, ssb2);
                         } else {
                             helper.getView(2131296927).setVisibility(View.GONE);
