@@ -700,7 +700,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 //循环创建底部圆点
                 LinearLayout llPointsHome = holder.getView(R.id.ll_points_home);
-                llPointsHome.setBackgroundColor(0x00000000);
+                llPointsHome.setBackgroundColor(Color.TRANSPARENT);
                 llPointsHome.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     ivPoints[i] = new ImageView(getActivity());
