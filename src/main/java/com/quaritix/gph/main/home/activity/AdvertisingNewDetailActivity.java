@@ -245,7 +245,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
         progressDialog.setMessage("Loading...");
 
         mWebView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -293,7 +293,7 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
         mWebView.setWebChromeClient(new WebChromeClient());
 
         mWebView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
