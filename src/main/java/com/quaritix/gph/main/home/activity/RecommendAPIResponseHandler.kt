@@ -39,11 +39,11 @@ class RecommendAPIResponseHandler(private val api: IResponseAPI,
         // codes are cached too.
         cacheAPI(this, url, s)
         var model: ResponseModel? = null
-        var ta: Any? = null
+        var payload: Any? = null
         model = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
-        ta = try { Gson().fromJson(s, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
+        payload = try { Gson().fromJson(s, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
 
-        if (model == null || ta == null) {
+        if (model == null || payload == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + s, isLoading)
             return
         }
@@ -71,7 +71,7 @@ class RecommendAPIResponseHandler(private val api: IResponseAPI,
         // successful reply.
         if (api.obtainContext() == null) return
         if (isLoading) WaitingLayerUtils.waitingDismiss()
-        activity.goodRecommendBean = ta as GoodRecommendBean
+        activity.goodRecommendBean = payload as GoodRecommendBean
         activity.bindRecommendGoodListViews()
     }
 
