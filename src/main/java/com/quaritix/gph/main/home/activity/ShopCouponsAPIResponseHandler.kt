@@ -37,11 +37,11 @@ class ShopCouponsAPIResponseHandler(private val api: IResponseAPI,
         // Runs before the code check, so error replies are cached as well.
         cacheAPI(this, url, s)
         var model: ResponseModel? = null
-        var ta: Any? = null
+        var payload: Any? = null
         model = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
-        ta = try { Gson().fromJson(s, CouponModel::class.java) } catch (e: JsonParseException) { null }
+        payload = try { Gson().fromJson(s, CouponModel::class.java) } catch (e: JsonParseException) { null }
 
-        if (model == null || ta == null) {
+        if (model == null || payload == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + s, isLoading)
             return
         }
@@ -65,7 +65,7 @@ class ShopCouponsAPIResponseHandler(private val api: IResponseAPI,
         // Skips all UI work once the screen's context is gone.
         if (api.obtainContext() == null) return
         if (isLoading) WaitingLayerUtils.waitingDismiss()
-        val couponmodel = ta as CouponModel
+        val couponmodel = payload as CouponModel
         // mCouponList and mCouponDialog must already be set on the activity, or these calls throw.
         // The list is cleared first, so a reply with null data leaves it empty and the dialog is
         // not shown.
