@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ChooseGoodsAdapter extends BaseQuickAdapter<ProductDetailBean.Data.Goodspec, BaseViewHolder> {
 
     public interface TagItemOnClick {
-        void onItemClick(View view, int position, int pp);
+        void onItemClick(View view, int position, int parentPosition);
     }
 
     private TagItemOnClick tagItemOnClick;
