@@ -704,18 +704,18 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
 
         chooseGoodsAdapter.setTagItemOnClickListener(new ChooseGoodsAdapter.TagItemOnClick() {
             @Override
-            public void onItemClick(View view, int position, int pp) {
-                if (goodSpec.get(pp).getMapList().get(position).isCanSelect()) {
+            public void onItemClick(View view, int position, int parentPosition) {
+                if (goodSpec.get(parentPosition).getMapList().get(position).isCanSelect()) {
                     getGoodPriceBean = null;
-                    if (goodSpec.get(pp).getMapList().get(position).isSelect()) {
-                        map.remove(pp);
-                        goodSpec.get(pp).getMapList().get(position).setSelect(false);
+                    if (goodSpec.get(parentPosition).getMapList().get(position).isSelect()) {
+                        map.remove(parentPosition);
+                        goodSpec.get(parentPosition).getMapList().get(position).setSelect(false);
                     } else {
-                        map.put(pp, goodSpec.get(pp).getMapList().get(position).getGoodSpecValueId());
-                        for (int i = 0; i < goodSpec.get(pp).getMapList().size(); i++) {
-                            goodSpec.get(pp).getMapList().get(i).setSelect(false);
+                        map.put(parentPosition, goodSpec.get(parentPosition).getMapList().get(position).getGoodSpecValueId());
+                        for (int i = 0; i < goodSpec.get(parentPosition).getMapList().size(); i++) {
+                            goodSpec.get(parentPosition).getMapList().get(i).setSelect(false);
                         }
-                        goodSpec.get(pp).getMapList().get(position).setSelect(true);
+                        goodSpec.get(parentPosition).getMapList().get(position).setSelect(true);
                     }
                     //现在选择的规格逻辑
                     if (map.size() == chooseGoodsAdapter.getItemCount()) {
@@ -936,8 +936,8 @@ public class AdvertisingNewDetailActivity extends BaseActivity implements View.O
                     }
                 }
                 chooseGoodsAdapter.notifyDataSetChanged();
-                Log.v("规格", goodSpec.get(pp).getMapList().get(position).isSelect() + "");
-                Log.v("规格", pp + "," + map.get(pp));
+                Log.v("规格", goodSpec.get(parentPosition).getMapList().get(position).isSelect() + "");
+                Log.v("规格", parentPosition + "," + map.get(parentPosition));
             }
         });
 
