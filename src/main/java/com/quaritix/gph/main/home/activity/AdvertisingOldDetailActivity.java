@@ -781,23 +781,23 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
 
         chooseGoodsAdapter.setTagItemOnClickListener(new ChooseGoodsAdapter.TagItemOnClick() {
             @Override
-            public void onItemClick(View view, int position, int ib) {
+            public void onItemClick(View view, int position, int parentPosition) {
                 // A tap on a disabled value changes nothing, though the adapter is still refreshed
                 // below.
-                if (goodSpec.get(ib).getMapList().get(position).isCanSelect()) {
+                if (goodSpec.get(parentPosition).getMapList().get(position).isCanSelect()) {
                     getGoodPriceBean = null;
                     // Each row is single choice. Tapping the selected value clears the row and
                     // removes its key. Tapping another value clears the row's other flags and
                     // stores the new id under the row index.
-                    if (goodSpec.get(ib).getMapList().get(position).isSelect()) {
-                        map.remove(ib);
-                        goodSpec.get(ib).getMapList().get(position).setSelect(false);
+                    if (goodSpec.get(parentPosition).getMapList().get(position).isSelect()) {
+                        map.remove(parentPosition);
+                        goodSpec.get(parentPosition).getMapList().get(position).setSelect(false);
                     } else {
-                        map.put(ib, goodSpec.get(ib).getMapList().get(position).getGoodSpecValueId());
-                        for (int i = 0; i < goodSpec.get(ib).getMapList().size(); i++) {
-                            goodSpec.get(ib).getMapList().get(i).setSelect(false);
+                        map.put(parentPosition, goodSpec.get(parentPosition).getMapList().get(position).getGoodSpecValueId());
+                        for (int i = 0; i < goodSpec.get(parentPosition).getMapList().size(); i++) {
+                            goodSpec.get(parentPosition).getMapList().get(i).setSelect(false);
                         }
-                        goodSpec.get(ib).getMapList().get(position).setSelect(true);
+                        goodSpec.get(parentPosition).getMapList().get(position).setSelect(true);
                     }
                     // Price matching starts only once every spec row has a value. The map keys are
                     // row indexes from the adapter callback, so a full map holds keys 0..n-1 and
@@ -1028,8 +1028,8 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
 
                 //通知刷新适配器
                 chooseGoodsAdapter.notifyDataSetChanged();
-                Log.v("规格", goodSpec.get(ib).getMapList().get(position).isSelect() + "");
-                Log.v("规格", ib + "," + map.get(ib));
+                Log.v("规格", goodSpec.get(parentPosition).getMapList().get(position).isSelect() + "");
+                Log.v("规格", parentPosition + "," + map.get(parentPosition));
             }
         });
 
