@@ -1459,23 +1459,23 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
 
         chooseGoodsAdapter.setTagItemOnClickListener(new ChooseGoodsAdapter.TagItemOnClick() {
             @Override
-            public void onItemClick(View itemView, int maplistSize, int tagSize) {
+            public void onItemClick(View itemView, int position, int parentPosition) {
 
                 // Only enabled values react to a tap. Tapping the selected value clears its group
                 // from map. Tapping another value selects it and deselects its siblings, so each
                 // group holds at most one value.
-                if (productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(maplistSize).isCanSelect()) {
-                    if (productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(maplistSize).isSelect()) {
-                        map.remove(tagSize);
-                        productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(maplistSize).setSelect(false);
+                if (productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(position).isCanSelect()) {
+                    if (productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(position).isSelect()) {
+                        map.remove(parentPosition);
+                        productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(position).setSelect(false);
                     } else {
-                        // map is keyed by group index (tagSize), so a new choice in the same group
+                        // map is keyed by group index (parentPosition), so a new choice in the same group
                         // replaces the old id.
-                        map.put(tagSize, productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(maplistSize).getGoodSpecValueId());
-                        for (int i = 0; i < productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().size(); i++) {
-                            productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(i).setSelect(false);
+                        map.put(parentPosition, productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(position).getGoodSpecValueId());
+                        for (int i = 0; i < productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().size(); i++) {
+                            productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(i).setSelect(false);
                         }
-                        productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(maplistSize).setSelect(true);
+                        productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(position).setSelect(true);
                     }
 
                     // The adapter shows one item per spec group, so map is full once its size
@@ -1738,8 +1738,8 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                 // The selection and enabled flags live on the model objects, so the adapter must
                 // be refreshed to redraw them.
                 chooseGoodsAdapter.notifyDataSetChanged();
-                Log.v("规格", productDetailBean.getData().getGoodSpec().get(tagSize).getMapList().get(maplistSize).isSelect() + "");
-                Log.v("规格", tagSize + "," + map.get(tagSize));
+                Log.v("规格", productDetailBean.getData().getGoodSpec().get(parentPosition).getMapList().get(position).isSelect() + "");
+                Log.v("规格", parentPosition + "," + map.get(parentPosition));
             }
         });
 
