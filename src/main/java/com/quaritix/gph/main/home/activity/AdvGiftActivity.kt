@@ -268,7 +268,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     private fun bindSelectTitleViews() {//为您优选
-        val singleLayoutHelper3 = object : BaseDelegateAdapter(
+        val selectTitleViewsAdapter = object : BaseDelegateAdapter(
             this, LinearLayoutHelper(), R.layout.vlayout_adgift_selectshop, 1,
             VIEW_TYPE_TITLE_SELECT
         ) {
@@ -281,7 +281,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                 holder.setText(R.id.tv_3,"PREFERABLY")
             }
         }
-        mAdapters?.add(singleLayoutHelper3)
+        mAdapters?.add(selectTitleViewsAdapter)
     }
 
     private fun bindSelectViews() {//各种商品
