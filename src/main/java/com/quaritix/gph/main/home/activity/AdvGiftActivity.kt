@@ -335,7 +335,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     private fun bindRecommendTitleViews() {//为您推荐
-        val singleLayoutHelper4 = object : BaseDelegateAdapter(
+        val recommendTitleViewsAdapter = object : BaseDelegateAdapter(
             this, LinearLayoutHelper(), R.layout.vlayout_adgift_selectshop, 1,
             VIEW_TYPE_TITLE_RECOMMEND
         ) {
@@ -345,7 +345,7 @@ class AdvGiftActivity : BaseActivity(), IMultipleStatusPage {
                 holder.setText(R.id.tv_3,"RECOMMEND")
             }
         }
-        mAdapters?.add(singleLayoutHelper4)
+        mAdapters?.add(recommendTitleViewsAdapter)
     }
 
 
