@@ -464,14 +464,14 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
         mRecyclerView.setAdapter(delegateAdapter);
 
         // 空数据
-        BaseDelegateAdapter singleAdapter8 =
+        BaseDelegateAdapter emptyCartAdapter =
                 new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.item_shop_cart_empty, 1, SHOP_CART_VIEW_TYPE_EMPTY) {
                     @Override
                     public void onBindViewHolder(BaseViewHolder helper, int position) {
                         super.onBindViewHolder(helper, position);
                     }
                 };
-        mAdapters.add(singleAdapter8);
+        mAdapters.add(emptyCartAdapter);
         // 猜你喜欢
         LinearLayoutHelper linearLayoutHelper10 = new LinearLayoutHelper();
         BaseDelegateAdapter singleAdapter10 = new BaseDelegateAdapter(this, linearLayoutHelper10, R.layout.vlayout_guess, 1, GUESS_VIEW_TYPE_SHOP) {
