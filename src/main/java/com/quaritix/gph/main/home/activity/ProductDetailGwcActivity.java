@@ -473,8 +473,8 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                 };
         mAdapters.add(emptyCartAdapter);
         // 猜你喜欢
-        LinearLayoutHelper linearLayoutHelper10 = new LinearLayoutHelper();
-        BaseDelegateAdapter singleAdapter10 = new BaseDelegateAdapter(this, linearLayoutHelper10, R.layout.vlayout_guess, 1, GUESS_VIEW_TYPE_SHOP) {
+        LinearLayoutHelper guessLayoutHelper = new LinearLayoutHelper();
+        BaseDelegateAdapter guessAdapter = new BaseDelegateAdapter(this, guessLayoutHelper, R.layout.vlayout_guess, 1, GUESS_VIEW_TYPE_SHOP) {
             @Override
             public void onBindViewHolder(BaseViewHolder helper, int position) {
                 super.onBindViewHolder(helper, position);
@@ -483,7 +483,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                 });
             }
         };
-        mAdapters.add(singleAdapter10);
+        mAdapters.add(guessAdapter);
 
         // 商品推荐
         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
@@ -831,8 +831,8 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
         }
 
         // 猜你喜欢
-        LinearLayoutHelper linearLayoutHelper10 = new LinearLayoutHelper();
-        BaseDelegateAdapter singleAdapter10 = new BaseDelegateAdapter(this, linearLayoutHelper10, R.layout.vlayout_guess, 1, GUESS_VIEW_TYPE_SHOP) {
+        LinearLayoutHelper guessLayoutHelper = new LinearLayoutHelper();
+        BaseDelegateAdapter guessAdapter = new BaseDelegateAdapter(this, guessLayoutHelper, R.layout.vlayout_guess, 1, GUESS_VIEW_TYPE_SHOP) {
             @Override
             public void onBindViewHolder(BaseViewHolder helper, int position) {
                 super.onBindViewHolder(helper, position);
@@ -841,7 +841,7 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                 });
             }
         };
-        mAdapters.add(singleAdapter10);
+        mAdapters.add(guessAdapter);
 
         // 商品推荐
         if (goodRecommendBean != null && goodRecommendBean.getCode() == 0 && goodRecommendBean.getData() != null) {
