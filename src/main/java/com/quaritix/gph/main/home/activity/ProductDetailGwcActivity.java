@@ -531,14 +531,14 @@ public class ProductDetailGwcActivity extends BaseActivity implements View.OnCli
                 // Copied into effectively final locals so the bind callback and click lambdas can
                 // capture the indices of this item.
                 int finalI = i;
-                BaseDelegateAdapter singleAdapter1 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_mycart_all, 1, MY_CART_ALL_VIEW_TYPE) {
+                BaseDelegateAdapter myCartAllAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_mycart_all, 1, MY_CART_ALL_VIEW_TYPE) {
                     @Override
                     public void onBindViewHolder(BaseViewHolder helper, int position) {
                         super.onBindViewHolder(helper, position);
                         helper.setText(R.id.tv_mycart_shopname, shopCarBean.getData().get(finalI).getAdmartName());
                     }
                 };
-                mAdapters.add(singleAdapter1);
+                mAdapters.add(myCartAllAdapter);
             for (int j = 0; j < shopCarBean.getData().get(i).getCartModelList().size(); j++) {
                 // One unchecked item is enough to show both select-all boxes as unchecked.
                 if(shopCarBean.getData().get(i).getCartModelList().get(j).getCheckStatus()==0){
