@@ -220,16 +220,16 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
     private void loadMoreRecommand(StoreHomePageBean storeHomePageBean) {
 
         if (storeHomePageBean.getData().getGood()!=null&&storeHomePageBean.getCode() == 0) {
-            final GridLayoutHelper gridLayoutHelper00 = new GridLayoutHelper(2);
-            gridLayoutHelper00.setMargin(10, 0, 10, 0);
-            gridLayoutHelper00.setPadding(0, 0, 0, 0);
-            gridLayoutHelper00.setVGap(0);
-            gridLayoutHelper00.setHGap(0);
-            gridLayoutHelper00.setBgColor(Color.parseColor("#f4f4f4"));
+            final GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
+            gridLayoutHelper.setMargin(10, 0, 10, 0);
+            gridLayoutHelper.setPadding(0, 0, 0, 0);
+            gridLayoutHelper.setVGap(0);
+            gridLayoutHelper.setHGap(0);
+            gridLayoutHelper.setBgColor(Color.parseColor("#f4f4f4"));
             // A lone item in the last row keeps its half width instead of stretching across both
             // columns.
-            gridLayoutHelper00.setAutoExpand(false);
-            BaseDelegateAdapter gridAdapter00 = new BaseDelegateAdapter(getActivity(), gridLayoutHelper00, R.layout.vlayout_grid_product, storeHomePageBean.getData().getGood().size(), PRODUCT_VIEW_TYPE) {
+            gridLayoutHelper.setAutoExpand(false);
+            BaseDelegateAdapter gridAdapter = new BaseDelegateAdapter(getActivity(), gridLayoutHelper, R.layout.vlayout_grid_product, storeHomePageBean.getData().getGood().size(), PRODUCT_VIEW_TYPE) {
                 @Override
                 public void onBindViewHolder(BaseViewHolder baseViewHolder, int positionInAdapter) {
                     super.onBindViewHolder(baseViewHolder, positionInAdapter);
@@ -240,7 +240,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
 
                 }
             };
-            mAdapters.add(gridAdapter00);
+            mAdapters.add(gridAdapter);
 
         }
 
@@ -332,14 +332,14 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
         // Same grid setup as loadMoreRecommand: two columns with 10 px side margins. It is skipped
         // entirely when there are no goods.
         if (storeHomePageBean.getData().getGood()!=null&&storeHomePageBean.getData().getGood().size()!=0) {
-            final GridLayoutHelper gridLayoutHelper00 = new GridLayoutHelper(2);
-            gridLayoutHelper00.setMargin(10, 0, 10, 0);
-            gridLayoutHelper00.setPadding(0, 0, 0, 0);
-            gridLayoutHelper00.setVGap(0);
-            gridLayoutHelper00.setHGap(0);
-            gridLayoutHelper00.setBgColor(Color.parseColor("#f4f4f4"));
-            gridLayoutHelper00.setAutoExpand(false);
-            BaseDelegateAdapter gridAdapter00 = new BaseDelegateAdapter(getActivity(), gridLayoutHelper00, R.layout.vlayout_grid_product, storeHomePageBean.getData().getGood().size(), PRODUCT_VIEW_TYPE) {
+            final GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
+            gridLayoutHelper.setMargin(10, 0, 10, 0);
+            gridLayoutHelper.setPadding(0, 0, 0, 0);
+            gridLayoutHelper.setVGap(0);
+            gridLayoutHelper.setHGap(0);
+            gridLayoutHelper.setBgColor(Color.parseColor("#f4f4f4"));
+            gridLayoutHelper.setAutoExpand(false);
+            BaseDelegateAdapter gridAdapter = new BaseDelegateAdapter(getActivity(), gridLayoutHelper, R.layout.vlayout_grid_product, storeHomePageBean.getData().getGood().size(), PRODUCT_VIEW_TYPE) {
                 @Override
                 public void onBindViewHolder(BaseViewHolder baseViewHolder, int positionInAdapter) {
                     super.onBindViewHolder(baseViewHolder, positionInAdapter);
@@ -348,7 +348,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
 
                 }
             };
-            mAdapters.add(gridAdapter00);
+            mAdapters.add(gridAdapter);
 
         }
 
