@@ -302,8 +302,8 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
         // The banner is added only for a non-empty image list, and always as a single row (count
         // 1).
         if (storeHomePageBean.getData().getImage()!=null&&storeHomePageBean.getData().getImage().size()!=0) {
-            final LinearLayoutHelper linearLayoutHelper11 = new LinearLayoutHelper();
-            BaseDelegateAdapter baseDelegateAdapter11 = new BaseDelegateAdapter(getActivity(), linearLayoutHelper11, R.layout.vlayout_store_home_banner, 1, STORE_HOME_BANNER_VIEW_TYPE) {
+            final LinearLayoutHelper bannerLayoutHelper = new LinearLayoutHelper();
+            BaseDelegateAdapter bannerAdapter = new BaseDelegateAdapter(getActivity(), bannerLayoutHelper, R.layout.vlayout_store_home_banner, 1, STORE_HOME_BANNER_VIEW_TYPE) {
                 @Override
                 public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
                     //banner
@@ -325,7 +325,7 @@ public class StoreHomeFragment extends Fragment implements View.OnClickListener 
                     banner.start();
                 }
             };
-            mAdapters.add(baseDelegateAdapter11);
+            mAdapters.add(bannerAdapter);
         }
 
 
