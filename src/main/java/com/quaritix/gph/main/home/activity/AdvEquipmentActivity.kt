@@ -20,7 +20,7 @@ import com.quaritix.gph.base.IMultipleStatusPage
 import com.quaritix.gph.main.home.adapter.BaseDelegateAdapter
 import com.quaritix.gph.main.home.adapter.BaseViewPagerRollAdapter
 import com.quaritix.gph.main.home.adapter.GlideImageLoader
-import com.quaritix.gph.main.home.adapter.MyAdapter
+import com.quaritix.gph.main.home.adapter.SuperValueBenefitAdapter
 import com.quaritix.gph.main.home.adapter.ViewPagerGrid2Adapters
 import com.quaritix.gph.main.home.view.HorizontalListView
 import com.quaritix.gph.main.home.view.NetworkImageHolderViews
@@ -380,7 +380,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
                 }
                 //创建并显示表格
                 val listView = holder.getView<HorizontalListView>(R.id.listview)
-                listView.adapter = MyAdapter(this@AdvEquipmentActivity, superValueBenefits)
+                listView.adapter = SuperValueBenefitAdapter(this@AdvEquipmentActivity, superValueBenefits)
 
             }
         }

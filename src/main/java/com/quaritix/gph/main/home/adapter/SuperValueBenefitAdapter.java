@@ -22,12 +22,12 @@ import java.util.List;
 /**
  * Shows every good in the list in one grid, with no paging, so getItemId is just the row position.
  */
-public class MyAdapter extends BaseAdapter {
+public class SuperValueBenefitAdapter extends BaseAdapter {
 	private final Context mContext;
 	private final List<SuperValueBenefitBean.Good> lists;
 	private float density;
 
-	public MyAdapter(Context context, List<SuperValueBenefitBean.Good> searchBeanList) {
+	public SuperValueBenefitAdapter(Context context, List<SuperValueBenefitBean.Good> searchBeanList) {
 		this.mContext = context;
 		this.lists = searchBeanList;
 	}
