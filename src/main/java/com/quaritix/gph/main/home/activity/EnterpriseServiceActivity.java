@@ -239,8 +239,7 @@ public class EnterpriseServiceActivity extends BaseActivity {
                     // This branch is reached only when 0 < totalDy <= height, so the height is
                     // positive and the division is defined. For example, 60 px scrolled under a
                     // 120 px title gives an alpha of 0.5.
-                    float temp = (float) totalDy/ rlTitle.getHeight();
-                    v_enter_service_title_bg.setAlpha(temp);
+                    v_enter_service_title_bg.setAlpha((float) totalDy/ rlTitle.getHeight());
                 } else {
                     // Past the title's height, the background stays fully opaque.
                     v_enter_service_title_bg.setAlpha(1);
