@@ -2004,8 +2004,7 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
                 sb.append(s).append(",");
             }
             String a = sb.toString();
-            String c = a.substring(0, a.length() - 1);
-            return c;
+            return a.substring(0, a.length() - 1);
         } else {
             return "List is null!!!";
         }
