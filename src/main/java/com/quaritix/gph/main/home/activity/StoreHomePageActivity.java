@@ -575,7 +575,7 @@ public class StoreHomePageActivity extends BaseActivity implements View.OnClickL
             // Must equal MY_PERMISSIONS_REQUEST_CALL_PHONE. The number comes from the static
             // phoneNo set in callPhone, because the dialog's own argument is no longer reachable
             // when the grant arrives.
-            case 199:
+            case MY_PERMISSIONS_REQUEST_CALL_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CallPhone(phoneNo);
                 } else {
