@@ -216,13 +216,13 @@ public class SearchPubInfoListActivity extends BaseActivity implements View.OnCl
 		switch (i){
 			// 100 calls the post's contact number, 200 reports it and 300 deletes it; other codes
 			// are ignored.
-			case 100:
+			case PopDialogSheet.CALL:
 				callPhone(myPubInfoBean.getData().get(postions).getContactNumber());
 				break;
-			case 200:
+			case PopDialogSheet.REPORT:
 				jubao();
 				break;
-			case 300:
+			case PopDialogSheet.DELETE:
 				deleteInfo();
 				break;
 			default:
