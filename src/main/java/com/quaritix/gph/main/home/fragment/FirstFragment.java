@@ -242,14 +242,14 @@ public class FirstFragment extends Fragment implements PopDialogSheet.OnActionSh
         // 100 calls the entry's contact number, 200 reports it, 300 deletes it; other values are
         // ignored. All use postions against the latest response's data.
         switch (which) {
-            case 100:
+            case PopDialogSheet.CALL:
                 callPhone(myPubInfoBean.getData().get(postions).getContactNumber());
                 break;
-            case 200:
+            case PopDialogSheet.REPORT:
                 //举报
                 jubao();
                 break;
-            case 300:
+            case PopDialogSheet.DELETE:
                 //删除
                 deleteInfo();
                 break;
