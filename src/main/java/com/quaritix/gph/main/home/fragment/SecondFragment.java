@@ -216,13 +216,13 @@ public class SecondFragment extends Fragment implements PopDialogSheet.OnActionS
         switch (which) {
             // 100, 200 and 300 are the action codes the sheet reports. Each action uses the post
             // at the stored position.
-            case 100://呼叫电话
+            case PopDialogSheet.CALL://呼叫电话
                 callPhone(myPubInfoBean.getData().get(postions).getContactNumber());
                 break;
-            case 200://举报
+            case PopDialogSheet.REPORT://举报
                 jubao();
                 break;
-            case 300://删除
+            case PopDialogSheet.DELETE://删除
                 deleteInfo();
                 break;
         }
