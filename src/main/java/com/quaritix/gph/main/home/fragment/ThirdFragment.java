@@ -225,13 +225,13 @@ public class ThirdFragment extends Fragment implements PopDialogSheet.OnActionSh
         if (getActivity() == null) return;
         // Action codes sent by the sheet: 100 calls, 200 reports, 300 deletes.
         switch (which) {
-            case 200:
+            case PopDialogSheet.REPORT:
                 jubao();
                 break;
-            case 300:
+            case PopDialogSheet.DELETE:
                 deleteInfo();
                 break;
-            case 100:
+            case PopDialogSheet.CALL:
                 callPhone(myPubInfoBean.getData().get(postions).getContactNumber());
                 break;
             default:
