@@ -722,13 +722,13 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
         return footer.scrollY == 0
     }
 
-    override fun onPageChanged(stub: Int) {
+    override fun onPageChanged(screen: Int) {
         // 11 shows the first underline and 12 the second; any other value changes nothing.
-        if (stub == 11) {
+        if (screen == 11) {
             Log.d("mHeader.getScrollY()112", "SCREEN_HEADER")
             view_line_1.visibility = View.VISIBLE
             view_line_2.visibility = View.GONE
-        } else if (stub == 12) {
+        } else if (screen == 12) {
             Log.d("mHeader.getScrollY()113", "SCREEN_FOOTER")
             view_line_1.visibility = View.GONE
             view_line_2.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ public class TBLayout extends ViewGroup {
     }
 
     public interface OnPageChangedListener {
-        void onPageChanged(int stub);
+        void onPageChanged(int screen);
     }
 
     private final Scroller mScroller;
