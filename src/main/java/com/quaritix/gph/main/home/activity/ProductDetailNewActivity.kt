@@ -724,11 +724,11 @@ class ProductDetailNewActivity : BaseActivity(), GradationScrollView.ScrollViewL
 
     override fun onPageChanged(screen: Int) {
         // 11 shows the first underline and 12 the second; any other value changes nothing.
-        if (screen == 11) {
+        if (screen == TBLayout.SCREEN_HEADER) {
             Log.d("mHeader.getScrollY()112", "SCREEN_HEADER")
             view_line_1.visibility = View.VISIBLE
             view_line_2.visibility = View.GONE
-        } else if (screen == 12) {
+        } else if (screen == TBLayout.SCREEN_FOOTER) {
             Log.d("mHeader.getScrollY()113", "SCREEN_FOOTER")
             view_line_1.visibility = View.GONE
             view_line_2.visibility = View.VISIBLE
