@@ -494,12 +494,12 @@ public class ProductDetailOldActivity extends BaseActivity implements GradationS
 
         switch (pageIndex) {
             // 11 and 12 are the page indices TBLayout reports for the header and footer pages.
-            case 11: // 顶部页面
+            case TBLayout.SCREEN_HEADER: // 顶部页面
                 Log.d("mHeader.getScrollY()112", "SCREEN_HEADER");
                 viewLineOne.setVisibility(View.VISIBLE);
                 viewLineTwo.setVisibility(View.GONE);
                 break;
-            case 12: // 底部页面
+            case TBLayout.SCREEN_FOOTER: // 底部页面
                 Log.d("mHeader.getScrollY()113", "SCREEN_FOOTER");
                 viewLineOne.setVisibility(View.GONE);
                 viewLineTwo.setVisibility(View.VISIBLE);
