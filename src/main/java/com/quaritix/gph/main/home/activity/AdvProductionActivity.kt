@@ -482,7 +482,7 @@ class AdvProductionActivity : BaseActivity(), IMultipleStatusPage {
                     // The body is parsed twice: once as the common envelope to read code and msg,
                     // and once as the typed bean that holds the data.
                     val responseModel = Gson().fromJson(response, ResponseModel::class.java)
-                    val Left = Gson().fromJson(response, CategoryRightBean::class.java)
+                    val categoryBean = Gson().fromJson(response, CategoryRightBean::class.java)
 
                     if (responseModel == null) {
                         val data = context.getString(R.string.str_data_error) + response
@@ -541,7 +541,7 @@ class AdvProductionActivity : BaseActivity(), IMultipleStatusPage {
 
                     // This must be assigned before pageLoadSucceed(), because the category section
                     // built there reads it when it binds.
-                    categoryRightBean = Left
+                    categoryRightBean = categoryBean
                     pageLoadSucceed()
                     //读取token
                     val token = SharedPreferencesUtils.getParam(this@AdvProductionActivity.baseContext, "token", "").toString()
