@@ -313,7 +313,7 @@ abstract class BaseActivity : AppCompatActivity(), IResponseAPI {
                 particularPermissions.add(permission)
             }
         }
-        if (Build.VERSION.SDK_INT >= 23 && particularPermissions.isNotEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && particularPermissions.isNotEmpty()) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, particularPermissions[0])) {
                 showMsg("请开通相关权限，否则无法正常使用本应用！")
                 isFirstDeniedRequest = false

@@ -100,7 +100,7 @@ abstract class BaseFragment : Fragment(), IResponseAPI {
                 particularPermissions.add(permission)
             }
         }
-        if (Build.VERSION.SDK_INT >= 23 && particularPermissions.isNotEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && particularPermissions.isNotEmpty()) {
             if (shouldShowRequestPermissionRationale(particularPermissions[0])) {
                 showMsg("请开通相关权限，否则无法正常使用本应用！")
             }

@@ -148,7 +148,7 @@ public class AddressChoiceActivity extends AppCompatActivity implements AMapLoca
     @TargetApi(Build.VERSION_CODES.M)
     private void requestPermis() {
         // 在Android 6.0及以上系统，若定位失败，请检查是否给予了相关权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only fine location is checked, but both coarse and fine are requested below. Below
             // API 23, location starts without asking.
             if (ActivityCompat.checkSelfPermission(this,

@@ -137,7 +137,7 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
      */
     private void checkPermissions() {
         // Runtime permission checks apply only from API 23. Older versions grant at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
