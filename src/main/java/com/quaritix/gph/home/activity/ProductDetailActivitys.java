@@ -281,7 +281,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
      */
     private void initWebview() {
             String url="https://app.mall.example/detail/detail.html?goodid="+goodId;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Safe browsing is switched off only on API 26 and later, where the setter exists.
                 wv_detail.getSettings().setSafeBrowsingEnabled(false);
             }
