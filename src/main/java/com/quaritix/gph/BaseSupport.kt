@@ -196,9 +196,9 @@ inline fun <reified T : Activity> BaseActivity.startActivityForRefresh(vararg pa
  * default the line shows and the right-hand text menu is hidden.
  */
 fun BaseActivity.bindToolbar(title: String,
-                             lineVisibility: Int = 0,
+                             lineVisibility: Int = View.VISIBLE,
                              backListener: () -> Unit = { finish() },
-                             menuVisibility: Int = 8,
+                             menuVisibility: Int = View.GONE,
                              menuString: String = "菜单",
                              menuListener: () -> Unit) {
     // Each view is looked up with a safe call, so a layout without one of these ids skips that
@@ -212,9 +212,9 @@ fun BaseActivity.bindToolbar(title: String,
 }
 
 fun BaseActivity.bindToolbar(title: String,
-                             lineVisibility: Int = 0,
+                             lineVisibility: Int = View.VISIBLE,
                              backListener: () -> Unit = { finish() },
-                             menuVisibility: Int = 8,
+                             menuVisibility: Int = View.GONE,
                              menuImageRes: Int = R.drawable.ic_into_shop,
                              menuListener: () -> Unit = {}) {
     findViewById<ImageView>(R.id.iv_tool_bar_back)?.onClick { backListener() }
@@ -226,7 +226,7 @@ fun BaseActivity.bindToolbar(title: String,
 }
 
 fun BaseActivity.bindToolbar(title: String,
-                             lineVisibility: Int = 0,
+                             lineVisibility: Int = View.VISIBLE,
                              backListener: () -> Unit = { finish() }) {
     findViewById<ImageView>(R.id.iv_tool_bar_back)?.onClick { backListener() }
     findViewById<View>(R.id.v_tool_bar_line)?.visibility = lineVisibility
@@ -239,7 +239,7 @@ fun BaseActivity.bindToolbar(title: String,
  */
 fun BaseActivity.bindToolbarWithMenu(title: String,
                                      backListener: () -> Unit = { finish() },
-                                     menuVisibility: Int = 0,
+                                     menuVisibility: Int = View.VISIBLE,
                                      menuImageRes: Int = R.mipmap.ic_fix_index_menu,
                                      menuView: View,
                                      menuListener: () -> Unit = {
@@ -247,7 +247,7 @@ fun BaseActivity.bindToolbarWithMenu(title: String,
                                          bindPopupWindow(menuIcon, menuView)
                                      }) {
     findViewById<ImageView>(R.id.iv_tool_bar_back)?.onClick { backListener() }
-    findViewById<View>(R.id.v_tool_bar_line)?.visibility = 0
+    findViewById<View>(R.id.v_tool_bar_line)?.visibility = View.VISIBLE
     findViewById<TextView>(R.id.tv_tool_bar_title)?.text = title
     findViewById<ImageView>(R.id.iv_tool_bar_menu)?.visibility = menuVisibility
     findViewById<ImageView>(R.id.iv_tool_bar_menu)?.imageResource = menuImageRes
