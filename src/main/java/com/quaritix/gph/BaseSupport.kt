@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -273,7 +274,7 @@ fun bindPopupWindow(anchor: View, contentView: View) {
         // The transparent background lets isOutsideTouchable dismiss the popup on an outside
         // touch, since older platform versions ignore outside touches on a popup with no
         // background.
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         showAsDropDown(anchor)
     }
 }
