@@ -65,17 +65,15 @@ class ChannelResponseHandler(
                 val c = api.obtainContext() ?: return
                 if (isLoading) WaitingLayerUtils.waitingDismiss()
                 val categoryLeftBean = Gson().fromJson(content, CategoryLeftBean::class.java)
-                val categoryLeftBean1 = categoryLeftBean
-                val data = categoryLeftBean1.data
+                val data = categoryLeftBean.data
                 // Channels are bound even when the list is empty. The empty check only skips the
                 // follow-up request.
                 fragment.bindChannelViews(data)
                 if (categoryLeftBean.data.size == 0) {
                     return
                 }
-                val data1 = categoryLeftBean.data[0]
                 // The first channel is loaded by default.
-                fragment.requestRightDataAPI(data1.channelId)
+                fragment.requestRightDataAPI(categoryLeftBean.data[0].channelId)
             }
         } ?: run {
             onRequestFailedLoading(
