@@ -17,15 +17,15 @@ import org.jetbrains.anko.support.v4.startActivity
 @SuppressLint("CheckResult")
 class CategoryMenuAdapter(
     private val cateItem: CategoryRightBean.Data,
-    private val gridLayoutHelper2: GridLayoutHelper,
+    private val gridLayoutHelper: GridLayoutHelper,
     context: Context,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     count: Int,
-    size: Int,
+    viewType: Int,
     private val fragment: CategoryNewFragment,
     private val  allCates: CategoryRightBean
-) : BaseDelegateAdapter(context, helper, viewType, count, size)
+) : BaseDelegateAdapter(context, helper, layoutId, count, viewType)
 {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
