@@ -13,12 +13,12 @@ class CategoryTitleAdapter(
     private val cateItem: CategoryRightBean.Data,
     context: Context,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     count: Int,
-    size: Int,
+    viewType: Int,
     private val fragment: CategoryNewFragment,
     private val  allCates: CategoryRightBean
-) : BaseDelegateAdapter(context, helper, viewType, count, size)
+) : BaseDelegateAdapter(context, helper, layoutId, count, viewType)
 {
     /**
      * Every position shows the same first-category name. The row count comes from count in the
