@@ -31,10 +31,10 @@ class HotsAdapter(
     private val data: List<*>,
     context: Context,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     count: Int,
-    size: Int
-) : BaseDelegateAdapter(context, helper, viewType, count, size)
+    viewType: Int
+) : BaseDelegateAdapter(context, helper, layoutId, count, viewType)
 {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
