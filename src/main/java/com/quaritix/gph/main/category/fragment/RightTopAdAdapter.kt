@@ -24,17 +24,17 @@ class RightTopAdAdapter(
     gridLayoutHelper: GridLayoutHelper,
     context: Context,
     layoutHelper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    spanSize: Int,
+    viewType: Int,
     private val categoryFragment: CategoryNewFragment,
     private val categoryRightBean: CategoryRightBean
 ) : BaseDelegateAdapter(
     context,
     layoutHelper,
-    viewType,
+    layoutId,
     itemCount,
-    spanSize
+    viewType
 ) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
