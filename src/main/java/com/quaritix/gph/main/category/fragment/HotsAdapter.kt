@@ -68,16 +68,16 @@ class HotsAdapter(
         )
         // The stars show only for non-self items with a nonzero star count, and self items (self
         // == 1) get the badge instead. When self == 0 and star == 0, neither is shown.
-        val self = item.self == 0 && item.star != 0
-        val show = item.self == 1
+        val showStars = item.self == 0 && item.star != 0
+        val showSelfBadge = item.self == 1
         // The price is freeMinPrice when isFree == 1, otherwise minPrice.
         holder.setText(R.id.tv_category_hot_name, item.goodName)
             .setText(R.id.tv_category_hot_item_value, DoubleUtils.D2String(if (item.isFree == 1) item.freeMinPrice else item.minPrice))
             .setText(R.id.tv_category_hot_item_count, "销量:" + StringHelper.string2String(item.salesVolume))
             .setText(R.id.tv_category_hot_item_location, item.city)
             .setVisible(R.id.tv_category_hot_item_count, item.salesVolume.toInt() >= 0)
-            .setVisible(R.id.rb_category_hot_item_star, self)
-            .setVisible(R.id.iv_category_hot_item_self, show)
+            .setVisible(R.id.rb_category_hot_item_star, showStars)
+            .setVisible(R.id.iv_category_hot_item_self, showSelfBadge)
 
         holder.getView<View>(R.id.v_category_hot_bg)
             .onClick {
@@ -90,7 +90,7 @@ class HotsAdapter(
                 }
             }
         // numStars follows star, so star 4 shows four stars.
-        if (self) {
+        if (showStars) {
             (holder.getView(R.id.rb_category_hot_item_star) as RatingBar).numStars =
                 item.star
         }
