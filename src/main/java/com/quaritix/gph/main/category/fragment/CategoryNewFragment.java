@@ -337,16 +337,16 @@ public class CategoryNewFragment extends BaseFragment implements AMapLocationLis
                 mAdapters.add(new CategoryTitleAdapter(categoryBean.getData().get(index), getActivity(), new LinearLayoutHelper(), R.layout.vlayout_cate_1, 1, CATE_1_VIEW_TYPE, this, categoryBean));
 
                 //gridLayoutHelper可以设置间隔
-                GridLayoutHelper staggeredGridLayoutHelper = new GridLayoutHelper(3);
-                staggeredGridLayoutHelper.setMargin(20, 20, 20, 0);
-                staggeredGridLayoutHelper.setPadding(0, 0, 0, 0);
-                staggeredGridLayoutHelper.setGap(0);
-                staggeredGridLayoutHelper.setVGap(0);
-                staggeredGridLayoutHelper.setHGap(0);
-                staggeredGridLayoutHelper.setBgColor(Color.WHITE);
-                staggeredGridLayoutHelper.setAutoExpand(false);
+                GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
+                gridLayoutHelper.setMargin(20, 20, 20, 0);
+                gridLayoutHelper.setPadding(0, 0, 0, 0);
+                gridLayoutHelper.setGap(0);
+                gridLayoutHelper.setVGap(0);
+                gridLayoutHelper.setHGap(0);
+                gridLayoutHelper.setBgColor(Color.WHITE);
+                gridLayoutHelper.setAutoExpand(false);
                 //三个一行
-                girdsAdapter = new CategoryMenuAdapter(categoryBean.getData().get(index), staggeredGridLayoutHelper, getActivity(), staggeredGridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().get(index).getSecondCategory().size(), CATE_GRID_VIEW_TYPE, this, categoryBean);
+                girdsAdapter = new CategoryMenuAdapter(categoryBean.getData().get(index), gridLayoutHelper, getActivity(), gridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().get(index).getSecondCategory().size(), CATE_GRID_VIEW_TYPE, this, categoryBean);
                 mAdapters.add(girdsAdapter);
 
             } else if (categoryBean.getType() == 1) {
@@ -354,19 +354,19 @@ public class CategoryNewFragment extends BaseFragment implements AMapLocationLis
                 // non-null. The grid then covers every entry in data, one cell per first category.
                 if (categoryBean.getData().get(index).getSecondCategory() != null && index == categoryBean.getData().size() - 1) {
                     //gridLayoutHelper可以设置间隔
-                    GridLayoutHelper staggeredGridLayoutHelper = new GridLayoutHelper(3);
-                    staggeredGridLayoutHelper.setMargin(20, 20, 20, 0);
-                    staggeredGridLayoutHelper.setPadding(0, 0, 0, 0);
+                    GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
+                    gridLayoutHelper.setMargin(20, 20, 20, 0);
+                    gridLayoutHelper.setPadding(0, 0, 0, 0);
                     //垂直间距
-                    staggeredGridLayoutHelper.setVGap(0);
+                    gridLayoutHelper.setVGap(0);
                     //水平间距
-                    staggeredGridLayoutHelper.setHGap(0);
+                    gridLayoutHelper.setHGap(0);
                     //layout背景颜色
-                    staggeredGridLayoutHelper.setBgColor(Color.WHITE);
+                    gridLayoutHelper.setBgColor(Color.WHITE);
                     //当子元素不被填满时，是否自动填充，说人话就是...你不是几个一行么,我尽量填满一行
-                    staggeredGridLayoutHelper.setAutoExpand(false);
+                    gridLayoutHelper.setAutoExpand(false);
                     //三个一行
-                    girdsAdapter = new RightTopAdAdapter(staggeredGridLayoutHelper, getActivity(), staggeredGridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().size(), CATE_GRID_VIEW_TYPE, this, categoryBean);
+                    girdsAdapter = new RightTopAdAdapter(gridLayoutHelper, getActivity(), gridLayoutHelper, R.layout.vlayout_grid_cate, categoryBean.getData().size(), CATE_GRID_VIEW_TYPE, this, categoryBean);
                     mAdapters.add(girdsAdapter);
                 }
             }
