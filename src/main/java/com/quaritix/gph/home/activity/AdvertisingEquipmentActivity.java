@@ -52,6 +52,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -344,7 +345,7 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
                 banner1.isAutoPlay(true);//设置是否自动轮播
                 // Interval between pages in milliseconds.
                 banner1.setDelayTime(3000);//设置轮播图片间隔时间
-                banner1.setIndicatorGravity(6);//设置指示器位置
+                banner1.setIndicatorGravity(BannerConfig.CENTER);//设置指示器位置
                 banner1.start();//banner设置方法全部调用完毕时最后调用
                 // Records the banner height at bind time. Before layout this can be 0.
                 imageHeight = banner1.getHeight();

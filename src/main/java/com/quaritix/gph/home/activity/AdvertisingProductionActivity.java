@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class AdvertisingProductionActivity extends AppCompatActivity {
                 banner.isAutoPlay(true);
                 // Each banner image stays 3000 ms before the next.
                 banner.setDelayTime(3000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
                 imageHeight = banner.getHeight();
             }

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -111,7 +112,7 @@ public class AdvertisingPublicActivity extends AppCompatActivity {
                 banner.isAutoPlay(true);
                 // Slides advance every 3000 ms, which is 3 seconds.
                 banner.setDelayTime(3000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 // start() comes last because the settings above take effect when it runs.
                 banner.start();
             }

@@ -33,6 +33,7 @@ import com.quaritix.gph.utils.StatusBarUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class EnterpriseServiceActivity extends AppCompatActivity {    // 增值
                 //轮播间隔
                 banner.setDelayTime(3000);
                 //指示器位置
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
                 imageHeight = banner.getHeight();
             }

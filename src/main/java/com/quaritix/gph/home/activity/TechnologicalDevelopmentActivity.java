@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class TechnologicalDevelopmentActivity extends AppCompatActivity {
                 banner.setBannerAnimation(Transformer.DepthPage);
                 banner.isAutoPlay(true);
                 banner.setDelayTime(3000);// 设置显示时间
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
                // Height is read during the bind, before the banner has necessarily been laid out,
                // so it can be 0.
