@@ -148,8 +148,8 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
     private void requestPermis() {
         //1. 先检查当前Android版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int checkLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (checkLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 // The explanation toast only appears when the system says a rationale is due,
                 // typically after an earlier refusal.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
