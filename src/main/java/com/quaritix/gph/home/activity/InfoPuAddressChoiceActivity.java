@@ -215,8 +215,7 @@ public class InfoPuAddressChoiceActivity extends AppCompatActivity implements Vi
             tvLocation.setText("全国");
         }
         // Closes any open keyboard before the search box gets its watcher.
-        boolean b = KeyboardUtil.isSoftInputShow(this);
-        if (b) {
+        if (KeyboardUtil.isSoftInputShow(this)) {
             KeyboardUtil.closeKeybord(etSearchCity, this);
         }
         etSearchCity.removeTextChangedListener(searchWatcher);
