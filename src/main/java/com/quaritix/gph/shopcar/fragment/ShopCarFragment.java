@@ -875,8 +875,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                                 // normal mode, out-of-stock items are refused with a toast. The
                                 // state shown afterwards comes from the reload after
                                 // setCheckStatus.
-                                int tagtag = (int) tvShopcartEdit.getTag();
-                                if (tagtag == 1) {
+                                if ((int) tvShopcartEdit.getTag() == 1) {
                                     CheckBox cb_gov = holder.getView(R.id.cb_gov);
                                     cb_gov.setEnabled(true);
                                     cb_gov.setButtonDrawable(R.drawable.checkbox_selector);
