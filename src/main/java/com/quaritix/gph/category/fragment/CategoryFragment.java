@@ -232,41 +232,41 @@ public class CategoryFragment extends Fragment implements
         if(goodRecommendBean.getData() != null){
             if(goodRecommendBean.getCode() == 0){
                 for(int i = 0; i < goodRecommendBean.getData().size(); i++){
-                    final int finalIi22 = i;
+                    final int finalI = i;
                     BaseDelegateAdapter hotbase = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.vlayout_cate_hot, 1, CATE_HOT_VIEW_TYPE) {
                         @Override
                         public void onBindViewHolder(BaseViewHolder holder, int position) {
                             super.onBindViewHolder(holder, position);
                             RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
-                            if(goodRecommendBean.getData().get(finalIi22).getPicImg() != null){
-                                if(goodRecommendBean.getData().get(finalIi22).getPicImg().contains("http://")){
-                                    Glide.with(getContext()).load(goodRecommendBean.getData().get(finalIi22).getPicImg()).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
+                            if(goodRecommendBean.getData().get(finalI).getPicImg() != null){
+                                if(goodRecommendBean.getData().get(finalI).getPicImg().contains("http://")){
+                                    Glide.with(getContext()).load(goodRecommendBean.getData().get(finalI).getPicImg()).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                                 }else{
                                     Glide.with(getContext()).load(R.mipmap.img_placeholder).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                                 }
                             }else{
                                 Glide.with(getContext()).load(R.mipmap.img_placeholder).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             }
-                            holder.setText(R.id.tv_search_money,"￥ "+ DoubleUtils.D2String(goodRecommendBean.getData().get(finalIi22).getMinPrice()));
+                            holder.setText(R.id.tv_search_money,"￥ "+ DoubleUtils.D2String(goodRecommendBean.getData().get(finalI).getMinPrice()));
                             ImageView imageView45 = (ImageView) holder.getView(R.id.imageView5);
-                            if(goodRecommendBean.getData().get(finalIi22).getSelf() == 1){
+                            if(goodRecommendBean.getData().get(finalI).getSelf() == 1){
                                 //是否自营
                                 holder.getView(R.id.imageView5).setVisibility(View.VISIBLE);
                                 imageView45.setBackgroundResource(R.mipmap.goods_icon_zi);
-                                String str = "缩进A"+goodRecommendBean.getData().get(finalIi22).getGoodName();
+                                String str = "缩进A"+goodRecommendBean.getData().get(finalI).getGoodName();
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                                 ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 3, Spannable
                                         .SPAN_EXCLUSIVE_EXCLUSIVE);
                                 holder.setText(R.id.tv_cate_hot_detail,ssb);
-                            }else if (goodRecommendBean.getData().get(finalIi22).getStar() == 0) {//是否品牌
+                            }else if (goodRecommendBean.getData().get(finalI).getStar() == 0) {//是否品牌
                                 //否
                                 holder.getView(R.id.imageView5).setVisibility(View.GONE);
-                                holder.setText(R.id.tv_cate_hot_detail,goodRecommendBean.getData().get(finalIi22).getGoodName());
+                                holder.setText(R.id.tv_cate_hot_detail,goodRecommendBean.getData().get(finalI).getGoodName());
                             }else {
                                 //是
                                 holder.getView(R.id.imageView5).setVisibility(View.VISIBLE);
                                 imageView45.setBackgroundResource(R.mipmap.icon_merchant_class);
-                                String str = "缩进缩进a"+goodRecommendBean.getData().get(finalIi22).getGoodName();
+                                String str = "缩进缩进a"+goodRecommendBean.getData().get(finalI).getGoodName();
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                                 ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 5, Spannable
                                         .SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -277,7 +277,7 @@ public class CategoryFragment extends Fragment implements
                                 public void onClick(View view) {
                                     if(ClickUtils.isFastClick()){
                                         Intent intent45 = new Intent(getActivity(), ProductDetailActivitys.class);
-                                        intent45.putExtra("goodId",goodRecommendBean.getData().get(finalIi22).getGoodId());
+                                        intent45.putExtra("goodId",goodRecommendBean.getData().get(finalI).getGoodId());
                                         startActivity(intent45);
                                     }
                                 }
@@ -412,12 +412,12 @@ public class CategoryFragment extends Fragment implements
         for(int i = 0; i < categoryRightBean.getData().size(); i++){
             if(categoryRightBean.getData().get(i).getSecondCategory() != null && categoryRightBean.getType() == 0){
                 //有二级分类
-                final int finalIi = i;
+                final int finalI = i;
                 BaseDelegateAdapter cateTittleAdapter = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.vlayout_cate_1, 1, CATE_1_VIEW_TYPE) {
                     @Override
                     public void onBindViewHolder(BaseViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
-                        holder.setText(R.id.tv_cate_1, categoryRightBean.getData().get(finalIi).getFirstCategory().getCategoryName());
+                        holder.setText(R.id.tv_cate_1, categoryRightBean.getData().get(finalI).getFirstCategory().getCategoryName());
                     }
                 };
                 mAdapters.add(cateTittleAdapter);
@@ -433,15 +433,15 @@ public class CategoryFragment extends Fragment implements
                     @Override
                     public void onBindViewHolder(BaseViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
-                        holder.setText(R.id.tv_menu_title_ca, categoryRightBean.getData().get(finalIi).getSecondCategory().get(position).getCategoryName());
+                        holder.setText(R.id.tv_menu_title_ca, categoryRightBean.getData().get(finalI).getSecondCategory().get(position).getCategoryName());
                         holder.getView(R.id.tv_menu_title_ca).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(getActivity(), SearchListActivity.class);
                                 intent.putExtra("searchType",1);
-                                intent.putExtra("categoryId",categoryRightBean.getData().get(finalIi).getSecondCategory().get(position).getCategoryId());
-                                intent.putExtra("categoryName",categoryRightBean.getData().get(finalIi).getSecondCategory().get(position).getCategoryName());
-                                intent.putExtra("search",categoryRightBean.getData().get(finalIi).getSecondCategory().get(position).getCategoryName());
+                                intent.putExtra("categoryId",categoryRightBean.getData().get(finalI).getSecondCategory().get(position).getCategoryId());
+                                intent.putExtra("categoryName",categoryRightBean.getData().get(finalI).getSecondCategory().get(position).getCategoryName());
+                                intent.putExtra("search",categoryRightBean.getData().get(finalI).getSecondCategory().get(position).getCategoryName());
                                 startActivity(intent);
                             }
                         });
@@ -496,41 +496,41 @@ public class CategoryFragment extends Fragment implements
         if(goodRecommendBean.getData() != null){
             if(goodRecommendBean.getCode() == 0){
                 for(int i = 0; i < goodRecommendBean.getData().size(); i++){
-                    final int finalIi1 = i;
+                    final int finalI = i;
                     BaseDelegateAdapter hotbase = new BaseDelegateAdapter(getActivity(), new LinearLayoutHelper(), R.layout.vlayout_cate_hot, 1, CATE_HOT_VIEW_TYPE) {
                         @Override
                         public void onBindViewHolder(BaseViewHolder holder, int position) {
                             super.onBindViewHolder(holder, position);
                             RoundCornersTransformation roundCornersTransformation = new RoundCornersTransformation(getContext(), dip2px(10), RoundCornersTransformation.CornerType.ALL);
-                            if(goodRecommendBean.getData().get(finalIi1).getPicImg() != null){
-                                if(goodRecommendBean.getData().get(finalIi1).getPicImg().contains("http://")){
-                                    Glide.with(getContext()).load(goodRecommendBean.getData().get(finalIi1).getPicImg()).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
+                            if(goodRecommendBean.getData().get(finalI).getPicImg() != null){
+                                if(goodRecommendBean.getData().get(finalI).getPicImg().contains("http://")){
+                                    Glide.with(getContext()).load(goodRecommendBean.getData().get(finalI).getPicImg()).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                                 }else{
                                     Glide.with(getContext()).load(R.mipmap.img_placeholder).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                                 }
                             }else{
                                 Glide.with(getContext()).load(R.mipmap.img_placeholder).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             }
-                            holder.setText(R.id.tv_search_money,"￥ "+ DoubleUtils.D2String(goodRecommendBean.getData().get(finalIi1).getMinPrice()));
+                            holder.setText(R.id.tv_search_money,"￥ "+ DoubleUtils.D2String(goodRecommendBean.getData().get(finalI).getMinPrice()));
                             ImageView imageView5 = (ImageView) holder.getView(R.id.imageView5);
-                            if(goodRecommendBean.getData().get(finalIi1).getSelf() == 1){
+                            if(goodRecommendBean.getData().get(finalI).getSelf() == 1){
                                 //是否自营
                                 holder.getView(R.id.imageView5).setVisibility(View.VISIBLE);
                                 imageView5.setBackgroundResource(R.mipmap.goods_icon_zi);
-                                String str = "缩进A"+goodRecommendBean.getData().get(finalIi1).getGoodName();
+                                String str = "缩进A"+goodRecommendBean.getData().get(finalI).getGoodName();
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                                 ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 3, Spannable
                                         .SPAN_EXCLUSIVE_EXCLUSIVE);
                                 holder.setText(R.id.tv_cate_hot_detail,ssb);
-                            }else if (goodRecommendBean.getData().get(finalIi1).getStar() == 0) {//是否品牌
+                            }else if (goodRecommendBean.getData().get(finalI).getStar() == 0) {//是否品牌
                                 //否
                                 holder.getView(R.id.imageView5).setVisibility(View.GONE);
-                                holder.setText(R.id.tv_cate_hot_detail,goodRecommendBean.getData().get(finalIi1).getGoodName());
+                                holder.setText(R.id.tv_cate_hot_detail,goodRecommendBean.getData().get(finalI).getGoodName());
                             }else {
                                 //是
                                 holder.getView(R.id.imageView5).setVisibility(View.VISIBLE);
                                 imageView5.setBackgroundResource(R.mipmap.icon_merchant_class);
-                                String str = "缩进缩进a"+goodRecommendBean.getData().get(finalIi1).getGoodName();
+                                String str = "缩进缩进a"+goodRecommendBean.getData().get(finalI).getGoodName();
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                                 ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 5, Spannable
                                         .SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -541,12 +541,12 @@ public class CategoryFragment extends Fragment implements
                                 public void onClick(View view) {
                                     if(ClickUtils.isFastClick()){
                                         Intent intent1 = new Intent(getActivity(), ProductDetailActivitys.class);
-                                        intent1.putExtra("goodId",goodRecommendBean.getData().get(finalIi1).getGoodId());
+                                        intent1.putExtra("goodId",goodRecommendBean.getData().get(finalI).getGoodId());
                                         startActivity(intent1);
                                     }
                                 }
                             });
-                            holder.setText(R.id.tv_sell_no,"销量:"+goodRecommendBean.getData().get(finalIi1).getSalesVolume());
+                            holder.setText(R.id.tv_sell_no,"销量:"+goodRecommendBean.getData().get(finalI).getSalesVolume());
                         }
                     };
                     mAdapters.add(hotbase);
