@@ -248,11 +248,11 @@ public class CategoryFragment extends Fragment implements
                                 Glide.with(getContext()).load(R.mipmap.img_placeholder).bitmapTransform(roundCornersTransformation).into((ImageView) holder.getView(R.id.iv_cate_hot));
                             }
                             holder.setText(R.id.tv_search_money,"￥ "+ DoubleUtils.D2String(goodRecommendBean.getData().get(finalI).getMinPrice()));
-                            ImageView imageView45 = (ImageView) holder.getView(R.id.imageView5);
+                            ImageView imageView5 = (ImageView) holder.getView(R.id.imageView5);
                             if(goodRecommendBean.getData().get(finalI).getSelf() == 1){
                                 //是否自营
                                 holder.getView(R.id.imageView5).setVisibility(View.VISIBLE);
-                                imageView45.setBackgroundResource(R.mipmap.goods_icon_zi);
+                                imageView5.setBackgroundResource(R.mipmap.goods_icon_zi);
                                 String str = "缩进A"+goodRecommendBean.getData().get(finalI).getGoodName();
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                                 ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 3, Spannable
@@ -265,7 +265,7 @@ public class CategoryFragment extends Fragment implements
                             }else {
                                 //是
                                 holder.getView(R.id.imageView5).setVisibility(View.VISIBLE);
-                                imageView45.setBackgroundResource(R.mipmap.icon_merchant_class);
+                                imageView5.setBackgroundResource(R.mipmap.icon_merchant_class);
                                 String str = "缩进缩进a"+goodRecommendBean.getData().get(finalI).getGoodName();
                                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                                 ssb.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 5, Spannable
@@ -276,9 +276,9 @@ public class CategoryFragment extends Fragment implements
                                 @Override
                                 public void onClick(View view) {
                                     if(ClickUtils.isFastClick()){
-                                        Intent intent45 = new Intent(getActivity(), ProductDetailActivitys.class);
-                                        intent45.putExtra("goodId",goodRecommendBean.getData().get(finalI).getGoodId());
-                                        startActivity(intent45);
+                                        Intent intent = new Intent(getActivity(), ProductDetailActivitys.class);
+                                        intent.putExtra("goodId",goodRecommendBean.getData().get(finalI).getGoodId());
+                                        startActivity(intent);
                                     }
                                 }
                             });
