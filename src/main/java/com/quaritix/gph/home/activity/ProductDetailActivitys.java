@@ -237,9 +237,9 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
     private String billCount;
     private double price;
     /**
-     * iddd holds comma-joined value ids of the last full selection, in row order.
+     * selectedSpecIds holds comma-joined value ids of the last full selection, in row order.
      */
-    private String iddd;
+    private String selectedSpecIds;
     private String priceId;
     private String billPriceId;
     private String billPrice;
@@ -1298,15 +1298,15 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                             if(s.contains(s3)||s1.contains(s3)){
                                 Log.v("规格","匹配到了:"+jsonData);
                                 whatever = true;
-                                // iddd is the selection in row order with the trailing comma
-                                // dropped, e.g. "R,S," becomes "R,S". Buy-now later passes it to
-                                // idStringToIdName.
-                                iddd=jsonData.substring(0,jsonData.length()-1);
+                                // selectedSpecIds is the selection in row order with the trailing
+                                // comma dropped, e.g. "R,S," becomes "R,S". Buy-now later passes it
+                                // to idStringToIdName.
+                                selectedSpecIds=jsonData.substring(0,jsonData.length()-1);
                                 // These keys go into the shared requestParams. The add-to-cart
                                 // handler removes goodId and specStr again before posting.
                                 requestParams.put("goodId",""+productDetailBean.getData().getGood().getGoodId());
-                                requestParams.put("specStr",iddd);
-                                Log.v("规格1map.sizes",iddd);
+                                requestParams.put("specStr",selectedSpecIds);
+                                Log.v("规格1map.sizes",selectedSpecIds);
                                 HttpUtil.get("https://admin.mall.example/mall-api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String content) {
@@ -1341,10 +1341,10 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                         // requested for display. sum is then forced to 0, which blocks both
                         // add-to-cart and buy-now.
                         if (!whatever) {
-                            iddd=jsonData.substring(0,jsonData.length()-1);
+                            selectedSpecIds=jsonData.substring(0,jsonData.length()-1);
                             requestParams.put("goodId",""+productDetailBean.getData().getGood().getGoodId());
-                            requestParams.put("specStr",iddd);
-                            Log.v("规格2map.sizes",iddd);
+                            requestParams.put("specStr",selectedSpecIds);
+                            Log.v("规格2map.sizes",selectedSpecIds);
                             HttpUtil.get("https://admin.mall.example/mall-api/goodspecprice/getPriceBySpec", requestParams, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, String content) {
@@ -1639,7 +1639,8 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
             @Override
             public void onClick(View view) {
                 // Buy-now uses the same gate as add-to-cart but sends no request here. It passes
-                // iddd from the last full match and the typed quantity to the bill screen.
+                // selectedSpecIds from the last full match and the typed quantity to the bill
+                // screen.
                 if(map.size() == chooseGoodsAdapter.getItemCount()&&sum!=0){
                     if(SharedPreferencesUtils.getParam(ProductDetailActivitys.this, "token", "").equals("")){
                         startActivity(new Intent(ProductDetailActivitys.this, LoginYZMActivity.class));
@@ -1649,7 +1650,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                         mDialog.dismiss();
                         countNum=1;
 
-                        idStringToIdName(iddd,etGoodNum.getText().toString());
+                        idStringToIdName(selectedSpecIds,etGoodNum.getText().toString());
                     }
 
                 }else{
@@ -1698,8 +1699,8 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
      * Converts the id string into "SpecName:Value" pairs and opens the bill screen. Example: "R,S"
      * becomes "Color:Red,Size:S".
      */
-    private void idStringToIdName(String iddd, String et_num) {
-        String str = iddd;
+    private void idStringToIdName(String selectedSpecIds, String et_num) {
+        String str = selectedSpecIds;
         String[] strs = str.split(",");
         // list is a field shared with searchIdName, which appends to it.
         list=new ArrayList<>();
