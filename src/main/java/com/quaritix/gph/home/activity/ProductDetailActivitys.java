@@ -1700,8 +1700,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
      * becomes "Color:Red,Size:S".
      */
     private void idStringToIdName(String selectedSpecIds, String et_num) {
-        String str = selectedSpecIds;
-        String[] strs = str.split(",");
+        String[] strs = selectedSpecIds.split(",");
         // list is a field shared with searchIdName, which appends to it.
         list=new ArrayList<>();
         list.clear();
