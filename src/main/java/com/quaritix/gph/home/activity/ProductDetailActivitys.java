@@ -1261,7 +1261,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                         String jsonData = "";
                         String jsonData1="";
 
-                        boolean whatever = false;
+                        boolean matched = false;
 
                         //构建JsonData(ID值)
                         for (int i = 0; i < map.size(); i++) {
@@ -1297,7 +1297,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                             // shown.
                             if(s.contains(s3)||s1.contains(s3)){
                                 Log.v("规格","匹配到了:"+jsonData);
-                                whatever = true;
+                                matched = true;
                                 // selectedSpecIds is the selection in row order with the trailing
                                 // comma dropped, e.g. "R,S," becomes "R,S". Buy-now later passes it
                                 // to idStringToIdName.
@@ -1340,7 +1340,7 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                         // When no in-stock combination matches the selection, the price is still
                         // requested for display. sum is then forced to 0, which blocks both
                         // add-to-cart and buy-now.
-                        if (!whatever) {
+                        if (!matched) {
                             selectedSpecIds=jsonData.substring(0,jsonData.length()-1);
                             requestParams.put("goodId",""+productDetailBean.getData().getGood().getGoodId());
                             requestParams.put("specStr",selectedSpecIds);
