@@ -1178,42 +1178,43 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
         }
 
         // Disables every spec value that appears in no in-stock combination. beans.getData() holds
-        // one comma-joined value-id string per in-stock combination. c collects every value id
-        // once per combination, b collects every id found in those combinations, and
-        // c.removeAll(b) leaves the ids that never occur. Example: rows Color {R, B} and Size {S,
-        // M}, combinations "R,S" and "B,S". Then b = R,S,B,S and c is left with M, M, so only M
-        // becomes unselectable. Membership is tested with String.contains on the combination text.
-        List<String> a=new ArrayList<>();
-        List<String> b=new ArrayList<>();
-        List<String> c=new ArrayList<>();//所有
+        // one comma-joined value-id string per in-stock combination. valueIds collects every value
+        // id once per combination, combinationValueIds collects every id found in those
+        // combinations, and valueIds.removeAll(combinationValueIds) leaves the ids that never
+        // occur. Example: rows Color {R, B} and Size {S, M}, combinations "R,S" and "B,S". Then
+        // combinationValueIds = R,S,B,S and valueIds is left with M, M, so only M becomes
+        // unselectable. Membership is tested with String.contains on the combination text.
+        List<String> matchedCombinations=new ArrayList<>();
+        List<String> combinationValueIds=new ArrayList<>();
+        List<String> valueIds=new ArrayList<>();//所有
         // With no in-stock combinations at all, the else branch marks every value unselectable.
         if(beans.getData().size()!=0){
             for (int i=0;i<beans.getData().size();i++){
                 for (int j=0;j<productDetailBean.getData().getGoodSpec().size();j++){
                     for (int k=0;k<productDetailBean.getData().getGoodSpec().get(j).getMapList().size();k++){
-                        c.add(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId());
-                        // A combination is added to a once for each of its values found, so it can
-                        // appear several times. The repeats do not change what removeAll takes out
-                        // of c.
+                        valueIds.add(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId());
+                        // A combination is added to matchedCombinations once for each of its
+                        // values found, so it can appear several times. The repeats do not change
+                        // what removeAll takes out of valueIds.
                         if(beans.getData().get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())){
-                            a.add(beans.getData().get(i));
+                            matchedCombinations.add(beans.getData().get(i));
                         }
                     }
                 }
             }
-            for(int i=0;i<a.size();i++){
-                List<String> stringList = Arrays.asList(a.get(i).split(","));
+            for(int i=0;i<matchedCombinations.size();i++){
+                List<String> stringList = Arrays.asList(matchedCombinations.get(i).split(","));
                 for(String str:stringList){
-                    b.add(str);
+                    combinationValueIds.add(str);
                 }
             }
-            c.removeAll(b);
-            for(int i=0;i<c.size();i++){
+            valueIds.removeAll(combinationValueIds);
+            for(int i=0;i<valueIds.size();i++){
                 for (int j=0;j<productDetailBean.getData().getGoodSpec().size();j++){
                     for (int k=0;k<productDetailBean.getData().getGoodSpec().get(j).getMapList().size();k++){
                         // Each leftover id is tested with String.contains against every value id,
                         // and every value it contains is marked unselectable.
-                        if(c.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
+                        if(valueIds.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
                             productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).setCanSelect(false);//设置不可点
                         }
                     }
