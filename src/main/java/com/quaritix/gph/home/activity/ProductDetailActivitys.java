@@ -793,11 +793,11 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                 }
                 break;
             case R.id.rl_goodseeler:
-                Intent iTom = new Intent(ProductDetailActivitys.this, StoreHomePageActivity.class);
+                Intent intent = new Intent(ProductDetailActivitys.this, StoreHomePageActivity.class);
                 // storePosition "0" is stored before opening the seller's store page.
                 SharedPreferencesUtils.setParam(this, "storePosition", "0");
-                iTom.putExtra("admartId",admartId);
-                startActivity(iTom);
+                intent.putExtra("admartId",admartId);
+                startActivity(intent);
                 break;
             case R.id.iv_share:
                 shareDialog();
