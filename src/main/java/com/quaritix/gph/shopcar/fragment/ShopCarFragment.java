@@ -386,9 +386,9 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
         StatusBarUtil.setImgTransparent(getActivity());
         initSwipe();
         initListener();
-        // Tag 0 means normal mode and 1 means edit mode. Item binders and click handlers read this
-        // tag instead of DELETESTATUS.
-        tvShopcartEdit.setTag(0);
+        // Tag ACTION_EDIT means normal mode and ACTION_COMPLETE means edit mode. Item binders and
+        // click handlers read this tag instead of DELETESTATUS.
+        tvShopcartEdit.setTag(ACTION_EDIT);
         tvShopcartEdit.setText("编辑");
         llCheckAll.setVisibility(View.VISIBLE);
         showData(page, limit);
@@ -746,7 +746,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                         // out-of-stock checkbox drawable: checkbox_selectors in normal mode and
                         // checkbox_selector in edit mode.
                         int tag = (int) tvShopcartEdit.getTag();
-                        if (tag == 0) {
+                        if (tag == ACTION_EDIT) {
 //                            商品有无库存设置不同的样式
                             if (shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodStock() == 0) {
                                 holder.getView(R.id.iv_gov_nokc).setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                                 holder.setTextColor(R.id.et_good_num_shopcart, Color.parseColor("#454545"));
                             }
 //                            删除
-                        } else if (tag == 1) {
+                        } else if (tag == ACTION_COMPLETE) {
                             if (shopCarBean.getData().get(finalK).getCartModelList().get(finalJ).getGoodStock() == 0) {
                                 holder.getView(R.id.iv_gov_nokc).setVisibility(View.VISIBLE);
                                 holder.setTextColor(R.id.tv_desc_gov, Color.parseColor("#c7c7c7"));
@@ -875,7 +875,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                                 // normal mode, out-of-stock items are refused with a toast. The
                                 // state shown afterwards comes from the reload after
                                 // setCheckStatus.
-                                if ((int) tvShopcartEdit.getTag() == 1) {
+                                if ((int) tvShopcartEdit.getTag() == ACTION_COMPLETE) {
                                     CheckBox cb_gov = holder.getView(R.id.cb_gov);
                                     cb_gov.setEnabled(true);
                                     cb_gov.setButtonDrawable(R.drawable.checkbox_selector);
@@ -1177,7 +1177,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
                 int tag = (int) tvShopcartEdit.getTag();
                 // Entering edit mode only swaps the bottom bar. Leaving it clears the total and
                 // reloads the whole page.
-                if (tag == 0) {
+                if (tag == ACTION_EDIT) {
                     showDelete();
                 } else {
                     totalMoney = (double) 0;
@@ -1315,7 +1315,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
     private void showDelete() {
         DELETESTATUS = true;
         tvShopcartEdit.setText("完成");
-        tvShopcartEdit.setTag(1);
+        tvShopcartEdit.setTag(ACTION_COMPLETE);
         // The select-all state is copied to the edit-mode box before the normal box is unchecked;
         // reversing the order would always copy false.
         if (checkboxAll.isChecked()) {
@@ -1334,10 +1334,10 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
      * 底部‘hide delete show 结算’
      */
     private void hideDelete() {
-        // Puts the tag back to 0 so rows bound afterwards use normal-mode styling.
+        // Puts the tag back to ACTION_EDIT so rows bound afterwards use normal-mode styling.
         DELETESTATUS = false;
         tvShopcartEdit.setText("编辑");
-        tvShopcartEdit.setTag(0);
+        tvShopcartEdit.setTag(ACTION_EDIT);
         llDelete.setVisibility(View.GONE);//隐藏删除按钮
         llCheckAll.setVisibility(View.VISIBLE);//显示结算按钮
     }
