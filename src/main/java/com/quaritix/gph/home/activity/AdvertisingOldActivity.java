@@ -100,9 +100,9 @@ public class AdvertisingOldActivity extends AppCompatActivity {
                     int code = advertisOldFormBean.getCode();
                     if(code==0){
                         // The first type starts selected, and its list is loaded at once.
-                        initView1(0,advertisOldFormBean);
+                        initTypeTabs(0,advertisOldFormBean);
                         int id = advertisOldFormBean.getData().get(0).getId();
-                        initData2(id);
+                        requestAdList(id);
                     }else{
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldFormBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -112,7 +112,7 @@ public class AdvertisingOldActivity extends AppCompatActivity {
     }
 
     /*传统广告类型*/
-    private void initView1(int j,AdvertisOldFormBean advertisOldFormBean) {
+    private void initTypeTabs(int j,AdvertisOldFormBean advertisOldFormBean) {
         content1 = new ArrayList<>();
         for (int i = 0; i < advertisOldFormBean.getData().size(); i++) {
             content1.add(advertisOldFormBean.getData().get(i).getValue());
@@ -160,15 +160,15 @@ public class AdvertisingOldActivity extends AppCompatActivity {
                     int index = (int) v.getTag(R.id.item_position);
                     // This rebuilds the whole tab row so that only the clicked index is
                     // highlighted, then loads that type's list.
-                    initView1(index,advertisOldFormBean);
+                    initTypeTabs(index,advertisOldFormBean);
                     int id = advertisOldFormBean.getData().get(index).getId();
-                    initData2(id);
+                    requestAdList(id);
 
                 }
             };
 
     /*传统广告，展示数据*/
-    private void initData2(int id) {
+    private void requestAdList(int id) {
         // A new RequestParams is needed here; reusing the old one would also send the "type" key
         // from the dictionary request.
         requestParams = new RequestParams();
@@ -188,7 +188,7 @@ public class AdvertisingOldActivity extends AppCompatActivity {
                     AdvertisOldBean oldBean = gson.fromJson(content,AdvertisOldBean.class);
                     int code = oldBean.getCode();
                     if(code==0){
-                        initView2(oldBean);
+                        showAdList(oldBean);
                     }else{
                         Toast.makeText(AdvertisingOldActivity.this, oldBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -197,7 +197,7 @@ public class AdvertisingOldActivity extends AppCompatActivity {
         });
     }
     /*传统广告，展示数据*/
-    private void initView2(AdvertisOldBean oldBean) {
+    private void showAdList(AdvertisOldBean oldBean) {
         // Each call builds a new layout manager, pool and adapter, so new results replace the old
         // list instead of being appended.
         mAdapters = new LinkedList<>();
