@@ -146,12 +146,12 @@ public class AdvertisingOldActivity extends AppCompatActivity {
                 textView.setTextColor(Color.parseColor("#454545"));
                 view1.setVisibility(View.GONE);
             }
-            view.setOnClickListener(headerViewListener2);
+            view.setOnClickListener(headerViewListener);
         }
     }
 
     /*类型点击*/
-    public View.OnClickListener headerViewListener2 = new View.OnClickListener() {
+    public View.OnClickListener headerViewListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     scrollViewQb2.onClicked(v);
