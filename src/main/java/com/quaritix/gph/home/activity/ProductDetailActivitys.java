@@ -1382,22 +1382,22 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                         }
                     }
                     //动态设置可点
-                    List<String> a1=new ArrayList<>();
-                    List<String> b1=new ArrayList<>();
-                    List<String> c1=new ArrayList<>();//所有数据
+                    List<String> selectedCombinations=new ArrayList<>();
+                    List<String> selectedCombinationValueIds=new ArrayList<>();
+                    List<String> specValueIds=new ArrayList<>();//所有数据
                     //总的规格数和总的库存数比较判断是不是规格数都有库存
                     int total=1;
                     for(int i=0;i<productDetailBean.getData().getGoodSpec().size();i++){
                         total*=productDetailBean.getData().getGoodSpec().get(i).getMapList().size();
                     }
                     Boolean noPerfectCombinations=total!=beans.getData().size();//规格之间不都有库存的可组合
-                    // a1 gathers every in-stock combination that contains at least one currently
-                    // selected value id.
+                    // selectedCombinations gathers every in-stock combination that contains at
+                    // least one currently selected value id.
                     for (int i=0;i<beans.getData().size();i++){
                         for (Map.Entry<Integer,String> entry : map.entrySet()) {
                             if(beans.getData().get(i).contains(entry.getValue())){
 
-                                a1.add(beans.getData().get(i));
+                                selectedCombinations.add(beans.getData().get(i));
                             }
 
                         }
@@ -1410,20 +1410,20 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                     if(map.size()==0?false:noPerfectCombinations){
                         for (int i=0;i<productDetailBean.getData().getGoodSpec().size();i++){
                             for (int j=0;j<productDetailBean.getData().getGoodSpec().get(i).getMapList().size();j++){
-                                c1.add(productDetailBean.getData().getGoodSpec().get(i).getMapList().get(j).getGoodSpecValueId());
+                                specValueIds.add(productDetailBean.getData().getGoodSpec().get(i).getMapList().get(j).getGoodSpecValueId());
                             }
                         }
-                        for(int i=0;i<a1.size();i++){
-                            List<String> stringList = Arrays.asList(a1.get(i).split(","));
+                        for(int i=0;i<selectedCombinations.size();i++){
+                            List<String> stringList = Arrays.asList(selectedCombinations.get(i).split(","));
                             for(String str:stringList){
-                                b1.add(str);
+                                selectedCombinationValueIds.add(str);
                             }
                         }
-                        c1.removeAll(b1);
-                        for(int i=0;i<c1.size();i++){
+                        specValueIds.removeAll(selectedCombinationValueIds);
+                        for(int i=0;i<specValueIds.size();i++){
                             for (int j=0;j<productDetailBean.getData().getGoodSpec().size();j++){
                                 for (int k=0;k<productDetailBean.getData().getGoodSpec().get(j).getMapList().size();k++){
-                                    if(c1.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
+                                    if(specValueIds.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
                                         productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).setCanSelect(false);//设置不可点
                                     }
                                 }
@@ -1442,30 +1442,30 @@ public class ProductDetailActivitys  extends AppCompatActivity implements Gradat
                                 productDetailBean.getData().getGoodSpec().get(i).getMapList().get(j).setCanSelect(true);//设置可点
                             }
                         }
-                        List<String> a11=new ArrayList<>();
-                        List<String> b11=new ArrayList<>();
-                        List<String> c11=new ArrayList<>();//所有
+                        List<String> allCombinations=new ArrayList<>();
+                        List<String> allCombinationValueIds=new ArrayList<>();
+                        List<String> allValueIds=new ArrayList<>();//所有
                         for (int i=0;i<beans.getData().size();i++){
                             for (int j=0;j<productDetailBean.getData().getGoodSpec().size();j++){
                                 for (int k=0;k<productDetailBean.getData().getGoodSpec().get(j).getMapList().size();k++){
-                                    c11.add(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId());
+                                    allValueIds.add(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId());
                                     if(beans.getData().get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())){
-                                        a11.add(beans.getData().get(i));
+                                        allCombinations.add(beans.getData().get(i));
                                     }
                                 }
                             }
                         }
-                        for(int i=0;i<a11.size();i++){
-                            List<String> stringList = Arrays.asList(a11.get(i).split(","));
+                        for(int i=0;i<allCombinations.size();i++){
+                            List<String> stringList = Arrays.asList(allCombinations.get(i).split(","));
                             for(String str:stringList){
-                                b11.add(str);
+                                allCombinationValueIds.add(str);
                             }
                         }
-                        c11.removeAll(b11);
-                        for(int i=0;i<c11.size();i++){
+                        allValueIds.removeAll(allCombinationValueIds);
+                        for(int i=0;i<allValueIds.size();i++){
                             for (int j=0;j<productDetailBean.getData().getGoodSpec().size();j++){
                                 for (int k=0;k<productDetailBean.getData().getGoodSpec().get(j).getMapList().size();k++){
-                                    if(c11.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
+                                    if(allValueIds.get(i).contains(productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).getGoodSpecValueId())) {
                                         productDetailBean.getData().getGoodSpec().get(j).getMapList().get(k).setCanSelect(false);//设置不可点
                                     }
                                 }
