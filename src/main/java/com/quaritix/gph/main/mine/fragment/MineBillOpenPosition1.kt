@@ -26,7 +26,6 @@ class MineBillOpenPosition1(private val fragment: BaseFragment) {
                 ""
             ).toString().isEmpty()
         ) {
-            val pairs1 = arrayOf<Pair<String, Any?>>()
             // Only the logged-out path checks the network. The logged-in path opens the bill page
             // regardless.
             if (!NetworkHelper.isNetworkAvailable(fragment.activity!!)) {
@@ -34,7 +33,7 @@ class MineBillOpenPosition1(private val fragment: BaseFragment) {
             } else {
                 fragment.startActivityForResult(
                     AnkoInternals.createIntent(fragment.requireActivity(),
-                        LoginYZMActivity::class.java, pairs1), 32
+                        LoginYZMActivity::class.java, arrayOf<Pair<String, Any?>>()), 32
                 )
             }
         } else {

@@ -21,13 +21,12 @@ class MineBillOpenPosition2(private val fragment: BaseFragment) {
         // A missing token falls back to "", so both an absent and an empty token count as logged
         // out.
         if (SharedPreferencesUtils.getParam(fragment.activity, "token", "").toString().isEmpty()) {
-            val pairs1 = arrayOf<Pair<String, Any?>>()
             if (!NetworkHelper.isNetworkAvailable(fragment.activity!!)) {
                 fragment.showMsg(fragment.resources.getString(R.string.str_no_network))
             } else {
                 // Login starts with no extras. Its result comes back to this fragment under
                 // request code 32.
-                fragment.startActivityForResult(AnkoInternals.createIntent(fragment.requireActivity(), LoginYZMActivity::class.java, pairs1), 32)
+                fragment.startActivityForResult(AnkoInternals.createIntent(fragment.requireActivity(), LoginYZMActivity::class.java, arrayOf<Pair<String, Any?>>()), 32)
             }
         } else {
             // The "billPosition" extra 2 selects the third bill sub-module.
