@@ -101,8 +101,7 @@ class PersonalAdapter(
             if(token.toString().isNullOrEmpty()){
               fragment.goToLogin()
             }else{
-              val a=NetworkHelper.isNetworkAvailable(fragment.activity!!)
-              if(a){
+              if(NetworkHelper.isNetworkAvailable(fragment.activity!!)){
                 // Settings is opened for a result (request code 32)
                 fragment.startActivityForResult(AnkoInternals.createIntent(fragment.requireActivity(),
                   SettingActivity::class.java, arrayOf<Pair<String, Any?>>()), 32)
