@@ -25,10 +25,10 @@ class PersonalAdapter(
     private val fragment: MineNewFragment,
     context: Context?,
     helper: LayoutHelper?,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    spanCount: Int
-) : BaseDelegateAdapter(context, helper, viewType, itemCount, spanCount) {
+    viewType: Int
+) : BaseDelegateAdapter(context, helper, layoutId, itemCount, viewType) {
 
   /**
    * Rebuilds the header on every bind from the stored token and the fragment's cached models, so a
