@@ -22,14 +22,14 @@ class MineToolAdapter(
     context: Context?,
     layoutHelper: LayoutHelper?,
     layoutId: Int,
-    viewType: Int,
-    itemCount: Int
+    itemCount: Int,
+    viewType: Int
 ) : BaseDelegateAdapter(
     context,
     layoutHelper,
     layoutId,
-    viewType,
-    itemCount
+    itemCount,
+    viewType
 ) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
