@@ -14,10 +14,10 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class MineBillAdapter(private val fragment: MineNewFragment,
                       mContext: Context?,
                       helpers: LayoutHelper,
-                      itemViewType: Int,
                       layoutId: Int,
-                      size: Int)
-    : BaseDelegateAdapter(mContext, helpers, itemViewType, layoutId, size)
+                      itemCount: Int,
+                      viewType: Int)
+    : BaseDelegateAdapter(mContext, helpers, layoutId, itemCount, viewType)
 {
     /**
      * Listeners are set on every bind. Each call replaces the view's previous listener, so a
