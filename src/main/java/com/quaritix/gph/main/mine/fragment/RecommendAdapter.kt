@@ -25,10 +25,10 @@ class RecommendAdapter(
     private val gridLayoutHelper2: Ref.ObjectRef<*>,
     context: Context?,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    spanCount: Int
-) : GPHDelegateAdapter(context, helper, viewType, itemCount, spanCount) {
+    viewType: Int
+) : GPHDelegateAdapter(context, helper, layoutId, itemCount, viewType) {
 
   override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
     super.onBindViewHolder(holder, position)
