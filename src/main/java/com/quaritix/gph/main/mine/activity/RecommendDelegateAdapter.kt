@@ -24,8 +24,8 @@ import com.quaritix.gph.model.ProDetBean
  * Binds the recommended goods as a ViewPager of grids, three goods per page, with one dot per page
  * under it.
  */
-class RecommendDelegateAdapter constructor(private val activity: IntegralProductDetailActivity,private val goodRecommendBean: GoodRecommendBean, context: Context, layoutHelper: LayoutHelper, viewType: Int, layoutId: Int, variableId: Int) :
-        BaseDelegateAdapter(context, layoutHelper, viewType, layoutId, variableId) {
+class RecommendDelegateAdapter constructor(private val activity: IntegralProductDetailActivity,private val goodRecommendBean: GoodRecommendBean, context: Context, layoutHelper: LayoutHelper, layoutId: Int, itemCount: Int, viewType: Int) :
+        BaseDelegateAdapter(context, layoutHelper, layoutId, itemCount, viewType) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // The list is rebuilt from goodRecommendBean on every bind, keeping only picture, name,
