@@ -44,7 +44,7 @@ class MineToolAdapter(
         holder.getView<View>(R.id.v_mine_tool_balance).onClick {
             // A non-empty stored "token" opens the balance page directly; a missing or empty one
             // falls through to login.
-            if ("" != SharedPreferencesUtils.getParam(fragment.activity as Context?, "token", "")
+            if ("" != SharedPreferencesUtils.getParam(fragment.activity, "token", "")
                     .toString()
             ) {
                 fragment.requireActivity().startActivity<BalanceActivity>()
