@@ -1,6 +1,5 @@
 package com.quaritix.gph.main.mine.fragment
 
-import android.content.Context
 import android.view.View
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +11,7 @@ internal class PersonalDataLoginCheck(private val fragment: MineNewFragment) :
     suspend (CoroutineScope, View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
         if ("" == SharedPreferencesUtils.getParam(
-                fragment.activity as Context?,
+                fragment.activity,
                 "token",
                 ""
             ).toString()
