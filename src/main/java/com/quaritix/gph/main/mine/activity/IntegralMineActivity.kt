@@ -1,6 +1,5 @@
 package com.quaritix.gph.main.mine.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -171,7 +170,7 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
     if (WaitingLayerUtils.isShowing()) {
       WaitingLayerUtils.waitingDismiss()
     }
-    WaitingLayerUtils.waitingShow(this as Context)
+    WaitingLayerUtils.waitingShow(this)
 
     if (NetworkHelper.isNetworkAvailable(this)) {
       mPage = 1
