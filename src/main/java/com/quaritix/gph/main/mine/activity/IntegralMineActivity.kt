@@ -225,7 +225,7 @@ class IntegralMineActivity : BaseActivity(), IMultipleStatusPage {
     val adapter: BaseDelegateAdapter
 
     adapter = object : GPHDelegateAdapter(
-        this@IntegralMineActivity, LinearLayoutHelper(), R.layout.item_integral_detail, data.size, 1
+        this@IntegralMineActivity, LinearLayoutHelper(), R.layout.item_integral_detail, data.size, DETAIL_VIEW_TYPE
     ) {
       override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
