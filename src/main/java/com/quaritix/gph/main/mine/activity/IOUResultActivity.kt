@@ -26,10 +26,9 @@ class IOUResultActivity : BaseActivity() {
     }
 
     /**
-     * Holds 5, the same as INTENT_STATUS_FAILED. initData overwrites it from the intent before it
-     * is read.
+     * Holds INTENT_STATUS_FAILED. initData overwrites it from the intent before it is read.
      */
-    private var mStatus = 5
+    private var mStatus = INTENT_STATUS_FAILED
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
