@@ -51,9 +51,9 @@ class RecommendResponseHandler (api: IResponseAPI,url: String, context: Context,
                 // GoodRecommendBean for the goods.
                 val responseModel =
                     try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
-                val productDetailBean =
+                val goodRecommendBean =
                     try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
-                if (responseModel == null || productDetailBean == null) {
+                if (responseModel == null || goodRecommendBean == null) {
                     // 异常
                     api.onRequestFailedLoading(
                         url,
@@ -93,8 +93,8 @@ class RecommendResponseHandler (api: IResponseAPI,url: String, context: Context,
                             }
                             // The bean is stored on the activity before binding, so later reads
                             // see the same data that was drawn.
-                            activity.goodRecommendBean = productDetailBean
-                            activity.bindRecommendViews(productDetailBean)
+                            activity.goodRecommendBean = goodRecommendBean
+                            activity.bindRecommendViews(goodRecommendBean)
                         }
 
                         else -> {
