@@ -50,8 +50,8 @@ class BalanceRechargeActivity : BaseActivity(), TextWatcher {
 	var mBalanceOptDetailModel: RechargeBalanceOptDetailModel? = null
 
 
-	override fun onCreate(intent: Bundle?) {
-		super.onCreate(intent)
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_recharge)
 
 		// StatusBar透明化
