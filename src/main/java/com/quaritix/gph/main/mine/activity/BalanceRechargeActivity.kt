@@ -136,8 +136,7 @@ class BalanceRechargeActivity : BaseActivity(), TextWatcher {
 	override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 		// The clear button is visible only while the field holds text.
 		if (s == null) return
-		val cIVClear = iv_recharge_value_input_clear
-		cIVClear.visibility = if (s.isEmpty()) View.GONE else View.VISIBLE
+		iv_recharge_value_input_clear.visibility = if (s.isEmpty()) View.GONE else View.VISIBLE
 	}
 
 
