@@ -235,14 +235,14 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
 
 
     /**
-     * Receives the selected option's id, not a mart id. It is sent as balanceRechargeId.
+     * Receives the selected option's id, which is sent as balanceRechargeId.
      */
-    fun requestWXSignatureAPI(martId:String) {
+    fun requestWXSignatureAPI(balanceRechargeId:String) {
         val params = arrayOf(
                 Pair("tradeType", "APP"),
                 Pair("attach", "8"),
                 Pair("token", SharedPreferencesUtils.getParam(applicationContext, "token", "").toString()),
-                Pair("balanceRechargeId", martId)
+                Pair("balanceRechargeId", balanceRechargeId)
         )
         obtainContext()?.let { context ->
             WaitingLayerUtils.waitingShow(context)
@@ -288,13 +288,13 @@ class ChargeActivity : BaseActivity(), IMultipleStatusPage{
     /*
    * @title     : 用于付款时申请支付签名
    */
-    fun requestAlipaySignatureAPI(token:String,martId:String?) {
+    fun requestAlipaySignatureAPI(token:String,balanceRechargeId:String?) {
         // balanceRechargeId carries the selected option's id. A null id is sent as "null".
         val params = arrayOf(
                 Pair("token", token),
                 Pair("tradeType", "APP"),
                 Pair("attach", "8"),
-                Pair("balanceRechargeId", martId.toString())
+                Pair("balanceRechargeId", balanceRechargeId.toString())
         )
         obtainContext()?.let { context ->
             WaitingLayerUtils.waitingShow(context)
