@@ -37,7 +37,7 @@ class ChargeListDetailActivity : BaseActivity() {
     companion object {
         const val DETAILED_ID_KEY = "ChargeListDetailActivity"
         const val TYPE_DETAILED_RECHARGE = 1
-        const val TYPE_DETAILED_WITHDRAW = 2
+        const val TYPE_DETAILED_USE = 2
         const val TYPE_DETAILED_TUIKUI = 3
 
     }
@@ -95,11 +95,11 @@ class ChargeListDetailActivity : BaseActivity() {
         // runs, so the detail fields keep their layout text.
         tv_tool_bar_title.text = when (mDetailedType) {
             TYPE_DETAILED_RECHARGE -> "充值明细"
-            TYPE_DETAILED_WITHDRAW -> "消费金额"
+            TYPE_DETAILED_USE -> "消费金额"
             TYPE_DETAILED_TUIKUI -> "退款金额"
             else -> "消费明细"
         }
-        if (mDetailedType == TYPE_DETAILED_WITHDRAW){
+        if (mDetailedType == TYPE_DETAILED_USE){
             tv_charge_detailed_value_title.text = "消费金额："
             // Type 2 is shown with a leading minus, while types 1 and 3 get a plus. A missing
             // amount or balance is formatted as 0.00.
