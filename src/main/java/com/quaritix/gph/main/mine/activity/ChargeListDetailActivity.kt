@@ -46,7 +46,7 @@ class ChargeListDetailActivity : BaseActivity() {
     /**
      * Replaced by businessType on each load and may become null when the response lacks it.
      */
-    private var mDetailedType: Int? = 1
+    private var mDetailedType: Int? = TYPE_DETAILED_RECHARGE
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
