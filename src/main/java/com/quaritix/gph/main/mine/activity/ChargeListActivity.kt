@@ -271,17 +271,17 @@ class ChargeListActivity : BaseActivity(), IMultipleStatusPage {
 
                 // businessType 1 is a top-up, 2 a purchase, 3 a refund; any other value is
                 // labelled unknown.
-                holder.setText(R.id.tv_item_detailed_title, if (billDetailModel.businessType == 1) {
+                holder.setText(R.id.tv_item_detailed_title, if (billDetailModel.businessType == ChargeListDetailActivity.TYPE_DETAILED_RECHARGE) {
                     "充值金额"
-                } else if (billDetailModel.businessType == 2) {
+                } else if (billDetailModel.businessType == ChargeListDetailActivity.TYPE_DETAILED_USE) {
                     "消费金额"
-                } else if (billDetailModel.businessType == 3) {
+                } else if (billDetailModel.businessType == ChargeListDetailActivity.TYPE_DETAILED_TUIKUI) {
                     "退款金额"
                 } else {
                     "未知金额"
                 }).setText(R.id.tv_item_detailed_sub_title, "余额：${DoubleUtils.D2String(billDetailModel.surplusMoney
                         ?: 0.0)}")
-                        .setText(R.id.tv_item_detailed_value, "${if (billDetailModel.businessType == 1 || billDetailModel.businessType == 3) {
+                        .setText(R.id.tv_item_detailed_value, "${if (billDetailModel.businessType == ChargeListDetailActivity.TYPE_DETAILED_RECHARGE || billDetailModel.businessType == ChargeListDetailActivity.TYPE_DETAILED_TUIKUI) {
                             "+"
                         } else {
                             "-"
