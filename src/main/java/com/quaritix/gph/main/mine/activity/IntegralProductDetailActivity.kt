@@ -235,12 +235,12 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
 
     override fun onPageChanged(page: Int) {
         when (page) {
-            11 -> {
+            TBLayout.SCREEN_HEADER -> {
                 Log.d("mHeader.getScrollY()112", "SCREEN_HEADER")
                 findViewById<View>(R.id.view_line_1).visibility = View.VISIBLE
                 findViewById<View>(R.id.view_line_2).visibility = View.GONE
             }
-            12 -> {
+            TBLayout.SCREEN_FOOTER -> {
                 Log.d("mHeader.getScrollY()113", "SCREEN_FOOTER")
                 findViewById<View>(R.id.view_line_1).visibility = View.GONE
                 findViewById<View>(R.id.view_line_2).visibility = View.VISIBLE
