@@ -447,7 +447,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
 
     private fun bindWebViews() {
         // goodId is URL-encoded so reserved characters cannot break the query string.
-        val iattURl = "https://app.mall.example/detail/detail.html?goodid=" + Uri.encode(goodId!!)
+        val detailUrl = "https://app.mall.example/detail/detail.html?goodid=" + Uri.encode(goodId!!)
 
         // The safe browsing setter exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -455,7 +455,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         }
         findViewById<WebView>(R.id.wv_detail).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.wv_detail).isFocusable = false
-        findViewById<WebView>(R.id.wv_detail).loadUrl(iattURl)
+        findViewById<WebView>(R.id.wv_detail).loadUrl(detailUrl)
         webSettings = findViewById<WebView>(R.id.wv_detail).settings
         webSettings!!.loadWithOverviewMode = true
         webSettings!!.builtInZoomControls = true
