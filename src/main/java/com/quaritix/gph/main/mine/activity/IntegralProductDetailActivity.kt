@@ -66,7 +66,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         /**
          * Passed to ProductRecommendAdapter as its view type argument.
          */
-        private const val FIRST_UP_VIEW_TYPE_4 : Int = 1
+        private const val RECOMMEND_VIEW_TYPE : Int = 1
     }
 
     private var delegateAdapter: DelegateAdapter? = null
@@ -425,7 +425,7 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         delegateAdapter = DelegateAdapter(layoutManager, true)
         findViewById<RecyclerView>(R.id.ry_products).adapter = (delegateAdapter)
 
-        val priaseAdapter = RecommendDelegateAdapter(this, goodRecommendBean, this, LinearLayoutHelper(), R.layout.vlayout_product, 1, FIRST_UP_VIEW_TYPE_4)
+        val priaseAdapter = RecommendDelegateAdapter(this, goodRecommendBean, this, LinearLayoutHelper(), R.layout.vlayout_product, 1, RECOMMEND_VIEW_TYPE)
         mAdapters!!.add(priaseAdapter)
         delegateAdapter!!.setAdapters(mAdapters)
 
