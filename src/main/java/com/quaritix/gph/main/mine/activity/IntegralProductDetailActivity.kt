@@ -425,8 +425,8 @@ class IntegralProductDetailActivity : BaseActivity(), GradationScrollView.Scroll
         delegateAdapter = DelegateAdapter(layoutManager, true)
         findViewById<RecyclerView>(R.id.ry_products).adapter = (delegateAdapter)
 
-        val priaseAdapter = RecommendDelegateAdapter(this, goodRecommendBean, this, LinearLayoutHelper(), R.layout.vlayout_product, 1, RECOMMEND_VIEW_TYPE)
-        mAdapters!!.add(priaseAdapter)
+        val recommendAdapter = RecommendDelegateAdapter(this, goodRecommendBean, this, LinearLayoutHelper(), R.layout.vlayout_product, 1, RECOMMEND_VIEW_TYPE)
+        mAdapters!!.add(recommendAdapter)
         delegateAdapter!!.setAdapters(mAdapters)
 
     }
