@@ -161,7 +161,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
         // API 19 is where IMMERSIVE_STICKY exists. The flags are reapplied each time focus
         // returns, so fullscreen comes back after a dialog or another window.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
