@@ -193,7 +193,7 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             "/admart/auditMsg" ->
                     //判断版本号 小于23执行如下
                     //版本号不小于23 使用H5
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (NetworkHelper.isNetworkAvailable(this@MineNewFragment.activity!!)) { startActivity<SettledActivity>() } else { showMsg(resources.getString(R.string.str_no_network)) }
             } else {
                 if (NetworkHelper.isNetworkAvailable(this@MineNewFragment.activity!!)) { startActivity<WebsssActivity>("weburl" to "http://app.mall.example/shopIncome/shopIncome.html") } else { showMsg(resources.getString(R.string.str_no_network)) }
