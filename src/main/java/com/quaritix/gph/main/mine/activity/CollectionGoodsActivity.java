@@ -89,9 +89,7 @@ public class CollectionGoodsActivity extends AppCompatActivity implements View.O
                     if (collectionGoodBean != null && (collectionGoodBean.getData() == null || collectionGoodBean.getCode() != 0)) {
                         Toast.makeText(CollectionGoodsActivity.this, collectionGoodBean.getMsg(), Toast.LENGTH_SHORT).show();
                     } else if (collectionGoodBean != null) {
-                        // getGood must return an ArrayList, or this cast throws
-                        // ClassCastException.
-                        list = (ArrayList<CollectionGoodBean.Good>) collectionGoodBean.getData().getGood();
+                        list = collectionGoodBean.getData().getGood();
                         initViews(list);
                     }
                 }
