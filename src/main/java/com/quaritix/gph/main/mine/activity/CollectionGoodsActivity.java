@@ -120,7 +120,7 @@ public class CollectionGoodsActivity extends AppCompatActivity implements View.O
                     switch (i) {
                         // Scroll state 1 is SCROLL_STATE_TOUCH_SCROLL. As soon as the finger
                         // starts dragging, open swipe rows are closed.
-                        case 1:
+                        case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                             if (sets.size() > 0) {
                                 for (SwipeListLayout s : sets) {
                                     s.setStatus(SwipeListLayout.Status.Close, true);// 关闭它
