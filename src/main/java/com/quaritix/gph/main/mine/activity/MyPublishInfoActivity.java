@@ -176,13 +176,13 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(int whichButton) {
         switch (whichButton) {
-            case 100:
+            case PopDialogSheet.CALL:
                 callPhone(myPubInfoBean.getData().get(postions).getContactNumber());
                 break;
-            case 200:
+            case PopDialogSheet.REPORT:
                 jubao();
                 break;
-            case 300:
+            case PopDialogSheet.DELETE:
                 deleteInfo();
                 break;
 
