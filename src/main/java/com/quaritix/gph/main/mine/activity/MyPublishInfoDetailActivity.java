@@ -430,13 +430,13 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
     @Override
     public void onClick(int whichButton) {
         switch (whichButton) {
-            case 100:
+            case PopDialogSheet.CALL:
                 callPhone(myPubInfoBean.getData().get(0).getContactNumber());
                 break;
-            case 200:
+            case PopDialogSheet.REPORT:
                 jubao();
                 break;
-            case 300:
+            case PopDialogSheet.DELETE:
                 deleteInfo();
                 break;
 
