@@ -49,7 +49,7 @@ class IOUPayRecodeActivity: BaseActivity(), IMultipleStatusPage {
     private fun initData() {
         mTabTitles = arrayOf("消费", "还款")
 
-        mFragments = arrayOf(IOURecodeTabFragment.newInstance(0), IOURecodeTabFragment.newInstance(1))
+        mFragments = arrayOf(IOURecodeTabFragment.newInstance(IOURecodeTabFragment.TYPE_CONSUME), IOURecodeTabFragment.newInstance(IOURecodeTabFragment.TYPE_REPAY))
 
         // 设置ViewPager的适配器
         vp_mine_fix_bill.adapter =
