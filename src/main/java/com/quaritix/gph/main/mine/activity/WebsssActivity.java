@@ -275,30 +275,30 @@ public class WebsssActivity extends BaseActivity {
             // itemClick 1 is WeChat, 2 WeChat Moments, 4 QQ and 5 QZone. Any other value only
             // dismisses the dialog.
             case 1:
-                Platform.ShareParams shareofcpudhmwl = new Platform.ShareParams();
+                Platform.ShareParams wechatShareParams = new Platform.ShareParams();
                 if (getIntent().getStringExtra("weburl").contains("TradeRegi")) {
-                    shareofcpudhmwl.setText(getResources().getString(R.string.share_shangbiao));
-                    shareofcpudhmwl.setTitle(getResources().getString(R.string.shangbiao));
+                    wechatShareParams.setText(getResources().getString(R.string.share_shangbiao));
+                    wechatShareParams.setTitle(getResources().getString(R.string.shangbiao));
                     // Appends a new query string to weburl, so weburl is expected to carry none.
                     // For example, with shareMobile "abc" this yields weburl +
                     // "?shareMobile=abc&categoryStatus=5&refer=1".
-                    shareofcpudhmwl.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=1");
+                    wechatShareParams.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=1");
                 } else if (getIntent().getStringExtra("weburl").contains("copyrightRegi")) {
-                    shareofcpudhmwl.setText(getResources().getString(R.string.share_banquan));
-                    shareofcpudhmwl.setTitle(getResources().getString(R.string.banquanx));
-                    shareofcpudhmwl.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=1");
+                    wechatShareParams.setText(getResources().getString(R.string.share_banquan));
+                    wechatShareParams.setTitle(getResources().getString(R.string.banquanx));
+                    wechatShareParams.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=1");
                 } else if (getIntent().getStringExtra("weburl").contains("phone")) {
-                    shareofcpudhmwl.setText(getResources().getString(R.string.share_phone));
-                    shareofcpudhmwl.setTitle(getResources().getString(R.string.phone));
-                    shareofcpudhmwl.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=1");
+                    wechatShareParams.setText(getResources().getString(R.string.share_phone));
+                    wechatShareParams.setTitle(getResources().getString(R.string.phone));
+                    wechatShareParams.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=1");
                 }
                 // If weburl matches none of the three keywords, as for a store poster, only the
                 // image and share type are set.
-                shareofcpudhmwl.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
+                wechatShareParams.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
                 // Shares as a web page card rather than as plain text or an image.
-                shareofcpudhmwl.setShareType(Platform.SHARE_WEBPAGE);
+                wechatShareParams.setShareType(Platform.SHARE_WEBPAGE);
                 cn.sharesdk.framework.Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                wechat.share(shareofcpudhmwl);
+                wechat.share(wechatShareParams);
                 break;
             //微信朋友圈分享
             case 2:
