@@ -302,24 +302,24 @@ public class WebsssActivity extends BaseActivity {
                 break;
             //微信朋友圈分享
             case 2:
-                Platform.ShareParams shareofcdhaigwl = new Platform.ShareParams();
+                Platform.ShareParams momentsShareParams = new Platform.ShareParams();
                 if (getIntent().getStringExtra("weburl").contains("TradeRegi")) {
-                    shareofcdhaigwl.setText(getResources().getString(R.string.share_shangbiao));
-                    shareofcdhaigwl.setTitle(getResources().getString(R.string.shangbiao));
-                    shareofcdhaigwl.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=1");
+                    momentsShareParams.setText(getResources().getString(R.string.share_shangbiao));
+                    momentsShareParams.setTitle(getResources().getString(R.string.shangbiao));
+                    momentsShareParams.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=1");
                 } else if (getIntent().getStringExtra("weburl").contains("copyrightRegi")) {
-                    shareofcdhaigwl.setText(getResources().getString(R.string.share_banquan));
-                    shareofcdhaigwl.setTitle(getResources().getString(R.string.banquanx));
-                    shareofcdhaigwl.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=1");
+                    momentsShareParams.setText(getResources().getString(R.string.share_banquan));
+                    momentsShareParams.setTitle(getResources().getString(R.string.banquanx));
+                    momentsShareParams.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=1");
                 } else if (getIntent().getStringExtra("weburl").contains("phone")) {
-                    shareofcdhaigwl.setText(getResources().getString(R.string.share_phone));
-                    shareofcdhaigwl.setTitle(getResources().getString(R.string.phone));
-                    shareofcdhaigwl.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=1");
+                    momentsShareParams.setText(getResources().getString(R.string.share_phone));
+                    momentsShareParams.setTitle(getResources().getString(R.string.phone));
+                    momentsShareParams.setUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=1");
                 }
-                shareofcdhaigwl.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
-                shareofcdhaigwl.setShareType(Platform.SHARE_WEBPAGE);
+                momentsShareParams.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
+                momentsShareParams.setShareType(Platform.SHARE_WEBPAGE);
                 cn.sharesdk.framework.Platform wechatcdsf = ShareSDK.getPlatform(WechatMoments.NAME);
-                wechatcdsf.share(shareofcdhaigwl);
+                wechatcdsf.share(momentsShareParams);
                 break;
             case 4:
                 Platform.ShareParams shareofcdqqwl = new Platform.ShareParams();
