@@ -322,26 +322,26 @@ public class WebsssActivity extends BaseActivity {
                 wechatcdsf.share(momentsShareParams);
                 break;
             case 4:
-                Platform.ShareParams shareofcdqqwl = new Platform.ShareParams();
+                Platform.ShareParams qqShareParams = new Platform.ShareParams();
                 if (getIntent().getStringExtra("weburl").contains("TradeRegi")) {
-                    shareofcdqqwl.setText(getResources().getString(R.string.share_shangbiao));
-                    shareofcdqqwl.setTitle(getResources().getString(R.string.shangbiao));
-                    shareofcdqqwl.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
-                    shareofcdqqwl.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
+                    qqShareParams.setText(getResources().getString(R.string.share_shangbiao));
+                    qqShareParams.setTitle(getResources().getString(R.string.shangbiao));
+                    qqShareParams.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
+                    qqShareParams.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
                 } else if (getIntent().getStringExtra("weburl").contains("copyrightRegi")) {
-                    shareofcdqqwl.setText(getResources().getString(R.string.share_banquan));
-                    shareofcdqqwl.setTitle(getResources().getString(R.string.banquanx));
-                    shareofcdqqwl.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
-                    shareofcdqqwl.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
+                    qqShareParams.setText(getResources().getString(R.string.share_banquan));
+                    qqShareParams.setTitle(getResources().getString(R.string.banquanx));
+                    qqShareParams.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
+                    qqShareParams.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
                 } else if (getIntent().getStringExtra("weburl").contains("phone")) {
-                    shareofcdqqwl.setText(getResources().getString(R.string.share_phone));
-                    shareofcdqqwl.setTitle(getResources().getString(R.string.phone));
-                    shareofcdqqwl.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
-                    shareofcdqqwl.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
+                    qqShareParams.setText(getResources().getString(R.string.share_phone));
+                    qqShareParams.setTitle(getResources().getString(R.string.phone));
+                    qqShareParams.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
+                    qqShareParams.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
                 }
-                shareofcdqqwl.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
+                qqShareParams.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
                 cn.sharesdk.framework.Platform qq = ShareSDK.getPlatform(QQ.NAME);
-                qq.share(shareofcdqqwl);
+                qq.share(qqShareParams);
                 break;
             case 5:
                 Platform.ShareParams shareofcdqqzonewl = new Platform.ShareParams();
