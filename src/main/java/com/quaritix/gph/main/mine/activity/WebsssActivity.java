@@ -344,26 +344,26 @@ public class WebsssActivity extends BaseActivity {
                 qq.share(qqShareParams);
                 break;
             case 5:
-                Platform.ShareParams shareofcdqqzonewl = new Platform.ShareParams();
+                Platform.ShareParams qzoneShareParams = new Platform.ShareParams();
                 if (getIntent().getStringExtra("weburl").contains("TradeRegi")) {
-                    shareofcdqqzonewl.setText(getResources().getString(R.string.share_shangbiao));
-                    shareofcdqqzonewl.setTitle(getResources().getString(R.string.shangbiao));
-                    shareofcdqqzonewl.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
-                    shareofcdqqzonewl.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
+                    qzoneShareParams.setText(getResources().getString(R.string.share_shangbiao));
+                    qzoneShareParams.setTitle(getResources().getString(R.string.shangbiao));
+                    qzoneShareParams.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
+                    qzoneShareParams.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=0&refer=0");
                 } else if (getIntent().getStringExtra("weburl").contains("copyrightRegi")) {
-                    shareofcdqqzonewl.setText(getResources().getString(R.string.share_banquan));
-                    shareofcdqqzonewl.setTitle(getResources().getString(R.string.banquanx));
-                    shareofcdqqzonewl.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
-                    shareofcdqqzonewl.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
+                    qzoneShareParams.setText(getResources().getString(R.string.share_banquan));
+                    qzoneShareParams.setTitle(getResources().getString(R.string.banquanx));
+                    qzoneShareParams.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
+                    qzoneShareParams.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=5&refer=0");
                 } else if (getIntent().getStringExtra("weburl").contains("phone")) {
-                    shareofcdqqzonewl.setText(getResources().getString(R.string.share_phone));
-                    shareofcdqqzonewl.setTitle(getResources().getString(R.string.phone));
-                    shareofcdqqzonewl.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
-                    shareofcdqqzonewl.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
+                    qzoneShareParams.setText(getResources().getString(R.string.share_phone));
+                    qzoneShareParams.setTitle(getResources().getString(R.string.phone));
+                    qzoneShareParams.setSiteUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
+                    qzoneShareParams.setTitleUrl(getIntent().getStringExtra("weburl") + "?shareMobile=" + shareMobile + "&categoryStatus=6&refer=0");
                 }
-                shareofcdqqzonewl.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
+                qzoneShareParams.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
                 cn.sharesdk.framework.Platform qqzone = ShareSDK.getPlatform(QZone.NAME);
-                qqzone.share(shareofcdqqzonewl);
+                qqzone.share(qzoneShareParams);
                 break;
             default:
                 break;
