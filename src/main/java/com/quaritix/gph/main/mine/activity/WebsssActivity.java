@@ -318,8 +318,8 @@ public class WebsssActivity extends BaseActivity {
                 }
                 momentsShareParams.setImageUrl("https://img.mall.example/20181225/76ed524ca4cd45a68bed5325168f8dd4.png");
                 momentsShareParams.setShareType(Platform.SHARE_WEBPAGE);
-                cn.sharesdk.framework.Platform wechatcdsf = ShareSDK.getPlatform(WechatMoments.NAME);
-                wechatcdsf.share(momentsShareParams);
+                cn.sharesdk.framework.Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+                wechatMoments.share(momentsShareParams);
                 break;
             case 4:
                 Platform.ShareParams qqShareParams = new Platform.ShareParams();
