@@ -187,8 +187,8 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
         viewPool.setMaxRecycledViews(0, 20);
         // With the second argument true, each sub-adapter's own view type is used as is. All
         // product rows share MYBILLDETAIL_2_VIEW_TYPE and can reuse each other's views.
-        DelegateAdapter videoListAdapter = new DelegateAdapter(virtualLayoutManager, true);
-        mRecyclerView.setAdapter(videoListAdapter);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
+        mRecyclerView.setAdapter(delegateAdapter);
 
         MyBillDetailBean.Data data = myBillDetailBean.getData();
 
@@ -550,7 +550,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
 
         mAdapters.add(mallBigImage5);
 
-        videoListAdapter.setAdapters(mAdapters);
+        delegateAdapter.setAdapters(mAdapters);
 
     }
 
