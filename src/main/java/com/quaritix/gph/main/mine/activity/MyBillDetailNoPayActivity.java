@@ -193,7 +193,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
         MyBillDetailBean.Data data = myBillDetailBean.getData();
 
         //图片和文字
-        BaseDelegateAdapter mallBigImage = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_img, 1, MYBILLDETAIL_IMG_VIEW_TYPE) {
+        BaseDelegateAdapter statusAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_img, 1, MYBILLDETAIL_IMG_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -277,7 +277,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        mAdapters.add(mallBigImage);
+        mAdapters.add(statusAdapter);
         //地址
         BaseDelegateAdapter mallBigImage1 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_add, 1, MYBILLDETAIL_ADD_VIEW_TYPE) {
             @Override
