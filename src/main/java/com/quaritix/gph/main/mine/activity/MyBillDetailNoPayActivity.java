@@ -279,7 +279,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
 
         mAdapters.add(statusAdapter);
         //地址
-        BaseDelegateAdapter mallBigImage1 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_add, 1, MYBILLDETAIL_ADD_VIEW_TYPE) {
+        BaseDelegateAdapter addressAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_add, 1, MYBILLDETAIL_ADD_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -289,7 +289,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        mAdapters.add(mallBigImage1);
+        mAdapters.add(addressAdapter);
         //商店
         BaseDelegateAdapter mallBigImage2 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_1, 1, MYBILLDETAIL_1_VIEW_TYPE) {
             @Override
