@@ -291,7 +291,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
 
         mAdapters.add(addressAdapter);
         //商店
-        BaseDelegateAdapter mallBigImage2 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_1, 1, MYBILLDETAIL_1_VIEW_TYPE) {
+        BaseDelegateAdapter storeAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_1, 1, MYBILLDETAIL_1_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -306,7 +306,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        mAdapters.add(mallBigImage2);
+        mAdapters.add(storeAdapter);
 
         // One single-item adapter per ordered good. finalI captures the index, so each adapter
         // always binds its own good.
