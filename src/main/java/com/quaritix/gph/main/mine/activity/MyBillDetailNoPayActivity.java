@@ -313,7 +313,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
         for(int i = 0;i<data.getOrderGoodModelList().size();i++){
             //具体商品
             int finalI = i;
-            BaseDelegateAdapter mallBigImage3 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_2, 1, MYBILLDETAIL_2_VIEW_TYPE) {
+            BaseDelegateAdapter goodAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_2, 1, MYBILLDETAIL_2_VIEW_TYPE) {
                 @Override
                 public void onBindViewHolder(BaseViewHolder holder, int position) {
                     super.onBindViewHolder(holder, position);
@@ -455,7 +455,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     holder.setText(R.id.tv_billde_count, "x"+ordergoodmodellist.getGoodCount());
                 }
             };
-            mAdapters.add(mallBigImage3);
+            mAdapters.add(goodAdapter);
         }
 
         //总价
