@@ -459,7 +459,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
         }
 
         //总价
-        BaseDelegateAdapter mallBigImage4 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_3, 1, MYBILLDETAIL_3_VIEW_TYPE) {
+        BaseDelegateAdapter priceAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_3, 1, MYBILLDETAIL_3_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -500,7 +500,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        mAdapters.add(mallBigImage4);
+        mAdapters.add(priceAdapter);
 
         //总订单
         BaseDelegateAdapter mallBigImage5 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_4, 1, MYBILLDETAIL_4_VIEW_TYPE) {
