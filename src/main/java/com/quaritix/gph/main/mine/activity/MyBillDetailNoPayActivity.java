@@ -503,7 +503,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
         mAdapters.add(priceAdapter);
 
         //总订单
-        BaseDelegateAdapter mallBigImage5 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_4, 1, MYBILLDETAIL_4_VIEW_TYPE) {
+        BaseDelegateAdapter orderInfoAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_billdetail_4, 1, MYBILLDETAIL_4_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -548,7 +548,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        mAdapters.add(mallBigImage5);
+        mAdapters.add(orderInfoAdapter);
 
         delegateAdapter.setAdapters(mAdapters);
 
