@@ -264,7 +264,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     if (info.isOK()) {
                         Log.i("qiniuuu1111", "Upload Success");
                         // The server gets the object key, not a full URL.
-                        goToAdmartApply(imageName);
+                        setHeadPortrait(imageName);
                     } else {
                         Log.i("qiniuuu2222", "Upload Fail" + info.error);
                         WaitingLayerUtils.INSTANCE.waitingDismiss();
@@ -279,7 +279,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      * Registers the uploaded key as the user's head portrait, then re-reads the profile to show
      * the server's copy.
      */
-    private void goToAdmartApply(String imageName) {
+    private void setHeadPortrait(String imageName) {
         requestParams.put("token", SharedPreferencesUtils.getParam(this, "token", "").toString());
         requestParams.put("headPortraitUrl", imageName);
         HttpUtil.post("https://admin.example/api/user/setHeadPortrait",
