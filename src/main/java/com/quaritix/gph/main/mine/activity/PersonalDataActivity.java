@@ -379,8 +379,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         Log.e("uriiiii", "errorCode=" + errorCode + "deniedPermissions=" + deniedPermissions);
                         // When no rationale would be shown, the permission is treated as denied
                         // for good and the user is sent to the app settings.
-                        boolean isToAppSettings = shouldShowRequestPermissionRationale(deniedPermissions);
-                        if (!isToAppSettings) {
+                        if (!shouldShowRequestPermissionRationale(deniedPermissions)) {
                             gotoPermissionSettings();
                         }
 
@@ -403,8 +402,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void failed(int errorCode, List<String> deniedPermissions) {
-                        boolean isToAppSettings = shouldShowRequestPermissionRationale(deniedPermissions);
-                        if (!isToAppSettings) {
+                        if (!shouldShowRequestPermissionRationale(deniedPermissions)) {
                             gotoPermissionSettings();
                         }
                     }
