@@ -113,7 +113,7 @@ public class SettingNicknameActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void initData() {
+    private void saveNickName() {
         // onSuccess dismisses the waiting layer before checking the body, so an empty body still
         // closes it.
         WaitingLayerUtils.INSTANCE.waitingShow(this);
@@ -163,7 +163,7 @@ public class SettingNicknameActivity extends BaseActivity implements View.OnClic
                 if (etInputName.getText().toString().length() == 0) {
                     Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    initData();
+                    saveNickName();
                 }
                 break;
         }
