@@ -77,7 +77,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
     private int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1002;
     private DelegateAdapter delegateAdapter;
     private List<DelegateAdapter.Adapter> mAdapters;
-    private int MY_PUB_DETAIL_VIEW_TYPE_2 = 2;
+    private int POST_VIEW_TYPE = 2;
     private int EMPTY_DETAIL_VIEW_TYPE = 3;
     private HomeUsallyFragment homeUsallyFragment;
     private float density;
@@ -171,7 +171,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
         // A single item of type 2, so position is always 0 here.
-        BaseDelegateAdapter myPubaper = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail, 1, MY_PUB_DETAIL_VIEW_TYPE_2) {
+        BaseDelegateAdapter myPubaper = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail, 1, POST_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
