@@ -73,7 +73,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
      * empty placeholder.
      */
     private int MY_PUB_DETAIL_VIEW_TYPE = 0;
-    private int MY_PUB_DETAIL_VIEW_TYPE_1 = 1;
+    private int REPLY_VIEW_TYPE = 1;
     private int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1002;
     private DelegateAdapter delegateAdapter;
     private List<DelegateAdapter.Adapter> mAdapters;
@@ -227,7 +227,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
                 int finalI = i;
                 // One single-item adapter per reply. finalI is the effectively final copy of i
                 // that the bind code and lambda need.
-                BaseDelegateAdapter replyAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, MY_PUB_DETAIL_VIEW_TYPE_1) {
+                BaseDelegateAdapter replyAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, REPLY_VIEW_TYPE) {
 
                     // This flag belongs to each reply adapter and is reset on every bind from
                     // getIsSelf. True makes the icon start a reply, and false makes it delete the
