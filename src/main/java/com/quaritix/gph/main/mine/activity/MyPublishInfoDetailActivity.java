@@ -72,7 +72,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
      * Row view types: 0 is the comment-count header, 1 is a reply, 2 is the post and 3 is the
      * empty placeholder.
      */
-    private int MY_PUB_DETAIL_VIEW_TYPE = 0;
+    private int REPLY_COUNT_VIEW_TYPE = 0;
     private int REPLY_VIEW_TYPE = 1;
     private int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1002;
     private DelegateAdapter delegateAdapter;
@@ -214,7 +214,7 @@ public class MyPublishInfoDetailActivity extends BaseActivity implements View.On
             }
         };
         mAdapters.add(myPubaper);
-        BaseDelegateAdapter replyTitleAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_1, 1, MY_PUB_DETAIL_VIEW_TYPE) {
+        BaseDelegateAdapter replyTitleAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_1, 1, REPLY_COUNT_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
