@@ -44,7 +44,7 @@ public class HomeUsallyFragment extends Fragment {
     private Gson gson = new Gson();
     private DelegateAdapter delegateAdapter;
     private int MY_PUB_DETAIL_VIEW_TYPE = 0;
-    private int MY_PUB_DETAIL_VIEW_TYPE_1 = 1;
+    private int REPLY_VIEW_TYPE = 1;
 
     @Nullable
     @Override
@@ -134,7 +134,7 @@ public class HomeUsallyFragment extends Fragment {
             // Each sub-adapter holds one item, so finalI, not position, picks the reply.
             final int finalI = i;
             BaseDelegateAdapter noticeAdapter1 = new BaseDelegateAdapter(getContext()
-                    , new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, MY_PUB_DETAIL_VIEW_TYPE_1) {
+                    , new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, REPLY_VIEW_TYPE) {
                 @Override
                 public void onBindViewHolder(@NonNull final BaseViewHolder holder, int position) {
                     super.onBindViewHolder(holder, position);
