@@ -43,7 +43,7 @@ public class HomeUsallyFragment extends Fragment {
     private List<DelegateAdapter.Adapter> mAdapters;
     private Gson gson = new Gson();
     private DelegateAdapter delegateAdapter;
-    private int MY_PUB_DETAIL_VIEW_TYPE = 0;
+    private int REPLY_COUNT_VIEW_TYPE = 0;
     private int REPLY_VIEW_TYPE = 1;
 
     @Nullable
@@ -120,7 +120,7 @@ public class HomeUsallyFragment extends Fragment {
         // The title uses view type 0 and every reply row uses type 1. Sub-adapters share these
         // types, so a new layout needs its own type.
         BaseDelegateAdapter adapterTitles = new BaseDelegateAdapter(getContext()
-                , new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_1, 1, MY_PUB_DETAIL_VIEW_TYPE) {
+                , new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_1, 1, REPLY_COUNT_VIEW_TYPE) {
             @Override
             public void onBindViewHolder(@NonNull final BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
