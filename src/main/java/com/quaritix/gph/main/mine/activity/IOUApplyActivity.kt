@@ -203,7 +203,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                             Log.e(url, s)
                             cacheAPI(this, url, s)
                             val responseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
-                            val quest = try { Gson().fromJson(s, AddressLeftBean::class.java) } catch (e: JsonParseException) { null }
+                            val addressLeftBean = try { Gson().fromJson(s, AddressLeftBean::class.java) } catch (e: JsonParseException) { null }
 
                             if (responseModel == null) {
                                 onRequestFailedLoading(
@@ -249,7 +249,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                             if (obtainContext() == null) {
                                 return
                             }
-                            val b = quest as AddressLeftBean
+                            val b = addressLeftBean as AddressLeftBean
                             if (b.data.size >= 1) {
                                 data = ArrayList(b.data.size)
                                 val index = if (level == 0) 1 else 0
@@ -665,7 +665,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                     Log.e(url, s)
                     cacheAPI(this, url, s)
                     val responseModel = try { Gson().fromJson(s, ResponseModel::class.java) } catch (e: JsonParseException) { null }
-                    val quest = try { Gson().fromJson(s, AgreementDialog.AgreementModel::class.java) } catch (e: JsonParseException) { null }
+                    val agreementModel = try { Gson().fromJson(s, AgreementDialog.AgreementModel::class.java) } catch (e: JsonParseException) { null }
 
                     if (responseModel == null) {
                         onRequestFailedLoading(
@@ -712,7 +712,7 @@ class IOUApplyActivity : BaseActivity(), IMultipleStatusPage {
                         return
                     }
                     com.quaritix.reslib.utils.WaitingLayerUtils.waitingDismiss()
-                    quest?.data?.toList()?.let { showAgreementDialog(it) }
+                    agreementModel?.data?.toList()?.let { showAgreementDialog(it) }
                 }
 
                 override fun onFailure(
