@@ -204,19 +204,19 @@ class WebPosterActivity:BaseActivity(){
         var url = intent.getStringExtra("weburl")
         // Every "haibao" in the loaded address becomes "haibaocopy", so "/haibao/7" is shared as
         // "/haibaocopy/7".
-        var url2 =url.replace("haibao", "haibaocopy")
+        var shareUrl =url.replace("haibao", "haibaocopy")
         when (i) {
 
             1 -> {
                 // The helper is created on the first WeChat share and reused afterwards.
                 if (mShareHelper == null) mShareHelper = ShareWebPageHelper.newInstance(this@WebPosterActivity)
                 mShareHelper!!.registerToWX()
-                        .shareByWX("https://img.quaritix.com/20181225/76ed524ca4cd45a68bed5325168f8dd4.png", url2, intent.getStringExtra("martName") ?: "", intent.getStringExtra("msg") ?:"", 0)
+                        .shareByWX("https://img.quaritix.com/20181225/76ed524ca4cd45a68bed5325168f8dd4.png", shareUrl, intent.getStringExtra("martName") ?: "", intent.getStringExtra("msg") ?:"", 0)
             }
             2 -> {
                 if (mShareHelper == null) mShareHelper = ShareWebPageHelper.newInstance(this@WebPosterActivity)
                 mShareHelper!!.registerToWX()
-                        .shareByWX("https://img.quaritix.com/20181225/76ed524ca4cd45a68bed5325168f8dd4.png", url2, intent.getStringExtra("martName") ?: "", intent.getStringExtra("msg") ?:"", 1)
+                        .shareByWX("https://img.quaritix.com/20181225/76ed524ca4cd45a68bed5325168f8dd4.png", shareUrl, intent.getStringExtra("martName") ?: "", intent.getStringExtra("msg") ?:"", 1)
 
 
             }
@@ -227,8 +227,8 @@ class WebPosterActivity:BaseActivity(){
                 val sp = Platform.ShareParams()
                 sp.text = intent.getStringExtra("msg") ?: ""
                 sp.title = intent.getStringExtra("martName") ?: ""
-                sp.siteUrl = url2
-                sp.titleUrl = url2
+                sp.siteUrl = shareUrl
+                sp.titleUrl = shareUrl
                 sp.imageUrl ="https://img.quaritix.com/20181225/76ed524ca4cd45a68bed5325168f8dd4.png"
                 val platform = ShareSDK.getPlatform(QQ.NAME)
                 platform.share(sp)
@@ -237,8 +237,8 @@ class WebPosterActivity:BaseActivity(){
                 val sp = Platform.ShareParams()
                 sp.text =  intent.getStringExtra("msg") ?: ""
                 sp.title = intent.getStringExtra("martName") ?: ""
-                sp.siteUrl = url2
-                sp.titleUrl = url2
+                sp.siteUrl = shareUrl
+                sp.titleUrl = shareUrl
                 sp.imageUrl ="https://img.quaritix.com/20181225/76ed524ca4cd45a68bed5325168f8dd4.png"
                 val platform = ShareSDK.getPlatform(QZone.NAME)
                 platform.share(sp)
