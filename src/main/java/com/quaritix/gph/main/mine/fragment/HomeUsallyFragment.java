@@ -133,7 +133,7 @@ public class HomeUsallyFragment extends Fragment {
         for (int i = 0; i < pubInfoReplyBeanData.size(); i++) {
             // Each sub-adapter holds one item, so finalI, not position, picks the reply.
             final int finalI = i;
-            BaseDelegateAdapter noticeAdapter1 = new BaseDelegateAdapter(getContext()
+            BaseDelegateAdapter replyAdapter = new BaseDelegateAdapter(getContext()
                     , new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, REPLY_VIEW_TYPE) {
                 @Override
                 public void onBindViewHolder(@NonNull final BaseViewHolder holder, int position) {
@@ -174,7 +174,7 @@ public class HomeUsallyFragment extends Fragment {
                 }
 
             };
-            mAdapters.add(noticeAdapter1);
+            mAdapters.add(replyAdapter);
         }
         delegateAdapter.setAdapters(mAdapters);
     }
