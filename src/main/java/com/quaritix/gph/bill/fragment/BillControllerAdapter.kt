@@ -87,7 +87,7 @@ class BillControllerAdapter(
             holder.getView<View>(R.id.btn_1).visibility = View.VISIBLE
             holder.setText(R.id.btn_1, "删除订单")
             holder.getView<View>(R.id.btn_1)
-                .onClick { ShowDeleteBillDialogCopyAction(this@BillControllerAdapter)() }
+                .onClick { ShowDeleteCompletedBillDialogAction(this@BillControllerAdapter)() }
             holder.setText(R.id.btn_2, "查看物流")
             holder.getView<View>(R.id.btn_2)
                 .onClick { OpenWuliuInfoCopyAction(this@BillControllerAdapter)() }
