@@ -90,7 +90,7 @@ class BillControllerAdapter(
                 .onClick { ShowDeleteCompletedBillDialogAction(this@BillControllerAdapter)() }
             holder.setText(R.id.btn_2, "查看物流")
             holder.getView<View>(R.id.btn_2)
-                .onClick { OpenWuliuInfoCopyAction(this@BillControllerAdapter)() }
+                .onClick { OpenCompletedWuliuInfoAction(this@BillControllerAdapter)() }
         }
     }
 
