@@ -233,7 +233,7 @@ class CashierActivity : BaseActivity(), IMultipleStatusPage {
             // When the option is ticked, the method chosen in the list is ignored and the password
             // dialog for that balance payment is shown instead.
             if (mSelectedZX) {//庄享支付
-                requestAlipayZhXiangSignature()
+                doZhXiangBalancePay()
             } else {//按所选支付方式支付
                 doPay()
             }
@@ -361,7 +361,7 @@ class CashierActivity : BaseActivity(), IMultipleStatusPage {
     /**
      * 庄享支付：输入支付密码后进行余额支付
      */
-    private fun requestAlipayZhXiangSignature() {
+    private fun doZhXiangBalancePay() {
         PayDialog.Builder(this).addInputFinishListener { _: Boolean, pwd: String, dialog: PayDialog ->
             requestBalanceZXPayAPI(dialog, SharedPreferencesUtils.getParam(baseContext, "token", "").toString(), pwd)
         }.show()
