@@ -55,18 +55,16 @@ class AlipaySignatureResponseHandler(
         // 401 and 500 must be tested before the generic non-zero check below, or they would get
         // its handling instead.
         if (fromJson.code == 401) {
-            val weakReference = api?.obtainContext()
             // If the api gives back no context, the response is dropped with no callback at all.
             // The same holds in the branches below.
-            weakReference ?: return
+            api?.obtainContext() ?: return
             onRequestFailedLoading(api, url, fromJson.msg, isLoading, fromJson.code)
             api?.onTokenLose()
             return
         }
 
         if (fromJson.code == 500) {
-            val weakReference = api?.obtainContext()
-            weakReference ?: return
+            api?.obtainContext() ?: return
             // This branch skips onRequestFailedLoading, so it has to close the waiting layer
             // itself.
             if (isLoading)
@@ -80,8 +78,7 @@ class AlipaySignatureResponseHandler(
             return
         }
 
-        val weakReference = api?.obtainContext()
-        weakReference ?: return
+        api?.obtainContext() ?: return
         if (isLoading)
             WaitingLayerUtils.waitingDismiss()
 
