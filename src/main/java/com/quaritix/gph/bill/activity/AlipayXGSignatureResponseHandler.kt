@@ -53,8 +53,7 @@ class AlipayXGSignatureResponseHandler(
 
         // Keep 401 and 500 ahead of the "code != 0" check, which would otherwise catch them.
         if (fromJson.code == 401) {
-            val weakReference = api?.obtainContext()
-            weakReference ?: return
+            api?.obtainContext() ?: return
             onRequestFailedLoading(api, url, fromJson.msg, isLoading, fromJson.code)
             // The token-loss callback runs after the failure has been reported.
             api?.onTokenLose()
@@ -62,8 +61,7 @@ class AlipayXGSignatureResponseHandler(
         }
 
         if (fromJson.code == 500) {
-            val weakReference = api?.obtainContext()
-            weakReference ?: return
+            api?.obtainContext() ?: return
             // On 500 the waiting layer is closed here, and the error is passed on with -1 instead
             // of the response code.
             if (isLoading)
@@ -77,8 +75,7 @@ class AlipayXGSignatureResponseHandler(
             return
         }
 
-        val weakReference = api?.obtainContext()
-        weakReference ?: return
+        api?.obtainContext() ?: return
         if (isLoading)
             WaitingLayerUtils.waitingDismiss()
 
