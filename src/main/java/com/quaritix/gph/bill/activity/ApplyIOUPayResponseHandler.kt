@@ -48,18 +48,16 @@ class ApplyIOUPayResponseHandler(
         // 401 and 500 have their own handling, so they must stay ahead of the generic non-zero
         // check.
         if (fromJson.code == 401) {
-            val weakReference = api?.obtainContext()
             // With no context from the api, nothing is reported and the waiting layer is left as
             // it is.
-            weakReference ?: return
+            api?.obtainContext() ?: return
             onRequestFailedLoading(api, url, fromJson.msg, isLoading, fromJson.code)
             api?.onTokenLose()
             return
         }
 
         if (fromJson.code == 500) {
-            val weakReference = api?.obtainContext()
-            weakReference ?: return
+            api?.obtainContext() ?: return
             // This path does not go through onRequestFailedLoading, so it dismisses the waiting
             // layer itself.
             if (isLoading)
@@ -73,8 +71,7 @@ class ApplyIOUPayResponseHandler(
             return
         }
 
-        val weakReference = api?.obtainContext()
-        weakReference ?: return
+        api?.obtainContext() ?: return
         if (isLoading)
             WaitingLayerUtils.waitingDismiss()
 
