@@ -49,18 +49,16 @@ class BalancePayResponseHandler(
 
         // The 401 and 500 checks must come before "code != 0", which would otherwise take them.
         if (fromJson.code == 401) {
-            val weakReference = api?.obtainContext()
             // A missing context from the api ends handling silently. The pay dialog stays open
             // then.
-            weakReference ?: return
+            api?.obtainContext() ?: return
             onRequestFailedLoading(api, url, fromJson.msg, isLoading, fromJson.code)
             api?.onTokenLose()
             return
         }
 
         if (fromJson.code == 500) {
-            val weakReference = api?.obtainContext()
-            weakReference ?: return
+            api?.obtainContext() ?: return
             // The 500 path bypasses onRequestFailedLoading, so it closes the waiting layer here.
             if (isLoading)
                 WaitingLayerUtils.waitingDismiss()
@@ -73,8 +71,7 @@ class BalancePayResponseHandler(
             return
         }
 
-        val weakReference = api?.obtainContext()
-        weakReference ?: return
+        api?.obtainContext() ?: return
         if (isLoading)
             WaitingLayerUtils.waitingDismiss()
 
