@@ -51,8 +51,7 @@ class BalancePayAttachResponseHandler(
 
         // The 401 and 500 branches have to precede the generic non-zero check.
         if (fromJson.code == 401) {
-            val weakReference = api?.obtainContext()
-            weakReference ?: return
+            api?.obtainContext() ?: return
             onRequestFailedLoading(api, url, fromJson.msg, isLoading, fromJson.code)
             // The failure is reported first, then token loss is signalled.
             api?.onTokenLose()
@@ -60,10 +59,9 @@ class BalancePayAttachResponseHandler(
         }
 
         if (fromJson.code == 500) {
-            val weakReference = api?.obtainContext()
             // If the api gives back no context, nothing is reported and the dialog is not
             // dismissed.
-            weakReference ?: return
+            api?.obtainContext() ?: return
             if (isLoading)
                 WaitingLayerUtils.waitingDismiss()
             api?.on500Error(url, fromJson.msg, -1)
@@ -75,8 +73,7 @@ class BalancePayAttachResponseHandler(
             return
         }
 
-        val weakReference = api?.obtainContext()
-        weakReference ?: return
+        api?.obtainContext() ?: return
         if (isLoading)
             WaitingLayerUtils.waitingDismiss()
 
