@@ -79,8 +79,7 @@ class MineBillListReceivingProductHandler(
         if (api.obtainContext() == null) return
         if (isLoading) WaitingLayerUtils.waitingDismiss()
 
-        val meta1 = response0 as ResponseModel
-        fragment.showMsg(meta1.msg)
+        fragment.showMsg((response0 as ResponseModel).msg)
         fragment.refreshPage()
     }
 
