@@ -181,8 +181,7 @@ class IntegralBillActivityKt : BaseActivity() {
                     if (responseModel.code == 401) {
                         // A null context means the activity is no longer usable, so the response
                         // is dropped without any UI work.
-                        val contextR = obtainContext()
-                        if (contextR == null) {
+                        if (obtainContext() == null) {
                             return
                         } else {
                             onRequestFailedLoading(
@@ -196,8 +195,7 @@ class IntegralBillActivityKt : BaseActivity() {
                             return
                         }
                     } else if (responseModel.code == 500) {
-                        val contextR = obtainContext()
-                        if (contextR == null) {
+                        if (obtainContext() == null) {
                             return
                         } else {
                             on500Error(
@@ -219,8 +217,7 @@ class IntegralBillActivityKt : BaseActivity() {
                     }
                     // The context is checked again before touching views, because the response can
                     // arrive after the activity has gone.
-                    val contextR = obtainContext()
-                    if (contextR == null) {
+                    if (obtainContext() == null) {
                         return
                     }
                     billLocationAddBean = model
@@ -596,8 +593,7 @@ class IntegralBillActivityKt : BaseActivity() {
                     // Same code handling as the address load, except buyNow also dismisses the
                     // waiting layer on the 500 and success paths.
                     if (responseModel.code == 401) {
-                        val contextR = obtainContext()
-                        if (contextR == null) {
+                        if (obtainContext() == null) {
                             return
                         } else {
                             onRequestFailedLoading(
@@ -611,8 +607,7 @@ class IntegralBillActivityKt : BaseActivity() {
                             return
                         }
                     } else if (responseModel.code == 500) {
-                        val contextR = obtainContext()
-                        if (contextR == null) {
+                        if (obtainContext() == null) {
                             return
                         } else {
                             WaitingLayerUtils.waitingDismiss()
@@ -633,8 +628,7 @@ class IntegralBillActivityKt : BaseActivity() {
                         )
                         return
                     }
-                    val contextR = obtainContext()
-                    if (contextR == null) {
+                    if (obtainContext() == null) {
                         return
                     } else {
                         WaitingLayerUtils.waitingDismiss()
