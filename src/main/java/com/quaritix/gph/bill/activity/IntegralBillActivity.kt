@@ -486,8 +486,7 @@ class IntegralBillActivityKt : BaseActivity() {
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 holder.setText(R.id.tv_bill_produce,getGood()!!.goodName)
-                val str = "" + getGood()!!.goodName
-                val spannableString = SpannableStringBuilder(str)
+                val spannableString = SpannableStringBuilder("" + getGood()!!.goodName)
                 holder.setText(R.id.tv_bill_price,billPrice.toString()+" 积分")
                 val view = holder.getView<SquareImageView>(R.id.iv_bill_pro)
                 spannableString.setSpan(
