@@ -134,7 +134,7 @@ public class BillLocationManageActivity extends BaseActivity implements View.OnC
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         mRecyclerView.setRecycledViewPool(viewPool);
         // View type 0 matches LOCATION_VIEW_TYPE, so up to 10 address rows are kept for reuse.
-        viewPool.setMaxRecycledViews(0, 10);
+        viewPool.setMaxRecycledViews(LOCATION_VIEW_TYPE, 10);
         delegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
         mRecyclerView.setAdapter(delegateAdapter);
         for (int i = 0; i < list.size(); i++) {
