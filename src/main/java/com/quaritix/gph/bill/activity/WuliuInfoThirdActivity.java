@@ -113,7 +113,7 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
 
                             initData(orderNo,wuliuInfoBean.getData().getExpressCompanyName(),wuliuInfoBean.getData().getExpressCompanyNo(),wuliuInfoBean.getData().getExpressNumber());
                         }else{
-                            initDatas(wuliuInfoBean.getData().getExpressCompanyName(),wuliuInfoBean.getData().getDeliveryPersonTel(),wuliuInfoBean.getData().getPlateNumber());
+                            initDeliveryPersonViews(wuliuInfoBean.getData().getExpressCompanyName(),wuliuInfoBean.getData().getDeliveryPersonTel(),wuliuInfoBean.getData().getPlateNumber());
                         }
 
                     }else if (wuliuInfoBean != null) {
@@ -130,7 +130,7 @@ public class WuliuInfoThirdActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void initDatas(String expressCompanyName, String deliveryPersonTel, String plateNumber) {
+    private void initDeliveryPersonViews(String expressCompanyName, String deliveryPersonTel, String plateNumber) {
         // 用来缓存已有的Model
         mAdapters = new LinkedList<>();
         mAdapters.clear();
