@@ -106,7 +106,7 @@ public class IdentificationCardActivity extends AppCompatActivity implements Vie
     /**
      * 拍摄证件照片
      */
-    private void takeIdPhotos(int resultCode) {
+    private void takeIdPhotos(int requestCode) {
         Intent intent = new Intent(this, CropActivity.class);
         // The crop frame keeps a 4:3 width-to-height ratio.
         intent.putExtra("ratio_width", 4);
@@ -120,7 +120,7 @@ public class IdentificationCardActivity extends AppCompatActivity implements Vie
         // The file name comes from the current time in milliseconds, so a retake writes a new file
         // instead of replacing the previous one.
         intent.putExtra("IMAGE_PATH", Environment.getExternalStorageDirectory().getAbsolutePath() + "/CameraCardCrop/" + System.currentTimeMillis() + ".jpg");//拍照图片的保存全路径
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
 
