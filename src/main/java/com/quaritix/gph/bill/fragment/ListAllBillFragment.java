@@ -350,12 +350,12 @@ public class ListAllBillFragment extends Fragment {
                                 });
                             }
                         } else {
-                            View.OnClickListener looks = v -> showDialogDelete(data.getOrderNo());
+                            View.OnClickListener deleteListener = v -> showDialogDelete(data.getOrderNo());
                             if (data.getOrderStatus() == 1) {
                                 holder.getView(R.id.btn_1).setVisibility(View.GONE);
                                 holder.setText(R.id.btn_2, "删除订单");
                                 ((Button) holder.getView(R.id.btn_2)).setTextColor(Color.parseColor("#454545"));
-                                holder.getView(R.id.btn_2).setOnClickListener(looks);
+                                holder.getView(R.id.btn_2).setOnClickListener(deleteListener);
                             } else if (data.getOrderStatus() == 2) {
                                 holder.getView(R.id.btn_1).setVisibility(View.GONE);
                                 holder.setText(R.id.btn_2, "提醒发货");
@@ -375,7 +375,7 @@ public class ListAllBillFragment extends Fragment {
                             } else if (data.getOrderStatus() == 8 || data.getOrderStatus() == 4) {
                                 holder.getView(R.id.btn_1).setVisibility(View.VISIBLE);
                                 holder.setText(R.id.btn_1, "删除订单");
-                                holder.getView(R.id.btn_1).setOnClickListener(looks);
+                                holder.getView(R.id.btn_1).setOnClickListener(deleteListener);
                                 holder.setText(R.id.btn_2, "查看物流");
                                 holder.getView(R.id.btn_2).setOnClickListener(v -> {
                                     Intent intent = new Intent(getActivity(), WuliuInfoThirdActivity.class);
