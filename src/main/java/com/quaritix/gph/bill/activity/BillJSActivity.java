@@ -217,7 +217,7 @@ public class BillJSActivity extends AppCompatActivity implements View.OnClickLis
 
 
 
-    private void showDialogss() {
+    private void showRetryPayDialog() {
         // Retry dialog. It cannot be dismissed by back or an outside tap, and a retry uses
         // whichever method is checked at that moment.
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -251,7 +251,7 @@ public class BillJSActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private void showDialogs() {
+    private void showPaySucceedDialog() {
         // Success dialog. Both buttons open the next screen first and then call exit() and
         // finish().
         AlertDialog dialog = new AlertDialog.Builder(this)
