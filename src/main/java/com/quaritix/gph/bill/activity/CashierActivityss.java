@@ -220,7 +220,7 @@ public class CashierActivityss extends BaseActivity implements View.OnClickListe
     /**
      * 支付失败重新支付弹出框
      */
-    private void showDialogss() {
+    private void showRetryPayDialog() {
         // The dialog is not cancelable, so the user must pick retry or cancel. Retry follows the
         // same path and tap check as the pay button.
         new AlertDialog.Builder(this)
@@ -248,7 +248,7 @@ public class CashierActivityss extends BaseActivity implements View.OnClickListe
     /**
      * 支付成功弹出框
      */
-    private void showDialogs() {
+    private void showPaySucceedDialog() {
         // Each button opens its target screen before exit() closes every registered activity.
         new AlertDialog.Builder(this)
                 .setTitle("支付结果")
