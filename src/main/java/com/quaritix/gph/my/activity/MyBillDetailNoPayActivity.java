@@ -199,7 +199,7 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
                     btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showDialogss(myBillDetailBean.getData().getOrderNo());
+                            showDialogCancel(myBillDetailBean.getData().getOrderNo());
                         }
                     });
                     btn2.setOnClickListener(new View.OnClickListener() {
@@ -484,7 +484,7 @@ public class MyBillDetailNoPayActivity extends AppCompatActivity implements View
     /**
      * Non-cancelable confirmation. Only the positive button sends the cancel request.
      */
-    private void showDialogss(final String orderNo) {
+    private void showDialogCancel(final String orderNo) {
         new AlertDialog.Builder(this).setTitle("提示").setMessage("是否确定取消订单").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
