@@ -11,7 +11,7 @@ public class javaUtlis {
     public static String GetData(ArrayList<ProductDetailBean.Data.Goodspec> goodsspec) {
         for (int i = 0; i < goodsspec.size(); i++) {
             for (int s = 0; s < goodsspec.get(i).getMapList().size(); s++)
-                if (((ProductDetailBean.Data.Goodspec.Maplist) goodsspec.get(i).getMapList().get(s)).isSelect()) {
+                if (goodsspec.get(i).getMapList().get(s).isSelect()) {
                     break;
                 } else if (s == goodsspec.get(i).getMapList().size() - 1) {
                     //提示 请选择 商品
