@@ -259,7 +259,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             super.onReceiveResult(resultCode, resultData)
             when (resultCode) {
-                8344 -> {
+                DownloadService.UPDATE_PROGRESS -> {
                     val activity = mWeakSplashActivity.get() ?: return
                     val progress = resultData.getInt("progress") //获取进度
                     if (activity.mProgressDialog != null && activity.mProgressDialog!!.isShowing) {
