@@ -136,7 +136,7 @@ class SplashActivity : BaseActivity(), IMultipleStatusPage {
     }
 
     private fun checkNotificationStatus() {
-        if (Build.VERSION.SDK_INT < 23){ // 6.0 以上，有更多的状态
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){ // 6.0 以上，有更多的状态
             requestSplashPermissions(); return
         }
 
