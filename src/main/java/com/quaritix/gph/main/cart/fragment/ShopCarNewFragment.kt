@@ -73,8 +73,8 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
         } else {
             iv_shop_car_back.visibility = View.GONE
         }
-        // 0 equals ACTION_EDIT, so the first tap enters delete mode.
-        tv_shopcart_edit.tag = 0
+        // ACTION_EDIT, so the first tap enters delete mode.
+        tv_shopcart_edit.tag = ACTION_EDIT
         tv_shopcart_edit.text = "编辑"
         ll_check_all.visibility = View.VISIBLE
         hideDelete()
