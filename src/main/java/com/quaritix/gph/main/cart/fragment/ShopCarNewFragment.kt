@@ -29,6 +29,7 @@ import com.quaritix.gph.utils.DoubleUtils
 import com.quaritix.gph.utils.JsonUtil
 import com.quaritix.gph.utils.ViewHelper
 import com.quaritix.gph.utils.WaitingLayerUtils
+import com.quaritix.gph.widget.SpecDialog
 import com.quaritix.reslib.data.HttpUtil
 import com.quaritix.reslib.data.api.REQUEST_HOST
 import com.quaritix.reslib.utils.NetworkHelper
@@ -670,8 +671,8 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Reload only when the product screen returns result code 1.
-        if (requestCode == REQUEST_PRODUCT_CODE && resultCode == 1) {
+        // Reload only when the product screen returns RESULT_ADD_TO_CART.
+        if (requestCode == REQUEST_PRODUCT_CODE && resultCode == SpecDialog.RESULT_ADD_TO_CART) {
             refreshShopCar()
         }
     }
