@@ -109,13 +109,13 @@ class ShopCarItemAdapter(private val cartModel: ShopCarBean.Data.CartModelList, 
         holder.getView<View>(R.id.ll_shopcart).onClick {
             // If both publish ids are 0, this opens the product page by goodId. If only
             // publishNewId is 0, it opens the old ad page by publishId, otherwise the new one by
-            // publishNewId. Every route uses request code 33.
+            // publishNewId. Every route uses REQUEST_PRODUCT_CODE.
             if(cartModel.publishId==0 && cartModel.publishNewId ==0){
-                shopCarFragment.startActivityForResult<ProductDetailNewActivity>(33,Pair("goodId", cartModel.goodId))
+                shopCarFragment.startActivityForResult<ProductDetailNewActivity>(ShopCarNewFragment.REQUEST_PRODUCT_CODE,Pair("goodId", cartModel.goodId))
             } else if(cartModel.publishNewId ==0){
-                shopCarFragment.startActivityForResult<AdvertisingOldDetailActivity>(33,Pair("adId", cartModel.publishId))
+                shopCarFragment.startActivityForResult<AdvertisingOldDetailActivity>(ShopCarNewFragment.REQUEST_PRODUCT_CODE,Pair("adId", cartModel.publishId))
             }else{
-                shopCarFragment.startActivityForResult<AdvertisingNewDetailActivity>(33,Pair("adId", cartModel.publishNewId))
+                shopCarFragment.startActivityForResult<AdvertisingNewDetailActivity>(ShopCarNewFragment.REQUEST_PRODUCT_CODE,Pair("adId", cartModel.publishNewId))
             }
 
         }
