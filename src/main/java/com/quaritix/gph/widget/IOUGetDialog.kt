@@ -32,7 +32,7 @@ class IOUGetDialog(context: Context, themeId:Int): Dialog(context,themeId){
 
     class Builder(context: Context){
         private var mListener: DialogListener? = null
-        private var mType=0
+        private var mType=GET_TYPE_INTEGRAL
         private var mDialog = IOUGetDialog(context, R.style.Theme_AppCompat_Dialog)
         private var mLayout: View
 
