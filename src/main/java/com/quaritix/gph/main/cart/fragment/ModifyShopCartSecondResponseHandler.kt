@@ -15,8 +15,9 @@ import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
- * Handles the reply to a cart modification the same way as the first variant. On code 0 the item
- * at index 0 is refreshed and the total requested again.
+ * Handles the reply to a cart modification the same way as
+ * ModifyShopCartDecreaseResponseHandler. On code 0 the item at index 0 is refreshed and the total
+ * requested again.
  */
 class ModifyShopCartSecondResponseHandler(
     private val api: IResponseAPI?,

@@ -584,7 +584,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = ModifyShopCartFirstResponseHandler(this, "/cart/modify", it, false, this)
+            val handler = ModifyShopCartDecreaseResponseHandler(this, "/cart/modify", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/modify", requestParams, handler)
         }
     }

@@ -15,10 +15,10 @@ import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
- * Handles the reply to a cart modification. On code 0 it refreshes the cart item at index 0 and
- * then requests the total amount again.
+ * Handles the reply to a cart modification that lowers an item's count (the minus button). On
+ * code 0 it refreshes the cart item at index 0 and then requests the total amount again.
  */
-class ModifyShopCartFirstResponseHandler(
+class ModifyShopCartDecreaseResponseHandler(
     private val api: IResponseAPI?,
     private val url: String,
     private val context: Context?,
