@@ -601,7 +601,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             params.forEach {
                 requestParams.put(it.first, it.second)
             }
-            val handler = ModifyShopCartSecondResponseHandler(this, "/cart/modify", it, false, this)
+            val handler = ModifyShopCartIncreaseResponseHandler(this, "/cart/modify", it, false, this)
             HttpUtil.post(REQUEST_HOST + "/cart/modify", requestParams, handler)
         }
     }

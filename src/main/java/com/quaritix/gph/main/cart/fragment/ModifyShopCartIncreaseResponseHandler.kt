@@ -15,11 +15,11 @@ import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 
 /**
- * Handles the reply to a cart modification the same way as
- * ModifyShopCartDecreaseResponseHandler. On code 0 the item at index 0 is refreshed and the total
- * requested again.
+ * Handles the reply to a cart modification that raises an item's count (the plus button), the
+ * same way as ModifyShopCartDecreaseResponseHandler. On code 0 the item at index 0 is refreshed
+ * and the total requested again.
  */
-class ModifyShopCartSecondResponseHandler(
+class ModifyShopCartIncreaseResponseHandler(
     private val api: IResponseAPI?,
     private val url: String,
     private val context: Context?,
