@@ -592,7 +592,7 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
     /**
      * Same request as the overload above. Only the response handler differs.
      */
-    internal fun requestModifyShopCartAPI(goodsCartId: Int, goodCount: Float, count: ShopCarBean.Data.CartModelList) {
+    internal fun requestModifyShopCartAPI(goodsCartId: Int, goodCount: Float, cartModel: ShopCarBean.Data.CartModelList) {
         val params = arrayOf(Pair("cartId", goodsCartId.toString()),
                 Pair("buyNumber", goodCount.toString()))
         val context = this.obtainContext()
