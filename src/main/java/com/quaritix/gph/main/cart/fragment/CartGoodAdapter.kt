@@ -21,15 +21,15 @@ class CartGoodAdapter(
     private val goodIndex: Int,
     context: Context,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    layoutRes: Int
+    viewTypeItem: Int
 ) : GPHDelegateAdapter(
     context,
     helper,
-    viewType,
+    layoutId,
     itemCount,
-    layoutRes
+    viewTypeItem
 ) {
 
     override fun isOpenAnimation(): Boolean {
