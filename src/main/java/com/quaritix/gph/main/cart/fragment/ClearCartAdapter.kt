@@ -12,15 +12,15 @@ class ClearCartAdapter(
     private val fragment: ShopCarNewFragment,
     context: Context,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    layoutRes: Int
+    viewTypeItem: Int
 ) : GPHDelegateAdapter(
     context,
     helper,
-    viewType,
+    layoutId,
     itemCount,
-    layoutRes
+    viewTypeItem
 ) {
     override fun isOpenAnimation(): Boolean {
         return false
