@@ -15,15 +15,15 @@ class RecommendProductAdapter(
     private val gridLayoutHelper: GridLayoutHelper,
     context: Context,
     layoutHelper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    layoutRes: Int
+    viewTypeItem: Int
 ) : GPHDelegateAdapter(
     context,
     layoutHelper,
-    viewType,
+    layoutId,
     itemCount,
-    layoutRes
+    viewTypeItem
 ) {
 
     /**
