@@ -16,16 +16,16 @@ class ShopNameAdapter(
     private val data: ShopCarBean.Data,
     context: Context,
     helper: LayoutHelper,
-    viewType: Int,
+    layoutId: Int,
     itemCount: Int,
-    layoutRes: Int,
+    viewTypeItem: Int,
     private val fragment: ShopCarNewFragment
 ) : GPHDelegateAdapter(
     context,
     helper,
-    viewType,
+    layoutId,
     itemCount,
-    layoutRes
+    viewTypeItem
 ) {
 
     override fun isOpenAnimation(): Boolean {
