@@ -29,7 +29,7 @@ import com.quaritix.reslib.utils.GlideHelper
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.support.v4.startActivityForResult
 
-class ShopCarItemAdapter(private val cartModel: ShopCarBean.Data.CartModelList, context: Context, helper: LayoutHelper, viewType: Int, count: Int, span: Int, private val shopCarFragment: ShopCarNewFragment) : GPHDelegateAdapter(context, helper, viewType, count, span) {
+class ShopCarItemAdapter(private val cartModel: ShopCarBean.Data.CartModelList, context: Context, helper: LayoutHelper, layoutId: Int, count: Int, viewTypeItem: Int, private val shopCarFragment: ShopCarNewFragment) : GPHDelegateAdapter(context, helper, layoutId, count, viewTypeItem) {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
