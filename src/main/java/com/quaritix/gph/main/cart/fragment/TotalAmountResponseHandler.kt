@@ -64,10 +64,9 @@ class TotalAmountResponseHandler(
         }
         api.obtainContext() ?: return
         if (isLoading) WaitingLayerUtils.waitingDismiss()
-        val responseData = responseModel
         // The bean is stored on the fragment before bindTotalAmountViews, which takes no
         // arguments.
-        fragment.totalAmountBean = responseData
+        fragment.totalAmountBean = responseModel
         fragment.bindTotalAmountViews()
         //购物车金额刷新加载商品推荐
         if (fragment.mGoodRecommendBean == null) {
