@@ -37,7 +37,7 @@ class TotalAmountResponseHandler(
         val model = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         // The same body is read twice: ResponseModel supplies the code, TotalAmountBean supplies
         // the amounts.
-        val responseModel = try { Gson().fromJson(content, TotalAmountBean::class.java) } catch (e: JsonParseException) { null }
+        val totalAmountBean = try { Gson().fromJson(content, TotalAmountBean::class.java) } catch (e: JsonParseException) { null }
         if (model == null){
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             return
@@ -66,7 +66,7 @@ class TotalAmountResponseHandler(
         if (isLoading) WaitingLayerUtils.waitingDismiss()
         // The bean is stored on the fragment before bindTotalAmountViews, which takes no
         // arguments.
-        fragment.totalAmountBean = responseModel
+        fragment.totalAmountBean = totalAmountBean
         fragment.bindTotalAmountViews()
         //购物车金额刷新加载商品推荐
         if (fragment.mGoodRecommendBean == null) {
