@@ -37,26 +37,26 @@ class RecommendResponseHandler(
         Log.e(url, content)
         //缓存数据
         cacheAPI(this, url, content)
-        val collectModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
+        val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
         val collectBean = try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
 
         // Only code 0 reaches the binding below. 401, 500 and other codes end in their own failure
         // paths.
-        if (collectModel == null || collectBean == null) {
+        if (responseModel == null || collectBean == null) {
             onRequestFailedLoading(api, url, context!!.getString(R.string.str_data_error) + content, isLoading)
             return
-        } else if (collectModel.code == 401) {
+        } else if (responseModel.code == 401) {
             if (api?.obtainContext() == null) return
-            onRequestFailedLoading(api, url, collectModel.msg, isLoading, collectModel.code)
+            onRequestFailedLoading(api, url, responseModel.msg, isLoading, responseModel.code)
             api.onTokenLose()
             return
-        } else if (collectModel.code == 500) {
+        } else if (responseModel.code == 500) {
             if (api?.obtainContext() == null) return
             if (isLoading) WaitingLayerUtils.waitingDismiss()
-            api.on500Error(url, collectModel.msg, -1)
+            api.on500Error(url, responseModel.msg, -1)
             return
-        } else if (collectModel.code != 0) {
-            onRequestFailedLoading(api, url, collectModel.msg, isLoading, collectModel.code)
+        } else if (responseModel.code != 0) {
+            onRequestFailedLoading(api, url, responseModel.msg, isLoading, responseModel.code)
             return
         }
         // The views are not touched once the API holder no longer gives a context.
