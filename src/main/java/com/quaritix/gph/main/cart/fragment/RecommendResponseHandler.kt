@@ -38,11 +38,11 @@ class RecommendResponseHandler(
         //缓存数据
         cacheAPI(this, url, content)
         val responseModel = try { Gson().fromJson(content, ResponseModel::class.java) } catch (e: JsonParseException) { null }
-        val collectBean = try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
+        val goodRecommendBean = try { Gson().fromJson(content, GoodRecommendBean::class.java) } catch (e: JsonParseException) { null }
 
         // Only code 0 reaches the binding below. 401, 500 and other codes end in their own failure
         // paths.
-        if (responseModel == null || collectBean == null) {
+        if (responseModel == null || goodRecommendBean == null) {
             onRequestFailedLoading(api, url, context!!.getString(R.string.str_data_error) + content, isLoading)
             return
         } else if (responseModel.code == 401) {
@@ -69,13 +69,13 @@ class RecommendResponseHandler(
         if (fragment.mPage != 1) {
             val refreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(com.quaritix.gph.R.id.refreshLayout)
             refreshLayout.finishLoadMore(true)
-            fragment.bindRecommendViews(collectBean)
+            fragment.bindRecommendViews(goodRecommendBean)
         } else {
             // Page 1 is bound only while no recommendation is stored, so later page-1 replies
             // leave the first result in place.
             if (fragment.mGoodRecommendBean == null) {
-                fragment.mGoodRecommendBean = collectBean
-                fragment.bindRecommendViews(collectBean)
+                fragment.mGoodRecommendBean = goodRecommendBean
+                fragment.bindRecommendViews(goodRecommendBean)
             }
         }
 
