@@ -489,8 +489,7 @@ class IntegralSpecDialog(context: Context) : BottomSheetDialog(context), IRespon
                 val position = it.adapterPosition
                 // A selected value that is not selectable records "", so its row counts as
                 // unchosen.
-                val itemSic = if (item.isCanSelect && item.isSelect) item.goodSpecValueId else ""
-                mSelectedArray[position] = itemSic
+                mSelectedArray[position] = if (item.isCanSelect && item.isSelect) item.goodSpecValueId else ""
             }
 
             // complete only once every spec row has a chosen value
