@@ -100,7 +100,7 @@ object StringHelper {
     /**
      * The separator is inserted literally and is not treated as a pattern.
      */
-    fun array2String(array: Array<out Any>, regex: String): String {
+    fun array2String(array: Array<out Any>, separator: String): String {
         if(array.isEmpty()){
             return ""
         }
@@ -111,13 +111,13 @@ object StringHelper {
         array.forEachIndexed{index, s ->
             str.append(s.toString())
             if(index!=array.size-1){
-                str.append(regex)
+                str.append(separator)
             }
         }
         return str.toString()
     }
 
-    fun list2String(list:List<Any>, regex: String): String {
+    fun list2String(list:List<Any>, separator: String): String {
         if(list.isEmpty()){
             return ""
         }
@@ -129,7 +129,7 @@ object StringHelper {
         for (s in list){
             str.append(s.toString())
             if(i!=list.size-1){
-                str.append(regex)
+                str.append(separator)
             }
             i++
         }
