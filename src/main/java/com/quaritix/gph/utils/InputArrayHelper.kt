@@ -34,7 +34,7 @@ object InputArrayHelper {
 
     //获取选中商品各自的价格（单价 × 数量）
     fun getShopCartTotalPrice(cartList: List<ShopCarBean.Data.CartModelList>):Array<String>  {
-        val goodIds = ArrayList<String>()
+        val itemPrices = ArrayList<String>()
         var i = 0
         val size = cartList.size
         while (i < size) {
@@ -44,14 +44,14 @@ object InputArrayHelper {
                 if (cartList[i].isFree == 1) {
                     // isFree 1 uses goodFreePrice instead, e.g. 2.5 × 3 gives 7.5 before D2String
                     // formatting.
-                    goodIds.add(DoubleUtils.D2String(cartList[i].goodFreePrice * cartList[i].goodCount))
+                    itemPrices.add(DoubleUtils.D2String(cartList[i].goodFreePrice * cartList[i].goodCount))
                 } else {
-                    goodIds.add(DoubleUtils.D2String(cartList[i].goodUnitPrice * cartList[i].goodCount))
+                    itemPrices.add(DoubleUtils.D2String(cartList[i].goodUnitPrice * cartList[i].goodCount))
                 }
             }
             i++
         }
-        return goodIds.toTypedArray()
+        return itemPrices.toTypedArray()
     }
 
 }
