@@ -205,7 +205,7 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
         mInitStocks = good.stocks.toString()
 
         // The free-price range is used only when isFree and proceedStatus are both 1.
-        val priceAndStocks = when {
+        val priceRange = when {
             good.isFree == 1 && good.proceedStatus == 1 -> {
                 DoubleUtils.D2String(good.freeMinPrice) + "~" + DoubleUtils.D2String(good.freeMaxPrice)
             }
@@ -214,9 +214,9 @@ class SpecDialog(context: Context) : BottomSheetDialog(context) , IResponseAPI{
             }
         }
 
-        mInitPrice = priceAndStocks
+        mInitPrice = priceRange
 
-        updateGoodDetail(priceAndStocks, mInitStocks)
+        updateGoodDetail(priceRange, mInitStocks)
     }
 
     /**
