@@ -143,9 +143,9 @@ object StringHelper {
         if (msg.isEmpty()){
             return msg
         }
-        val msgShowed = msg.substring(startShowCount,msg.length - endShowCount)
+        val msgHidden = msg.substring(startShowCount,msg.length - endShowCount)
         var resetStr = ""
-        msgShowed.forEach { _ ->
+        msgHidden.forEach { _ ->
             resetStr += resetChar
         }
         // Masking keeps the length: "13812345678" with the defaults becomes "138******78".
