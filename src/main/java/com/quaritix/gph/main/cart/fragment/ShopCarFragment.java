@@ -669,7 +669,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                                 //加减中的数字也设置可操作
                                 holder.setTextColor(R.id.et_good_num_shopcart, Color.parseColor("#454545"));
                             }
-                        } else if (tag == 1) {
+                        } else if (tag == ACTION_COMPLETE) {
                             //编辑状态
                             if (shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getGoodStock() == 0) {
                                 //无库存
