@@ -54,6 +54,7 @@ import com.quaritix.gph.utils.SPUtil;
 import com.quaritix.gph.utils.StatusBarUtil;
 import com.quaritix.gph.utils.ViewHelper;
 import com.quaritix.gph.utils.WaitingLayerUtils;
+import com.quaritix.gph.widget.SpecDialog;
 import com.quaritix.reslib.data.HttpUtil;
 import com.quaritix.reslib.utils.GlideHelper;
 import com.quaritix.reslib.utils.NetworkHelper;
@@ -599,8 +600,8 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                             // Routing follows the IDs. When both publish IDs are 0, the product
                             // detail opens by goodId. When only publishNewId is 0, the old ad
                             // detail opens with publishId. Otherwise the new ad detail opens with
-                            // publishNewId. All three use REQUEST_PRODUCT_CODE, so a result of 1
-                            // reloads the cart.
+                            // publishNewId. All three use REQUEST_PRODUCT_CODE, so a result of
+                            // RESULT_ADD_TO_CART reloads the cart.
                             if (shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getPublishId() == 0 && shopCarBean.getData().get(groupIndex).getCartModelList().get(finalJ).getPublishNewId() == 0) {
                                 //走进入商品详情页
                                 Intent intent = new Intent(getActivity(), ProductDetailNewActivity.class);
@@ -1436,7 +1437,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PRODUCT_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_PRODUCT_CODE && resultCode == SpecDialog.RESULT_ADD_TO_CART) {
             refreshShopCar();
         }
     }
