@@ -348,10 +348,10 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
                         , R.layout.vlayout_mycart_lose, 1, MY_CART_LOSE_VIEW_TYPE)
                 mAdapters!!.add(itemAdapter)
             }
-            val myCartAdapter2 = ClearCartAdapter(this@ShopCarNewFragment,
+            val clearCartAdapter = ClearCartAdapter(this@ShopCarNewFragment,
                     requireActivity(), LinearLayoutHelper()
                     , R.layout.vlayout_mycart_lose_2, 1, MY_CART_LOSE_2_VIEW_TYPE)
-            mAdapters!!.add(myCartAdapter2)
+            mAdapters!!.add(clearCartAdapter)
         }
     }
 
