@@ -340,8 +340,8 @@ class ShopCarNewFragment : BaseFragment(), IMultipleStatusPage {
             }
         }
         if (shopCarBean.lose != null && shopCarBean.lose.cartModelList.isNotEmpty()) {
-            val myCartAdapter = GPHDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_mycart_lose_1, 1, MY_CART_LOSE_1_VIEW_TYPE)
-            mAdapters!!.add(myCartAdapter)
+            val lapsedTitleAdapter = GPHDelegateAdapter(activity, LinearLayoutHelper(), R.layout.vlayout_mycart_lose_1, 1, MY_CART_LOSE_1_VIEW_TYPE)
+            mAdapters!!.add(lapsedTitleAdapter)
             for (i in shopCarBean.lose.cartModelList.indices) {
                 val itemAdapter = CartGoodAdapter(this@ShopCarNewFragment, shopCarBean, i,
                         requireActivity(), LinearLayoutHelper()
