@@ -17,8 +17,8 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Binds the bill info row from the activity's current model. Every value comes from
  * activity.mFixBillModel, not from the adapter position.
  */
-class InfoViewsAdapter(val activity: FixBillDetailActivity,context: Context?, helper: LayoutHelper?, count: Int, viewType: Int, layoutId: Int) :
-    GPHDelegateAdapter(context,  helper!!,  count,  viewType,  layoutId) {
+class InfoViewsAdapter(val activity: FixBillDetailActivity,context: Context?, helper: LayoutHelper?, layoutId: Int, count: Int, viewTypeItem: Int) :
+    GPHDelegateAdapter(context,  helper!!,  layoutId,  count,  viewTypeItem) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 
