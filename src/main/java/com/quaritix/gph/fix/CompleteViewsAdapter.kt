@@ -26,10 +26,10 @@ class CompleteViewsAdapter(
     private val activity: FixBillDetailActivity,
     context: Context,
     helper: LayoutHelper,
-    itemCount: Int,
-    viewType: Int,
-    spanCount: Int
-) : GPHDelegateAdapter(context, helper, itemCount, viewType, spanCount) {
+    layoutId: Int,
+    count: Int,
+    viewTypeItem: Int
+) : GPHDelegateAdapter(context, helper, layoutId, count, viewTypeItem) {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
