@@ -16,7 +16,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * This is the header row for the best-selling section. Its title and "more" link are the same at
  * every position.
  */
-class ChargeTitleAdapter(private val activity: SchoolIndexActivity, context: Context, helper: LayoutHelper, viewType: Int, itemCount: Int, spanCount: Int) : GPHDelegateAdapter(context, helper, viewType, itemCount, spanCount) {
+class ChargeTitleAdapter(private val activity: SchoolIndexActivity, context: Context, helper: LayoutHelper, layoutId: Int, itemCount: Int, viewTypeItem: Int) : GPHDelegateAdapter(context, helper, layoutId, itemCount, viewTypeItem) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 
