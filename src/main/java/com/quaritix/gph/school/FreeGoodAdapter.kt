@@ -18,7 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * No price or tag is bound here. Items must cover every position up to itemCount.
  */
-class FreeGoodAdapter(private val activity: SchoolIndexActivity, private val items: Array<CourseModel.Data>, context: Context, helper: LayoutHelper, viewType: Int, itemCount: Int, spanCount: Int) : GPHDelegateAdapter(context, helper, viewType, itemCount, spanCount) {
+class FreeGoodAdapter(private val activity: SchoolIndexActivity, private val items: Array<CourseModel.Data>, context: Context, helper: LayoutHelper, layoutId: Int, itemCount: Int, viewTypeItem: Int) : GPHDelegateAdapter(context, helper, layoutId, itemCount, viewTypeItem) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 
