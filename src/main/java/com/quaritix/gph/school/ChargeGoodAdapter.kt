@@ -20,7 +20,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Position indexes items directly, so items must have at least as many entries as the itemCount
  * given to the base adapter.
  */
-class ChargeGoodAdapter(private val activity: SchoolIndexActivity, private val items: Array<CourseModel.Data>, context: Context, helper: LayoutHelper, viewType: Int, itemCount: Int, spanCount: Int) : GPHDelegateAdapter(context, helper, viewType, itemCount, spanCount) {
+class ChargeGoodAdapter(private val activity: SchoolIndexActivity, private val items: Array<CourseModel.Data>, context: Context, helper: LayoutHelper, layoutId: Int, itemCount: Int, viewTypeItem: Int) : GPHDelegateAdapter(context, helper, layoutId, itemCount, viewTypeItem) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 
