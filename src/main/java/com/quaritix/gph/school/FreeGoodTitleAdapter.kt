@@ -16,8 +16,8 @@ import org.jetbrains.anko.startActivity
  * 填充列表title的Adapter
  */
 class FreeGoodTitleAdapter(private val activity: SchoolIndexActivity,
-                           context: Context, helper: LayoutHelper, viewType: Int, itemCount: Int, layoutId: Int
-) : GPHDelegateAdapter(context, helper, viewType, itemCount, layoutId) {
+                           context: Context, helper: LayoutHelper, layoutId: Int, itemCount: Int, viewTypeItem: Int
+) : GPHDelegateAdapter(context, helper, layoutId, itemCount, viewTypeItem) {
     /**
      * Sets the fixed "免费好课" heading and wires the "more" link for this section.
      */
