@@ -23,8 +23,8 @@ import org.jetbrains.anko.startActivity
 
 class RecommendItemAdapter(private val activity: SchoolIndexActivity,
                            private val list: Array<CourseModel.Data>,
-                           context: Context, helper: LayoutHelper, viewType: Int, itemCount: Int, layoutId: Int
-) : GPHDelegateAdapter(context, helper, viewType, itemCount, layoutId) {
+                           context: Context, helper: LayoutHelper, layoutId: Int, itemCount: Int, viewTypeItem: Int
+) : GPHDelegateAdapter(context, helper, layoutId, itemCount, viewTypeItem) {
     /**
      * Each row shows two courses side by side: row p binds list[2p] and list[2p+1], so row 1 shows
      * entries 2 and 3. The list therefore needs at least twice as many entries as rows, or
