@@ -20,10 +20,10 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class SchoolIndexTitleAdapter(val activity: SchoolIndexActivity,
                               context: Context,
                               helper: LayoutHelper,
-                              viewType: Int,
+                              layoutId: Int,
                               itemCount: Int,
-                              spanSize: Int)
-    : GPHDelegateAdapter(context,helper,viewType,itemCount,spanSize){
+                              viewTypeItem: Int)
+    : GPHDelegateAdapter(context,helper,layoutId,itemCount,viewTypeItem){
 
     /**
      * The title is fixed text, and it matches the list type passed when "more" is tapped.
