@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quaritix.gph.R
 import com.quaritix.gph.base.GPHDelegateAdapter
 
-open class MasterTitleAdapter(private val fragment: MasterListFragment, private val masterType: Int, context: Context, layoutHelper: LayoutHelper, holderId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, holderId, viewCount, viewType) {
+open class MasterTitleAdapter(private val fragment: MasterListFragment, private val masterType: Int, context: Context, layoutHelper: LayoutHelper, layoutId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, layoutId, viewCount, viewType) {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
