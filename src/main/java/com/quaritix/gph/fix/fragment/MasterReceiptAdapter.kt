@@ -14,7 +14,7 @@ import com.quaritix.reslib.utils.GlideHelper
 import com.quaritix.gph.utils.CustomImageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-open class MasterReceiptAdapter(val fragment: MasterListFragment, private val orderList: Array<ReceiptModel.OrderData>, context: Context, layoutHelper: LayoutHelper, holderId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, holderId, viewCount, viewType) {
+open class MasterReceiptAdapter(val fragment: MasterListFragment, private val orderList: Array<ReceiptModel.OrderData>, context: Context, layoutHelper: LayoutHelper, layoutId: Int, viewCount: Int, viewType: Int) : GPHDelegateAdapter(context, layoutHelper, layoutId, viewCount, viewType) {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
