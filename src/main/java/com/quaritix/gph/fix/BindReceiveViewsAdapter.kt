@@ -22,10 +22,10 @@ import org.jetbrains.anko.startActivity
  * the activity, so the click handlers can reach them.
  */
 class BindReceiveViewsAdapter(val activity: FixBillDetailActivity, context:Context,
-                               delegate:LayoutHelper,
+                               layoutHelper:LayoutHelper,
                                layoutResId:Int,
                                count:Int,
-                              viewTypeItem:Int): GPHDelegateAdapter(context,delegate,layoutResId,count,viewTypeItem){
+                              viewTypeItem:Int): GPHDelegateAdapter(context,layoutHelper,layoutResId,count,viewTypeItem){
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
