@@ -53,19 +53,19 @@ class VideoCommentFragment : BaseFragment(), IMultipleStatusPage {
     private lateinit var mOpt: RequestOptions
 
     companion object {
-        private const val KEY_COURSE_COMMENT = "课程ID"
+        private const val KEY_COURSE_ID = "课程ID"
         private const val VIEW_TYPE_COMMENT = 16
         fun newInstance(courseId: String): VideoCommentFragment {
             val fragment = VideoCommentFragment()
             fragment.arguments = Bundle().also {
-                it.putString(KEY_COURSE_COMMENT, courseId)
+                it.putString(KEY_COURSE_ID, courseId)
             }
             return fragment
         }
     }
 
     override fun initData() {
-        mCourseId = arguments?.getString(KEY_COURSE_COMMENT) ?: mCourseId
+        mCourseId = arguments?.getString(KEY_COURSE_ID) ?: mCourseId
     }
 
     override fun bindData() {

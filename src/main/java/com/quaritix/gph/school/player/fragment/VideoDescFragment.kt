@@ -13,19 +13,19 @@ class VideoDescFragment : BaseFragment() {
     private var mWebUrl = ""
 
     companion object {
-        private const val KEY_COURSE_COMMENT = "课程ID"
+        private const val KEY_COURSE_ID = "课程ID"
         private const val KEY_COURSE_DESC_URL = "课程详情页地址"
         fun newInstance(courseId: String): VideoDescFragment {
             val fragment = VideoDescFragment()
             fragment.arguments = Bundle().also {
-                it.putString(KEY_COURSE_COMMENT, courseId)
+                it.putString(KEY_COURSE_ID, courseId)
             }
             return fragment
         }
     }
 
     override fun initData() {
-        mCourseId = arguments?.getString(KEY_COURSE_COMMENT) ?: mCourseId
+        mCourseId = arguments?.getString(KEY_COURSE_ID) ?: mCourseId
     }
 
     override fun bindData() {

@@ -44,11 +44,11 @@ class VideoIndexFragment : BaseFragment() {
 
     companion object {
         // Bundle key for the course id passed to newInstance.
-        private const val KEY_COURSE_COMMENT = "课程ID"
+        private const val KEY_COURSE_ID = "课程ID"
         fun newInstance(courseId: String): VideoIndexFragment {
             val fragment = VideoIndexFragment()
             val bundle = Bundle()
-            bundle.putString(KEY_COURSE_COMMENT, courseId)
+            bundle.putString(KEY_COURSE_ID, courseId)
             fragment.arguments = bundle
             return fragment
         }
@@ -58,7 +58,7 @@ class VideoIndexFragment : BaseFragment() {
 
     override fun initData() {
         // Without the argument the id stays an empty string.
-        mCourseId = arguments?.getString(KEY_COURSE_COMMENT) ?: mCourseId
+        mCourseId = arguments?.getString(KEY_COURSE_ID) ?: mCourseId
     }
 
     override fun bindData() {
