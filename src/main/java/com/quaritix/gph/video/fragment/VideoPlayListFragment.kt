@@ -55,7 +55,7 @@ class VideoPlayListFragment : BaseFragment() {
             mDataList.toMutableList(),
             requireView().findViewById(R.id.magicIndicatorC),
             requireView().findViewById(R.id.vp_pager)
-        ).vpSetHomeBottomData2()
+        ).vpSetHomeBottomDataWithoutLine()
 
         // Index 1 is the second title, so the pager opens on that tab instead of the first.
         requireView().findViewById<ViewPager>(R.id.vp_pager).currentItem = 1

@@ -101,7 +101,7 @@ public class ViewpageComment {
      * Same setup as vpSetHomeBottomData except for the indicator, so keep both in step when
      * changing shared behaviour.
      */
-    public void vpSetHomeBottomData2() {
+    public void vpSetHomeBottomDataWithoutLine() {
         vpData.setAdapter(fsFragmentAdapter);
         vpData.setOffscreenPageLimit(fsFragmentAdapter.getCount());
         CommonNavigator commonNavigator = new CommonNavigator(context);
