@@ -277,18 +277,18 @@ class FixMsgActivity : BaseActivity(), IMultipleStatusPage {
         val height = v.height//获取控件的高度
         val popHeight = contentView.measuredHeight //获取到popwindow的高度
         // The popup sits at 6/11 of the row width. Above the row it overlaps by 3/11 of the row
-        // height. For a 220x110 px row and a 60 px popup: xOff = 120, yOff = -30, and yOfff = -(60
+        // height. For a 220x110 px row and a 60 px popup: xOff = 120, yOff = -30, and yOffAbove = -(60
         // + 110) + 30 = -140.
         val xOff = 6 * (v.width) / 11
         val yOff = -3 * height / 11
-        val yOfff = -(popHeight + height) + 3 * height / 11
+        val yOffAbove = -(popHeight + height) + 3 * height / 11
         val dm = DisplayMetrics()  //获取设备的分辨率
         this.windowManager?.defaultDisplay?.getMetrics(dm)
 
         // If the space from the row's top to the screen bottom cannot fit the row plus the popup,
         // the popup opens above the row.
         if ((dm.heightPixels - location[1] < popHeight + height)) {    //控件下方空间不足时向上弹出
-            popWindow.showAsDropDown(v,xOff,yOfff)
+            popWindow.showAsDropDown(v,xOff,yOffAbove)
         } else {
             popWindow.showAsDropDown(v,xOff,yOff)
         }
