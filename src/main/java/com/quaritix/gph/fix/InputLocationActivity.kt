@@ -285,7 +285,7 @@ class InputLocationActivity : BaseActivity(),
         // Each successful response adds one more adapter, so the old list is cleared first to keep
         // results from stacking.
         mDelegateAdapter?.clear()
-        val todo = arrayOf(
+        val queryPairs = arrayOf(
             Pair("key", AMAP_KEY),
             Pair("keywords", keyword),
             Pair("city", mCity),
@@ -294,7 +294,7 @@ class InputLocationActivity : BaseActivity(),
         val context = obtainContext()
         context?.apply {
             val params = RequestParams()
-            for (it in todo) {
+            for (it in queryPairs) {
                 params.put(it.first, it.second)
             }
             val url = AMAP_SEARCH_HTTPS
@@ -394,7 +394,7 @@ class InputLocationActivity : BaseActivity(),
 
     private fun requestLocalAPI(lat: Double, lgt: Double) {
         mDelegateAdapter?.clear()
-        val todo = arrayOf(
+        val queryPairs = arrayOf(
             Pair("key", AMAP_KEY),
             Pair("location", "${DoubleUtils.D6String(lgt)},${DoubleUtils.D6String(lat)}"),
             Pair("radius", "600"),
@@ -403,7 +403,7 @@ class InputLocationActivity : BaseActivity(),
         val context = obtainContext()
         context?.apply {
             val params = RequestParams()
-            for (it in todo) {
+            for (it in queryPairs) {
                 params.put(it.first, it.second)
             }
             val url = AMAP_LOCAL_HTTPS
