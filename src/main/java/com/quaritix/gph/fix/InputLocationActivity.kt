@@ -238,8 +238,8 @@ class InputLocationActivity : BaseActivity(),
 
     //移动地图到指定位置
     fun move2Position(lat: Double, lgt: Double) {
-        val zoomToSpanLevel = CameraUpdateFactory.changeLatLng(LatLng(lat, lgt))//移动我要到的点
-        aMap?.moveCamera(zoomToSpanLevel)
+        val cameraUpdate = CameraUpdateFactory.changeLatLng(LatLng(lat, lgt))//移动我要到的点
+        aMap?.moveCamera(cameraUpdate)
     }
 
 
