@@ -38,7 +38,7 @@ class FixBillDetailInfoHandler(responseAPI: IResponseAPI, url: String, context: 
         Log.e(url, content)
 
         cacheAPI(this, url, content)
-        val t = try {
+        val responseModel = try {
             Gson().fromJson(content, ResponseModel::class.java)
         } catch (e: JsonSyntaxException) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
@@ -46,33 +46,33 @@ class FixBillDetailInfoHandler(responseAPI: IResponseAPI, url: String, context: 
         }
         // The same body is read twice: as ResponseModel for code and msg, and as FixBillModel for
         // the page.
-        val s = try {
+        val billModel = try {
             Gson().fromJson(content, FixBillModel::class.java)
         } catch (e: JsonSyntaxException) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             return
         }
-        if (t == null) {
+        if (responseModel == null) {
             onRequestFailedLoading(api, url, context.getString(R.string.str_data_error) + content, isLoading)
             return
         }
 
         // Only code 0 reaches the success path: 401 also calls onTokenLose after reporting, 500
         // goes to on500Error, other non-zero codes are plain failures.
-        if (t.code == 401) {
+        if (responseModel.code == 401) {
             if (api.obtainContext() == null)
                 return
-            onRequestFailedLoading(api, url, t.msg, isLoading, t.code)
+            onRequestFailedLoading(api, url, responseModel.msg, isLoading, responseModel.code)
             api.onTokenLose()
             return
-        } else if (t.code == 500) {
+        } else if (responseModel.code == 500) {
             if (api.obtainContext() == null)
                 return
             if (isLoading) WaitingLayerUtils.waitingDismiss()
-            api.on500Error(url, t.msg, -1)
+            api.on500Error(url, responseModel.msg, -1)
             return
-        } else if (t.code != 0) {
-            onRequestFailedLoading(api, url, t.msg, isLoading, t.code)
+        } else if (responseModel.code != 0) {
+            onRequestFailedLoading(api, url, responseModel.msg, isLoading, responseModel.code)
             return
         }
 
@@ -82,7 +82,7 @@ class FixBillDetailInfoHandler(responseAPI: IResponseAPI, url: String, context: 
             WaitingLayerUtils.waitingDismiss()
         }
 
-        activity.mFixBillModel = s
+        activity.mFixBillModel = billModel
         activity.pageLoadSucceed()
     }
 
