@@ -249,20 +249,20 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
                         }
                         if (obtainContext() == null) return
                         if (loading) WaitingLayerUtils.waitingDismiss()
-                        var responseObj1: PublishFixSelectModel = result as PublishFixSelectModel
+                        var pageModel: PublishFixSelectModel = result as PublishFixSelectModel
 
 
                         // For later pages, load-more is finished as succeeded before the rows are
                         // appended. The first-page model is left untouched.
                         if (mPage != 1) {
                             srl_fix_bill_detail!!.finishLoadMore(true)
-                            onPageLoaded(responseObj1)
+                            onPageLoaded(pageModel)
                             return
                         }
                         // The first page is stored so pageLoadSucceed can render it after
                         // resetting the views.
-                        mFirstPageModel = responseObj1
-                        if (responseObj1.data?.isEmpty() == false) {
+                        mFirstPageModel = pageModel
+                        if (pageModel.data?.isEmpty() == false) {
                             pageLoadSucceed()
                         } else {
                             srl_fix_bill_detail!!.visibility = View.GONE
@@ -372,8 +372,8 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
                         if (obtainContext() == null) return
                         if (loading) WaitingLayerUtils.waitingDismiss()
                         // Every non-zero code has already returned above, so the code is 0 here.
-                        var responseObj1: ResponseModel = result as ResponseModel
-                        if(responseObj1.code == 0 ){
+                        var cancelModel: ResponseModel = result as ResponseModel
+                        if(cancelModel.code == 0 ){
                             // The row is removed by the position captured at click time, not by
                             // masterId, after the response arrives.
                             masterAdapter.remove(postion)
