@@ -152,31 +152,31 @@ class ReportActivity : BaseActivity() {
                     cacheAPI(this, url, responseString)    // 缓存API
                     // The same body is parsed twice: once as the plain envelope for code and msg,
                     // and once as the full reason model that is kept on success.
-                    var msg = Gson().fromJson(responseString, ResponseModel::class.java)
+                    var baseModel = Gson().fromJson(responseString, ResponseModel::class.java)
                     var responseModel = Gson().fromJson(responseString, ReportReasonModel::class.java)
 
-                    if (msg == null) {
+                    if (baseModel == null) {
                         onRequestFailedLoading(this@ReportActivity, url, context.getString(R.string.str_data_error) + responseString, isLoading)
                         return
                     }
                     // Code 401 reports the failure first and then calls onTokenLose(). All other
                     // non-zero codes except 500 only report the failure.
-                    if (msg.code == 401) {
+                    if (baseModel.code == 401) {
                         obtainContext() ?: return
-                        onRequestFailedLoading(this@ReportActivity, url, msg.msg, isLoading, msg.code)
+                        onRequestFailedLoading(this@ReportActivity, url, baseModel.msg, isLoading, baseModel.code)
                         onTokenLose()
                         return
                     }
                     // Code 500 does not go through onRequestFailedLoading. The waiting layer is
                     // dismissed here, and on500Error gets -1.
-                    if (msg.code == 500) {
+                    if (baseModel.code == 500) {
                         obtainContext() ?: return
                         if (isLoading) WaitingLayerUtils.waitingDismiss()
-                        on500Error(url, msg.msg, -1)
+                        on500Error(url, baseModel.msg, -1)
                         return
                     }
-                    if (msg.code != 0) {
-                        onRequestFailedLoading(this@ReportActivity, url, msg.msg, isLoading, msg.code)
+                    if (baseModel.code != 0) {
+                        onRequestFailedLoading(this@ReportActivity, url, baseModel.msg, isLoading, baseModel.code)
                         return
                     }
 
@@ -235,27 +235,27 @@ class ReportActivity : BaseActivity() {
                     }
                     Log.e(url, responseString)
                     cacheAPI(this, url, responseString)    // 缓存API
-                    var msg = Gson().fromJson(responseString, ResponseModel::class.java)
+                    var baseModel = Gson().fromJson(responseString, ResponseModel::class.java)
                     var responseModel = Gson().fromJson(responseString, ResponseModel::class.java)
 
-                    if (msg == null) {
+                    if (baseModel == null) {
                         onRequestFailedLoading(this@ReportActivity, url, context.getString(R.string.str_data_error) + responseString, isLoading)
                         return
                     }
-                    if (msg.code == 401) {
+                    if (baseModel.code == 401) {
                         obtainContext() ?: return
-                        onRequestFailedLoading(this@ReportActivity, url, msg.msg, isLoading, msg.code)
+                        onRequestFailedLoading(this@ReportActivity, url, baseModel.msg, isLoading, baseModel.code)
                         onTokenLose()
                         return
                     }
-                    if (msg.code == 500) {
+                    if (baseModel.code == 500) {
                         obtainContext() ?: return
                         if (isLoading) WaitingLayerUtils.waitingDismiss()
-                        on500Error(url, msg.msg, -1)
+                        on500Error(url, baseModel.msg, -1)
                         return
                     }
-                    if (msg.code != 0) {
-                        onRequestFailedLoading(this@ReportActivity, url, msg.msg, isLoading, msg.code)
+                    if (baseModel.code != 0) {
+                        onRequestFailedLoading(this@ReportActivity, url, baseModel.msg, isLoading, baseModel.code)
                         return
                     }
 
