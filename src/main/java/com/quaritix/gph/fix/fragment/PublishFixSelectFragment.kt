@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  */
 open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
 
-    private var myConcernActivity: PublishFixSelectActivity? = null
+    private var selectActivity: PublishFixSelectActivity? = null
     private var callBack: BindInterface? = null
     // 列表类型
     private var mSelect = "大工师傅"
@@ -71,7 +71,7 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
         // A host activity that is not a BindInterface or a PublishFixSelectActivity throws
         // ClassCastException here. A null activity yields null.
         callBack = activity as BindInterface?
-        myConcernActivity = activity as PublishFixSelectActivity?
+        selectActivity = activity as PublishFixSelectActivity?
     }
 
 
