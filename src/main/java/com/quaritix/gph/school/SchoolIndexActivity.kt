@@ -296,9 +296,9 @@ class SchoolIndexActivity : BaseActivity() {
         // With no data only the title is added, and no item adapter is created.
         if (data.isNullOrEmpty()) return
 
-        val adapterRecommend = ChargeGoodAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_charge_good, data.size, VIEW_TYPE_LIST_GOOD_CHARGE)
+        val adapterChargeGood = ChargeGoodAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_charge_good, data.size, VIEW_TYPE_LIST_GOOD_CHARGE)
 
-        mDelegateAdapter?.addAdapter(adapterRecommend)
+        mDelegateAdapter?.addAdapter(adapterChargeGood)
     }
 
     internal fun bindRecommendViews(model: CourseListModel) {
@@ -330,9 +330,9 @@ class SchoolIndexActivity : BaseActivity() {
         val data = model.data
         if (data.isNullOrEmpty()) return
 
-        val adapterRecommend = FreeGoodAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_free_good, data.size, VIEW_TYPE_LIST_GOOD_FREE)
+        val adapterFreeGood = FreeGoodAdapter(this, data, this@SchoolIndexActivity, LinearLayoutHelper(), R.layout.item_school_free_good, data.size, VIEW_TYPE_LIST_GOOD_FREE)
 
-        mDelegateAdapter?.addAdapter(adapterRecommend)
+        mDelegateAdapter?.addAdapter(adapterFreeGood)
     }
 
 
