@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.quaritix.gph.BaseActivity
@@ -111,7 +110,7 @@ class ReceiptListActivity : BaseActivity() {
         )
         val pager_receipt_list =
             findViewById<ViewPager>(R.id.vp_receipt_list)
-        pager_receipt_list.adapter = frgmPagerAdapter as PagerAdapter
+        pager_receipt_list.adapter = frgmPagerAdapter
         // ViewPager treats any limit below 1 as 1, so the neighbouring page is still created and
         // kept.
         pager_receipt_list.offscreenPageLimit = 0
