@@ -135,27 +135,27 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
                         for(i in 0 until mDelegateAdapter.data.size){
                             // 点击的选项取反
                             if(i == position){
-                                if((mDelegateAdapter.data[i] as PublishFixSelectModel.DataBean).isSelect == 1){
-                                    (mDelegateAdapter.data[i] as PublishFixSelectModel.DataBean).isSelect = 0
+                                if(mDelegateAdapter.data[i].isSelect == 1){
+                                    mDelegateAdapter.data[i].isSelect = 0
                                 }
                                 else{
-                                    (mDelegateAdapter.data[i] as PublishFixSelectModel.DataBean).isSelect = 1
+                                    mDelegateAdapter.data[i].isSelect = 1
                                 }
                             }
                             // 其他的清除Select状态
                             else{
-                                (mDelegateAdapter.data[i] as PublishFixSelectModel.DataBean).isSelect = 0
+                                mDelegateAdapter.data[i].isSelect = 0
                             }
                         }
                     }
                     else{
                           // For "点工订单" this is multi-select: only the tapped row toggles and other
                           // selections are kept.
-                          if((mDelegateAdapter.getItem(position) as PublishFixSelectModel.DataBean).isSelect == 0){
-                              (mDelegateAdapter.getItem(position) as PublishFixSelectModel.DataBean).isSelect = 1
+                          if(mDelegateAdapter.getItem(position).isSelect == 0){
+                              mDelegateAdapter.getItem(position).isSelect = 1
                           }
                         else{
-                              (mDelegateAdapter.getItem(position) as PublishFixSelectModel.DataBean).isSelect = 0
+                              mDelegateAdapter.getItem(position).isSelect = 0
                           }
                         }
                     // The whole list is redrawn because a single-select tap can change rows other
@@ -247,7 +247,7 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
             mDelegateAdapter.setNewData(mReceiptModel.data)
         else {
             if (null != mReceiptModel.data) {
-                mDelegateAdapter.addData(mReceiptModel.data as MutableCollection<PublishFixSelectModel.DataBean>)
+                mDelegateAdapter.addData(mReceiptModel.data)
             }
         }
         // 设置空数据说明
@@ -272,7 +272,7 @@ open class PublishFixSelectFragment : BaseFragment(), IMultipleStatusPage {
                 "limit" to mLimit.toString(),
                 "orderNo" to orderNo,
                 "type" to if(mSelect == "大工师傅") "1" else "2",
-                "token" to SharedPreferencesUtils.getParam(this.activity as Context?, "token", "").toString()
+                "token" to SharedPreferencesUtils.getParam(this.activity, "token", "").toString()
         )
         // 页面已销毁则不请求
         val selfContext = obtainContext() ?: return
