@@ -56,7 +56,7 @@ class MasterActivity : BaseActivity(), IMultipleStatusPage {
     private fun initListener() {
         masterAdapter.setOnItemChildClickListener { adapter, view, postion ->
             if(view.id == R.id.delete) {
-                requestUnLikeMasterAPI(postion, (masterAdapter.getItem(postion) as PublishFixSelectModel.DataBean?))
+                requestUnLikeMasterAPI(postion, masterAdapter.getItem(postion))
             }
 
         }
