@@ -53,10 +53,10 @@ class SendTypeActivity : BaseActivity() {
         recycleView.adapter = sendTypeAdapter
         sendTypeAdapter .setOnItemClickListener { adapter, view, position ->
             val intent = Intent()
-            intent.putExtra("typeName",(sendTypeAdapter .getItem(position) as CategoryLeftBean.ResponseBean?)?.name)
+            intent.putExtra("typeName",sendTypeAdapter .getItem(position)?.name)
             // If the item or its channelId is null, the safe call yields null and toString() turns
             // it into the text "null", so the extra is never absent.
-            intent.putExtra("typeChannelId",(sendTypeAdapter .getItem(position) as CategoryLeftBean.ResponseBean?)?.channelId.toString())
+            intent.putExtra("typeChannelId",sendTypeAdapter .getItem(position)?.channelId.toString())
             setResult(10000,intent)
             finish()
         }
