@@ -42,8 +42,6 @@ class StartWorkResponseHandler(
             null
         }
 
-        var obj: Any? = model
-
         // The 401 and 500 branches must come before the generic non-zero check, or those codes
         // would fall into the plain failure path.
         when {
@@ -76,9 +74,7 @@ class StartWorkResponseHandler(
                     WaitingLayerUtils.waitingDismiss()
                 }
 
-                obj = obj as ResponseModel
-
-                activity.showMsg(obj.msg)
+                activity.showMsg(model.msg)
                 activity.refreshPage()
             }
         }
