@@ -156,8 +156,7 @@ public class VideoInputDialogFragment extends AbsDialogFragment implements View.
         if (!canClick()) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.input) {
+        if (v.getId() == R.id.input) {
             clickInput();
 
         }
