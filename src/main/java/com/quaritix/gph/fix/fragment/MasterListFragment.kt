@@ -89,8 +89,7 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
         publicViewPool.setMaxRecycledViews(16, 10)
         publicViewPool.setMaxRecycledViews(17, 10)
         mDelegateAdapter = DelegateAdapter(layoutManager)
-        val rvLogistics = requireView().findViewById<RecyclerView>(R.id.rv_master_list)
-        rvLogistics.adapter = mDelegateAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_master_list).adapter = mDelegateAdapter
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.srl_master_list)
         refreshLayout.setOnRefreshListener { refreshPage() }
     }
