@@ -44,9 +44,7 @@ class VideoPlayListActivity : BaseActivity() {
         )
         val adapter = FrgmPagerAdapter(fm, mTabTitles, fragments)
         // ViewpageComment takes a mutable list, so the titles are copied.
-        val mTabtitle_Bottom = mTabTitles.toMutableList()
-
-        ViewpageComment(this, adapter, mTabtitle_Bottom, magicIndicator, vp_pager).vpSetHomeBottomData()
+        ViewpageComment(this, adapter, mTabTitles.toMutableList(), magicIndicator, vp_pager).vpSetHomeBottomData()
 
         iv_search.setOnClickListener{
             // The search screen opens only when a network is available.
