@@ -86,8 +86,8 @@ class MasterListFragment: BaseFragment(), IMultipleStatusPage {
         requireView().findViewById<RecyclerView>(R.id.rv_master_list).setRecycledViewPool(publicViewPool)
         // The pool sizes apply to VIEW_TYPE_TITLE (16) and VIEW_TYPE_PEOPLE (17). The hint type
         // keeps the default limit.
-        publicViewPool.setMaxRecycledViews(16, 10)
-        publicViewPool.setMaxRecycledViews(17, 10)
+        publicViewPool.setMaxRecycledViews(VIEW_TYPE_TITLE, 10)
+        publicViewPool.setMaxRecycledViews(VIEW_TYPE_PEOPLE, 10)
         mDelegateAdapter = DelegateAdapter(layoutManager)
         requireView().findViewById<RecyclerView>(R.id.rv_master_list).adapter = mDelegateAdapter
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.srl_master_list)
