@@ -73,9 +73,8 @@ class VideoCommentFragment : BaseFragment(), IMultipleStatusPage {
         requireView().findViewById<RecyclerView>(R.id.rv_video_comment).layoutManager = layoutManager // 创建recycleView
         val viewPool = RecyclerView.RecycledViewPool() // 设置复用池
         requireView().findViewById<RecyclerView>(R.id.rv_video_comment).setRecycledViewPool(viewPool)
-        // 16 matches VIEW_TYPE_COMMENT, so up to 10 comment item views are kept for reuse. Keep
-        // both values in sync.
-        viewPool.setMaxRecycledViews(16, 10)
+        // Up to 10 comment item views are kept for reuse.
+        viewPool.setMaxRecycledViews(VIEW_TYPE_COMMENT, 10)
 
         mDelegateAdapter = DelegateAdapter(layoutManager)
         // 设置适配器
