@@ -28,7 +28,7 @@ class MasterChatPriceDialog : Dialog {
         window.decorView.setPadding(0, 0, 0, 0)
         // Removing decor padding and matching the width lets the dialog span the screen; the
         // height then wraps its content.
-        window.setLayout(-1, -1)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         val attributes = window.attributes
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
