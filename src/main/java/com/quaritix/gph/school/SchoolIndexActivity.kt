@@ -34,6 +34,7 @@ import com.quaritix.reslib.utils.SharedPreferencesUtils
 import com.quaritix.reslib.utils.WaitingLayerUtils
 import com.loopj.android.http.RequestParams
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.activity_school_index.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -168,13 +169,13 @@ class SchoolIndexActivity : BaseActivity() {
                 // section.
                 holder.getView<Banner>(R.id.banner).run {
 
-                    setBannerStyle(1)
+                    setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                     setImageLoader(GlideImageLoader())
                     setImages(banners)
                     setBannerAnimation(Transformer.DepthPage)
                     isAutoPlay(true)
                     setDelayTime(3000)
-                    setIndicatorGravity(6)
+                    setIndicatorGravity(BannerConfig.CENTER)
                     start()
                 }
 
