@@ -252,7 +252,7 @@ class SchoolIndexActivity : BaseActivity() {
                 lateinit var points: Array<ImageView?>
                 points = arrayOfNulls(pageCount)
                 val pointContainer = holder.getView<LinearLayout>(R.id.ll_points)
-                pointContainer.setBackgroundColor(-1)
+                pointContainer.setBackgroundColor(Color.WHITE)
                 // A rebound holder keeps the old dots, so they are cleared before adding new ones.
                 pointContainer.removeAllViews()
                 for (i in 0 until pageCount) {
