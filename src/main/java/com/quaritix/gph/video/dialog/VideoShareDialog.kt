@@ -20,6 +20,7 @@ import com.google.gson.JsonParseException
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.lxj.xpopup.core.BottomPopupView
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 
 import java.util.Objects
@@ -82,14 +83,14 @@ class VideoShareDialog(private val mContext: Context, private val videoBean: Vid
                     mShareHelper = ShareWebPageHelper.newInstance(mContext)
                 }
                 // Only the final argument differs from type 2.
-                mShareHelper!!.registerToWX().shareByWX(videoBean.coverImg, url, shareTitle, shareDes, 0)
+                mShareHelper!!.registerToWX().shareByWX(videoBean.coverImg, url, shareTitle, shareDes, SendMessageToWX.Req.WXSceneSession)
             }
 
             2 -> {
                 if (mShareHelper == null) {
                     mShareHelper = ShareWebPageHelper.newInstance(mContext)
                 }
-                mShareHelper!!.registerToWX().shareByWX(videoBean.coverImg, url, shareTitle, shareDes, 1)
+                mShareHelper!!.registerToWX().shareByWX(videoBean.coverImg, url, shareTitle, shareDes, SendMessageToWX.Req.WXSceneTimeline)
             }
 
             3 -> {
