@@ -661,7 +661,7 @@ class FixBillDetailActivity : BaseActivity(), IMultipleStatusPage {
             return
         }
 
-        if (requestCode == 18) {
+        if (requestCode == PublishFixActivity.REQUEST_LOCATION) {
             data ?: return
             val str = data.getStringExtra("address") ?: ""
             findViewById<EditText>(R.id.et_publish_fix_address_title_hint).setText(str)
