@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 17: the addresses, opened from the confirm-order screen's address row (and from the settings). */
+/** The addresses, opened from the confirm-order screen's address row (and from the settings). */
 public class BillLocationManageActivityTest extends AppTest {
 
     private static Intent next(Activity from, Class<?> expected) {
