@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 18: the cashier pays an unpaid order from the balance (pay password) or through Alipay. */
+/** The cashier pays an unpaid order from the balance (pay password) or through Alipay. */
 public class CashierActivityTest extends AppTest {
     private static final String ORDER = "G20250601000001";
 
