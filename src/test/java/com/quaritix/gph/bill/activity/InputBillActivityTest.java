@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Json;
 
-/** Job 16: the cart's "settle" and a product's "buy now" open the confirm-order screen, whose submit makes the order and opens the cashier. */
+/** The cart's "settle" and a product's "buy now" open the confirm-order screen, whose submit makes the order and opens the cashier. */
 public class InputBillActivityTest extends AppTest {
     /** Opens the cart tab of the main screen and taps "settle" once the checked total (2 x 59.00) is in: the confirm-order screen it opens. */
     static ActivityController<InputBillActivity> settleTheCart() {
