@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39: the balance page shows the server's totals and opens its sub-pages. */
+/** The balance page shows the server's totals and opens its sub-pages. */
 public class BalanceActivityTest extends AppTest {
 
     @Test
