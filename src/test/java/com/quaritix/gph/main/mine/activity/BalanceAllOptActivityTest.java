@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-/** Job 39: the balance records list (newest first), opened from the balance page's 明细, and a record's detail. */
+/** The balance records list (newest first), opened from the balance page's 明细, and a record's detail. */
 public class BalanceAllOptActivityTest extends AppTest {
 
     /** Runs a frame (layout happens on frames, which a plain idle does not run) and gives the child count. */
