@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 39: binding the Alipay payee account that a withdrawal asks for. */
+/** Binding the Alipay payee account that a withdrawal asks for. */
 public class BalanceBindActivityTest extends AppTest {
 
     /** The button of that text on a shown dialog (a waiting layer may show beside it). */
