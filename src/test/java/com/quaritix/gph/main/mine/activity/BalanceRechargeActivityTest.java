@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 39: recharging the balance, opened from the balance page; Alipay and WeChat leave it unpaid with the stand-ins. */
+/** Recharging the balance, opened from the balance page; Alipay and WeChat leave it unpaid with the stand-ins. */
 public class BalanceRechargeActivityTest extends AppTest {
 
     private BalanceRechargeActivity open() {
