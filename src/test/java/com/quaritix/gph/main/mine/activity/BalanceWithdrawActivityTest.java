@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 39: withdrawing to the bound Alipay account lowers the balance and adds a record. */
+/** Withdrawing to the bound Alipay account lowers the balance and adds a record. */
 public class BalanceWithdrawActivityTest extends AppTest {
 
     private BalanceWithdrawActivity open() {
