@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 41: one shop's funds: its total, recharge options and records; a recharge stays unpaid with the stand-ins. */
+/** One shop's funds: its total, recharge options and records; a recharge stays unpaid with the stand-ins. */
 public class ChargeActivityTest extends AppTest {
 
     private ChargeActivity open() {
