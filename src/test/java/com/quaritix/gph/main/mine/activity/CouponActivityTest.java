@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Handler;
 
-/** Job 44: each coupon tab lists the user's coupons of its state (0 unused, 1 used, 2 expired). */
+/** Each coupon tab lists the user's coupons of its state (0 unused, 1 used, 2 expired). */
 public class CouponActivityTest extends AppTest {
 
     @Test
@@ -86,7 +86,7 @@ public class CouponActivityTest extends AppTest {
         assertEquals("1", shop.getStringExtra("admartId"));
     }
 
-    /** Job 44: an unused coupon shared to QQ and to WeChat, with the share picture the app decodes. */
+    /** An unused coupon shared to QQ and to WeChat, with the share picture the app decodes. */
     @Test
     public void anUnusedCouponIsSharedToQQAndWeChat() {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // what is no image decodes to null, as on a device
