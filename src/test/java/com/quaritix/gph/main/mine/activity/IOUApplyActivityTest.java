@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 37: the IOU application, from the IOU intro screen through the contact's SMS code to the audit. */
+/** The IOU application, from the IOU intro screen through the contact's SMS code to the audit. */
 public class IOUApplyActivityTest extends AppTest {
     private static final String CONTACT = "13900000001";
 
