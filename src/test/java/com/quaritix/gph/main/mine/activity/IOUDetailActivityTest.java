@@ -27,7 +27,7 @@ import stubserver.ApiError;
 import stubserver.Handler;
 import stubserver.Json;
 
-/** Job 38: the IOU account lists the shops spent at; a shop opens its bills by year and month. */
+/** The IOU account lists the shops spent at; a shop opens its bills by year and month. */
 public class IOUDetailActivityTest extends AppTest {
 
     /** Runs a frame (layout happens on frames, which a plain idle does not run) and gives the child count. */
