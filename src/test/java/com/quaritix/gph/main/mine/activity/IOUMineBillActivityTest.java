@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 38: this month's IOU bill: its lines, repaying the chosen ones through the cashier (by balance), and the extension. */
+/** This month's IOU bill: its lines, repaying the chosen ones through the cashier (by balance), and the extension. */
 public class IOUMineBillActivityTest extends AppTest {
 
     /** Opened from the IOU bill screen's month entry with the bill period (2025/6 in the seed). */
