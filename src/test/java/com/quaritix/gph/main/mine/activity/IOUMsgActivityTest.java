@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import stubserver.Json;
 
-/** Job 38: the IOU messages, opened from the account screen's "消息"; reading one marks it read. */
+/** The IOU messages, opened from the account screen's "消息"; reading one marks it read. */
 public class IOUMsgActivityTest extends AppTest {
 
     private static int laidOut(RecyclerView rv) {
