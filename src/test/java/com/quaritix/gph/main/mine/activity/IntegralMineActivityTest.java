@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.Json;
 import org.robolectric.annotation.Config;
 
-/** Job 42: the Mine tab's points tools, and the points page with where the points came from. */
+/** The Mine tab's points tools, and the points page with where the points came from. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class IntegralMineActivityTest extends AppTest {
 
