@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: the points exchange records. */
+/** The points exchange records. */
 public class IntegralRecordActivityTest extends AppTest {
 
     @Test
