@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 43: the points shop: a good's detail, its spec, the points bill, and the exchange that takes the points and makes an order. */
+/** The points shop: a good's detail, its spec, the points bill, and the exchange that takes the points and makes an order. */
 @Config(qualifiers = "w360dp-h8000dp") // the order list lays out every order of its tab
 public class IntegralShopActivityTest extends AppTest {
 
