@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 
-/** Job 20: My orders (opened from the Mine order row): its tabs by order state and the actions on an order. */
+/** My orders (opened from the Mine order row): its tabs by order state and the actions on an order. */
 @Config(qualifiers = "w360dp-h8000dp") // tall enough for every order of a tab to be laid out
 public class MineBillActivityTest extends AppTest {
     private static MineBillActivity open(int billPosition) {
