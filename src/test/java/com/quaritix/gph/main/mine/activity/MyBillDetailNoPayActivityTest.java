@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.ApiError;
 
-/** Job 21: the order detail shows the server's order; its "logistics" button opens the carrier's traces opens (job 22). */
+/** The order detail shows the server's order; its "logistics" button opens the carrier's traces. */
 public class MyBillDetailNoPayActivityTest extends AppTest {
     @Test
     public void showsTheOrderAndConfirmsReceipt() {
