@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import stubserver.Json;
 
-/** Job 41: the shop funds (a balance held at each shop), opened from the balance page, their search, and paying from them at the cashier. */
+/** The shop funds (a balance held at each shop), opened from the balance page, their search, and paying from them at the cashier. */
 public class SpecialFundActivityTest extends AppTest {
 
     /** The list once its window has laid out rows rows (layout happens on frames, which a plain idle does not run). */
