@@ -15,7 +15,7 @@ import com.quaritix.reslib.data.api.RequestAPIKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 31/37/38: the Mine tab's IOU entry routes by the audit status the server holds. */
+/** The Mine tab's IOU entry routes by the audit status the server holds. */
 public class IouStatusApiHandlerTest extends AppTest {
 
     /** What the Mine tab does on its IOU tool: ask the audit result and let the handler open a screen. */
