@@ -286,7 +286,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                         // failure is logged and reported to the user.
                         if (info.isOK()) {
                             Log.i("qiniuuu1111", "Upload Success");
-                            goToAdmartApply(fileName);
+                            setHeadPortrait(fileName);
                         } else {
                             Log.i("qiniuuu2222", "Upload Fail" + info.error);
                             WaitingLayerUtils.waitingDissmiss();
@@ -353,7 +353,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
      * Registers the uploaded key as the new avatar. headPortraitUrl receives the Qiniu key, not a
      * full address.
      */
-    private void goToAdmartApply(String filename) {
+    private void setHeadPortrait(String filename) {
         requestParams.put("token", SharedPreferencesUtils.getParam(PersonalDataActivity.this, "token", "").toString());
         requestParams.put("headPortraitUrl", filename);
         HttpUtil.post("https://admin.shop.example/shop-api/user/setHeadPortrait", requestParams, new AsyncHttpResponseHandler() {
