@@ -120,7 +120,7 @@ public class SettingNicknameActivity extends AppCompatActivity implements View.O
     }
     
     //请求设置昵称
-    private void initData() {
+    private void saveNickName() {
         WaitingLayerUtils.waitingShow(SettingNicknameActivity.this);//等待框
         requestParams.put("token", SharedPreferencesUtils.getParam(this,"token", "").toString());//获取token
         // Sent exactly as typed. The only local rule is the non-empty check in onClick.
@@ -169,7 +169,7 @@ public class SettingNicknameActivity extends AppCompatActivity implements View.O
                 // Only length is checked, so a name made of spaces is accepted.
                 if (etInputName.getText().toString().length() == 0)
                     Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
-                else initData();//请求网络
+                else saveNickName();//请求网络
                 break;
             default:
                 break;
