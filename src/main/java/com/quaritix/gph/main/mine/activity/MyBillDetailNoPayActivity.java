@@ -207,7 +207,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
                     holder.setText(R.id.bill_notice,"");
                     //初始化控件
                     btn1.setText("取消订单");
-                    btn1.setOnClickListener(v -> showDialogss(myBillDetailBean));
+                    btn1.setOnClickListener(v -> showDialogCancel(myBillDetailBean));
                     // A white-bar status of 0 means the credit application is under review. It
                     // replaces the status text and hides the pay button, so no payment can start
                     // from here.
@@ -585,7 +585,7 @@ public class MyBillDetailNoPayActivity extends BaseActivity implements View.OnCl
     /**
      * 取消订单提示框
      */
-    private void showDialogss(MyBillDetailBean myBillDetailBean) {
+    private void showDialogCancel(MyBillDetailBean myBillDetailBean) {
         // Only an order whose status is 0 or lower gets the dialog. Otherwise the click does
         // nothing.
         if(myBillDetailBean != null && myBillDetailBean.getData().getOrderStatus() <= 0){
