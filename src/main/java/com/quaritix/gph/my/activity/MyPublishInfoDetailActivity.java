@@ -87,9 +87,9 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
      * View types handed to the sub-adapters. All reply rows share type 1, the post has type 2, the
      * count header 0 and the empty placeholder 3.
      */
-    private int MY_PUB_DETAIL_VIEW_TYPE = 0;
-    private int MY_PUB_DETAIL_VIEW_TYPE_1 = 1;
-    private int MY_PUB_DETAIL_VIEW_TYPE_2 = 2;
+    private int REPLY_COUNT_VIEW_TYPE = 0;
+    private int REPLY_VIEW_TYPE = 1;
+    private int POST_VIEW_TYPE = 2;
     private int EMPTY_DETAIL_VIEW_TYPE = 3;
 
     private int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1002;
@@ -187,7 +187,7 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
 
         // Item count is 1, so position is always 0 and the row shows the first post in data, the
         // same item the rest of the class reads with get(0).
-        BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail, 1, MY_PUB_DETAIL_VIEW_TYPE_2) {
+        BaseDelegateAdapter adapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail, 1, POST_VIEW_TYPE) {
 
             @Override
             public void onBindViewHolder(BaseViewHolder holder, final int position) {
@@ -240,7 +240,7 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
         };
         mAdapters.add(adapter);
 
-        BaseDelegateAdapter adapter1 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_1, 1, MY_PUB_DETAIL_VIEW_TYPE) {
+        BaseDelegateAdapter adapter1 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_1, 1, REPLY_COUNT_VIEW_TYPE) {
 
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
@@ -255,7 +255,7 @@ public class MyPublishInfoDetailActivity extends AppCompatActivity implements Vi
                 // Each reply adapter holds one item, so its own position is always 0; the loop
                 // index captured here picks the reply.
                 final int REPLY_INDEX = q;
-                BaseDelegateAdapter adapter2 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, MY_PUB_DETAIL_VIEW_TYPE_1) {
+                BaseDelegateAdapter adapter2 = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_my_pub_detail_2, 1, REPLY_VIEW_TYPE) {
                     // Set on every bind before the click listener is attached; it decides whether
                     // a tap on the icon replies or deletes.
                     public boolean REPLY = false;
