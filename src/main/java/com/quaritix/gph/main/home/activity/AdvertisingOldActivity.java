@@ -66,7 +66,7 @@ public class AdvertisingOldActivity extends BaseActivity {
     @BindView(R.id.recycleview_old)  RecyclerView mRecyclerView;
     /**
      * View types passed to BaseDelegateAdapter. Entry cards use 0, which is the type capped in the
-     * shared pool in initListViews. The empty-list placeholder uses 1.
+     * shared pool in showAdList. The empty-list placeholder uses 1.
      */
     private int FIRST_UP_VIEW_TYPE = 0;
     private int PRODUCT_NULL_VIEW_TYPE = 1;
@@ -110,8 +110,8 @@ public class AdvertisingOldActivity extends BaseActivity {
                     // tab back to its id.
                     advertisOldFormBean = gson.fromJson(response, AdvertisOldFormBean.class);
                     if(advertisOldFormBean != null && advertisOldFormBean.getCode()==0){
-                        initTabViews(0, advertisOldFormBean);
-                        initListData(advertisOldFormBean.getData().get(0).getId());
+                        initTypeTabs(0, advertisOldFormBean);
+                        requestAdList(advertisOldFormBean.getData().get(0).getId());
                     }else if (advertisOldFormBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldFormBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -128,7 +128,7 @@ public class AdvertisingOldActivity extends BaseActivity {
      * visible underline view; all others get grey text and a hidden underline. Used both for the
      * first load and after each tap.
      */
-    private void initTabViews(int position, AdvertisOldFormBean advertisOldFormBean) {
+    private void initTypeTabs(int position, AdvertisOldFormBean advertisOldFormBean) {
         content1 = new ArrayList<>();
 
         for (int i = 0; i < advertisOldFormBean.getData().size(); i++) {
@@ -173,7 +173,7 @@ public class AdvertisingOldActivity extends BaseActivity {
      * keeps the "type" key from initData out of this request. adCode falls back to "" when nothing
      * is stored.
      */
-    private void initListData( int id) {
+    private void requestAdList( int id) {
         requestParams = new RequestParams();
         requestParams.put("page","1");
         requestParams.put("limit", "100");
@@ -187,7 +187,7 @@ public class AdvertisingOldActivity extends BaseActivity {
                 if(!response.isEmpty()) {
                     AdvertisOldBean advertisOldBean = gson.fromJson(response, AdvertisOldBean.class);
                     if(advertisOldBean != null && advertisOldBean.getCode()==0) {
-                        initListViews(advertisOldBean);
+                        showAdList(advertisOldBean);
                     }else if (advertisOldBean != null) {
                         Toast.makeText(AdvertisingOldActivity.this, advertisOldBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -198,7 +198,7 @@ public class AdvertisingOldActivity extends BaseActivity {
     }
 
     //绘制列表数据
-    private void initListViews(AdvertisOldBean advertisOldBean) {
+    private void showAdList(AdvertisOldBean advertisOldBean) {
         // Every call builds a new layout manager, pool and DelegateAdapter, so switching tabs
         // discards the previous list instead of merging into it.
         mAdapters = new LinkedList<>();
@@ -288,8 +288,8 @@ public class AdvertisingOldActivity extends BaseActivity {
             scrollViewQb2.onClicked(view);
             //获取当前点击标题所对应的id和条目的位置
             int position1 = (int) view.getTag(R.id.item_position);
-            initTabViews(position1, advertisOldFormBean);
-            initListData(advertisOldFormBean.getData().get(position1).getId());
+            initTypeTabs(position1, advertisOldFormBean);
+            requestAdList(advertisOldFormBean.getData().get(position1).getId());
 
         }
     };
