@@ -246,7 +246,6 @@ public abstract class AppTest {
         for (char c : pwd.toCharArray()) tap(keys.getChildAt(c == '0' ? 10 : c - '1'));
     }
 
-    /** Stores what a signed-in user has: the seed user's token. */
     /** Scrolls list to its end while the login has lapsed, so the next page is refused; logs in again and scrolls to the end once more. */
     protected void loadMoreAgainAfterALapsedLogin(RecyclerView list) {
         server.store().object("sessions").remove("seed-token-1");
@@ -268,6 +267,7 @@ public abstract class AppTest {
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Stores what a signed-in user has: the seed user's token. */
     protected void logIn() {
         app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("token", "seed-token-1").commit();
     }
