@@ -35,7 +35,7 @@ object GPHDataBindHelper {
     // Opens the target screen only when a network connection is available.
     private inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
         // With no network this only shows a toast and does not open the screen. The Intent-based
-        // calls at 61, 243 and 355 call Activity.startActivity directly and skip this check.
+        // calls further down call Activity.startActivity directly and skip this check.
         if (!NetworkHelper.isNetworkAvailable(this)) {
             ToastHelper.showNoNetwork(this)
         } else {
@@ -154,7 +154,7 @@ object GPHDataBindHelper {
          activity.startActivity<ProductDetailNewActivity>("goodId" to item.goodId)
          }
 
-        // The regular price is written first and replaced at 141 when isFree is 1. The free branch
+        // The regular price is written first and replaced just below when isFree is 1. The free branch
         // must stay after this line or the regular price would win.
         holder.setText(R.id.tv_price, "¥" + DoubleUtils.D2String(item.minPrice))
 
@@ -216,7 +216,7 @@ object GPHDataBindHelper {
 
         Glide.with(activity!!.baseContext).load( if(item.picImg!=null && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else  R.mipmap.img_placeholder).into(holder.getView<ImageView>(R.id.iv_cate_hot))
         // The fullwidth yuan sign with a space differs from the ¥ used by the grid bindings. The
-        // free price at 193 overwrites this text, so the order matters.
+        // free price just below overwrites this text, so the order matters.
         holder.setText(R.id.tv_search_money, "￥ " + DoubleUtils.D2String(item.minPrice))
 
         if (item.isFree == 1) {
@@ -271,7 +271,7 @@ object GPHDataBindHelper {
 
         GlideHelper.glide(activity.baseContext,holder.getView(R.id.iv_pro_detail),if(item.picImg!=null && (item.picImg!!.contains("http://") || item.picImg!!.contains("https://"))) item.picImg else R.mipmap.img_placeholder   ,roundCorners)
 
-        // Opens the detail screen directly through an Intent, without the network check at 33.
+        // Opens the detail screen directly through an Intent, without the network check of startActivity above.
         holder.getView<View>(R.id.ll_menu_home_product).setOnClickListener { view ->
             val intent = Intent(activity, ProductDetailNewActivity::class.java)
             intent.putExtra("goodId", item.goodId)
@@ -334,7 +334,7 @@ object GPHDataBindHelper {
         holder.getView<View>(R.id.rl_cate_hot_pro).onClick {
             activity.startActivity<ProductDetailNewActivity>("goodId" to item.goodId)
         }
-        // isFree does not change the price here either; it only controls the badge at 303.
+        // isFree does not change the price here either; it only controls the badge just below.
         holder.setText(R.id.tv_search_money, "¥ " + DoubleUtils.D2String(item.minPrice))
         var iv = holder.getView<ImageView>(R.id.imageView5)
         if (item.isFree == 1) {
