@@ -35,8 +35,8 @@ class MineBillAdapter(private val fragment: MineNewFragment,
         //我的账单待收货
         holder.getView<View>(R.id.v_mine_bill_wait_receive).onClick { MineBillOpenPosition3(fragment)() }
         //我的账单待评价
-        holder.getView<View>(R.id.v_mine_bill_wait_comment).onClick { MineBillComingSoon1(fragment)() }
+        holder.getView<View>(R.id.v_mine_bill_wait_comment).onClick { MineBillWaitCommentComingSoon(fragment)() }
         //我的账单换货/退货
-        holder.getView<View>(R.id.v_mine_bill_wait_change).onClick { MineBillComingSoon2(fragment)() }
+        holder.getView<View>(R.id.v_mine_bill_wait_change).onClick { MineBillWaitChangeComingSoon(fragment)() }
     }
 }

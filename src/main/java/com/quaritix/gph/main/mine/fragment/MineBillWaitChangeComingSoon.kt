@@ -5,7 +5,7 @@ import com.quaritix.gph.BaseFragment
 /**
  * Shows a fixed message only, with no login check or navigation.
  */
-class MineBillComingSoon2(private val fragment: BaseFragment) {
+class MineBillWaitChangeComingSoon(private val fragment: BaseFragment) {
 
     operator fun invoke() {
         fragment.showMsg("敬请期待")

@@ -5,7 +5,7 @@ import com.quaritix.gph.BaseFragment
 /**
  * Shows a fixed message only, with no login check or navigation.
  */
-class MineBillComingSoon1(private val fragment: BaseFragment) {
+class MineBillWaitCommentComingSoon(private val fragment: BaseFragment) {
 
     operator fun invoke() {
         fragment.showMsg("敬请期待")
