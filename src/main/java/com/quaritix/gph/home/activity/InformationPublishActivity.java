@@ -107,8 +107,8 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
         @Override
         public void handleMessage(Message msg) {
             int status = msg.what;
-            // Only 819 is handled. The waiting layer shown in initToken is dismissed here and
-            // nowhere else.
+            // Only 819 is handled. The waiting layer shown in initToken is dismissed here, or in
+            // initToken when no upload token comes.
             if (status == 819) {
                 WaitingLayerUtils.waitingDissmiss();
                 Toast.makeText(InformationPublishActivity.this, "图片上传成功,正在发布", Toast.LENGTH_SHORT).show();
@@ -299,6 +299,7 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
                         String qn_token = getQnTokenBean.getData().getToken();
                         goUpQiniu(qn_token);
                     } else {
+                        WaitingLayerUtils.waitingDissmiss();
                         Toast.makeText(InformationPublishActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -307,7 +308,8 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(InformationPublishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -407,6 +407,7 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
                         // publish.
                         goUpQiniu(getQnTokenBean.getData().getToken());
                     } else if (getQnTokenBean != null) {
+                        WaitingLayerUtils.INSTANCE.waitingDismiss();
                         Toast.makeText(InformationPublishActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -415,6 +416,8 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                WaitingLayerUtils.INSTANCE.waitingDismiss();
+                Toast.makeText(InformationPublishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

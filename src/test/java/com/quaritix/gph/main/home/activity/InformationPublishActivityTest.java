@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +18,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import com.quaritix.gph.utils.WaitingLayerUtils;
+import com.quaritix.reslib.utils.SharedPreferencesUtils;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +118,36 @@ public class InformationPublishActivityTest extends AppTest {
         assertEquals("请选择发布类型", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store().list("informations").size());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** The publish screen filled in, its place as the place screen stores it, with one picture picked. */
+    private InformationPublishActivity filledWithAPicture() throws Exception {
+        logIn();
+        SharedPreferencesUtils.setParam(app, "IPlocation", "深圳市");
+        SharedPreferencesUtils.setParam(app, "IPadCode", "440300");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        InformationPublishActivity activity = publishFrom(information()).get();
+        tap(((GridView) activity.findViewById(R.id.gridView)).getChildAt(0)); // the add tile
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File picture = new File(app.getCacheDir(), "machine.jpg");
+        Files.write(picture.toPath(), new byte[2_000]);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(picture.getPath()))));
+        tap(activity.findViewById(R.id.rl_choice_fabu));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二手信息"));
+        ((EditText) activity.findViewById(R.id.et_context)).setText("出售八成新写真机");
+        ((EditText) activity.findViewById(R.id.et_input_lxr)).setText("张三");
+        ((EditText) activity.findViewById(R.id.et_input_lxdh)).setText("13811112222");
+        return activity;
+    }
+
+    @Test
+    public void aRefusedUploadTokenTakesTheWaitingLayerAway() throws Exception {
+        refuse("/qiNiu/getToken");
+        InformationPublishActivity activity = filledWithAPicture();
+        tap(activity.findViewById(R.id.tv_ip_publish));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()) && !WaitingLayerUtils.INSTANCE.isShowing());
+        assertEquals(2, server.store().list("informations").size());
     }
 }
