@@ -101,18 +101,21 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
     /**
      * Runs on the thread that builds the activity, so the final publish triggered by message 819
      * happens there and not on an upload thread. 819 is sent only once every upload has returned a
-     * key.
+     * key, and 820 when an upload fails.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             int status = msg.what;
-            // Only 819 is handled. The waiting layer shown in initToken is dismissed here, or in
-            // initToken when no upload token comes.
+            // The waiting layer shown in initToken is dismissed here, or in initToken when no
+            // upload token comes.
             if (status == 819) {
                 WaitingLayerUtils.waitingDissmiss();
                 Toast.makeText(InformationPublishActivity.this, "图片上传成功,正在发布", Toast.LENGTH_SHORT).show();
                 gotoRealPublish();
+            } else if (status == 820) {
+                WaitingLayerUtils.waitingDissmiss();
+                Toast.makeText(InformationPublishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -352,6 +355,13 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 try {
+                                    // A failed upload has no key (its response is null or an
+                                    // error), and one refused before sending is reported on this
+                                    // thread.
+                                    if (!info.isOK()) {
+                                        mHandler.sendEmptyMessage(820);
+                                        return;
+                                    }
                                     upimg = response.getString("key");
                                     upimg_key_list.add(upimg);//上传图片成功的key的集合
                                     // The number of real images is the list size, minus one when

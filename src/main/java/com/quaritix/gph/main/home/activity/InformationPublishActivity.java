@@ -105,7 +105,8 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
     private int REQUEST_PERMISSION_LOCATION = 1006;
     /**
      * Message 0x333 means every selected image has an upload key. It closes the waiting layer and
-     * publishes.
+     * publishes. Message 0x334 means an image upload failed. It closes the waiting layer and says
+     * so.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -115,6 +116,10 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
                     WaitingLayerUtils.INSTANCE.waitingDismiss();
                     Toast.makeText(InformationPublishActivity.this, "图片上传成功,正在发布", Toast.LENGTH_SHORT).show();
                     gotoRealPublish();
+                    break;
+                case 0x334:
+                    WaitingLayerUtils.INSTANCE.waitingDismiss();
+                    Toast.makeText(InformationPublishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
@@ -452,6 +457,12 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
                 uploadManager.put(imgpath, null, token
                         , (key, info, response) -> {
                             try {
+                                // A failed upload has no key (its response is null or an error),
+                                // and one refused before sending is reported on this thread.
+                                if (!info.isOK()) {
+                                    mHandler.sendEmptyMessage(0x334);
+                                    return;
+                                }
                                 upimg = response.getString("key");
                                 upimg_key_list.add(upimg);
                                 // Index 0 holds the add tile only when fewer than nine photos are

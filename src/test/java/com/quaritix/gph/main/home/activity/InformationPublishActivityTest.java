@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Json;
 
 public class InformationPublishActivityTest extends AppTest {
 
@@ -149,5 +150,15 @@ public class InformationPublishActivityTest extends AppTest {
         tap(activity.findViewById(R.id.tv_ip_publish));
         waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()) && !WaitingLayerUtils.INSTANCE.isShowing());
         assertEquals(2, server.store().list("informations").size());
+    }
+
+    @Test
+    public void aFailedPictureUploadTakesTheWaitingLayerAwayAndPostsNothing() throws Exception {
+        answer("/qiNiu/getToken", (r, st) -> Json.obj("token", "forged")); // the upload service refuses it
+        InformationPublishActivity activity = filledWithAPicture();
+        tap(activity.findViewById(R.id.tv_ip_publish));
+        waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) && !WaitingLayerUtils.INSTANCE.isShowing());
+        assertEquals(2, server.store().list("informations").size());
+        assertFalse(activity.isFinishing());
     }
 }
