@@ -284,6 +284,9 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
     private void initToken() {
         WaitingLayerUtils.waitingShow(this);
         Toast.makeText(this, "图片上传中", Toast.LENGTH_SHORT).show();
+        // Starts the round with no keys, so those of an earlier publish that was not saved do not
+        // count.
+        upimg_key_list.clear();
         // This reuses the shared request params, so any keys already put there by earlier calls
         // are sent as well.
         requestParams.put("token", SharedPreferencesUtils.getParam(InformationPublishActivity.this, "token", "").toString());

@@ -397,6 +397,9 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
     private void initToken() {
         WaitingLayerUtils.INSTANCE.waitingShow(this);
         Toast.makeText(this, "图片上传中", Toast.LENGTH_SHORT).show();
+        // Starts the round with no keys, so those of an earlier publish that was not saved do not
+        // count.
+        upimg_key_list.clear();
         // Added to the shared params, so keys from an earlier category request are sent along as
         // well.
         requestParams.put("token", SharedPreferencesUtils.getParam(this, "token", "").toString());

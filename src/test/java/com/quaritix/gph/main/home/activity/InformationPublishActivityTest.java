@@ -24,12 +24,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
 import stubserver.Json;
 
 public class InformationPublishActivityTest extends AppTest {
@@ -160,5 +163,23 @@ public class InformationPublishActivityTest extends AppTest {
         waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) && !WaitingLayerUtils.INSTANCE.isShowing());
         assertEquals(2, server.store().list("informations").size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void publishingAgainAfterARefusedSaveSendsThePictureOnce() throws Exception {
+        Handler save = served("/information/save");
+        AtomicInteger tries = new AtomicInteger();
+        answer("/information/save", (r, st) -> {
+            if (tries.incrementAndGet() == 1) throw ApiError.fail("系统繁忙");
+            return save.handle(r, st);
+        });
+        InformationPublishActivity activity = filledWithAPicture();
+        tap(activity.findViewById(R.id.tv_ip_publish));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(activity.findViewById(R.id.tv_ip_publish));
+        waitFor(activity::isFinishing);
+        JsonObject post = server.store().where("informations", "content", "出售八成新写真机").get(0);
+        assertEquals(1, post.getAsJsonArray("imgs").size());
+        assertEquals(Json.str(server.store().list("uploads").get(0), "key"), post.getAsJsonArray("imgs").get(0).getAsString());
     }
 }
