@@ -76,8 +76,8 @@ import java.util.Objects;
 /**
  * Detail screen for one traditional ad, loaded by the adId extra. It shows the banner and ad
  * fields and handles collect, cart, buy, phone and map actions. Most actions need
- * advOldDetailBean, which is set only after the info request returns, so they check it for null
- * first.
+ * advOldDetailBean, which is set only once the info request returns code 0, so they check it for
+ * null first.
  */
 public class AdvertisingOldDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -164,15 +164,16 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 // closes the screen when there is no message, and only shows a toast when there is
                 // one.
                 if (!responseString.isEmpty()){
-                    advOldDetailBean = gson.fromJson(responseString, AdvOldDetailBean.class);
-                    if (advOldDetailBean != null && advOldDetailBean.getCode() == 0) {
+                    AdvOldDetailBean bean = gson.fromJson(responseString, AdvOldDetailBean.class);
+                    if (bean != null && bean.getCode() == 0) {
+                        advOldDetailBean = bean;
                         initViews(advOldDetailBean);
-                    } else if (advOldDetailBean != null) {
-                        if (advOldDetailBean.getMsg() == null) {
+                    } else if (bean != null) {
+                        if (bean.getMsg() == null) {
                             Toast.makeText(AdvertisingOldDetailActivity.this, "商品不存在！", Toast.LENGTH_SHORT).show();
                             finish();
                         }else {
-                            Toast.makeText(AdvertisingOldDetailActivity.this, advOldDetailBean.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AdvertisingOldDetailActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

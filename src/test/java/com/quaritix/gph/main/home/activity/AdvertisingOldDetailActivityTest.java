@@ -1,6 +1,7 @@
 package com.quaritix.gph.main.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.quaritix.gph.main.mine.activity.WebsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AdvertisingOldDetailActivityTest extends AppTest {
 
@@ -122,5 +124,21 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         tap(quantity);
         quantity.setText("2");
         assertEquals("1", quantity.getText().toString());
+    }
+
+    @Test
+    public void aRefusedAdLeavesTheMapAndCartButtonsIdle() throws Exception {
+        logIn();
+        refuse("/publishtraditionad/info");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        AdvertisingOldDetailActivity detail = Robolectric.buildActivity(AdvertisingOldDetailActivity.class,
+                new Intent(app, AdvertisingOldDetailActivity.class).putExtra("adId", 1)).setup().get();
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tap(detail.findViewById(R.id.iv_map));
+        Thread.sleep(1000); // ClickUtils lets one click a second through
+        tap(detail.findViewById(R.id.btn_gwc));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
