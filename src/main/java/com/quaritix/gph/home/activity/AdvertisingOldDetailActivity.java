@@ -75,8 +75,8 @@ public class AdvertisingOldDetailActivity extends AppCompatActivity implements V
      */
     private int adId;
     /**
-     * Null until a non-empty info reply is parsed, even if its code is not 0. The street view, map
-     * and route handlers read its data.
+     * Null until an info reply with code 0 is parsed. The street view, map and route handlers read
+     * its data and ignore taps while it is null.
      */
     private AdvOldDetailBean advOldDetailBean;
     @BindView(R.id.iv_mart)
@@ -154,12 +154,14 @@ public class AdvertisingOldDetailActivity extends AppCompatActivity implements V
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("DITIONIDINFO", content);
-                // An empty body is ignored. A reply whose code is not 0 is still stored in
-                // advOldDetailBean, but the screen is left unfilled.
+                // An empty body is ignored. A reply whose code is not 0 is dropped, and the screen
+                // is left unfilled.
                 if (!content.isEmpty()) {
                     advOldDetailBean = gson.fromJson(content, AdvOldDetailBean.class);
                     if (advOldDetailBean.getCode() == 0) {
                         initViews(advOldDetailBean);
+                    } else {
+                        advOldDetailBean = null;
                     }
                 }
 
@@ -235,18 +237,28 @@ public class AdvertisingOldDetailActivity extends AppCompatActivity implements V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The page URL takes latitude first, then longitude, joined by a comma.
+            // The page URL takes latitude first, then longitude, joined by a comma. Taps before the
+            // detail has loaded are ignored.
             case R.id.iv_jiejing:
                 //街景图
+                if (advOldDetailBean == null) {
+                    return;
+                }
                 startActivity(new Intent(this, WebsActivity.class).putExtra("websUrl", "http://app.adsite.example/map/map.html?location=" + advOldDetailBean.getData().getLatitude() + "," + advOldDetailBean.getData().getLongitude()));
                 break;
             // The map and route screens take longitude and latitude as separate extras.
             case R.id.iv_ditu:
                 //地图
+                if (advOldDetailBean == null) {
+                    return;
+                }
                 startActivity(new Intent(this, MapMarkerActivity.class).putExtra("longitude", advOldDetailBean.getData().getLongitude()).putExtra("latitude", advOldDetailBean.getData().getLatitude()).putExtra("address", advOldDetailBean.getData().getAddress()).putExtra("martName", advOldDetailBean.getData().getMartName()));
                 break;
             case R.id.iv_gothere:
                 //一键到达
+                if (advOldDetailBean == null) {
+                    return;
+                }
                 startActivity(new Intent(this, CalculateRouteActivity.class).putExtra("endLong", advOldDetailBean.getData().getLongitude()).putExtra("endLat", advOldDetailBean.getData().getLatitude()));
                 break;
             case R.id.iv_adver_old_back:
