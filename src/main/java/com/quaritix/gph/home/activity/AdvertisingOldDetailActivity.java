@@ -154,9 +154,9 @@ public class AdvertisingOldDetailActivity extends AppCompatActivity implements V
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 Log.e("DITIONIDINFO", content);
-                // An empty body is ignored. A reply whose code is not 0 is dropped, and the screen
-                // is left unfilled.
-                if (!content.isEmpty()) {
+                // An empty body, or one that arrives after the screen is destroyed, is ignored. A
+                // reply whose code is not 0 is dropped, and the screen is left unfilled.
+                if (!content.isEmpty() && !isDestroyed()) {
                     advOldDetailBean = gson.fromJson(content, AdvOldDetailBean.class);
                     if (advOldDetailBean.getCode() == 0) {
                         initViews(advOldDetailBean);
