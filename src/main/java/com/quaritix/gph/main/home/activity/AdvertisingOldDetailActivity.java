@@ -608,7 +608,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
     //获取规格
     private void getListHasStocks() {
         // goodId goes into the shared requestParams. The waiting layer is dismissed when the reply
-        // or a failure arrives.
+        // or a failure arrives; a reply that arrives after the screen is destroyed is dropped.
         WaitingLayerUtils.INSTANCE.waitingShow(this);
         requestParams.put("goodId", ""+advOldDetailBean.getGoodV0().getGoodId());
         HttpUtil.get("https://admin.shop.example/api/goodspecprice/listHasStocks", requestParams, new AsyncHttpResponseHandler() {
@@ -617,7 +617,7 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                 super.onSuccess(statusCode, responseString);
                 WaitingLayerUtils.INSTANCE.waitingDismiss();
                 Log.e("GOODLISTHASSTOCKS", responseString);
-                if (!responseString.isEmpty()) {
+                if (!responseString.isEmpty() && !isDestroyed()) {
                     GoodSkuModel good = gson.fromJson(responseString, GoodSkuModel.class);
                     // data is a list of comma-separated spec value id strings, one per stocked
                     // combination, for example "1,3".
