@@ -1194,6 +1194,12 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                     //去登入
                     startActivity(new Intent(AdvertisingOldDetailActivity.this, LoginYZMActivity.class));
                 } else {
+                    // Before the price lookup for the current selection has answered, the tap only
+                    // shows a toast, as for the cart button.
+                    if (getGoodPriceBean == null || getGoodPriceBean.getCode() != 0) {
+                        Toast.makeText(this, "价格获取中，请稍候", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // closeDialog resets countNum, so the quantity is read from the edit text,
                     // which dismissing leaves unchanged. specStr is the spec string of the last price
                     // lookup.

@@ -180,4 +180,20 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         long second = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
     }
+
+    @Test
+    public void buyingBeforeThePriceArrivesOpensNoBill() throws Exception {
+        CountDownLatch priced = new CountDownLatch(1);
+        hold("/goodspecprice/getPriceBySpec", priced);
+        Dialog spec = specDialogOfTheOutdoorAd();
+        RecyclerView specs = spec.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(specs, "一个月") != null);
+        tap(withText(specs, "一个月"));
+        tap(spec.findViewById(R.id.lijibuy));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        priced.countDown();
+        waitFor(() -> "¥30000.00".equals(((TextView) spec.findViewById(R.id.tv_shop_money)).getText().toString()));
+        tap(spec.findViewById(R.id.lijibuy));
+        assertEquals("9011", shadowOf(app).getNextStartedActivity().getStringExtra("billPriceId"));
+    }
 }
