@@ -1052,8 +1052,8 @@ public class AdvertisingOldDetailActivity extends BaseActivity implements View.O
                     et_buy_num.setSelection(1);
                     return;
                 }
-                // Empty text leaves countNum unchanged. A value above sum or below 1 is reset to
-                // 1, not clamped: with sum 3, typing "7" gives "1".
+                // Empty text leaves countNum unchanged. A value above sum (above 1 when sum is 0)
+                // or below 1 is reset to 1, not clamped: with sum 3, typing "7" gives "1".
                 if (charSequence.length()>0){
                     if (Integer.parseInt(charSequence.toString().trim())>Math.max(sum,1)){
                         countNum = 1;
