@@ -50,8 +50,8 @@ public class MapMarkerActivity extends AppCompatActivity implements View.OnClick
         StatusBarColorUtils.setStatusBarLightMode(getWindow());
         // This must run after ButterKnife.bind because it writes to tvMapTitle and rlBack.
         getBundles();
-        inits();
         mMapView.onCreate(savedInstanceState);
+        inits();
     }
 
     /**

@@ -46,8 +46,8 @@ public class MapMarkerActivity extends BaseActivity implements View.OnClickListe
         // Must follow ButterKnife.bind, because it writes to tvMapTitle and rlBack, and must
         // precede inits, which reads the coordinates it fills in.
         getBundles();
-        inits();
         mMapView.onCreate(savedInstanceState);
+        inits();
 
 
     }
