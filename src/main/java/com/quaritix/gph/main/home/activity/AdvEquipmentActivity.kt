@@ -57,13 +57,14 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
 
     companion object {
         /**
-         * View types for the section adapters; the pool caps in initData() are keyed by them. Both
-         * title sections use VIEW_TYPE_TITLES.
+         * View types for the section adapters; the pool caps in initData() are keyed by them. Each
+         * title section has its own type, as its rows inflate its own layout.
          */
         private const val VIEW_TYPE_BANNER_TOP      = 0x10 //顶部轮播图
         private const val VIEW_TYPE_CATEGORY        = 0x11 //分类轮播图
         private const val VIEW_TYPE_BANNER_CENTER   = 0x12 //中部轮播
         private const val VIEW_TYPE_TITLES          = 0x13 //标题
+        private const val VIEW_TYPE_RECOMMEND_TITLE = 0x14 //推荐标题
         private const val VIEW_TYPE_RECOMMEND       = 0x15 //产品推荐
         private const val VIEW_TYPE_SALE_LIST       = 0x16 //上方销售列表
     }
@@ -90,9 +91,8 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
         rv_adv_eqip.layoutManager = layoutManager
         val viewPool = RecyclerView.RecycledViewPool()
         rv_adv_eqip.setRecycledViewPool(viewPool)
-        // These pool caps are keyed by the view types passed to each section adapter. Titles gets
-        // 2 because two title sections share VIEW_TYPE_TITLES. Recommend gets 10, matching the
-        // page size.
+        // These pool caps are keyed by the view types passed to each section adapter. Recommend
+        // gets 10, matching the page size.
         viewPool.setMaxRecycledViews(VIEW_TYPE_BANNER_TOP, 1)
         viewPool.setMaxRecycledViews(VIEW_TYPE_CATEGORY, 1)
         viewPool.setMaxRecycledViews(VIEW_TYPE_BANNER_CENTER, 1)
@@ -100,7 +100,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
         viewPool.setMaxRecycledViews(VIEW_TYPE_RECOMMEND, 10)
         viewPool.setMaxRecycledViews(VIEW_TYPE_SALE_LIST, 1)
         // With true, each adapter's own view type is used as the RecyclerView item type, so the
-        // pool caps above and the shared VIEW_TYPE_TITLES apply as written.
+        // pool caps above apply as written.
         delegateAdapter = DelegateAdapter(layoutManager, true)
         rv_adv_eqip.adapter = delegateAdapter
 
@@ -389,8 +389,7 @@ class AdvEquipmentActivity : BaseActivity(), IMultipleStatusPage {
 
     // 推荐标题
     private fun bindRecommendTitleViews() {
-        // This reuses VIEW_TYPE_TITLES from the sale title, with a different layout.
-        val adapter = object : BaseDelegateAdapter(this, LinearLayoutHelper(), R.layout.vlayout_sendforu1, 1, VIEW_TYPE_TITLES) {
+        val adapter = object : BaseDelegateAdapter(this, LinearLayoutHelper(), R.layout.vlayout_sendforu1, 1, VIEW_TYPE_RECOMMEND_TITLE) {
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 holder.setText(R.id.tv_1, "为 您 推 荐")
