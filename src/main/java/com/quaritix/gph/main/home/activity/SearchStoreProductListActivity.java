@@ -114,8 +114,8 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv_money.setCompoundDrawables(null, null, drawable, null);
 
-        // getBundle must run before initData, which reads searchType, martId, admartGroupId and
-        // the search box text.
+        // getBundle must run before initData, which reads searchType, categoryId, martId,
+        // admartGroupId and the search box text.
         getBundle();
         // First load uses the default order: no orderBy, page 1, up to 100 goods, ascending.
         initData("",1,100, "asc");
@@ -147,6 +147,8 @@ public class SearchStoreProductListActivity extends BaseActivity implements View
     private void getBundle() {
         Bundle bundle = getIntent().getExtras();
         searchType = bundle.getInt("searchType");
+        categoryId = bundle.getInt("categoryId");
+        categoryName = bundle.getString("categoryName");
         search =  bundle.getString("search");
         martId = bundle.getString("admartId");
         admartGroupId = bundle.getInt("admartGroupId");

@@ -76,4 +76,17 @@ public class SearchStoreProductActivityTest extends AppTest {
         AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
         assertTrue(shows(goods, "产品短视频剪辑"));
     }
+
+    @Test
+    public void aCategoryListingAsksForThatCategoryAndShowsItsName() {
+        // searchType 1 with the extras the category screens hand in: categoryId and categoryName
+        Intent intent = new Intent(app, SearchStoreProductListActivity.class).putExtra("searchType", 1)
+                .putExtra("categoryId", 121).putExtra("categoryName", "笔记本").putExtra("admartId", "1");
+        SearchStoreProductListActivity list = Robolectric.buildActivity(SearchStoreProductListActivity.class, intent).setup().get();
+        RecyclerView goods = list.findViewById(R.id.recycle_search);
+        waitFor(() -> goods.getAdapter() != null);
+        AddressChoiceActivityTest.textIn(goods, ""); // lays the rows out
+        assertTrue(shows(goods, "轻薄笔记本电脑 14英寸"));
+        assertEquals("笔记本", ((TextView) list.findViewById(R.id.edit_search_ready)).getText().toString());
+    }
 }
