@@ -180,6 +180,9 @@ private void getBundle() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty body is ignored. A code of 0 marks success, and any other code shows
                 // the server's message.
                 if (!content.isEmpty()){

@@ -18,6 +18,8 @@ import com.quaritix.gph.main.mine.activity.PayAttentionStoreActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -25,6 +27,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiError;
 import stubserver.Handler;
@@ -119,6 +122,29 @@ public class StoreHomePageActivityTest extends AppTest {
         pages.computeScroll();
         tap(a.findViewById(R.id.iv_search_check_store));
         assertNull(((RecyclerView) a.findViewById(R.id.recycle_search_store)).getAdapter());
+    }
+
+    /** StoreAllProductFragment: the store is left before its goods are refused. */
+    @Test
+    public void leavingTheStoreBeforeItsGoodsAreRefusedDoesNotCrash() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        answer("/good/getGoodSearch", (r, st) -> {
+            asked.incrementAndGet();
+            try {
+                left.await(10, TimeUnit.SECONDS); // answers once the store is gone
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            throw ApiError.fail("系统繁忙");
+        });
+        ActivityController<StoreHomePageActivity> store = Robolectric.buildActivity(StoreHomePageActivity.class,
+                new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup();
+        waitFor(() -> asked.get() == 1);
+        store.pause().stop().destroy();
+        left.countDown();
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
     }
 
     @Test
