@@ -140,6 +140,9 @@ public class SearchStoreFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null or empty body is reported to the user as a timeout.
                 if (content != null && !content.isEmpty()) {
                     try {
