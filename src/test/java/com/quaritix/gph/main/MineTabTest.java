@@ -1,10 +1,14 @@
 package com.quaritix.gph.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiError;
 import stubserver.Json;
@@ -117,6 +122,27 @@ public class MineTabTest extends AppTest {
         assertEquals(RuZhuVerifyActivity.class.getName(), screen(next));
         assertEquals(2, next.getIntExtra("vertifyStatus", -1));
         assertEquals("营业执照", next.getStringExtra("vertifyMsg"));
+    }
+
+    /** The hotline's number, tapped once more, asks for the call permission after a plain denial and opens the app's settings once it is denied for good. */
+    @Test
+    public void theHotlineAsksAgainAfterADenialAndOpensTheSettingsOnceDeniedForGood() {
+        View tab = signedInMine();
+        ShadowActivity.PermissionsRequest first = callTheHotline(tab);
+        assertNotNull(first); // never asked: the system asks
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        assertNotSame(first, callTheHotline(tab)); // denied once: the system can still ask
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, false);
+        shadowOf(main).clearNextStartedActivities();
+        callTheHotline(tab); // denied for good: the system would refuse a request unseen
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    private ShadowActivity.PermissionsRequest callTheHotline(View tab) {
+        tap(tab.findViewById(R.id.v_mine_tool_server));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_telephone_dialog_number1));
+        return shadowOf(main).getLastRequestedPermission();
     }
 
     @Test

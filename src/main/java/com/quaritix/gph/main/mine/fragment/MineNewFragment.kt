@@ -433,9 +433,11 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
             intent.data = Uri.parse("tel:$phone")
             startActivity(intent)
         } else {
-            // A rationale is due after an earlier denial. In that case the app's system settings
-            // page opens instead of asking again.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
+            // No rationale is due once an earlier request was denied for good ("don't ask again"),
+            // when the system would refuse a new request unseen. In that case the app's system
+            // settings page opens instead of asking again.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)
+                    && SharedPreferencesUtils.getParam(activity, "callPhoneAsked", false) == true) {
                 showMsg("此操作需要拨号权限，请授权！")
 
                 // 打开App具体设置
@@ -445,8 +447,9 @@ class MineNewFragment : BaseFragment(), IMultipleStatusPage, AMapLocationListene
                 startActivity(intent)
                 return
             }
-            // The first request uses code 48 (MY_PERMISSIONS_REQUEST_CALL_PHONE). This attempt
-            // does not place the call.
+            // The request uses code 48 (MY_PERMISSIONS_REQUEST_CALL_PHONE). This attempt does not
+            // place the call.
+            SharedPreferencesUtils.setParam(activity, "callPhoneAsked", true)
             ActivityCompat.requestPermissions(activity,
                     arrayOf(Manifest.permission.CALL_PHONE),
                     MY_PERMISSIONS_REQUEST_CALL_PHONE)
