@@ -136,9 +136,11 @@ public class ViewPagerMyAdapterN extends BaseAdapter {
                             //客服电话
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 // 尚未获取该权限
-                                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
-                                    // The user has declined before, so the app's system settings
-                                    // page is opened to grant the permission there.
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)
+                                        && (Boolean) SharedPreferencesUtils.getParam(context, "callPhoneAsked", false)) {
+                                    // The user has declined before with "don't ask again", so the
+                                    // system would refuse a new request unseen; the app's system
+                                    // settings page is opened to grant the permission there.
                                     Toast.makeText(context, "请授权！", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", context.getPackageName(), null);
@@ -147,6 +149,7 @@ public class ViewPagerMyAdapterN extends BaseAdapter {
                                 } else {
                                     // The result goes to the hosting Activity under request code
                                     // 102. This step itself does not place the call.
+                                    SharedPreferencesUtils.setParam(context, "callPhoneAsked", true);
                                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                                 }
                             } else {
@@ -160,13 +163,15 @@ public class ViewPagerMyAdapterN extends BaseAdapter {
                             //客服电话
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 // 尚未获取该权限
-                                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)
+                                        && (Boolean) SharedPreferencesUtils.getParam(context, "callPhoneAsked", false)) {
                                     Toast.makeText(context, "请授权！", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                                     intent.setData(uri);
                                     context.startActivity(intent);
                                 } else {
+                                    SharedPreferencesUtils.setParam(context, "callPhoneAsked", true);
                                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                                 }
                             } else {
