@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Handler;
 
 public class PlayerActivityTest extends AppTest {
 
@@ -129,5 +131,20 @@ public class PlayerActivityTest extends AppTest {
         c.pause().resume();
         finishRequests();
         assertEquals("1.1 三原色", playerTitle(a));
+    }
+
+    @Test
+    public void aLaterChapterWithoutPeriodsStillListsTheCatalogue() throws Exception {
+        Handler served = served("/course/selectCourseCatalogue");
+        answer("/course/selectCourseCatalogue", (r, st) -> {
+            JsonArray chapters = (JsonArray) served.handle(r, st);
+            chapters.get(1).getAsJsonObject().remove("coursePeriod");
+            return chapters;
+        });
+        PlayerActivity a = open("1", "平面广告设计入门").get();
+        RecyclerView catalogue = a.findViewById(R.id.rv_video_index);
+        waitFor(() -> catalogue.getAdapter() != null);
+        assertTrue(SchoolViews.listShows(catalogue, "第一章 设计基础"));
+        assertTrue(SchoolViews.listShows(catalogue, "第二章 排版实战"));
     }
 }

@@ -73,7 +73,7 @@ class VideoIndexFragment : BaseFragment() {
             return
         }
 
-        // Only the first entry is checked; an empty period list there leaves the list unbuilt.
+        // An empty period list in the first entry leaves the list unbuilt.
         if (data[0].coursePeriod.isNullOrEmpty()) {
             return
         }
@@ -93,7 +93,8 @@ class VideoIndexFragment : BaseFragment() {
 
             mctList.add(mct)
 
-            val cp = datas.coursePeriod!!
+            // A chapter without a period list is shown with no periods under it.
+            val cp = datas.coursePeriod ?: continue
 
             mcpList.addAll(cp.map {
                 ExtendedNode(it, false)
