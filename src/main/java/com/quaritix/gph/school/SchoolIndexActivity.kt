@@ -373,7 +373,7 @@ class SchoolIndexActivity : BaseActivity() {
     private fun requestRecommendCourseAPI() {
         val args = arrayOf(
             Pair("page", "1")
-            , Pair("limit", COUNT_COURSE_GOOD.toString())
+            , Pair("limit", COUNT_COURSE_RECOMMEND.toString())
             , Pair("token", SharedPreferencesUtils.getParam(this, "token", "").toString())
         )
         (obtainContext())?.let {
@@ -402,6 +402,8 @@ class SchoolIndexActivity : BaseActivity() {
         private const val TYPE_COURSE_LIST_FREE = 0x002
         private const val COUNT_COURSE_GOOD = 3
         private const val COUNT_COURSE_FREE = 3
+        // Even, because a recommend row shows two courses and an odd last one is left out.
+        private const val COUNT_COURSE_RECOMMEND = 4
     }
 
 }

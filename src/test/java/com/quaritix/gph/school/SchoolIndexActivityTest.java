@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.google.gson.JsonArray;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.school.list.CourseListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Handler;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SchoolIndexActivityTest extends AppTest {
 
@@ -26,7 +31,7 @@ public class SchoolIndexActivityTest extends AppTest {
                 new Intent(app, SchoolIndexActivity.class)).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_school_index);
         // banner, categories, then title + items for paid, recommended (2 a row) and free courses
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertTrue(SchoolViews.listShows(list, "平面广告设计入门"));   // paid, most subscribed
         assertTrue(SchoolViews.listShows(list, "¥99.00"));
         assertTrue(SchoolViews.listShows(list, "配色基础十讲"));       // free
@@ -40,8 +45,8 @@ public class SchoolIndexActivityTest extends AppTest {
         assertEquals(android.view.View.GONE, categories.findViewById(R.id.vp_adv_design).getVisibility());
 
         // "more" of the free section opens the free course list
-        assertNotNull(withText(SchoolViews.row(list, 8), "免费好课"));
-        tap(SchoolViews.shownRow(list, 8).findViewById(R.id.tv_school_list_more));
+        assertNotNull(withText(SchoolViews.row(list, 9), "免费好课"));
+        tap(SchoolViews.shownRow(list, 9).findViewById(R.id.tv_school_list_more));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CourseListActivity.class.getName(), next.getComponent().getClassName());
@@ -52,6 +57,31 @@ public class SchoolIndexActivityTest extends AppTest {
         long free = server.store().list("courses").stream().filter(c -> c.get("courseType").getAsInt() == 1).count();
         waitFor(() -> rows.getAdapter().getItemCount() == free);
         assertNotNull(withText(SchoolViews.row(rows, 0), "免费"));
+    }
+
+    @Test
+    public void everyRecommendedCourseServedIsShown() throws Exception {
+        logIn();
+        Handler served = served("/course/selectInterestRecommendedCourse");
+        List<String> names = new ArrayList<>();
+        answer("/course/selectInterestRecommendedCourse", (r, st) -> {
+            JsonArray courses = (JsonArray) served.handle(r, st);
+            courses.forEach(c -> names.add(c.getAsJsonObject().get("courseName").getAsString()));
+            return courses;
+        });
+        SchoolIndexActivity a = Robolectric.buildActivity(SchoolIndexActivity.class,
+                new Intent(app, SchoolIndexActivity.class)).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_school_index);
+        waitFor(() -> SchoolViews.listShows(list, "免费好课"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = SchoolViews.row(list, i);
+            if (row.findViewById(R.id.v_school_recommend_item1) == null) continue;
+            shown.add(((TextView) row.findViewById(R.id.tv_school_recommend_title1)).getText().toString());
+            shown.add(((TextView) row.findViewById(R.id.tv_school_recommend_title2)).getText().toString());
+        }
+        assertFalse(names.isEmpty());
+        assertEquals(names, shown);
     }
 
     @Test
