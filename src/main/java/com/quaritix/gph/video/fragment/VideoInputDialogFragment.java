@@ -211,9 +211,8 @@ public class VideoInputDialogFragment extends AbsDialogFragment implements View.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                mInput.setText("");
-                hideSoftInput();
-                dismiss();
+                // The text and the dialog stay, so the comment can be sent again.
+                ToastUtil.toastShortMessage(mContext.getString(R.string.str_server_no_response));
             }
         });
     }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +57,25 @@ public class VideoPlayListActivityTest extends AppTest {
         RecyclerView pages = player.findViewById(R.id.rv_video_scroll);
         waitFor(() -> pages.findViewHolderForAdapterPosition(position) != null);
         return player;
+    }
+
+    /** Taps the comment button of the video page at position, types text and sends it from the keyboard; returns the input dialog. */
+    private DialogFragment sendComment(VideoPlayActivity player, int position, String text) {
+        tap(page(player, position).findViewById(R.id.ll_video_comment));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("VideoInputDialogFragment");
+        EditText input = dialog.getDialog().findViewById(R.id.input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        return dialog;
+    }
+
+    private VideoPlayActivity openSecondVideo() {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        return openPlayer(activity, recommended, 1);
     }
 
     @Test
@@ -168,6 +190,16 @@ public class VideoPlayListActivityTest extends AppTest {
         assertEquals(null, decor.findViewById(R.id.ll_qq));
         waitFor(() -> ((TextView) page(player, 1).findViewById(R.id.tv_video_share_num)).getText().toString().equals("2"));
         assertEquals("2", Json.str(server.store().find("shortVideos", "shortVideoId", "2"), "forwardNum"));
+    }
+
+    @Test
+    public void aCommentWhoseRequestFailsKeepsItsTextAndTheDialog() throws Exception {
+        VideoPlayActivity player = openSecondVideo();
+        answer("/shortvideouserreply/saveVideoComment", null); // the answer does not come
+        DialogFragment dialog = sendComment(player, 1, "好看");
+        waitFor(() -> "服务器无响应，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好看", ((EditText) dialog.getDialog().findViewById(R.id.input)).getText().toString());
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test
