@@ -200,9 +200,12 @@ public class VideoInputDialogFragment extends AbsDialogFragment implements View.
                     bus.commentNum = mParentBean.commentNum + 1;
                     bus.shortVideoId = mParentBean.shortVideoId;
                     EventBus.getDefault().post(bus);
+                } else {
+                    // A rejected comment keeps its text and the dialog, so it can be sent again.
+                    ToastUtil.toastShortMessage(userBean != null ? userBean.msg : mContext.getString(R.string.str_data_error) + content);
+                    return;
                 }
-                // Clears, hides the keyboard and closes whatever the result code was, so a
-                // rejected comment's text is lost too.
+                // Clears, hides the keyboard and closes once the comment is posted.
                 mInput.setText("");
                 hideSoftInput();
                 dismiss();

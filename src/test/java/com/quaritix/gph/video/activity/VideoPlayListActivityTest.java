@@ -193,6 +193,16 @@ public class VideoPlayListActivityTest extends AppTest {
     }
 
     @Test
+    public void aCommentTheServerRefusesKeepsItsTextAndTheDialog() throws Exception {
+        VideoPlayActivity player = openSecondVideo();
+        refuse("/shortvideouserreply/saveVideoComment");
+        DialogFragment dialog = sendComment(player, 1, "好看");
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好看", ((EditText) dialog.getDialog().findViewById(R.id.input)).getText().toString());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
     public void aCommentWhoseRequestFailsKeepsItsTextAndTheDialog() throws Exception {
         VideoPlayActivity player = openSecondVideo();
         answer("/shortvideouserreply/saveVideoComment", null); // the answer does not come
