@@ -205,10 +205,11 @@ public class VideoInputDialogFragment extends AbsDialogFragment implements View.
                     ToastUtil.toastShortMessage(userBean != null ? userBean.msg : mContext.getString(R.string.str_data_error) + content);
                     return;
                 }
-                // Clears, hides the keyboard and closes once the comment is posted.
+                // Clears, hides the keyboard and closes once the comment is posted. The answer may
+                // come after the app went to the background, when only a state-loss dismiss is allowed.
                 mInput.setText("");
                 hideSoftInput();
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override

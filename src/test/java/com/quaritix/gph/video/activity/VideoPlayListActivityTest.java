@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +23,13 @@ import com.quaritix.gph.video.fragment.UserVideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Handler;
 import stubserver.Json;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The short-video feeds (opened from Home's video card), the player, follow and like. */
 public class VideoPlayListActivityTest extends AppTest {
@@ -48,13 +52,17 @@ public class VideoPlayListActivityTest extends AppTest {
 
     /** Opens the player by tapping the feed's item at position, once that video's page is laid out. */
     private VideoPlayActivity openPlayer(VideoPlayListActivity list, VideoPlayListChildFragment feed, int position) {
+        return openPlayerController(list, feed, position).get();
+    }
+
+    private ActivityController<VideoPlayActivity> openPlayerController(VideoPlayListActivity list, VideoPlayListChildFragment feed, int position) {
         RecyclerView items = feed.getView().findViewById(R.id.rv_video_fragment);
         waitFor(() -> items.findViewHolderForAdapterPosition(position) != null);
         tap(items.findViewHolderForAdapterPosition(position).itemView);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
-        RecyclerView pages = player.findViewById(R.id.rv_video_scroll);
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        RecyclerView pages = player.get().findViewById(R.id.rv_video_scroll);
         waitFor(() -> pages.findViewHolderForAdapterPosition(position) != null);
         return player;
     }
@@ -210,6 +218,31 @@ public class VideoPlayListActivityTest extends AppTest {
         waitFor(() -> "服务器无响应，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("好看", ((EditText) dialog.getDialog().findViewById(R.id.input)).getText().toString());
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void aCommentPostedWhileTheAppIsInTheBackgroundClosesItsDialog() throws Exception {
+        logIn();
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class).setup().get();
+        VideoPlayListChildFragment recommended = child(activity, 2);
+        waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
+        ActivityController<VideoPlayActivity> player = openPlayerController(activity, recommended, 1);
+        CountDownLatch backgrounded = new CountDownLatch(1);
+        Handler served = served("/shortvideouserreply/saveVideoComment");
+        answer("/shortvideouserreply/saveVideoComment", (r, st) -> {
+            try {
+                backgrounded.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return served.handle(r, st);
+        });
+        sendComment(player.get(), 1, "好看");
+        player.pause().stop().saveInstanceState(new Bundle());
+        backgrounded.countDown();
+        finishRequests();
+        assertTrue(server.store().list("videoComments").stream().anyMatch(c -> "好看".equals(Json.str(c, "content"))));
+        assertEquals(null, player.get().getSupportFragmentManager().findFragmentByTag("VideoInputDialogFragment"));
     }
 
     @Test
