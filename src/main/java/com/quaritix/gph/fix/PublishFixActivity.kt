@@ -633,7 +633,9 @@ class PublishFixActivity : BaseActivity() {
 
     private fun bindImagePath(path: String) {
         // Once all slots are full, a new picture replaces the last slot instead of growing past
-        // the number of image views.
+        // the number of image views. A server image replaced there also leaves mPicPaths.
+        if (mPicLocalPaths.count() >= mImageViews.size && mPicLocalPaths[mImageViews.lastIndex].isEmpty())
+            mPicPaths.removeAt(mImageViews.lastIndex)
         if (mPicLocalPaths.count() >= mImageViews.size)
             mPicLocalPaths[mImageViews.lastIndex] = path
         else mPicLocalPaths.add(path)

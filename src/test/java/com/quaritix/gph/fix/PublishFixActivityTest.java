@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,9 +22,13 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +114,41 @@ public class PublishFixActivityTest extends AppTest {
         JsonObject order = server.store().find("installOrders", "orderNo", "IO20240301001");
         assertEquals("三米门头招牌，需要两名大工两天", order.get("projectDes").getAsString());
         assertEquals("seed/fix1a.png,seed/fix1b.png", order.get("picImg").getAsString());
+    }
+
+    /** Opens the modify form of the seed order IO20240301001 from its detail screen, as its 修改 button does. */
+    private PublishFixActivity modifyForm() {
+        Intent intent = new Intent(app, FixBillDetailActivity.class).putExtra(FixBillDetailActivity.FIX_BILL_ID, "IO20240301001");
+        FixBillDetailActivity detail = Robolectric.buildActivity(FixBillDetailActivity.class, intent).setup().visible().get();
+        TextView modifyButton = detail.findViewById(R.id.tv_tool_bar_right);
+        waitFor(() -> "修改".equals(modifyButton.getText().toString()));
+        tap(modifyButton);
+        return Robolectric.buildActivity(PublishFixActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** Adds a picture through a photo slot and the album. */
+    private static void addPicture(PublishFixActivity form) throws Exception {
+        tap(form.findViewById(R.id.iv_publish_fix1));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = File.createTempFile("album", ".jpg");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** With all five slots full, a new picture takes the last one's place, in the order too. */
+    @Test
+    public void aPictureAddedToFullSlotsReplacesTheLastInTheOrder() throws Exception {
+        logIn();
+        server.store().find("installOrders", "orderNo", "IO20240301001")
+                .addProperty("picImg", "seed/fix1a.png,seed/fix1b.png,seed/fix1c.png,seed/fix1d.png,seed/fix1e.png");
+        PublishFixActivity form = modifyForm();
+        addPicture(form);
+        tap(form.findViewById(R.id.tv_publish_fix_publish));
+        waitFor(form::isFinishing);
+        String key = server.store().list("uploads").get(0).get("key").getAsString();
+        assertEquals("seed/fix1a.png,seed/fix1b.png,seed/fix1c.png,seed/fix1d.png," + key,
+                server.store().find("installOrders", "orderNo", "IO20240301001").get("picImg").getAsString());
     }
 
     /** The dates are picked, not typed: until they are, the order is refused by its own checks and none is stored. */
