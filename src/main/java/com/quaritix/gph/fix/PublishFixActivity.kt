@@ -522,10 +522,12 @@ class PublishFixActivity : BaseActivity() {
             else requestPublishFixBillAPI()
         } else {
             // The upload callback sends the order only after the upload succeeds. Empty returned
-            // paths are dropped before they are appended to mPicPaths.
+            // paths are dropped before they are appended to mPicPaths. Uploaded pictures are then
+            // marked as on the server, so a publish after a failed order does not upload them again.
             PicUploadHelper.upload(this@PublishFixActivity, mPicLocalPaths) { result, msg, paths ->
                 if (result) {
                     mPicPaths.addAll(paths.filter { it.isNotEmpty() })
+                    paths.forEachIndexed { i, key -> if (key.isNotEmpty()) mPicLocalPaths[i] = "" }
                     saveDefData()
                     if (mIsModify) requestModifyFixBillAPI()
                     else requestPublishFixBillAPI()

@@ -25,12 +25,15 @@ import com.quaritix.gph.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
+import stubserver.Handler;
 
 public class PublishFixActivityTest extends AppTest {
 
@@ -149,6 +152,28 @@ public class PublishFixActivityTest extends AppTest {
         String key = server.store().list("uploads").get(0).get("key").getAsString();
         assertEquals("seed/fix1a.png,seed/fix1b.png,seed/fix1c.png,seed/fix1d.png," + key,
                 server.store().find("installOrders", "orderNo", "IO20240301001").get("picImg").getAsString());
+    }
+
+    /** The order fails once after its picture went up: publishing again sends that picture once. */
+    @Test
+    public void publishingAgainAfterAFailedOrderSendsEachPictureOnce() throws Exception {
+        logIn();
+        Handler served = served("/installorder/installorderPublish");
+        AtomicInteger asked = new AtomicInteger();
+        answer("/installorder/installorderPublish", (r, st) -> {
+            if (asked.getAndIncrement() == 0) throw ApiError.fail("系统繁忙");
+            return served.handle(r, st);
+        });
+        PublishFixActivity activity = open(PublishFixActivity.PUBLISH_TYPE_BAO_GONG);
+        fill(activity);
+        addPicture(activity);
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        pause();
+        tap(activity.findViewById(R.id.tv_publish_fix_publish));
+        waitFor(activity::isFinishing);
+        String key = server.store().list("uploads").get(0).get("key").getAsString();
+        assertEquals(key, server.store().find("installOrders", "projectName", "橱窗喷绘安装").get("picImg").getAsString());
     }
 
     /** The dates are picked, not typed: until they are, the order is refused by its own checks and none is stored. */
