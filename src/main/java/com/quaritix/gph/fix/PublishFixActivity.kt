@@ -703,7 +703,9 @@ class PublishFixActivity : BaseActivity() {
                 mProvince = this.province
                 mCity = this.city
                 mArea = this.area
-                // Only names come from the bill. The adcodes keep whatever they held before.
+                mProvinceCode = this.provinceAdcode
+                mCityCode = this.cityAdcode
+                mAreaCode = this.areaAdcode
                 tv_publish_fix_project_title_hint.setText("$province $city $area")
                 tv_publish_fix_project_title_hint.setTextColor(Color.parseColor("#333333"))
                 mAddress = this.detailedAddress

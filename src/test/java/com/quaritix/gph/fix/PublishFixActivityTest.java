@@ -154,6 +154,18 @@ public class PublishFixActivityTest extends AppTest {
                 server.store().find("installOrders", "orderNo", "IO20240301001").get("picImg").getAsString());
     }
 
+    /** A modified order keeps the region codes of its region. */
+    @Test
+    public void modifyingAnOrderKeepsItsRegionCodes() {
+        logIn();
+        PublishFixActivity form = modifyForm();
+        tap(form.findViewById(R.id.tv_publish_fix_publish));
+        waitFor(form::isFinishing);
+        JsonObject order = server.store().find("installOrders", "orderNo", "IO20240301001");
+        assertEquals("440000,440300,440305", order.get("provinceAdcode").getAsString() + ","
+                + order.get("cityAdcode").getAsString() + "," + order.get("areaAdcode").getAsString());
+    }
+
     /** The order fails once after its picture went up: publishing again sends that picture once. */
     @Test
     public void publishingAgainAfterAFailedOrderSendsEachPictureOnce() throws Exception {
