@@ -140,6 +140,7 @@ public class SearchStoreProductListActivity extends AppCompatActivity implements
         Bundle bundle = getIntent().getExtras();
         searchType = bundle.getInt("searchType");
         categoryId = bundle.getInt("categoryId");
+        categoryName = bundle.getString("categoryName");
         search = bundle.getString("search");
         martId = bundle.getString("admartId");
         admartGroupId = bundle.getInt("admartGroupId");
