@@ -98,13 +98,14 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
     private RequestParams requestParams;
 
     /**
-     * View type numbers passed to each BaseDelegateAdapter. SALE_VIEW_TYPE_2 is used by both
-     * heading rows.
+     * View type numbers passed to each BaseDelegateAdapter. Each heading row has its own, as it
+     * inflates its own layout.
      */
     private int BANNER_VIEW_TYPE_1 = 0;
     private int FIRST_UP_VIEW_TYPE_1 = 1;
     private int SALE_VIEW_TYPE_1 = 2;
     private int SALE_VIEW_TYPE_2 = 3;
+    private int SALE_VIEW_TYPE_3 = 7;
 
     //九宫格图标和文字
     int[] IMG_URLS1 = new int[]{
@@ -444,7 +445,7 @@ public class AdvertisingEquipmentActivity extends AppCompatActivity {
         };
         mAdapters.add(goodsAdapter1);
 
-        BaseDelegateAdapter recommendForYouAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_sendforu1, 1, SALE_VIEW_TYPE_2) {
+        BaseDelegateAdapter recommendForYouAdapter = new BaseDelegateAdapter(this, new LinearLayoutHelper(), R.layout.vlayout_sendforu1, 1, SALE_VIEW_TYPE_3) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
