@@ -13,10 +13,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.ApiError;
 
 public class SearchProductActivityTest extends AppTest {
 
@@ -122,5 +126,27 @@ public class SearchProductActivityTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
         tap(list.findViewById(R.id.iv_search_check));
         assertNull(((RecyclerView) list.findViewById(R.id.recycle_search)).getAdapter());
+    }
+
+    @Test
+    public void leavingTheSearchBeforeItsStoresAreRefusedDoesNotCrash() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        answer("/admartdata/getAdmartSearch", (r, st) -> {
+            asked.incrementAndGet();
+            try {
+                left.await(10, TimeUnit.SECONDS); // answers once the search is gone
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            throw ApiError.fail("系统繁忙");
+        });
+        ActivityController<SearchListActivity> search = Robolectric.buildActivity(SearchListActivity.class,
+                new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机")).setup();
+        waitFor(() -> asked.get() == 1);
+        search.pause().stop().destroy();
+        left.countDown();
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
     }
 }
