@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +96,29 @@ public abstract class AppTest {
     /** Until the test ends, the backend refuses route (code 500, 系统繁忙). */
     protected void refuse(String route) throws Exception {
         answer(route, (r, st) -> { throw ApiError.fail("系统繁忙"); });
+    }
+
+    /**
+     * Until the test ends, the backend holds each request to route until release is counted down
+     * (10 s at most) and then answers it with handler; returns how often route was asked.
+     */
+    protected AtomicInteger hold(String route, CountDownLatch release, Handler handler) throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        answer(route, (r, st) -> {
+            asked.incrementAndGet();
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return handler.handle(r, st);
+        });
+        return asked;
+    }
+
+    /** As hold above, answering with the backend's own handler of route. */
+    protected AtomicInteger hold(String route, CountDownLatch release) throws Exception {
+        return hold(route, release, served(route));
     }
 
     /**

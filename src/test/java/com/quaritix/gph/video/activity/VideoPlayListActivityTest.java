@@ -228,15 +228,7 @@ public class VideoPlayListActivityTest extends AppTest {
         waitFor(() -> recommended.videoPlayAdapter.getData().size() == 3);
         ActivityController<VideoPlayActivity> player = openPlayerController(activity, recommended, 1);
         CountDownLatch backgrounded = new CountDownLatch(1);
-        Handler served = served("/shortvideouserreply/saveVideoComment");
-        answer("/shortvideouserreply/saveVideoComment", (r, st) -> {
-            try {
-                backgrounded.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return served.handle(r, st);
-        });
+        hold("/shortvideouserreply/saveVideoComment", backgrounded);
         sendComment(player.get(), 1, "好看");
         player.pause().stop().saveInstanceState(new Bundle());
         backgrounded.countDown();

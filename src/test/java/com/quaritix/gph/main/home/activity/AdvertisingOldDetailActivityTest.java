@@ -17,14 +17,12 @@ import com.quaritix.gph.BaseApplication;
 import com.quaritix.gph.R;
 import com.quaritix.gph.main.mine.activity.WebsActivity;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import stubserver.Handler;
 
 public class AdvertisingOldDetailActivityTest extends AppTest {
 
@@ -145,22 +143,6 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         tap(detail.findViewById(R.id.btn_gwc));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    /** Until the test ends, the backend holds its answers to route until release is counted down (10 s at most); returns how often route was asked. */
-    private AtomicInteger hold(String route, CountDownLatch release) throws Exception {
-        Handler served = served(route);
-        AtomicInteger asked = new AtomicInteger();
-        answer(route, (r, st) -> {
-            asked.incrementAndGet();
-            try {
-                release.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return served.handle(r, st);
-        });
-        return asked;
     }
 
     @Test

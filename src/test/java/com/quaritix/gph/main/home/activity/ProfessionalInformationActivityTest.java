@@ -14,14 +14,12 @@ import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import stubserver.Handler;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the list to be laid out
 public class ProfessionalInformationActivityTest extends AppTest {
@@ -65,16 +63,8 @@ public class ProfessionalInformationActivityTest extends AppTest {
     @Test
     public void leavingBeforeADeleteIsAnsweredDoesNotCrash() throws Exception {
         logIn();
-        Handler served = served("/information/delete");
         CountDownLatch left = new CountDownLatch(1);
-        answer("/information/delete", (r, st) -> {
-            try {
-                left.await(10, TimeUnit.SECONDS); // answers once the screen is gone
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return served.handle(r, st);
-        });
+        hold("/information/delete", left); // answers once the screen is gone
         Intent intent = new Intent(app, ProfessionalInformationActivity.class).putExtra("title", "专业信息");
         ActivityController<ProfessionalInformationActivity> screen = Robolectric.buildActivity(ProfessionalInformationActivity.class, intent).setup();
         ProfessionalInformationActivity activity = screen.get();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,17 +129,8 @@ public class SearchProductActivityTest extends AppTest {
 
     @Test
     public void leavingTheSearchBeforeItsStoresAreRefusedDoesNotCrash() throws Exception {
-        AtomicInteger asked = new AtomicInteger();
         CountDownLatch left = new CountDownLatch(1);
-        answer("/admartdata/getAdmartSearch", (r, st) -> {
-            asked.incrementAndGet();
-            try {
-                left.await(10, TimeUnit.SECONDS); // answers once the search is gone
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            throw ApiError.fail("系统繁忙");
-        });
+        AtomicInteger asked = hold("/admartdata/getAdmartSearch", left, (r, st) -> { throw ApiError.fail("系统繁忙"); }); // once the search is gone
         ActivityController<SearchListActivity> search = Robolectric.buildActivity(SearchListActivity.class,
                 new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机")).setup();
         waitFor(() -> asked.get() == 1);

@@ -19,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -127,17 +126,8 @@ public class StoreHomePageActivityTest extends AppTest {
     /** StoreAllProductFragment: the store is left before its goods are refused. */
     @Test
     public void leavingTheStoreBeforeItsGoodsAreRefusedDoesNotCrash() throws Exception {
-        AtomicInteger asked = new AtomicInteger();
         CountDownLatch left = new CountDownLatch(1);
-        answer("/good/getGoodSearch", (r, st) -> {
-            asked.incrementAndGet();
-            try {
-                left.await(10, TimeUnit.SECONDS); // answers once the store is gone
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            throw ApiError.fail("系统繁忙");
-        });
+        AtomicInteger asked = hold("/good/getGoodSearch", left, (r, st) -> { throw ApiError.fail("系统繁忙"); }); // once the store is gone
         ActivityController<StoreHomePageActivity> store = Robolectric.buildActivity(StoreHomePageActivity.class,
                 new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup();
         waitFor(() -> asked.get() == 1);

@@ -19,14 +19,12 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.quaritix.gph.main.home.activity.StoreHomePageActivity;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import stubserver.Handler;
 
 /** Each coupon tab lists the user's coupons of its state (0 unused, 1 used, 2 expired). */
 public class CouponActivityTest extends AppTest {
@@ -113,18 +111,8 @@ public class CouponActivityTest extends AppTest {
     @Test
     public void leavingBeforeTheCouponsArriveDoesNotCrash() throws Exception {
         logIn();
-        Handler served = served("/coupon/list");
-        AtomicInteger asked = new AtomicInteger();
         CountDownLatch left = new CountDownLatch(1);
-        answer("/coupon/list", (r, st) -> {
-            asked.incrementAndGet();
-            try {
-                left.await(10, TimeUnit.SECONDS); // answers once the screen is gone
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return served.handle(r, st);
-        });
+        AtomicInteger asked = hold("/coupon/list", left); // answers once the screen is gone
         ActivityController<CouponActivity> coupons = Robolectric.buildActivity(CouponActivity.class).setup();
         waitFor(() -> asked.get() > 0);
         coupons.pause().stop().destroy();
