@@ -206,14 +206,15 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
             intent.setSelectModel(SelectModel.MULTI);
             intent.setShowCarema(true); // 是否显示拍照
             intent.setMaxTotal(9); // 最多选择照片数量
-            // The picker takes real paths only, so the sentinel is removed from imagePaths before
-            // that list is passed as the preselection.
-            for (int i = 0; i < imagePaths.size(); i++) {
-                if (imagePaths.get(i).equals("paizhao")) {
-                    imagePaths.remove(i);
+            // The picker takes real paths only, so the sentinel is removed from a copy of
+            // imagePaths, which the adapter shares, and the copy is passed as the preselection.
+            ArrayList<String> selected = new ArrayList<>(imagePaths);
+            for (int i = 0; i < selected.size(); i++) {
+                if (selected.get(i).equals("paizhao")) {
+                    selected.remove(i);
                 }
             }
-            intent.setSelectedPaths(imagePaths); // 已选中的照片地址
+            intent.setSelectedPaths(selected); // 已选中的照片地址
             startActivityForResult(intent, REQUEST_CAMERA_CODE);
         } else {
             //去查看大图

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
+import com.lidong.photopicker.PhotoPickerActivity;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.utils.WaitingLayerUtils;
@@ -181,5 +184,32 @@ public class InformationPublishActivityTest extends AppTest {
         JsonObject post = server.store().where("informations", "content", "出售八成新写真机").get(0);
         assertEquals(1, post.getAsJsonArray("imgs").size());
         assertEquals(Json.str(server.store().list("uploads").get(0), "key"), post.getAsJsonArray("imgs").get(0).getAsString());
+    }
+
+    /** The grid's tile at index, laid out. */
+    private static View tile(InformationPublishActivity activity, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((GridView) activity.findViewById(R.id.gridView)).getChildAt(index);
+    }
+
+    /** Picks the given photos through the add tile, the first tile. */
+    private static void pick(InformationPublishActivity activity, List<String> photos) {
+        tap(tile(activity, 0));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(photos)));
+    }
+
+    @Test
+    public void cancellingThePickerKeepsTheAddTile() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        InformationPublishActivity activity = publishFrom(information()).get();
+        pick(activity, List.of("/sdcard/DCIM/a.jpg"));
+        tap(tile(activity, 0));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        tap(tile(activity, 0));
+        assertEquals(PhotoPickerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
