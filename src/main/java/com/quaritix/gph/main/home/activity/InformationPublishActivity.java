@@ -218,12 +218,15 @@ public class InformationPublishActivity extends BaseActivity implements View.OnC
             startActivityForResult(intent, REQUEST_CAMERA_CODE);
         } else {
             //去查看大图
-            if(imagePaths.size() == 9){
-                mPosition = mPosition + 1;
+            // The preview gets the photos without the sentinel; when the sentinel is there it
+            // sits at index 0, so the tapped photo is one place earlier among them.
+            ArrayList<String> photos = new ArrayList<>(imagePaths);
+            if (photos.remove("paizhao")) {
+                mPosition = mPosition - 1;
             }
             PhotoPreviewIntent intent = new PhotoPreviewIntent(InformationPublishActivity.this);
             intent.setCurrentItem(mPosition); // 当前预览的位置
-            intent.setPhotoPaths(imagePaths); // 所有要预览的照片
+            intent.setPhotoPaths(photos); // 所有要预览的照片
             startActivityForResult(intent, REQUEST_PREVIEW_CODE);
         }
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.lidong.photopicker.PhotoPickerActivity;
+import com.lidong.photopicker.PhotoPreviewActivity;
 import com.quaritix.gph.AppTest;
 import com.quaritix.gph.R;
 import com.quaritix.gph.utils.WaitingLayerUtils;
@@ -211,5 +212,25 @@ public class InformationPublishActivityTest extends AppTest {
         tap(tile(activity, 0));
         assertEquals(PhotoPickerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingAPhotoPreviewsThatPhotoAmongThePhotosOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        InformationPublishActivity activity = publishFrom(information()).get();
+        pick(activity, List.of("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"));
+        tap(tile(activity, 1)); // a, after the add tile
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(List.of("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"),
+                preview.getStringArrayListExtra(PhotoPreviewActivity.EXTRA_PHOTOS));
+        assertEquals(0, preview.getIntExtra(PhotoPreviewActivity.EXTRA_CURRENT_ITEM, -1));
+
+        List<String> nine = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) nine.add("/sdcard/DCIM/" + i + ".jpg");
+        pick(activity, nine); // no add tile any more
+        tap(tile(activity, 8));
+        preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(nine, preview.getStringArrayListExtra(PhotoPreviewActivity.EXTRA_PHOTOS));
+        assertEquals(8, preview.getIntExtra(PhotoPreviewActivity.EXTRA_CURRENT_ITEM, -1));
     }
 }
