@@ -177,13 +177,15 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
                     // so the grid has no add tile.
                     intent.setMaxTotal(9); // 最多选择照片数量
                     //清除paizhao
-                    for (int i = 0; i < imagePaths.size(); i++) {
-                        if (imagePaths.get(i).equals("paizhao")) {
-                            imagePaths.remove(i);
+                    // From a copy, so the grid keeps its add tile if the picker is cancelled.
+                    ArrayList<String> selectedPaths = new ArrayList<>(imagePaths);
+                    for (int i = 0; i < selectedPaths.size(); i++) {
+                        if (selectedPaths.get(i).equals("paizhao")) {
+                            selectedPaths.remove(i);
                         }
                     }
 
-                    intent.setSelectedPaths(imagePaths); // 已选中的照片地址， 用于回显选中状态
+                    intent.setSelectedPaths(selectedPaths); // 已选中的照片地址， 用于回显选中状态
                     startActivityForResult(intent, REQUEST_CAMERA_CODE);
                 } else {   //进入图片预览页面，对图片进行删除
                     int currentItem = imagePaths.size() == 9 ? position + 1 : position;
