@@ -188,11 +188,15 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
                     intent.setSelectedPaths(selectedPaths); // 已选中的照片地址， 用于回显选中状态
                     startActivityForResult(intent, REQUEST_CAMERA_CODE);
                 } else {   //进入图片预览页面，对图片进行删除
-                    int currentItem = imagePaths.size() == 9 ? position + 1 : position;
+                    // The preview gets the photos only. The add tile, when present, is the first
+                    // tile, so the tapped photo is one index lower there.
+                    ArrayList<String> photoPaths = new ArrayList<>(imagePaths);
+                    photoPaths.remove("paizhao");
+                    int currentItem = "paizhao".equals(imagePaths.get(0)) ? position - 1 : position;
 
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(InformationPublishActivity.this);
                     intent.setCurrentItem(currentItem);
-                    intent.setPhotoPaths(imagePaths);
+                    intent.setPhotoPaths(photoPaths);
                     startActivityForResult(intent, REQUEST_PREVIEW_CODE);
                 }
             }
