@@ -312,7 +312,9 @@ public class InformationPublishActivity extends AppCompatActivity implements Vie
                         goUpQiniu(qn_token);
                     } else {
                         WaitingLayerUtils.waitingDissmiss();
-                        Toast.makeText(InformationPublishActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getQnTokenBean != null) {
+                            Toast.makeText(InformationPublishActivity.this, getQnTokenBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
