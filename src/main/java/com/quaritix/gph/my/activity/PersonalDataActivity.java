@@ -198,8 +198,10 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // takePictureManager exists only after an album or camera choice has been made in
-        // onClick(int).
-        takePictureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // onClick(int); after the activity is recreated there is none.
+        if (takePictureManager != null) {
+            takePictureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -216,7 +218,9 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the album or camera result to takePictureManager, which then calls the callback
         // set in onClick(int).
-        takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
+        if (takePictureManager != null) {
+            takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
+        }
     }
 
     /**
