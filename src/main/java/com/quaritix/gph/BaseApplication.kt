@@ -2,6 +2,7 @@ package com.quaritix.gph
 
 import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quaritix.reslib.utils.SharedPreferencesUtils
 import java.util.LinkedList
@@ -9,13 +10,24 @@ import java.util.LinkedList
 class BaseApplication : Application() {
 
     /**
-     * Screens registered through addActivity, closed together by exit().
+     * Screens registered through addActivity and not yet destroyed, closed together by exit().
      */
     private val mActivityList = LinkedList<Activity>()
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                mActivityList.remove(activity)
+            }
+        })
         // Once the privacy terms were accepted (SplashActivity stores "PAct"), start the SDKs at once.
         if (SharedPreferencesUtils.getParam(this, "PAct", "").toString().isNotEmpty()) {
             initData()

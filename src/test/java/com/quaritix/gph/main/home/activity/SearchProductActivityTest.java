@@ -139,4 +139,17 @@ public class SearchProductActivityTest extends AppTest {
         long second = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
     }
+
+    @Test
+    public void aSearchLeftThroughItsBackArrowIsNoLongerHeldByTheApp() throws Exception {
+        // HomeNewFragment's search bar puts "search" = ""
+        ActivityController<SearchProductActivity> search = Robolectric.buildActivity(SearchProductActivity.class,
+                new Intent(app, SearchProductActivity.class).putExtra("search", "")).setup();
+        tap(search.get().findViewById(R.id.id_back));
+        assertTrue(search.get().isFinishing());
+        search.pause().stop().destroy();
+        java.lang.reflect.Field field = com.quaritix.gph.BaseApplication.class.getDeclaredField("mActivityList");
+        field.setAccessible(true);
+        assertFalse(((java.util.List<?>) field.get(app)).contains(search.get()));
+    }
 }
