@@ -135,12 +135,9 @@ public class InformationPublishActivityTest extends AppTest {
         SharedPreferencesUtils.setParam(app, "IPadCode", "440300");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         InformationPublishActivity activity = publishFrom(information()).get();
-        tap(((GridView) activity.findViewById(R.id.gridView)).getChildAt(0)); // the add tile
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         File picture = new File(app.getCacheDir(), "machine.jpg");
         Files.write(picture.toPath(), new byte[2_000]);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(picture.getPath()))));
+        pick(activity, List.of(picture.getPath()));
         tap(activity.findViewById(R.id.rl_choice_fabu));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二手信息"));
