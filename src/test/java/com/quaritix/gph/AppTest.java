@@ -20,6 +20,7 @@ import com.quaritix.gph.widget.PayDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
@@ -119,6 +120,14 @@ public abstract class AppTest {
     /** As hold above, answering with the backend's own handler of route. */
     protected AtomicInteger hold(String route, CountDownLatch release) throws Exception {
         return hold(route, release, served(route));
+    }
+
+    /** Leaves the screen (destroying it), then lets the held answers go and gives them a second to arrive. */
+    protected static void leaveAndRelease(ActivityController<?> screen, CountDownLatch release) {
+        screen.pause().stop().destroy();
+        release.countDown();
+        long second = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > second);
     }
 
     /**

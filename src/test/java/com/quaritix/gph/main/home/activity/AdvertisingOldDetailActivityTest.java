@@ -157,10 +157,7 @@ public class AdvertisingOldDetailActivityTest extends AppTest {
         Thread.sleep(1000); // ClickUtils lets one click a second through
         tap(screen.get().findViewById(R.id.btn_gwc));
         waitFor(() -> asked.get() > 0);
-        screen.pause().stop().destroy();
-        left.countDown();
-        long second = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
+        leaveAndRelease(screen, left);
     }
 
     @Test

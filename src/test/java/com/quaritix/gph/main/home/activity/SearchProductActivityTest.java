@@ -134,10 +134,7 @@ public class SearchProductActivityTest extends AppTest {
         ActivityController<SearchListActivity> search = Robolectric.buildActivity(SearchListActivity.class,
                 new Intent(app, SearchListActivity.class).putExtra("searchType", 2).putExtra("search", "耳机")).setup();
         waitFor(() -> asked.get() == 1);
-        search.pause().stop().destroy();
-        left.countDown();
-        long second = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
+        leaveAndRelease(search, left);
     }
 
     @Test

@@ -131,10 +131,7 @@ public class StoreHomePageActivityTest extends AppTest {
         ActivityController<StoreHomePageActivity> store = Robolectric.buildActivity(StoreHomePageActivity.class,
                 new Intent(app, StoreHomePageActivity.class).putExtra("admartId", "1")).setup();
         waitFor(() -> asked.get() == 1);
-        store.pause().stop().destroy();
-        left.countDown();
-        long second = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > second); // time for the answer to arrive
+        leaveAndRelease(store, left);
     }
 
     @Test

@@ -115,9 +115,6 @@ public class CouponActivityTest extends AppTest {
         AtomicInteger asked = hold("/coupon/list", left); // answers once the screen is gone
         ActivityController<CouponActivity> coupons = Robolectric.buildActivity(CouponActivity.class).setup();
         waitFor(() -> asked.get() > 0);
-        coupons.pause().stop().destroy();
-        left.countDown();
-        long second = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > second); // time for the answers to arrive
+        leaveAndRelease(coupons, left);
     }
 }

@@ -118,9 +118,6 @@ public class IOUDetailActivityTest extends AppTest {
         ActivityController<IOUAllRepayActivity> years = Robolectric.buildActivity(IOUAllRepayActivity.class,
                 new Intent(app, IOUAllRepayActivity.class).putExtra("martId", "1").putExtra(IOUAllRepayActivity.IOU_YEAR, "2025")).setup().visible();
         waitFor(() -> asked.get() == 2); // a year page has asked
-        years.pause().stop().destroy();
-        left.countDown();
-        long second = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > second); // time for the answers to arrive
+        leaveAndRelease(years, left);
     }
 }
